@@ -1,0 +1,254 @@
+package app.hud;
+
+import app.dialog.DialogManager;
+
+import text.Localization;
+
+import app.ui.HistogramScreen;
+
+import app.chart.AbstractTrackTouchHandler;
+
+import app.chart.ChartColors;
+
+import game.Game;
+
+import g0.i_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.model.Train;
+
+import game.core.HudRenderer;
+import game.core.GameScreen;
+import game.core.GameCore;
+
+import app.ui2.TextLabel;
+import app.ui2.Viewport;
+
+import units.ItemLayout;
+
+import timeline.clip.ClipTrack;
+
+import event.Visitor;
+
+import maths.MathUtil;
+
+import game.ToolState;
+
+import app.screen3.ScreenManager;
+
+import app.widget.PopupMenu;
+
+/**
+ * Timeline grid of placed trains with a label column. Also shows the drag preview coming from
+ * BoardGrid.
+ */
+public class ItemBar extends AbstractTrackTouchHandler<Train> {
+
+    /**
+     * Preview train. An index of -1 means hidden, and drawTrail skips it.
+     */
+    private final Train dragCursor = new Train(0, 0, -1);
+    private boolean hasSelection;
+
+    public ItemBar() {
+        clipEnabled = true;
+        // The viewport spans 30 rows. Row height is the screen height, minus header and footer
+        // strips of 5.7% and 4.4% of the width, divided by 6.
+        setViewport(new Viewport(HudRenderer.screenWidth / (Game.tileLarge * 7.0) / 1.0, (HudRenderer.screenHeight - 0.057f * HudRenderer.screenWidth - HudRenderer.screenWidth * 0.044f) / 6.0, 30));
+        subscribe(Visitor.RESET);
+    }
+
+    // Action methods
+    private void openItemMenu(int index) { showItemMenu(index); }
+    private void openItemInfo(int index) { openRecipes(index); }
+    private void startDrag(int index) { drawSlot(index); }
+    private static void sellItem(Train item) { Game.selectLevel(item.getIndex(), false); }
+    private static void showUnitDetail(Train item) { DialogManager.find(NoteOffsetEditor.class).edit(item); }
+    private static void removeItem(Train item) { Game.getRecords().removeTrain(item); }
+    private void dropItem(Train item) { drawItem(item); }
+    private static void selectSpeed(int index) { Game.getRecords().setSpeed(index, DialogManager.getPlayerName()); }
+
+    private void showItemMenu(int index) {
+        DialogManager.prompt(Localization.getString(9),
+                Localization.getString(205), Game.getRecords().labelOf(index), true,
+                Localization.getString(3), Localization.getString(12), false, false,
+                () -> selectSpeed(index));
+    }
+    private void drawItem(Train item) {
+        GameScreen.beginClip(getX() + grid.left,
+                getY() + grid.top, width.get(), height.get());
+        item.layout(grid);
+        item.drawSegments(getViewport());
+        item.setDimmed(false);
+        GameScreen.endClip();
+    }
+    /**
+     * Draws a row label only if some part of the row is inside the visible grid band.
+     */
+    private void drawSlot(int index) {
+        float tileLeft = grid.rowTop(index);
+        float tileHeight = grid.rowHeight();
+        if (tileLeft + tileHeight >= grid.top && tileLeft < grid.top + grid.height) {
+            TextLabel.drawCentered(0, tileLeft, labelWidth, tileHeight, Game.getRecords().labelOf(index), labelWidth * 0.9f, Math.min(labelWidth * 0.16f, grid.rowHeight() * 0.45f));
+        }
+    }
+    private void drawTrail() {
+        ArrayList<Train> trains = Game.getRecords().getTrains();
+        for (int i = 0; i < trains.size(); i++) trains.get(i).layout(grid);
+        for (int i = 0; i < trains.size(); i++) trains.get(i).drawSegments(getViewport());
+        // While the track has in-flight clips, every placed train is drawn dimmed.
+        boolean isDragging = !getTrack().isEmpty();
+        for (int i = 0; i < trains.size(); i++) trains.get(i).setDimmed(isDragging);
+
+        // Removed clips keep animating and are dropped once older than 150. The iterator allows
+        // removing them while iterating.
+        Iterator<Train> removed = getTrack().getRemovedClips().iterator();
+        while (removed.hasNext()) {
+            Train rt = removed.next();
+            rt.layout(grid);
+            rt.drawSegments(getViewport());
+            rt.setDimmed(false);
+            rt.advance(GameCore.lastDelta);
+            if (rt.getAge() > 150) removed.remove();
+        }
+
+        // foreground (drag) track
+        HudRenderer.setOpacity(1);
+        HudRenderer.resetColor();
+        if (dragCursor.getIndex() >= 0) {
+            // A preview that cannot be added is drawn at 30% opacity.
+            if (!hasSelection) HudRenderer.setOpacity(0.3f);
+            dragCursor.layout(grid);
+            dragCursor.drawSegments(getViewport());
+            dragCursor.setDimmed(false);
+            HudRenderer.setOpacity(1);
+        }
+        getSeekable().refresh();
+    }
+    private void openRecipes(int index) {
+        DialogManager.open(HistogramScreen.class);
+    }
+
+    @Override
+    public void onDraw() {
+        double waveformHeight = HudRenderer.screenWidth * 7.5e-05 * 0.75 * Game.height;
+        setSize(HudRenderer.screenWidth / 11.0f, HudRenderer.screenWidth * 0.044f);
+        setScale(Game.tileMedium, waveformHeight, Game.tileLarge);
+        drawGrid();
+        drawTrail();
+        drawLabels();
+        drawMarker();
+
+        HudRenderer.drawBoxColored(0, grid.top, labelWidth, grid.height, ChartColors.gridDark);
+        // 30 matches the viewport's row count.
+        for (int i = 0; i < 30; i++) {
+            drawSlot(i);
+        }
+        HudRenderer.drawBoxColored(0, 0, labelWidth, headerHeight, ChartColors.gridLine);
+    }
+
+    @Override
+    protected ItemLayout<Train> getSeekable() {
+        return Game.getRecords().createLayout();
+    }
+
+    @Override
+    protected ClipTrack<Train> getTrack() {
+        return Game.getRecords();
+    }
+
+    @Override
+    protected int getScaleFactor() {
+        return Game.getProgress().getLevelInfo();
+    }
+
+    @Override
+    public void onVisit(Visitor visitor) {
+        getViewport().reset();
+    }
+
+    @Override
+    public void update(float delta) {
+        if (grid.height != 0) {
+            // The vertical zoom limit covers between 10 and 30 rows, tracking record count + 1.
+            double maxSeconds = MathUtil.clamp(Game.getRecords().getSize() + 1, 10, 30);
+            grid.setMinZoomY(grid.height / maxSeconds);
+            grid.setMaxZoomX(HudRenderer.screenWidth / (Game.tileLarge * 7.0) * 1.5);
+            // The horizontal zoom limit is based on the max value plus 5% headroom, clamped to 64
+            // to 1024 large tiles.
+            grid.setMinZoomX(grid.width / MathUtil.clampF(Game.getRecords().getMaxValue() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
+            grid.setMaxZoomY(grid.height / 4.0);
+        }
+    }
+
+    @Override
+    protected Train createItem(int index, int type) {
+        // Items are never created here. Trains come from BoardGrid drops.
+        return null;
+    }
+
+    public void clearHover() {
+        dragCursor.setIndex(-1);
+    }
+
+    public void setSelection(int x, int offset, int index) {
+        dragCursor.setBodyX(x);
+        dragCursor.setOffset(offset);
+        dragCursor.setIndex(index);
+        // Rebuilds first so that canAdd sees the current track state.
+        getTrack().rebuild();
+        if(ToolState.isCountOne()){
+            ToolState.setCount(0);
+        }
+        hasSelection = Game.getRecords().canAdd(dragCursor);
+    }
+
+    @Override
+    public boolean onTapAt(final int px, final int py) {
+        // This is a row index despite the variable name, used for both branches.
+        int columnIndex = grid.rowAt(py);
+
+        if (!i_2.d.g(1)) {
+            getSeekable().reset();
+            final PopupMenu menu = ScreenManager.getScreen(PopupMenu.class);
+            // A tap in the label column inside rows 0–29 opens the row menu beside that row.
+            if (px < grid.left && py >= grid.top && px >= 0 && py >= 0 && columnIndex >= 0 && columnIndex < 30) {
+                cancelScroll();
+                float iconOffset = labelWidth * 1.15f;
+                float yOffset = headerHeight + grid.rowPosition(columnIndex + 0.5f) + grid.getScrollY();
+                menu.setIcons(39, 71).setLabelIds(9, 47).setActions(() -> openItemMenu(columnIndex), () -> openItemInfo(columnIndex)).showAtDefaultWidth(this, iconOffset, yOffset, () -> startDrag(columnIndex));
+            } else if (py > grid.top) {
+                int trackIndex = grid.columnAt(px);
+                int layoutIndex = grid.rowAt(py);
+                final Train selectedTrain = Game.getRecords().findAt(trackIndex, layoutIndex);
+                float spacing = width.get() * 0.025f;
+                if (selectedTrain != null) {
+                    cancelScroll();
+                    float iconOffset = grid.columnX(selectedTrain.getStartX() + selectedTrain.getTotalWidth()) + spacing;
+                    float yOffset = headerHeight + grid.rowPosition(columnIndex + 0.5f) + grid.getScrollY();
+                    boolean isCentered = true;
+                    // Keep the menu on screen when it would overflow to the right
+                    if (menu.getDefaultWidth() + iconOffset > width.get() * 0.975f) {
+                        float tx = grid.columnX(selectedTrain.getStartX());
+                        if (tx < grid.left) {
+                            isCentered = false;
+                            // The clamp keeps the menu at least one spacing from the grid's left
+                            // edge and from the right edge.
+                            iconOffset = MathUtil.clampF(px - menu.getDefaultWidth() * 0.5f, grid.left + spacing, width.get() - menu.getDefaultWidth() - spacing);
+                            yOffset = grid.rowTop(selectedTrain.getSegmentWidth() + 1) + spacing;
+                            if (yOffset + menu.getDefaultRowHeight() * 3.25f > height.get()) {
+                                yOffset = grid.rowTop(selectedTrain.getSegmentWidth()) - menu.getDefaultRowHeight() * 3.f - spacing;
+                            }
+                        } else iconOffset = tx - width.get() * 0.025f - menu.getDefaultWidth();
+                    }
+                    menu.setIcons(41, 51, 37).setLabelIds(8, 14, 17).setActions(() -> sellItem(selectedTrain), () -> showUnitDetail(selectedTrain), () -> removeItem(selectedTrain))
+                            .removeItem(Game.getLevelAt(selectedTrain.getIndex()).getKind() == 2, 1).setCentered(isCentered).showAtDefaultWidth(this, iconOffset, yOffset, () -> dropItem(selectedTrain));
+                }
+            }
+        }
+        return super.onTapAt(px, py);
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.measurement;
+
+public final class Noop {
+
+  public static void run() {}
+}

@@ -1,0 +1,8 @@
+package app.ranges;
+
+/**
+ * Public entry point; every helper is inherited from the package-private RangesKt.
+ */
+public final class Ranges extends RangesKt
+{
+}

@@ -1,0 +1,195 @@
+package app.screen;
+
+import app.binding.FieldToggle;
+import app.binding.IntValue;
+import app.chart.ChartAnimationHost;
+import app.chart.ChartColors;
+import app.dialog.DialogManager;
+import app.layout2.AlignedHorizontal;
+import app.layout2.AlignedVertical;
+import app.layout2.Alignment;
+import app.layout2.Anchored;
+import app.layout2.Fixed;
+import app.layout2.Sized;
+import app.play.RadialMenu;
+import app.screen3.ScreenManager;
+import app.selection.ItemLayout;
+import app.music2.Palette;
+import app.timeline.Clip;
+import app.timeline.Track;
+import app.ui2.TextLabel;
+import app.ui2.Viewport;
+import app.widget.PopupMenu;
+import app.widget.TextureImage;
+import game.Game;
+import game.ToolState;
+import game.core.HudRenderer;
+import mixer.PauseMenu;
+import render.transition.WipeTransition;
+import signal.Signal;
+import sound.Sound;
+import timeline.clip.ClipManager;
+import ui.paging.BasePanel;
+
+public class ActionBarPanel extends BasePanel {
+
+    /* Menu buttons */
+
+    @AlignedHorizontal(h = 0.125)
+    @Fixed(h = 1.0)
+    private final TextureImage soundButton = new TextureImage(31, 0.7f);
+
+    @AlignedHorizontal(h = 1.625)
+    @Fixed(h = 1.0)
+    private final TextureImage musicButton = new TextureImage(57, 0.7f);
+
+    @AlignedHorizontal(h = 2.625)
+    @Fixed(h = 1.0)
+    private final TextureImage hintButton = new TextureImage(67, 0.7f);
+
+    @AlignedHorizontal(h = 3.675)
+    @Fixed(h = 1.0)
+    private final TextureImage pauseButton = new TextureImage(49, 0.8f);
+
+    /* Slider, undo and redo buttons */
+
+    @IntValue(1)
+    @Anchored(h = 1.0)
+    @AlignedHorizontal(h = 1.3, align = Alignment.RIGHT)
+    public final RadialMenu speedSlider = new RadialMenu(50, 37, 63);
+
+    @Anchored(h = 0.85)
+    @AlignedVertical(align = Alignment.CENTER)
+    @AlignedHorizontal(h = 3.62, align = Alignment.RIGHT)
+    private final TextureImage undoButton = new TextureImage(69, 1.1f);
+
+    @Anchored(h = 0.85)
+    @AlignedVertical(align = Alignment.CENTER)
+    @AlignedHorizontal(h = 2.75, align = Alignment.RIGHT)
+    private final TextureImage redoButton = new TextureImage(60, 1.1f);
+
+    @Anchored(h = 1.0)
+    @AlignedVertical(align = Alignment.CENTER)
+    @AlignedHorizontal(align = Alignment.RIGHT)
+    private final TextureImage resetButton = new TextureImage(29);
+
+    @Anchored(h = 4.0)
+    @FieldToggle(false)
+    @AlignedHorizontal(align = Alignment.CENTER)
+    @Sized(h = 1.0)
+    private final PanelDataSource itemList = new PanelDataSource();
+
+    ActionBarPanel() {
+        soundButton.setOnClick(this::openSoundMenu);
+        musicButton.setOnClick(ActionBarPanel::enableHints);
+        hintButton.setOnClick(Sound::toggle);
+        pauseButton.setOnClick(ActionBarPanel::openPauseMenu);
+
+        speedSlider.setColors(ChartColors.colorMint, ChartColors.colorRed, ChartColors.colorBlue);
+        speedSlider.setItemScale(0, 0.85f);
+        speedSlider.setOnClick(this::updateSpeed);
+
+        undoButton.setHoldEnabled(true);
+        undoButton.setOnClick(ActionBarPanel::undoMove);
+        undoButton.setOnHold(this::openOptions);
+
+        redoButton.setHoldEnabled(true);
+        redoButton.setOnClick(ActionBarPanel::redoMove);
+        redoButton.setOnHold(this::openOptions);
+
+        resetButton.setIconScale(0.7f);
+        resetButton.setOnClick(ActionBarPanel::resetScore);
+
+        subscribe(Palette.primary);
+        subscribe(Palette.muted);
+    }
+
+    private void updateSpeed() {
+        ToolState.setCount(speedSlider.getSelected());
+    }
+
+    private static void undoMove() {
+        Game.getCurrentLevel().getManagedClips().undo();
+    }
+
+    private static void redoMove() {
+        Game.getCurrentLevel().getManagedClips().redo();
+    }
+
+    private static void resetScore() {
+        Game.getCurrentLevel().getClipManager().select(-1);
+        ScreenManager.getScreen(SettingsScreen.class).setConfirmReset(true);
+    }
+
+    private static void openRecords() {
+        ScreenManager.getScreen(ToolPanelScreen.class).setExpanded(true);
+    }
+
+    private void openOptions() {
+        ScreenManager.getScreen(PopupMenu.class)
+                .setIcons(42)
+                .setIconScales(0.85f)
+                .setLabelIds(296)
+                .setActions(() -> openRecords())
+                .showBeside(undoButton, null);
+    }
+
+    private void openSoundMenu() {
+        Game.start(new WipeTransition(soundButton, true));
+    }
+
+    private static void enableHints() {
+        Sound.setEnabled(true);
+    }
+
+    private static void openPauseMenu() {
+        DialogManager.showByClass(PauseMenu.class);
+    }
+
+    @Override
+    public void onDraw() {
+        HudRenderer.setSnapToEdges(true);
+        HudRenderer.drawArrow(0, Height.getValue(), Width.getValue(), false);
+        HudRenderer.drawFrame(this, ChartColors.colorAccentDark);
+        HudRenderer.setSnapToEdges(false);
+
+        if (!ToolState.isCountTwo() && !ToolState.isCountFive()) {
+            TextLabel.drawCentered(Height.getValue() * 4.8f, 0, Width.getValue() - Height.getValue() * 9.6f, Height.getValue(), Game.getCurrentLevel().getName(),
+                    Width.getValue() - Height.getValue() * 9.6f, Height.getValue() * 0.3f);
+        }
+    }
+
+    @Override
+    public void onVisit(Signal palette) {
+        if (palette == Palette.primary) {
+            musicButton.setTextureIndex(Sound.enabled ? 55 : 57);
+        } else {
+            speedSlider.setSelected(ToolState.getCount());
+            itemList.setVisible(ToolState.isCountTwo());
+        }
+    }
+
+    @Override
+    protected void onUpdate(float delta) {
+        Track track = Game.getCurrentLevel();
+        undoButton.setEnabled(track.getManagedClips().canUndo());
+        redoButton.setEnabled(track.getManagedClips().canRedo());
+    }
+
+    public static class PanelDataSource extends ChartAnimationHost<Clip> {
+        @Override
+        public ItemLayout<Clip> getDataSource() {
+            return Game.getProgress().getClipLayout();
+        }
+
+        @Override
+        public ClipManager<Clip> getController() {
+            return Game.getCurrentLevel().getClipManager();
+        }
+
+        @Override
+        public Viewport getViewport() {
+            return Game.getCurrentLevel().getRenderer().getViewport();
+        }
+    }
+}

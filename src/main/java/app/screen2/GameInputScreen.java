@@ -1,0 +1,78 @@
+package app.screen2;
+
+import app.audio.Sound;
+import app.chart.ChartColors;
+import app.flags.Flags;
+import app.game2.SlotRow;
+import game.Game;
+import game.Timeline;
+import game.core.HudRenderer;
+
+public class GameInputScreen extends SlotRow
+{
+	private final Timeline timeline;
+
+	public GameInputScreen()
+	{
+		super();
+		// The two integers are passed to the base row unchanged.
+		setSlotRange(88, 21);
+		this.focusable = true;
+		this.clickable = true;
+		this.timeline = Game.getTimeline();
+		super.setMode(Flags.fullSpeed);
+	}
+
+	@Override
+	public boolean isInteractive()
+	{
+		if (!super.isInteractive())
+			return false;
+
+		// While running, input is only accepted if more than VISIBLE_WIDTH of the timeline is
+		// left.
+		return !timeline.isActive() || (timeline.getRemaining() > Timeline.VISIBLE_WIDTH);
+	}
+
+	@Override
+	protected void onDraw()
+	{
+		// Constrain zoom
+		if (scroller.getZoomX() <= 2.0f)
+		{
+			scroller.zoomBy(Width.getValue() * 3);
+			scroller.setOffsetX(-(Width.getValue() * 3 * 15.825f / 52.0f));
+		}
+
+		final var size = Width.getValue();
+		HudRenderer.drawArrowDirected(0, 0, size, false, true);
+
+		// The base slots are drawn after the arrow background and before the key strip, so the
+		// strip covers their top edge.
+		super.onDraw();
+
+		float keyH = Width.getValue() * 0.2295f * 0.012f;
+		HudRenderer.drawBoxColored(0, 0, size, keyH * 1.5f, ChartColors.colorDarkGray);
+	}
+	@Override public void onVisit(app.events.Visitor v) { Sound.playTrack(Game.currentPiece()); }
+	@Override protected void onDetach() { releaseAll(); }
+
+	@Override
+	protected void onSlotPressed(int relative)
+	{
+		timeline.startEntry(relative, Game.getCurrentLevel().slotCount);
+	}
+
+	@Override
+	protected void onSlotReleased(int relative)
+	{
+		timeline.endEntry(relative, 0);
+	}
+
+	@Override
+	protected boolean isSlotLocked(int relative)
+	{
+		// A slot that already has an entry ignores further presses until it is released.
+		return timeline.hasEntry(relative);
+	}
+}

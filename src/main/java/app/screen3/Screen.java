@@ -1,0 +1,68 @@
+package app.screen3;
+
+import app.binding.IntValue;
+import app.binding.TypeInspected;
+import app.dialog.BaseWidget;
+import app.ui.view.WidgetContainer;
+
+import expression.Expression;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every instance registers itself with ScreenManager on construction, so creating one can change
+ * the current screen and fills the per-class cache.
+ */
+public abstract class Screen extends WidgetContainer {
+
+	private final List<BaseWidget> components;
+
+	/**
+	 * Sort key for the overlay list; lower values sit earlier, so they draw first and receive
+	 * input last.
+	 */
+	int order = 0;
+
+	protected Screen() {
+		// Check for custom type annotation
+		if (getClass().isAnnotationPresent(TypeInspected.class)) {
+			xPosition = yPosition = Expression.ZERO;
+			widthDim = Expression.VALUE_T;
+			heightDim = Expression.VALUE_U;
+		}
+		else {
+			xPosition = Expression.VALUE_N;
+			yPosition = Expression.VALUE_O;
+			widthDim = Expression.VALUE_R;
+			heightDim = Expression.VALUE_S;
+		}
+
+		// Check for render order annotation
+		if (getClass().isAnnotationPresent(IntValue.class))
+			order = getClass().getAnnotation(IntValue.class).value();
+
+		components = new ArrayList<>();
+		// Runs last so the screen is fully set up before ScreenManager may make it current.
+		ScreenManager.register(this);
+	}
+	
+	public List<BaseWidget> getComponents() {
+		return components;
+	}
+
+	public void onLeave() {}
+
+	public void onEnter() {}
+
+	public void onResume() {}
+	
+	//Whether this screen can stop input
+	boolean checkModal() {
+		return isModal();
+	}
+
+	public boolean isModal() {
+		return false;
+	}
+}

@@ -1,0 +1,83 @@
+package app.screens;
+
+import app.base.BaseScreen;
+import app.dialog.DialogManager;
+import app.menu.MenuScreen;
+import app.screen3.ScreenManager;
+import app.layout2.AlignedHorizontal;
+import app.layout2.AlignedVertical;
+import app.layout2.Anchored;
+import app.layout2.Sized;
+import app.tags.IntTag;
+import app.tags.StringTag;
+import app.widget.LabeledField;
+import app.widget.TextButton;
+import game.Game;
+import text.Localization;
+import render.transition.WipeTransition;
+
+/**
+ * Name entry screen that creates a session key and starts the game once the dialog is left.
+ */
+@IntTag(204)
+public class ResultScreen extends BaseScreen {
+    @IntTag(205)
+    @Sized(h = 0.12)
+    @AlignedVertical(h = 0.1)
+    @AlignedHorizontal(w = 0.1)
+    @Anchored(w = 0.8)
+    public final LabeledField nameInput = new LabeledField();
+    @StringTag("...")
+    @Sized(h = 0.1)
+    @AlignedVertical(h = 0.36)
+    @AlignedHorizontal(w = 0.12)
+    @Anchored(w = 0.1)
+    private final TextButton submitButton = new TextButton(TextButton.blueColor);
+    private boolean premium;
+    private String storageKey;
+    private boolean saved = false;
+
+    public ResultScreen() {
+        setSaveAction(this::saveIfValid);
+        submitButton.setSizeChangeListener(this::syncSettings);
+    }
+
+    private void saveIfValid() {
+        // Nothing is saved unless the name field is active, so leaving without saving does not
+        // start a game.
+        if (nameInput.isInputActive()) {
+            DialogManager.close(this);
+            // The key's flag is true for premium input or when the settings sound toggle is
+            // flipped.
+            storageKey = Game.getSession().createKey(nameInput.getInputText(),
+                    premium || DialogManager.getInstance(SettingsScreen.class).soundToggle.isFlipped());
+            int level = DialogManager.getInstance(SettingsScreen.class).getLevel();
+            int multiplier = DialogManager.getInstance(SettingsScreen.class).getMultiplier();
+            Game.getProgress().recordScore(level, multiplier);
+            ScreenManager.getScreen(MenuScreen.class).refreshLayout();
+            // Checked in onLeave; starting the game there, not here, lets the dialog close first.
+            saved = true;
+        }
+    }
+
+    private void syncSettings() {
+        DialogManager.getInstance(SettingsScreen.class).setLocked(premium);
+    }
+
+    public void loadState() {
+        premium = Game.getInput().isPremium();
+        DialogManager.show(this);
+        nameInput.setInputText(Localization.getString(206));
+        // Settings return to their defaults each time this screen loads, and saved is cleared so
+        // an earlier save cannot start a game.
+        DialogManager.getInstance(SettingsScreen.class).resetDefaults();
+        saved = false;
+    }
+
+    @Override
+    protected void onLeave() {
+        if (saved) {
+            Game.startGame(storageKey, new WipeTransition());
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package app.widget;
+
+import app.color.Colors;
+import text.LocalizedString;
+import app.ui2.TextLabel;
+import game.core.HudRenderer;
+
+/**
+ * Label button whose optional background color follows its press and enabled state.
+ */
+public class TextButton extends PressScaleButton
+{
+	private static final Colors lightShade = new Colors(0.85f, 0.85f, 0.85f, 1);
+	private static final Colors mediumShade = new Colors(0.75f, 0.75f, 0.75f, 1);
+	/**
+	 * The derived colors are built once from the base colors when the class loads, and the hover
+	 * and pressed variants are tinted copies.
+	 */
+	public static final Colors disabledColor = new Colors(Colors.WHITE).tint(mediumShade);
+	public static final Colors blueColor = new Colors(0, 0.463f, 0.788f, 1).scale(1.1f);
+	public static final Colors greenColor = new Colors(0, 0.62f, 0.173f, 1).scale(1.075f);
+	public static final Colors redColor = new Colors(0.749f, 0, 0, 1).scale(1.1f);
+	public static final Colors grayColor = new Colors(0.392f, 0.392f, 0.392f, 1).scale(1.1f);
+	public static final Colors blueShade = new Colors(blueColor).tint(lightShade);
+	public static final Colors greenShade = new Colors(greenColor).tint(lightShade);
+	public static final Colors redShade = new Colors(redColor).tint(lightShade);
+	public static final Colors grayShade = new Colors(grayColor).tint(lightShade);
+	private Colors normalColor = Colors.TRANSPARENT;
+	/**
+	 * With the no-arg constructor, all three state colors share the same TRANSPARENT instance, and
+	 * no background is drawn.
+	 */
+	private Colors hoverColor = normalColor;
+	private Colors pressedColor = normalColor;
+	private float widthScale = 0.85f, heightScale = 0.65f*0.50f;
+	private final TextLabel labelRenderer;
+	private boolean hasBackground;
+	
+	public TextButton()
+	{
+		// Speed 0 scales the label with the press animation; speed 1 keeps the label at scale 1
+		// and switches the background color instead.
+		setSpeed(0);
+		labelRenderer = new TextLabel();
+	}
+	public TextButton(Colors baseColor)
+	{
+		setSpeed(1);
+		applyBaseColor(baseColor);
+		hasBackground = true;
+		labelRenderer = new TextLabel();
+	}
+	@Override
+	public void onDraw()
+	{
+		if (hasBackground)
+		{
+			// set background color based on state and transparency
+			if (!isInteractive())
+				HudRenderer.setTint(pressedColor);
+			else HudRenderer.setTint(speed == 1 && pressed? hoverColor : normalColor);
+			
+			HudRenderer.drawHorizontalBar(0, 0, Width.get(), Height.get());
+			HudRenderer.resetColor();
+		}
+		
+		labelRenderer.setScale(speed == 0? scale : 1);
+		labelRenderer.setTint(isInteractive()? Colors.WHITE : disabledColor);
+		labelRenderer.setWrapWidth(Width.get()*widthScale);
+		
+		labelRenderer.setMaxWidth(Height.get()*heightScale);
+		
+		labelRenderer.layoutAt(0, 0, Width.get(), Height.get());
+	}
+	public void applyBaseColor(Colors color)
+	{
+		// Copies are taken so that tinting never changes the caller's color or a shared constant.
+		normalColor = new Colors(color);
+		hoverColor = new Colors(normalColor).tint(lightShade);
+		pressedColor = new Colors(normalColor).tint(mediumShade);
+	}
+	public void setHeightScale(float heightScale)
+	{
+		this.heightScale = heightScale;
+	}
+	public void setWidthScale(float widthScale)
+	{
+		this.widthScale = widthScale;
+	}
+	public void setTextModel(LocalizedString localizedString)
+	{
+		anchor = localizedString;
+	}
+	public void setText(String text)
+	{
+		if (anchor == null)
+			anchor = new LocalizedString();
+		anchor.setText(text);
+	}
+	public void setTextColor(Colors textColor)
+	{
+		labelRenderer.setTint(textColor);
+	}
+	public void setBold(boolean bold)
+	{
+		labelRenderer.setShadow(bold);
+	}
+	public void setBaseColor(Colors baseColor)
+	{
+		// Mutates the existing instances in place; on a button built without a base color these
+		// are the shared TRANSPARENT constant.
+		if (normalColor.equals(baseColor))
+			return;
+		
+		normalColor.set(baseColor);
+		hoverColor.set(baseColor);
+		hoverColor.tint(lightShade);
+		pressedColor.set(baseColor);
+		pressedColor.tint(mediumShade);
+	}
+	@Override
+	protected void onLayout()
+	{
+		super.onLayout();
+		labelRenderer.setContent(anchor);
+	}
+}

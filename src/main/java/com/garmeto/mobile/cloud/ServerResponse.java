@@ -1,0 +1,8 @@
+package com.garmeto.mobile.cloud;
+
+public interface ServerResponse {
+	
+	public void serverResponse(String command, String response);
+
+	
+}

@@ -1,0 +1,182 @@
+package render.transition;
+
+import engine.Engine;
+
+import draw.DrawBatch;
+
+import shape.ShapeDrawer;
+
+import game.core.AppConfig;
+import game.core.GameCore;
+import game.core.GameScreen;
+import game.core.HudRenderer;
+
+import app.screen3.Screen;
+import app.screen3.ScreenManager;
+
+import app.ui.view.Widget;
+
+import app.ui2.Tween;
+
+import palette.Colors;
+
+/**
+ * Circle wipe: a depth mask limits where each screen's pixels can land, so the outgoing screen
+ * shows outside a growing circle and the incoming screen inside it.
+ */
+public class WipeTransition implements Transition{
+	
+	private final int originX;
+	private final int originY;
+	private final Tween wipe;
+	private final boolean reversed;
+	
+	public WipeTransition() {
+		this(false);
+	}
+	
+	public WipeTransition(float centerX, float centerY) {
+		this(centerX, centerY, false);
+	}
+	
+	public WipeTransition(float centerX, float centerY, boolean reversed) {
+		this(centerX, centerY, reversed, 250);
+	}
+	
+	/**
+	 * The origin is truncated to whole pixels. Length is passed to Tween as its duration; the
+	 * no-length constructors use 250.
+	 */
+	public WipeTransition(float centerX, float centerY, boolean reversed, int length) {
+		originX = (int) centerX;
+		originY = (int) centerY;
+		this.reversed = reversed;
+		wipe = new Tween(length, reversed);
+	}
+	
+	/**
+	 * The frame's width and height become the circle origin, so the wipe starts at the frame's far
+	 * corner rather than its centre.
+	 */
+	public WipeTransition(Widget frame, boolean reversed) {
+		this(frame.getWidth(), frame.getHeight(), reversed);
+	}
+	
+	public WipeTransition(boolean reversed) {
+		this(HudRenderer.viewWidth / 2f, HudRenderer.viewHeight / 2f, reversed);
+	}
+	
+	public static WipeTransition create() {
+		return new WipeTransition(Engine.Cores.getWidth(), Engine.Cores.getHeight(), false);
+	}
+	
+	/**
+	 * Writes depth only. The colour mask is off and depth is cleared, so the shapes drawn next
+	 * mark areas without showing up on screen.
+	 */
+	private void setupDepthState() {
+		Engine.gl.lineWidth(1f);
+		Engine.gl.clear(256); // depth buffer bit
+		Engine.gl.depthFunc(513); // less
+		Engine.gl.enable(2929); // depth test
+		Engine.gl.setDepthMask(true);
+		Engine.gl.colorMask(false, false, false, false);			
+	}
+	
+	/**
+	 * Colour writes come back and the depth test becomes EQUAL, so later drawing only lands where
+	 * the depth matches the last mask shape.
+	 */
+	private void resetDepthState() {
+		Engine.gl.colorMask(true, true, true, true);
+		Engine.gl.enable(2929); // depth test
+		Engine.gl.depthFunc(514); // equal
+	}
+	
+	@Override
+	public void reset() {
+		DrawBatch batch = GameCore.getBatch();
+		batch.begin();
+		// Depth testing is switched off here; draw leaves it enabled with an EQUAL test, and that
+		// state would otherwise clip ordinary screens.
+		Engine.gl.disable(2929); // depth test
+		batch.end();
+		wipe.initValue();
+	}
+
+	@Override
+	public Transition reverse() {
+		// Keeps the truncated origin and flips the direction, but always uses the default 250
+		// length, not this transition's length.
+		return new WipeTransition(originX, originY, !reversed);	
+	}
+	
+	@Override
+	public void setProgress(float progress) {
+		wipe.update(progress);
+	}
+	
+	@Override
+	public void draw(Screen from, Screen to) {
+				
+		// depth mask over the full screen
+		DrawBatch batch = GameCore.getBatch();
+		ShapeDrawer renderer = GameCore.getInstance().getRenderer();
+		batch.begin();
+		setupDepthState();
+		renderer.setType(ShapeDrawer.FillMode.Filled);
+		renderer.setColor(Colors.background);
+		renderer.rect(0, 0, Engine.graphics.getWidth(), Engine.graphics.getHeight());
+		renderer.end();
+		resetDepthState();
+		batch.end();
+		
+		// wiped from screen
+		if (reversed)
+			ScreenManager.drawScreen(to);
+		else
+			ScreenManager.drawScreen(from);
+				
+		batch.begin();
+		setupDepthState();
+		// reveal area
+		renderer.setType(ShapeDrawer.FillMode.Filled);
+		renderer.setColor(Colors.background);
+		// Radius scales with screen width. For example, at eased 0.5 on a 1280-wide screen the
+		// radius is 640.
+		renderer.circle(originX, originY, (int) (Engine.graphics.getWidth() * ((wipe.getEased()))));
+		renderer.end();
+		resetDepthState();
+		batch.end();
+		
+		// clear to game background color
+		AppConfig config = GameScreen.getConfig();
+		// Wipes colour across the whole screen before the second screen is drawn, so nothing left
+		// over from the first screen stays inside the circle.
+		HudRenderer.drawBoxColored(0, 0, Engine.graphics.getWidth(), Engine.graphics.getHeight(), config.clearColor);
+		
+		// revealed from screen
+		if (reversed)
+			ScreenManager.drawScreen(from);
+		else
+			ScreenManager.drawScreen(to);
+		
+		// depth mask over the full screen again
+		batch.begin();
+		// Resets the mask to the full screen, so whatever is drawn after the transition is not
+		// clipped to the circle.
+		setupDepthState();
+		renderer.setType(ShapeDrawer.FillMode.Filled);
+		renderer.setColor(Colors.background);
+		renderer.rect(0, 0, Engine.graphics.getWidth(), Engine.graphics.getHeight());
+		renderer.end();
+		resetDepthState();		
+		batch.end();
+	}
+
+	@Override
+	public boolean isFinished() {
+		// Returns the tween's running flag as it stands, not its negation.
+		return wipe.isRunning();
+	}
+}
