@@ -1,0 +1,61 @@
+/*
+ * Stand-in for libGDX's AndroidApplication. The Android backend needs a device's GL surface and
+ * Android native libraries, so this Activity hands the ApplicationListener to libGDX's LWJGL3
+ * desktop backend instead, in a window on its own thread, and passes the Activity's
+ * pause, resume and destroy on to it.
+ */
+package app.android;
+
+import android.app.Activity;
+import android.content.Context;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+public class GameActivity extends Activity {
+	private ApplicationListener listener;
+	private Thread loop;
+
+	public void initialize(ApplicationListener listener, GameActivityConfig config) {
+		this.listener = listener;
+		Lwjgl3ApplicationConfiguration window = new Lwjgl3ApplicationConfiguration();
+		window.setTitle(String.valueOf(getTitle()));
+		window.setWindowedMode(480, 800);
+		loop = new Thread(() -> new Lwjgl3Application(listener, window), "gdx-window");
+		loop.start();
+	}
+
+	public Context getContext() {
+		return this;
+	}
+
+	/** The thread that runs the window until it is closed. */
+	public Thread getLoop() {
+		return loop;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		post(() -> listener.pause());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		post(() -> listener.resume());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		post(() -> Gdx.app.exit());
+	}
+
+	private void post(Runnable runnable) {
+		if (listener != null && Gdx.app != null) {
+			Gdx.app.postRunnable(runnable);
+		}
+	}
+}
