@@ -9,7 +9,7 @@ import app.defaults.Preferences;
 import app.dialog.DialogManager;
 import app.hud.MainScreen;
 import text.Localization;
-import app.lifecycle.AppListener;
+import com.badlogic.gdx.ApplicationAdapter;
 import app.music.GameScreen;
 import app.profile.Profile;
 import app.project.StringCodec;
@@ -26,7 +26,7 @@ import game.core.AppConfig;
 import game.core.Engine;
 import game.core.HudRenderer;
 
-public class GameApp extends AppListener {
+public class GameApp extends ApplicationAdapter {
 
     public static GameHost host;
     public static Settings settings;
@@ -110,14 +110,14 @@ public class GameApp extends AppListener {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         if (ScreenManager.isCurrent(GameScreen.class)) {
             ScreenManager.getScreen(GameScreen.class).initSession();
         }
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         // Pauses the game whenever the app resumes, whatever screen is current.
         Game.pause();
         if (ScreenManager.isCurrent(GameScreen.class)) {
@@ -126,12 +126,12 @@ public class GameApp extends AppListener {
     }
 
     @Override
-    public void onResize(final int width, final int height) {
+    public void resize(final int width, final int height) {
         Engine.resize(width, height);
     }
 
     @Override
-    public void initialize() {
+    public void create() {
         // The engine is configured before game state, preferences and string tables load. Defaults
         // then take the constructor's language even though the config is fixed to EN.
         final AppConfig config = new AppConfig();
@@ -169,13 +169,13 @@ public class GameApp extends AppListener {
     }
 
     @Override
-    public void dispose() {
+    public void render() {
         Sound.release();
         Engine.tick();
         Game.autoAdvance();
     }
 
-    public boolean isAudioReady() {
+    public boolean handleBack() {
         return Engine.isBusy();
     }
 }

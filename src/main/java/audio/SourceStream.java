@@ -7,7 +7,7 @@ import app.audio.MidiEventBuilder;
 
 import com.un4seen.bass.BASS;
 
-import units.Units;
+import app.timing.Units;
 
 /**
  * Stream rendered from a track for a train; rendering happens only when the pool has no matching
@@ -20,7 +20,7 @@ public class SourceStream extends BaseStream {
     public SourceStream(Train dna, Track fileRef) {
         this.sourceInfo = dna;
         this.fileRef = fileRef;
-        this.loopStart = Units.fromTicks(dna.getTimeOffset());
+        this.loopStart = Units.ticksToMinutes(dna.getTimeOffset());
     }
 
     @Override

@@ -6,14 +6,14 @@ import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 
 import app.model.Train;
-import timeline.Clip;
+import app.timeline.Clip;
 import app.timeline.SpeedSettings;
 
 import game.Game;
 
 import java.io.File;
 
-import units.Units;
+import app.timing.Units;
 
 /**
  * Stream for a clip file, wrapped in a tempo stream when the clip's speed settings are dirty.
@@ -30,9 +30,9 @@ public class TempoStream extends BaseStream {
         // The train offset and the clip offset add up to the loop start in seconds; startTime
         // becomes baseOffset, the seek position inside the file.
         long offset = dna.getTimeOffset() + streamRef.getTimeOffset();
-        this.baseOffset = Units.toSeconds(streamRef.getStartTime());
-        this.loopStart = Units.fromTicks(offset);
-        this.loopLength = Units.toSeconds(streamRef.getDuration());
+        this.baseOffset = Units.microsToSeconds(streamRef.getStartTime());
+        this.loopStart = Units.ticksToMinutes(offset);
+        this.loopLength = Units.microsToSeconds(streamRef.getDuration());
         this.rate = streamRef.getTimeScale();
         // The setting is a percentage, so 80 gives a volume of 0.8.
         this.volume = Game.getProgress().getSettings().getVolume(dna.getSegmentWidth()) / 100.0f;

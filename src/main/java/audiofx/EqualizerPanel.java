@@ -1,6 +1,6 @@
 package audiofx;
 
-import visitor.Visitor;
+import app.visit.Visitor;
 
 import app.GameApp;
 
@@ -69,7 +69,7 @@ public class EqualizerPanel extends BasePanel {
 		@Override
 		protected void onDraw() {
 			HudRenderer.setTint(bandColor);
-			HudRenderer.drawScaledPanel(0, 0, Width.get(), Height.get(), Height.get() * 0.1f, 1.15f);
+			HudRenderer.drawScaledPanel(0, 0, widthDim.evaluate(), heightDim.evaluate(), heightDim.evaluate() * 0.1f, 1.15f);
 			HudRenderer.resetColor();
 		}
 	}
@@ -105,30 +105,30 @@ public class EqualizerPanel extends BasePanel {
 	@Override
 	public void onDraw() {
 		final float lineWidth = 0.002f * HudRenderer.insetRight;
-		final float s = Width.get() * 0.016f;
+		final float s = widthDim.evaluate() * 0.016f;
 		HudRenderer.setFontScale(s);
 		HudRenderer.setTextStyle(16);
 
 		float y;
 		for (int i = 0; i < dbLabels.length; i++) {
 			// Thirteen labels over twelve steps, so each line is 6 dB apart, 0 dB at the top.
-			y = (float) i * Height.get() / 12 - 0.5f * lineWidth;
+			y = (float) i * heightDim.evaluate() / 12 - 0.5f * lineWidth;
 			HudRenderer.setTint(ChartColors.colorLightGray);
-			HudRenderer.drawLine(0, y, Width.get(), y, lineWidth);
+			HudRenderer.drawLine(0, y, widthDim.evaluate(), y, lineWidth);
 			HudRenderer.resetColor();
-			HudRenderer.createText(0, y - s * 0.4f, Width.get(), dbLabels[i]);
+			HudRenderer.createText(0, y - s * 0.4f, widthDim.evaluate(), dbLabels[i]);
 		}
 		// Threshold line; the negative sign maps -36 dB to half the panel height, matching the 6
 		// dB grid.
-		y = -Height.get() / 72 * effect.getThreshold() - 0.5f * lineWidth;
+		y = -heightDim.evaluate() / 72 * effect.getThreshold() - 0.5f * lineWidth;
 		HudRenderer.setTint(ChartColors.colorRed);
-		HudRenderer.drawLine(0, y, Width.get(), y, lineWidth);
+		HudRenderer.drawLine(0, y, widthDim.evaluate(), y, lineWidth);
 		HudRenderer.resetColor();
 
 		float f = getLevelDb();
 		// Maps -72..0 dB to 0..1 for the waveform, e.g. -18 dB gives 0.75.
 		analyzer.addSample((f + 72) / 72);
-		analyzer.updateBounds(Left.get(), Bottom.get(), Width.get(), Height.get(), lineWidth);
+		analyzer.updateBounds(xPosition.evaluate(), yPosition.evaluate(), widthDim.evaluate(), heightDim.evaluate(), lineWidth);
 		analyzer.renderGradient(lineColor, curveColor, gridColor, gridColor, clipColor);
 	}
 

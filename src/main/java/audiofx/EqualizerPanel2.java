@@ -6,7 +6,7 @@ import app.chart.ChartColors;
 import app.chart.WaveformRenderer;
 import app.effects.ParametricEqEffect;
 import app.effects.ParametricEqEffect.EqualizerPoint;
-import app.graphics.Colors;
+import graphics.Colors;
 import app.layout2.Alignment;
 import app.layout2.AlignedHorizontal;
 import app.layout2.AlignedVertical;
@@ -14,8 +14,8 @@ import app.layout2.Anchored;
 import app.layout2.Fixed;
 import app.layout2.Sized;
 import app.tags.StringTag;
-import app.theme.Theme;
-import app.util.MathUtil;
+import app.visit.Visitor;
+import com.badlogic.gdx.math.MathUtils;
 import app.widget.ChoiceGrid;
 import app.widget.TextButton;
 import game.core.HudRenderer;
@@ -63,10 +63,10 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 				new FilterControls();
 
 	/** Base-10 logarithm of the lowest displayed frequency. */
-	private	final float										logMin = MathUtil.lerpLog(10, 20);
+	private	final float										logMin = MathUtils.log(10, 20);
 
 	/** Base-10 logarithm of the highest displayed frequency. */
-	private	final float										logMax = MathUtil.lerpLog(10, 20000);
+	private	final float										logMax = MathUtils.log(10, 20000);
 
 	/** Fixed grid frequencies converted into normalized log-frequency space. */
 	private	final float[]									gridFrequencies = {
@@ -141,7 +141,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 	private	float											toNormalized			(float hz) {
 		// Worked example: with the axis spanning log10 20 ≈ 1.301 to log10 20000 ≈ 4.301, 1 kHz
 		// gives (3 - 1.301) / 3 ≈ 0.566. The results of 0 and 1 correspond to 20 Hz and 20 kHz.
-		return (MathUtil.lerpLog(10, hz) - logMin)/(logMax - logMin);
+		return (MathUtils.log(10, hz) - logMin)/(logMax - logMin);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 		gainLabels				=	new String[] { "+15 dB", "+10 dB", "+5 dB", "0 dB", "-5 dB", "-10 dB", "-15 dB" };
 		frequencyLabels			=	new String[] { "20 Hz", "50 Hz", "100 Hz", "200 Hz", "500 Hz", "1 kHz", "2 kHz", "5 kHz", "10 kHz", "20 kHz" };
 
-		setTheme(Theme.DEFAULT);
+		accept(Visitor.DEFAULT);
 	}
 
 
@@ -208,12 +208,12 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 	@Override
 	protected void 			onDraw					() {
 		float rw				=	HudRenderer.insetRight*0.002f;
-		width					=	Width.get()*0.95f;
+		width					=	widthDim.evaluate()*0.95f;
 		// Leaves a strip below the plot, sized from the width, for the frequency labels that are
 		// drawn at height + tscale*0.5.
-		height					=	Height.get() - Width.get()*0.18f;
-		handleSize				=	Width.get()*0.04f;
-		float tscale			=	Width.get()*0.016f;
+		height					=	heightDim.evaluate() - widthDim.evaluate()*0.18f;
+		handleSize				=	widthDim.evaluate()*0.04f;
+		float tscale			=	widthDim.evaluate()*0.016f;
 		HudRenderer.setFontScale(tscale);
 		HudRenderer.setTextStyle(8);
 
@@ -225,7 +225,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 			HudRenderer.setTint(ChartColors.colorLightGray);
 			HudRenderer.drawLine(0, y, width, y, rw);
 			HudRenderer.resetColor();
-			HudRenderer.createText(width + 0 + tscale*0.5f, y-tscale*0.4f, Width.get(), gainLabels[i]);
+			HudRenderer.createText(width + 0 + tscale*0.5f, y-tscale*0.4f, widthDim.evaluate(), gainLabels[i]);
 		}
 
 		// Draw frequency grid.
@@ -262,7 +262,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 			}
 			// Bounds are refreshed every frame because width and height are recomputed from the
 			// current panel size at the top of onDraw.
-			spectrumCurve.updateBounds(Left.get(), Bottom.get(), width, height, rw);
+			spectrumCurve.updateBounds(xPosition.evaluate(), yPosition.evaluate(), width, height, rw);
 			spectrumCurve.render(spectrumColor);
 		}
 
@@ -289,19 +289,19 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 					point.getFrequency(), point.getGain(), point.getResonance(), point.getResonance());
 				h			+=	db;
 				if (effect.getPointIndex() == j) {
-					boostCurve.addSample(MathUtil.clamp((db + 15)/30.f, 0, 1));
+					boostCurve.addSample(MathUtils.clamp((db + 15)/30.f, 0, 1));
 				}
 			}
 
 			// Summing the bands in dB gives the combined response, because cascaded filters
 			// multiply their magnitudes. Like the band curve, it maps +15 dB to 1, 0 dB to 0.5 and
 			// -15 dB to 0, and clamps anything outside +/-15 dB to the edge.
-			sumCurve.addSample(MathUtil.clamp((h + 15)/30.f, 0, 1));
+			sumCurve.addSample(MathUtils.clamp((h + 15)/30.f, 0, 1));
 		}
-		boostCurve.updateBounds(Left.get(), Bottom.get(), width, height, 1.5f*rw);
+		boostCurve.updateBounds(xPosition.evaluate(), yPosition.evaluate(), width, height, 1.5f*rw);
 		boostCurve.render(boostColor);
 
-		sumCurve.updateBounds(Left.get(), Bottom.get(), width, height, 1.5f*rw);
+		sumCurve.updateBounds(xPosition.evaluate(), yPosition.evaluate(), width, height, 1.5f*rw);
 		sumCurve.render(ChartColors.colorAccentDark);
 
 		// Draws all control points.
@@ -326,7 +326,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 	 */
 
 	@Override
-	public void				applyTheme				(Theme theme) {
+	public void				onVisit				(Visitor theme) {
 		spectrumCurve.invalidate();
 		boostCurve.invalidate();
 		sumCurve.invalidate();
@@ -397,14 +397,14 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 
 		// The x position is clamped before conversion so the frequency cannot leave the drawn
 		// axis. The second clamp keeps float rounding of pow from stepping past 20 Hz or 20 kHz.
-		float nx		=	MathUtil.clamp(screenX/width, 0, 1);
+		float nx		=	MathUtils.clamp(screenX/width, 0, 1);
 		float f			=	toFrequencyF(nx);
-		f				=	MathUtil.clamp(f, 20, 20000);
+		f				=	MathUtils.clamp(f, 20, 20000);
 
 		// This is the inverse of the handle mapping in onDraw. screenY = 0 gives +15 dB, screenY =
 		// height gives -15 dB, and height/2 gives 0 dB. Touches outside the plot clamp to the gain
 		// range.
-		float eq		=	MathUtil.clamp(15 - screenY*30.f/height,
+		float eq		=	MathUtils.clamp(15 - screenY*30.f/height,
 								 -15, 15);
 
 		EqualizerPoint point	=	effect.getPoints().get(index);
@@ -594,7 +594,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 		@Override
 		protected void			onDraw				() {
 			HudRenderer.setTint(backgroundColor);
-			HudRenderer.drawScaledPanel(0, 0, Width.get(), Height.get(), Height.get()*0.1f, 1.15f);
+			HudRenderer.drawScaledPanel(0, 0, widthDim.evaluate(), heightDim.evaluate(), heightDim.evaluate()*0.1f, 1.15f);
 			HudRenderer.resetColor();
 		}
 	}

@@ -66,7 +66,7 @@ public class ItemListPanel extends ButtonDialog {
 		protected void onUpdate(float dt) {
 			// Row height is 18% of the panel height, spacing 2.8%, recomputed every frame so size
 			// changes follow.
-			updateLayout(items.size(), Height.get() * 0.18f, Height.get() * 0.028f);
+			updateLayout(items.size(), heightDim.evaluate() * 0.18f, heightDim.evaluate() * 0.028f);
 		}
 
 	}

@@ -8,7 +8,7 @@ public class ProductExpression extends Expression {
 		this.right = right;
 	}
 	
-	public static Expression multiply(Expression left, Expression right) {
+	public static Expression of(Expression left, Expression right) {
 		// Any ZERO operand short-circuits to ZERO without building a node.
 		return (left == Expression.ZERO || right == Expression.ZERO) ? Expression.ZERO : new ProductExpression(left, right);
 	}

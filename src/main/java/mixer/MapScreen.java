@@ -12,14 +12,13 @@ import app.layout2.Anchored;
 import app.layout2.Fixed;
 import app.layout2.Sized;
 import app.screen3.ScreenManager;
-import app.ui2.TextBox;
 import app.widget.PopupMenu;
 import app.widget.TextButton;
 import app.widget.TextLabel;
 import app.widget.TextureImage;
 import audiofx.ItemListPanel;
 import chain.EffectChain;
-import colors.Colors;
+import graphics.Colors;
 import game.Game;
 import game.core.HudRenderer;
 import text.Localization;
@@ -115,7 +114,7 @@ public class MapScreen extends TextInputPanel {
 	}
 	
 	private class ItemList extends AbstractPagedList {
-		private final TextBox label = new TextBox();
+		private final app.ui2.TextLabel label = new app.ui2.TextLabel();
 
 		@Override
 		protected void onPress(int id, int x, int y) {

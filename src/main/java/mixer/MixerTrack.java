@@ -25,7 +25,7 @@ import session.Session;
 import ui.paging.ListCell;
 import ui.paging.PanelRegistry;
 import ui.slider.VerticalSlider;
-import units.Units;
+import app.timing.Units;
 
 public class MixerTrack extends ListCell
 {
@@ -174,26 +174,26 @@ public class MixerTrack extends ListCell
         }
 
         // Bars grow upward from the bottom edge, so their top is Height minus the bar length.
-        float maxL = Height.get() * l;
-        float maxR = Height.get() * r;
+        float maxL = heightDim.evaluate() * l;
+        float maxR = heightDim.evaluate() * r;
 
         float hAR = 0.75f;
 
-        float w = Width.get() * 0.015f;
+        float w = widthDim.evaluate() * 0.015f;
         // Peak markers are three quarters as tall as a bar is wide.
         float wAR = w * hAR;
 
         if(maxL > 0 || maxR > 0)
         {
-            HudRenderer.drawBoxColored(0, Height.get() - maxL, w, maxL, ChartColors.colorSuccess);
-            HudRenderer.drawBoxColored(w, Height.get() - maxR, w, maxR, ChartColors.colorSuccess);
+            HudRenderer.drawBoxColored(0, heightDim.evaluate() - maxL, w, maxL, ChartColors.colorSuccess);
+            HudRenderer.drawBoxColored(w, heightDim.evaluate() - maxR, w, maxR, ChartColors.colorSuccess);
         }
 
         // Markers below 1% of full height are not drawn, so a fully decayed peak leaves no trace.
         if(peakLeft > 0.01 || peakRight > 0.01)
         {
-            HudRenderer.drawBoxColored(0, Height.get() - (Height.get() * peakLeft), w, wAR, ChartColors.colorSuccess);
-            HudRenderer.drawBoxColored(w, Height.get() - (Height.get() * peakRight), w, wAR, ChartColors.colorSuccess);
+            HudRenderer.drawBoxColored(0, heightDim.evaluate() - (heightDim.evaluate() * peakLeft), w, wAR, ChartColors.colorSuccess);
+            HudRenderer.drawBoxColored(w, heightDim.evaluate() - (heightDim.evaluate() * peakRight), w, wAR, ChartColors.colorSuccess);
         }
     }
 
@@ -293,7 +293,7 @@ public class MixerTrack extends ListCell
                 int rawInput = 0;
                 if (GameApp.settings.hasKnob())
                 {
-                    rawInput = Units.toTicks(GameApp.settings.getKnob());
+                    rawInput = Units.secondsToTicks(GameApp.settings.getKnob());
                 }
                 // The knob value is clamped to 0..0x3fff and then scaled to 0..1 for the fader.
                 int clamped = channel.getTrack().clamp(rawInput, 0x3fff);
@@ -307,7 +307,7 @@ public class MixerTrack extends ListCell
         muteButton.applyBaseColor(channel.isMuted() ? TextButton.redColor : TextButton.grayColor);
         fxButton.applyBaseColor(channel.getEffects().isEmpty() ? TextButton.grayColor : TextButton.blueColor);
 
-        HudRenderer.drawPanelWithColor(0, 0, Width.get(), Height.get(), Height.get() * 0.04f, ChartColors.colorText);
+        HudRenderer.drawPanelWithColor(0, 0, widthDim.evaluate(), heightDim.evaluate(), heightDim.evaluate() * 0.04f, ChartColors.colorText);
 
         boolean anySolo = session.hasAnySolo();
 
@@ -318,7 +318,7 @@ public class MixerTrack extends ListCell
             TextLabel.setColor(ChartColors.colorTextDim);
         }
 
-        TextLabel.drawCentered(0, 0, Width.get(), Height.get() * 0.125f, channel.getTitle(), Width.get() * 0.85f, Height.get() * 0.045f);
+        TextLabel.drawCentered(0, 0, widthDim.evaluate(), heightDim.evaluate() * 0.125f, channel.getTitle(), widthDim.evaluate() * 0.85f, heightDim.evaluate() * 0.045f);
         // Resetting the font also clears the dim colour set above.
         TextLabel.resetFont();
 

@@ -1,7 +1,7 @@
 package mixer;
 
 import app.binding.IntValue;
-import app.chart.BoardModel;
+import app.chart.PannableChartView;
 import app.game.GridBoardView;
 import app.layout2.AlignedVertical;
 import app.layout2.Alignment;
@@ -9,7 +9,7 @@ import app.layout2.Fixed;
 import app.timeline.Track;
 import app.timeline.TrackRenderer;
 import app.widget.TextureImage;
-import events.Message;
+import app.visit.Visitor;
 import history.History;
 import sound.Sound;
 import ui.paging.PanelRegistry;
@@ -36,7 +36,7 @@ public class PausePanel extends GridBoardView {
 	@AlignedVertical(align = Alignment.BOTTOM)
 	private final TextureImage menuButton;
 	
-	public PausePanel(BoardModel chart) {
+	public PausePanel(PannableChartView chart) {
 		super(chart, true);
 		
 		discardButton = new TextureImage(33, 0.9f);
@@ -45,7 +45,7 @@ public class PausePanel extends GridBoardView {
 		menuButton = new TextureImage(45, 0.8f);
 		menuButton.setSizeChangeListener(() -> showMenuDialog());
 		// Registers for CLOSE so onVisit can deactivate the panel.
-		accept(Message.CLOSE);
+		accept(Visitor.CLOSE);
 	}
 
 	
@@ -95,8 +95,8 @@ public class PausePanel extends GridBoardView {
 
 
 	@Override
-	public void onVisit(Message message) {
-		if (message == Message.CLOSE) {
+	public void onVisit(Visitor message) {
+		if (message == Visitor.CLOSE) {
 			setActive(false);
 		} else {
 			super.onVisit(message);

@@ -11,9 +11,9 @@ import app.layout2.Anchored;
 import app.layout2.Sized;
 import app.tags.IntTag;
 import app.timeline.Track;
-import app.ui2.TextBox;
+import app.ui2.TextLabel;
 import app.widget.TextButton;
-import colors.Colors;
+import graphics.Colors;
 import game.Game;
 import game.core.HudRenderer;
 import text.Localization;
@@ -88,11 +88,11 @@ public class StageScreen extends ButtonDialog {
 			HudRenderer.drawPanelWithColor(x, y, w, h, h * 0.15f,
 					StageScreen.this.stageInfo.getLockCount() == id ? TextButton.blueColor : backColor);
 			if (id < Game.getProgress().getStats().getCount()) {
-				TextBox.drawCentered(x, y, w, h, 
+				TextLabel.drawCentered(x, y, w, h, 
 						Game.getProgress().getStats().get(id).getName(), w * 0.95f - h * 2, h * 0.25f);
 				HudRenderer.drawRegionScaled(44, x, y, h, h, 0.5f);
 			} else {
-				TextBox.drawCentered(x, y, w, h, 
+				TextLabel.drawCentered(x, y, w, h, 
 						Localization.getString(98), w * 0.95f - h * 2, h * 0.25f);
 				HudRenderer.drawRegionScaled(58, x, y, h, h, 0.5f);
 			}

@@ -19,7 +19,7 @@ import game.core.HudRenderer;
 import ui.paging.BasePanel;
 import ui.paging.LayoutPanel;
 
-import gfx.TextLabel;
+import app.ui2.TextLabel;
 
 import text.Localization;
 
@@ -100,7 +100,7 @@ public class CategoryScreen extends BasePanel{
 		@Override
 		protected void onUpdate(float delta) {
 			// The category count is fixed at 16. Labels come from string ids 359 to 374.
-			setItems(16, Height.getValue());
+			setItems(16, heightDim.evaluate());
 		}
 
 		@Override
@@ -143,7 +143,7 @@ public class CategoryScreen extends BasePanel{
 
 		@Override
 		protected void onUpdate(float delta) {
-			setItems(songs.size(), 1.6f * Height.getValue());
+			setItems(songs.size(), 1.6f * heightDim.evaluate());
 		}
 
 		@Override

@@ -39,17 +39,17 @@ import stops.Stop;
 import ui.paging.BasePanel;
 import ui.paging.LayoutPanel;
 
-import gfx.TextLabel;
+import app.ui2.TextLabel;
 
 import hashing.Hashes;
 
-import palette.Colors;
+import graphics.Colors;
 
 import text.Localization;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import nav.Visitor;
+import app.visit.Visitor;
 
 import audio.Sound;
 
@@ -134,7 +134,7 @@ public class DetailScreen extends TextInputPanel{
 			
 			// background
 			HudRenderer.setSnapToEdges(true);
-			HudRenderer.drawArrowDirected(0, 0, Height.getValue(), true, true);
+			HudRenderer.drawArrowDirected(0, 0, heightDim.evaluate(), true, true);
 			HudRenderer.drawFrame(this, ChartColors.colorSurface);
 			HudRenderer.setSnapToEdges(false);
 		}
@@ -160,7 +160,7 @@ public class DetailScreen extends TextInputPanel{
 				PopupMenu menu = ScreenManager.getScreen(PopupMenu.class);
 				// Negative x puts the menu on the left of the list, with a gap of 5% of the list
 				// width.
-				float menuWidth = -Width.getValue() * 0.05f - menu.getDefaultWidth();
+				float menuWidth = -widthDim.evaluate() * 0.05f - menu.getDefaultWidth();
 				// Vertical centre of the pressed row, converted to absolute coordinates.
 				float menuY = toAbsolute(getItemSize() * (index + 0.5f));
 				menu.setIcons(51).setLabelIds(257).setActions(() -> openSettings())
@@ -180,7 +180,7 @@ public class DetailScreen extends TextInputPanel{
 			@Override
 			protected void onUpdate(float delta) {
 				// Rows are a quarter of the panel width tall, one per library track.
-				setItems(Game.getProgress().getLibrary().getTracks().size(), 0.25f * Width.getValue());
+				setItems(Game.getProgress().getLibrary().getTracks().size(), 0.25f * widthDim.evaluate());
 			}
 			
 			@Override
@@ -242,9 +242,9 @@ public class DetailScreen extends TextInputPanel{
 	@Override
 	public void onEnter() {
 		// Clamps an index left over from the last visit to the current library. With an empty
-		// library the range is 0..-1, so the result depends on how MathUtil.clamp orders its
+		// library the range is 0..-1, so the result depends on how MathUtils.clamp orders its
 		// bounds.
-		selectedIndex = MathUtil.clamp(selectedIndex, 0, Game.getProgress().getLibrary().getTracks().size() - 1);
+		selectedIndex = MathUtils.clamp(selectedIndex, 0, Game.getProgress().getLibrary().getTracks().size() - 1);
 		showItem(selectedIndex);
 	}
 

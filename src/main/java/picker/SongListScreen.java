@@ -20,7 +20,7 @@ import game.core.HudRenderer;
 import ui.paging.BasePanel;
 import ui.paging.LayoutPanel;
 
-import gfx.TextLabel;
+import app.ui2.TextLabel;
 
 import audio.Sound;
 
@@ -89,7 +89,7 @@ public class SongListScreen extends BasePanel {
 		@Override
 		protected void onUpdate(float delta) {
 			// Items are 1.6 times the list height, one per drum note.
-			setItems(songs.getDrumNotes().size(), 1.6f* Height.getValue());
+			setItems(songs.getDrumNotes().size(), 1.6f* heightDim.evaluate());
 		}
 
 		@Override

@@ -140,11 +140,11 @@ public class InventoryScreen extends TextInputPanel {
 			final float popupWidth = 0.26f * HudRenderer.insetRight;
 			// Horizontally centred; the popup starts just below the selected row, 1.2 row heights
 			// from its top.
-			float popupX = 0.5f * (Width.get() - popupWidth);
+			float popupX = 0.5f * (widthDim.evaluate() - popupWidth);
 			float popupY = rowY + rowHeight * 1.2f;
 			popupY = toAbsolute(popupY);
 			// move the menu above the row when it would run off the bottom
-			if((menu.getDefaultRowHeight() * menuItems) + popupY > Height.get() * 0.975f)
+			if((menu.getDefaultRowHeight() * menuItems) + popupY > heightDim.evaluate() * 0.975f)
 				popupY -= menu.getDefaultRowHeight() * menuItems + rowHeight * 1.4f;
 			// The first row offers clear instead of drop. When it has no path, item 2 is removed
 			// before item 0, so the earlier removal does not shift the later index.
@@ -168,7 +168,7 @@ public class InventoryScreen extends TextInputPanel {
 		protected void onUpdate(final float delta) {
 			// Row count follows the scoreboard each frame; for a width of 1000 the rows are 90
 			// high with 22.5 spacing.
-			updateLayout(Game.getProgress().getScoreBoard().getTracks().size(), Width.get() * .09f, Width.get() * .0225f);
+			updateLayout(Game.getProgress().getScoreBoard().getTracks().size(), widthDim.evaluate() * .09f, widthDim.evaluate() * .0225f);
 		}
 
 		@Override

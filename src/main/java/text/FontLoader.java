@@ -1,22 +1,22 @@
 package text;
 
-import fonts.FontData;
+import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
 
-import g0.i_2;
+import com.badlogic.gdx.Gdx;
 
 import game.core.AppConfig;
 
-import l0.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import m0.b_2;
-import m0.f_2;
-import m0.g_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class FontLoader
 {
-    private f_2 fontData;
-    private b_2 font;
-    private g_2[] regions;
+    private TextureAtlas fontData;
+    private BitmapFont font;
+    private TextureRegion[] regions;
 
     public boolean loading = true;
     private final AppConfig config;
@@ -29,38 +29,38 @@ public class FontLoader
     // loads the atlas with linear filtering and collects its regions
     private void loadRegions()
     {
-        fontData = new f_2(i_2.e.a(config.atlasPath));
-        for (m_2 texture : fontData.u())
+        fontData = new TextureAtlas(Gdx.files.internal(config.atlasPath));
+        for (Texture texture : fontData.getTextures())
         {
             // Linear filtering is set for min and mag on every atlas page.
-            texture.w(m_2.a_2.Linear, m_2.a_2.Linear);
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         // The array is sized to the region count before it is filled in iteration order.
-        regions = new g_2[fontData.t().f];
+        regions = new TextureRegion[fontData.getRegions().size];
         int i = 0;
-        for (f_2.a_2 region : fontData.t())
+        for (TextureAtlas.AtlasRegion region : fontData.getRegions())
         {
             regions[i++] = region;
         }
     }
 
-    private void loadFont(g_2 region)
+    private void loadFont(TextureRegion region)
     {
-        FontData descriptor = new FontData(i_2.e.a("drawable/font.fnt"));
-        font = new b_2(descriptor, region, false);
+        BitmapFontData descriptor = new BitmapFontData(Gdx.files.internal("drawable/font.fnt"), true);
+        font = new BitmapFont(descriptor, region, false);
     }
 
     public void pack()
     {
-        fontData.e();
+        fontData.dispose();
     }
 
-    public b_2 getFont()
+    public BitmapFont getFont()
     {
         return font;
     }
 
-    public g_2[] getRegions()
+    public TextureRegion[] getRegions()
     {
         return regions;
     }

@@ -1,6 +1,6 @@
 package text;
 
-import g0.i_2;
+import com.badlogic.gdx.Gdx;
 
 import game.core.AppConfig;
 import game.core.GameScreen;
@@ -45,7 +45,7 @@ public class Localization
         String path = config.stringsDir + language + config.fileExtension;
         // Removing \r lets files with CRLF line endings split into the same entries as files with
         // LF.
-        lines = i_2.e.a(path).x(config.encoding).replace("\r", "").split("\n");
+        lines = Gdx.files.internal(path).readString(config.encoding).replace("\r", "").split("\n");
         // the configured separator marks line breaks inside a single entry
         for(int i = 0; i < lines.length; i++)
         {

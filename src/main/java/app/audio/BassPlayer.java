@@ -7,7 +7,7 @@ import app.effects.Effect;
 import app.model.Train;
 import app.route.RouteCursor;
 import app.route.RouteStep;
-import timeline.Clip;
+import app.timeline.Clip;
 import app.timeline.Track;
 import audio.ChannelPlayer;
 import audio.SourceStream;

@@ -1,8 +1,8 @@
 package app.audio;
 
-import events.EventHelper;
-import events.EventSink;
-import events.EventWalker;
+import app.render2.ChunkUtil;
+import app.render2.EventSink;
+import app.render2.TrackWriter;
 
 import app.model.Session;
 import app.model.Train;
@@ -44,14 +44,14 @@ public class MidiEventBuilder implements EventSink {
     }
 
     @Override
-    public void addTempo(Session session) {
+    public void beginSequence(Session session) {
         // Turns a rate per minute into microseconds per beat: a limit of 120 gives 60000000 / 120
         // = 500000.
         addEvent(0, 0, 62, 60000000 / session.limit);
     }
 
     @Override
-    public void addChannelSettings(int startTick, int channel, int pan, int reverb, int chorus, boolean sustain) {
+    public void addControl(int startTick, int channel, int pan, int reverb, int chorus, boolean sustain) {
         addEvent(startTick, channel, 6, sustain ? 1 : 0);
         addEvent(startTick, channel, 10, pan);
         addEvent(startTick, channel, 70, reverb);
@@ -59,12 +59,12 @@ public class MidiEventBuilder implements EventSink {
     }
 
     @Override
-    public void addReset(int pulse) {
+    public void setTempo(int pulse) {
         addEvent(pulse, 0, 0, 0);
     }
 
     @Override
-    public void addProgram(int tick, int channel, int program) {
+    public void addPitchBend(int tick, int channel, int program) {
         addEvent(tick, channel, 5, program);
     }
 
@@ -77,12 +77,12 @@ public class MidiEventBuilder implements EventSink {
     }
 
     @Override
-    public boolean isAccepted(Train train, Track track) {
-        return EventHelper.accepts(this, train, track);
+    public boolean shouldWrite(Train train, Track track) {
+        return ChunkUtil.isSkippable(this, train, track);
     }
 
     @Override
-    public int getClampedValue(Train train, Session piece) {
+    public int resolveTrackLength(Train train, Session piece) {
         // Segment width is clamped to the 0..127 MIDI value range.
         return b_2.c(train.getSegmentWidth(), 0, 127);
     }
@@ -90,7 +90,7 @@ public class MidiEventBuilder implements EventSink {
     public int buildStream(Train train, Track track, int flags) {
         // A fresh list for each build, so events from an earlier stream never leak in.
         events = new ArrayList<>();
-        new EventWalker(this).walk(train, track);
+        new TrackWriter(this).writeSingleTrack(train, track);
         // The walk may add events out of order, and the stream needs them ascending by tick.
         Collections.sort(events,(lhs, rhs) -> compareEvents(lhs,rhs));
         // 960 is the pulses-per-quarter-note resolution, so event ticks must use that scale.

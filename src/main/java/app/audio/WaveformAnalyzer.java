@@ -1,6 +1,6 @@
 package app.audio;
 
-import units.Units;
+import app.timing.Units;
 
 import android.content.Context;
 
@@ -45,7 +45,7 @@ public class WaveformAnalyzer {
         }
         long length = BASS.BASS_ChannelGetLength(streamHandle, BASS.BASS_POS_BYTE);
         durationSeconds = BASS.BASS_ChannelBytes2Seconds(streamHandle, length);
-        waveform.finishLoad(Units.fromSeconds(durationSeconds), rate.value);
+        waveform.finishLoad(Units.secondsToMicros(durationSeconds), rate.value);
         k0.a_2 waveFile = Waveform.getWaveFile(track);
         if (waveFile.j()) {
             waveform.samples = waveFile.v();

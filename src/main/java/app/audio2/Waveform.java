@@ -2,7 +2,7 @@ package app.audio2;
 
 import app.GameApp;
 import files.FileHandle;
-import util.Units;
+import app.timing.Units;
 
 public class Waveform {
 
@@ -69,7 +69,7 @@ public class Waveform {
 
     public static FileHandle getWaveFile(FileHandle file) {
         // Slashes become dots so the whole path maps to one flat cache file name.
-        return new FileHandle(GameApp.host.resolve(file.path().replace("/", ".")));
+        return new FileHandle(GameApp.host.getFile(file.path().replace("/", ".")));
     }
 
     /**
@@ -107,7 +107,7 @@ public class Waveform {
     }
 
     public long getPixelCount() {
-        return Units.toCount(zoom);
+        return Units.secondsToTicks(zoom);
     }
 
     public long getSampleRate() {

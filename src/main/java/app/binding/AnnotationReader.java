@@ -108,7 +108,7 @@ public abstract class AnnotationReader {
             // The offset applies only while isClickable() holds; subtracting it from x and adding
             // it to width widens the bounds to the left.
             ConditionalExpression offset = new ConditionalExpression(
-                    () -> component.isClickable(), Expression.VALUE_N);
+                    () -> component.isClickable(), Expression.INSET_LEFT);
             xExpr = DifferenceExpression.subtract(xExpr, offset);
             wExpr = SumExpression.add(wExpr, offset);
         }
@@ -116,21 +116,21 @@ public abstract class AnnotationReader {
         // Only width grows here, so the extra space appears on the right side.
         if (component.focused) {
             ConditionalExpression offset = new ConditionalExpression(
-                    () -> component.isHoverable(), Expression.VALUE_P);
+                    () -> component.isHoverable(), Expression.CONTENT_WIDTH);
             wExpr = SumExpression.add(wExpr, offset);
         }
 
         // Grows the bounds upward: y moves up by the offset and height gains it.
         if (component.pressable) {
             ConditionalExpression offset = new ConditionalExpression(
-                    () -> component.isPressable(), Expression.VALUE_O);
+                    () -> component.isPressable(), Expression.INSET_BOTTOM);
             yExpr = DifferenceExpression.subtract(yExpr, offset);
             hExpr = SumExpression.add(hExpr, offset);
         }
 
         if (component.hoverable) {
             ConditionalExpression offset = new ConditionalExpression(
-                    () -> component.isFocusable(), Expression.VALUE_Q);
+                    () -> component.isFocusable(), Expression.CONTENT_HEIGHT);
             hExpr = SumExpression.add(hExpr, offset);
         }
 

@@ -7,7 +7,7 @@ import game.ToolState;
 import game.core.HudRenderer;
 import timeline.clip.Clip;
 import timeline.clip.Track;
-import timeline.layout.ItemLayout;
+import app.selection.ItemLayout;
 
 /**
  * Base for chart views that select, create, move and resize the items of a track by touch.
@@ -103,7 +103,7 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
     }
 
     @Override
-    public boolean onTouchDown(int screenX, int screenY, int pointer) {
+    public boolean onPointDown(int screenX, int screenY, int pointer) {
         // In cursor mode touches are ignored, except below the ruler when the layout is flipped.
         if (AppEnvironment.isCursorMode() && (!AppEnvironment.flipped || screenY < viewport.offsetY)) {
             return false;
@@ -136,8 +136,8 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
                 resetPanFlags();
             }
             resetTouch();
-        } else if (ToolState.isCountTwo() && pointer > 0 && getSeekable().isScrollable()) {
-            getSeekable().advance();
+        } else if (ToolState.isCountTwo() && pointer > 0 && getSeekable().hasAnchor()) {
+            getSeekable().resetAnchor();
             setPanFlags();
         } else if (ToolState.isCountOne()) {
             if (hit != null) {
@@ -176,7 +176,7 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
                 beginDragItem(screenX, onLeft, column, track);
                 resetPanFlags();
             } else if (ToolState.isCountTwo() && pointer == 0 && !getTrack().hasSelection()) {
-                getSeekable().beginSeek(screenX, screenY);
+                getSeekable().setAnchor(screenX, screenY);
                 resetTouch();
                 resetPanFlags();
             }
@@ -185,14 +185,14 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
     }
 
     @Override
-    public boolean onTouchMove(int screenX, int screenY, int pointer) {
+    public boolean onPointDrag(int screenX, int screenY, int pointer) {
         if (AppEnvironment.isCursorMode() && (!AppEnvironment.flipped || screenY < viewport.offsetY)) {
             return false;
         }
         // Under the count-two tool with no drag, a move only updates the seek position, clamped to
         // the chart's top-left corner.
         if (ToolState.isCountTwo() && !dragActive) {
-            getSeekable().seekTo(Math.max((int) viewport.offsetX, screenX),
+            getSeekable().setCursor(Math.max((int) viewport.offsetX, screenX),
                     Math.max((int) viewport.offsetY, screenY));
             return false;
         }
@@ -212,7 +212,7 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
         // a pressed item no longer counts as pressed once the finger has moved far enough
         accumulatedScroll += Math.abs(Gdx.d.x(pointer)) + Math.abs(Gdx.d.t(pointer));
         // The threshold is 1% of the HUD base size, summed over both axes.
-        if (accumulatedScroll > HudRenderer.baseSize * 0.01f) {
+        if (accumulatedScroll > HudRenderer.insetRight * 0.01f) {
             pressedItem = null;
         }
 
@@ -242,7 +242,7 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
                     dragStartPosition += trimmed;
                     dragStartRow = track;
                 }
-            } else if (loadPending && totalMovement > HudRenderer.baseSize / 35f) {
+            } else if (loadPending && totalMovement > HudRenderer.insetRight / 35f) {
                 // stretch or move the item that was just created
                 I clip = getTrack().getLastClip();
                 // Length counts the column under the finger, e.g. start 8, column 12, width 4
@@ -273,10 +273,10 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
     }
 
     @Override
-    public boolean onTouchUp(int screenX, int screenY, int pointer) {
+    public boolean onPointUp(int screenX, int screenY, int pointer) {
         // Ends a seek that onTouchDown or onTouchMove may have started under the count-two tool.
         if (ToolState.isCountTwo()) {
-            getSeekable().endSeek(viewport);
+            getSeekable().updateSelection(viewport);
         }
         if (pressedItem != null) {
             pressedItem.setSelected(false);

@@ -5,7 +5,7 @@ import app.layout2.Fixed;
 import app.ui2.Viewport;
 import app.widget.TextureImage;
 import game.ToolState;
-import items.ItemLayout;
+import app.selection.ItemLayout;
 import timeline.clip.Clip;
 import timeline.clip.Track;
 import ui.paging.BasePanel;
@@ -59,13 +59,13 @@ public abstract class ChartAnimationHost<I extends Clip> extends BasePanel {
 
     private void updateDataAnimator() {
         if (getController().hasSelection()) {
-            getDataSource().applyToSelection();
+            getDataSource().collectSelected();
         }
     }
 
     private void updateMarkerAnimator() {
-        if (getDataSource().canApply()) {
-            getDataSource().apply(getViewport());
+        if (getDataSource().hasItems()) {
+            getDataSource().selectCurrent(getViewport());
         }
     }
 
@@ -76,13 +76,13 @@ public abstract class ChartAnimationHost<I extends Clip> extends BasePanel {
     }
 
     @Override
-    protected void updateBase(float elapsedTime) {
+    protected void onUpdate(float elapsedTime) {
         // Interactivity is refreshed only when ToolState.isCountTwo() holds. Otherwise the images
         // keep their last state.
         if (ToolState.isCountTwo()) {
             boolean hasSelection = getController().hasSelection();
             dataAnimator.setInteractive(hasSelection);
-            markerAnimator.setInteractive(getDataSource().canApply());
+            markerAnimator.setInteractive(getDataSource().hasItems());
             overlayAnimator.setInteractive(hasSelection);
         }
     }

@@ -1,7 +1,7 @@
 package app.chart;
 
 import graphics.Colors;
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 public class ChartColors {
 
@@ -19,7 +19,7 @@ public class ChartColors {
    public static final Colors colorPanel = new Colors(0.22f, 0.286f, 0.325f, 1f);
 
    /** Panel fill scaled by 0.9, used for shaded rows */
-   public static final Colors colorPanelLight = new Colors(colorPanel).multiply(0.9f, 0.9f, 0.9f, 1f);
+   public static final Colors colorPanelLight = (Colors) new Colors(colorPanel).mul(0.9f, 0.9f, 0.9f, 1f);
 
    /** Grid line color */
    public static final Colors colorGridDark = new Colors(0.157f, 0.216f, 0.239f, 1f);
@@ -67,14 +67,14 @@ public class ChartColors {
 
    public static final Colors colorHighlight = new Colors(0.976f, 0.875f, 0.235f, 1f);
 
-   public static final Colors colorHighlightDim = new Colors(colorHighlight).scale(0.85f);
+   public static final Colors colorHighlightDim = (Colors) new Colors(colorHighlight).mul(0.85f);
 
    /**
     * An unknown color maps to -2, which is outside the range isValidIndex accepts, so it cannot be
     * mistaken for a palette index.
     */
    public static int colorToIndex(Colors tint) {
-      int index = Colors.indexOf(tint);
+      int index = Colors.rgba8888(tint);
       return index == -1? -2 : index;
    }
 
@@ -93,13 +93,13 @@ public class ChartColors {
          // Each pair of indices shares one hue, stepped by 60 degrees: index 5 gives hue 120. Odd
          // indices use the stronger saturation and value.
          boolean dim = index % 2 == 1;
-         result = new Colors().fromHsv((60 * (index / 2)), (dim? 0.56f : 0.4f), (dim? 0.7345f : 0.565f));
-         result.alpha = 1f;
+         result = (Colors) new Colors().fromHsv((60 * (index / 2)), (dim? 0.56f : 0.4f), (dim? 0.7345f : 0.565f));
+         result.a = 1f;
          return result;
       }
       else {
          Colors result = new Colors(index);
-         result.alpha = 1f;
+         result.a = 1f;
          return result;
       }
    }
@@ -122,10 +122,10 @@ public class ChartColors {
       float[] hsv = new float[3];
       source.toHsv(hsv);
       hsv[2] *= 1.35f;
-      hsv[2] = MathUtil.clamp(hsv[2], 0, 0.85f);
+      hsv[2] = MathUtils.clamp(hsv[2], 0, 0.85f);
 
-      Colors result = new Colors().fromHsvValues(hsv);
-      result.alpha = 1f;
+      Colors result = (Colors) new Colors().fromHsv(hsv);
+      result.a = 1f;
       return result;
    }
 
@@ -134,8 +134,8 @@ public class ChartColors {
       source.toHsv(hsv);
       hsv[1] *= 0.8f;
 
-      Colors result = new Colors().fromHsvValues(hsv);
-      result.alpha = 1f;
+      Colors result = (Colors) new Colors().fromHsv(hsv);
+      result.a = 1f;
       return result;
    }
 
@@ -145,10 +145,10 @@ public class ChartColors {
       // Saturation is cut to 30% and value doubled, clamped to 1. A value of 0.4 becomes 0.8.
       hsv[1] *= 0.3f;
       hsv[2] *= 2f;
-      hsv[2] = MathUtil.clamp(hsv[2], 0, 1f);
+      hsv[2] = MathUtils.clamp(hsv[2], 0, 1f);
 
-      Colors result = new Colors().fromHsvValues(hsv);
-      result.alpha = 1f;
+      Colors result = (Colors) new Colors().fromHsv(hsv);
+      result.a = 1f;
       return result;
    }
 }

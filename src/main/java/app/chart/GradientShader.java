@@ -1,9 +1,9 @@
 package app.chart;
 
-import app.event.AppEvent;
+import app.visit.Visitor;
 import app.ui.view.Widget;
-import g0.Gdx;
-import n0.ShaderProgram;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Process-wide shader that colours by height within the renderer's bounds; it listens for DISPOSE
@@ -15,7 +15,7 @@ public class GradientShader extends Widget {
 
     private GradientShader() {
         super();
-        accept(AppEvent.DISPOSE);
+        accept(Visitor.DISPOSE);
 
         String vertexShader = "attribute vec2 a_position;\n" +
                 "uniform mat4 u_projTrans;\n" +
@@ -54,8 +54,8 @@ public class GradientShader extends Widget {
 
         shader = new ShaderProgram(vertexShader, fragmentShader);
         // A failed compile is only logged; the program is still returned and used.
-        if (!shader.K()) {
-            Gdx.a.c("Shader", "Compilation failed:\n" + shader.H());
+        if (!shader.isCompiled()) {
+            Gdx.app.error("Shader", "Compilation failed:\n" + shader.getLog());
         }
     }
 
@@ -64,7 +64,7 @@ public class GradientShader extends Widget {
      * program.
      */
     private void reset() {
-        shader.e();
+        shader.dispose();
     }
 
     public static GradientShader getInstance() {
@@ -76,7 +76,7 @@ public class GradientShader extends Widget {
     }
 
     @Override
-    public void onVisit(AppEvent event) {
+    public void onVisit(Visitor event) {
         reset();
     }
 

@@ -3,7 +3,7 @@ package app.chart;
 import app.audio2.Waveform;
 import app.timeline.Clip;
 import app.ui2.Viewport;
-import app.units.Units;
+import app.timing.Units;
 import game.core.HudRenderer;
 
 import java.util.Map;
@@ -65,8 +65,8 @@ public class LaneLayout {
 
     /** Draws one clip's waveform as one-pixel-wide bars across a pixel range. */
     public static void drawSegment(Viewport view, Waveform waveform, Clip item, float xStart, float ltY, float drawWidth, float h) {
-        float clipStart = Units.toFloat(item.getStartTime());
-        float totalClip = Units.toFloat(item.getDuration());
+        float clipStart = Units.ticksToMicros(item.getStartTime());
+        float totalClip = Units.ticksToMicros(item.getDuration());
         float clipEnd = clipStart + totalClip;
 
         float offset = item.fadeInRatio;

@@ -9,8 +9,6 @@ import app.layout2.AlignedVertical;
 import app.layout2.Alignment;
 import app.layout2.Anchored;
 import app.layout2.Sized;
-import app.res.Height;
-import app.res.Width;
 import app.tags.IntTag;
 import app.tags.StringTag;
 import app.ui2.TextLabel;
@@ -44,10 +42,10 @@ public class NoticeScreen extends ButtonDialog {
 
     @Override
     protected void onDraw() {
-        messageText.setWrapWidth(Width.get() * 0.9f);
-        messageText.setMaxWidth(Height.get() * 0.5f);
+        messageText.setWrapWidth(widthDim.evaluate() * 0.9f);
+        messageText.setMaxWidth(heightDim.evaluate() * 0.5f);
         // The message fills the top 60% of the dialog, starting 5% down, above the button at 73%.
-        messageText.layoutAt(0, Height.get() * 0.05f, Width.get(), Height.get() * 0.6f);
+        messageText.layoutAt(0, heightDim.evaluate() * 0.05f, widthDim.evaluate(), heightDim.evaluate() * 0.6f);
     }
 
     private final TextLabel messageText = new TextLabel();

@@ -6,8 +6,8 @@ import audio.Sound;
 import game.Game;
 import game.core.GameScreen;
 import game.core.HudRenderer;
-import math.MathUtil;
-import notes.NoteRows;
+import com.badlogic.gdx.math.MathUtils;
+import app.music2.ScaleMask;
 import platform.Platform;
 import ui.paging.BasePanel;
 
@@ -90,14 +90,14 @@ public abstract class PannableChartView extends BasePanel {
    }
 
    @Override
-   protected boolean onHover(int screenX, int screenY) {
+   protected boolean onClickAt(int screenX, int screenY) {
       lastX = screenX;
       lastY = screenY;
       return false;
    }
 
    // Over the left strip the wheel zooms vertically, elsewhere horizontally.
-   @Override public boolean onScroll(int amount) {
+   @Override public boolean onKeyDown(int amount) {
       // The test uses the last hover position, because a wheel event carries no coordinates.
       if (lastX <= viewWidth && lastY >= viewHeight) {
          // Padding is set to the cursor's offset from the view origin so the zoom stays anchored
@@ -227,8 +227,8 @@ public abstract class PannableChartView extends BasePanel {
       // visible area. drawGrid and drawLabels read these, so they must run after this update.
       viewport.offsetX = viewWidth;
       viewport.offsetY = viewHeight;
-      viewport.velocityX = width.get() - viewWidth;
-      viewport.velocityY = height.get() - viewHeight;
+      viewport.velocityX = widthDim.evaluate() - viewWidth;
+      viewport.velocityY = heightDim.evaluate() - viewHeight;
    }
 
    protected void resetTouch() {
@@ -236,6 +236,11 @@ public abstract class PannableChartView extends BasePanel {
    }
 
    protected void onLongPress(int x, int y, int pointer, boolean isPressed) {}
+
+   protected boolean onPointDown(int x, int y, int pointer) { return false; }
+   protected boolean onPointDrag(int x, int y, int pointer) { return false; }
+   protected boolean onPointUp(int x, int y, int pointer) { return false; }
+   protected void updateBase(float elapsedTime) {}
 
    protected void resetPanFlags() {
       panXTriggered[0] = false;
@@ -270,7 +275,7 @@ public abstract class PannableChartView extends BasePanel {
             // In this mode row indices run downward, so the loop counts from firstCell down to
             // lastCell.
             for (int i = firstCell; i >= lastCell; i--) {
-               if (!hasPlayableChart && !NoteRows.isPlain(i)) {
+               if (!hasPlayableChart && !ScaleMask.isInScale(i)) {
                   HudRenderer.setTint(ChartColors.colorPanelLight);
                   HudRenderer.drawBox(viewport.offsetX, cellY, viewport.velocityX, viewport.getZoomY());
                   HudRenderer.setTint(ChartColors.colorGridDark);
@@ -358,18 +363,18 @@ public abstract class PannableChartView extends BasePanel {
             int tick = i % Game.width;
 
             if (tick == 0) {
-               HudRenderer.createText(labelX, lineTop, width.get(), String.valueOf(bar));
+               HudRenderer.createText(labelX, lineTop, widthDim.evaluate(), String.valueOf(bar));
             }
             else {
                HudRenderer.setOpacity(labelAlpha);
                HudRenderer.setFontScale(smallScale);
-               HudRenderer.createText(labelX, transferY, width.get(),tick + "/" + Game.height);
+               HudRenderer.createText(labelX, transferY, widthDim.evaluate(),tick + "/" + Game.height);
                HudRenderer.setFontScale(viewHeight * 0.55f);
                HudRenderer.setOpacity(1);
             }
          }
          else {
-            HudRenderer.createText(labelX, lineTop, width.get(), String.valueOf(labelStep * i + 1));
+            HudRenderer.createText(labelX, lineTop, widthDim.evaluate(), String.valueOf(labelStep * i + 1));
          }
          labelX += viewport.toScaledX(stepSize);
       }
@@ -405,8 +410,8 @@ public abstract class PannableChartView extends BasePanel {
       else {
          float cellWidth = viewport.toScaledX(Game.tileMedium * 30) / viewport.velocityX;
          compact = !isHorizontal && cellWidth > 1;
-         tickScale = MathUtil.clamp(cellWidth * 0.65f, 0, 2.25f);
-         labelAlpha = MathUtil.clamp(cellWidth - 1, 0, 1);
+         tickScale = MathUtils.clamp(cellWidth * 0.65f, 0, 2.25f);
+         labelAlpha = MathUtils.clamp(cellWidth - 1, 0, 1);
 
          visibleBeats = 1;
          int visibleBars = 1;

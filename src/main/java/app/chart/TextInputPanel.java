@@ -68,7 +68,7 @@ public class TextInputPanel extends Screen {
         protected void onDraw() {
             HudRenderer.setSnapToEdges(true);
             // Edge snapping is enabled only for these two draws and turned off again afterwards.
-            HudRenderer.drawArrow(0, Height.get(), Width.get(), false);
+            HudRenderer.drawArrow(0, heightDim.evaluate(), widthDim.evaluate(), false);
             HudRenderer.drawFrame(this, ChartColors.colorAccentDark);
             HudRenderer.setSnapToEdges(false);
         }

@@ -9,8 +9,6 @@ import app.layout2.AlignedVertical;
 import app.layout2.Alignment;
 import app.layout2.Fixed;
 import app.layout2.Sized;
-import app.res.Height;
-import app.res.Width;
 import app.screen3.ScreenManager;
 import app.ui2.TextLabel;
 import app.widget.PopupMenu;
@@ -61,7 +59,7 @@ public abstract class TrackScreen<I extends Clip> extends BasePanel {
         protected void onUpdate(float dT) {
             // The list has one row more than the history: row 0 is the "open project" entry and
             // row i shows history entry i - 1. Rows are 22% of the screen width tall.
-            setItems(getModel().size() + 1, Width.get() * 0.22f);
+            setItems(getModel().size() + 1, widthDim.evaluate() * 0.22f);
             // Scrolls to the end only when the entry count changes, so the user can scroll freely
             // between changes; resetScroll zeroes the count to force this.
             if (lastCount != getModel().size()) {
@@ -73,7 +71,7 @@ public abstract class TrackScreen<I extends Clip> extends BasePanel {
         @Override
         protected void beforeDraw() {
             HudRenderer.setSnapToEdges(true);
-            HudRenderer.drawBoxColored(0, toLocal(orientation, 0), Width.get(), Height.get(), ChartColors.colorSurface);
+            HudRenderer.drawBoxColored(0, toLocal(orientation, 0), widthDim.evaluate(), heightDim.evaluate(), ChartColors.colorSurface);
             HudRenderer.setSnapToEdges(false);
         }
 
@@ -107,7 +105,7 @@ public abstract class TrackScreen<I extends Clip> extends BasePanel {
             // Dragging the current row does nothing, since there is nothing to undo or redo.
             if (index == getModel().getCurrentIndex()) return;
             PopupMenu popup = ScreenManager.getScreen(PopupMenu.class);
-            float width = Width.get();
+            float width = widthDim.evaluate();
             // Anchors the popup at the vertical centre of the dragged row.
             float height = toAbsolute(getItemSize() * (index + 0.5f));
 
@@ -149,19 +147,19 @@ public abstract class TrackScreen<I extends Clip> extends BasePanel {
 
     @Override
     protected void onDraw() {
-        HudRenderer.drawArrow(Width.get(), 0, Height.get(), true);
+        HudRenderer.drawArrow(widthDim.evaluate(), 0, heightDim.evaluate(), true);
         // The two factors give a header height of about 0.219 times the width (0.057 * 3.846154),
         // the same ratio as the scroll bar width and the list's top offset.
-        float headerSize = Width.get() * 0.057f;
+        float headerSize = widthDim.evaluate() * 0.057f;
         headerSize *= 3.846154f;
         HudRenderer.setSnapToEdges(true);
-        HudRenderer.drawBoxColored(0, 0, Width.get(), headerSize, ChartColors.colorAccentDark);
-        HudRenderer.drawArrow(0, headerSize, Width.get(), false);
+        HudRenderer.drawBoxColored(0, 0, widthDim.evaluate(), headerSize, ChartColors.colorAccentDark);
+        HudRenderer.drawArrow(0, headerSize, widthDim.evaluate(), false);
 
         HudRenderer.setSnapToEdges(false);
         float textSize = headerSize * 0.25f;
         // Leaves 1.25 header heights free on the right of the title.
-        TextLabel.drawTop(textSize, 0, headerSize, Localization.getString(R.string.TXT_TRACK_HISTORY), Width.get() - 1.25f * headerSize, textSize);
+        TextLabel.drawTop(textSize, 0, headerSize, Localization.getString(R.string.TXT_TRACK_HISTORY), widthDim.evaluate() - 1.25f * headerSize, textSize);
     }
 
 }

@@ -3,11 +3,11 @@ package app.chart;
 import java.util.Arrays;
 
 import game.core.GameCore;
-import l0.Color;
-import l0.Mesh;
-import l0.VertexAttribute;
-import n0.ShaderProgram;
-import p0.MathUtils;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Keeps a ring buffer of samples and builds an optional stroke mesh and fill mesh from it as
@@ -25,8 +25,8 @@ public class WaveformRenderer {
     /**
      * Both limits are stored in log space, so toLogFraction maps a frequency to 0..1 between them.
      */
-    private final float minFrequency = MathUtils.i(10, 20);
-    private final float maxFrequency = MathUtils.i(10, 20000);
+    private final float minFrequency = MathUtils.log(10, 20);
+    private final float maxFrequency = MathUtils.log(10, 20000);
 
     private final int capacity;
     private final float[] samples;
@@ -54,7 +54,7 @@ public class WaveformRenderer {
     }
 
     private float toLogFraction(float frequency) {
-        float logValue = MathUtils.i(10, frequency);
+        float logValue = MathUtils.log(10, frequency);
         return (logValue - minFrequency) / (maxFrequency - minFrequency);
     }
 
@@ -65,10 +65,10 @@ public class WaveformRenderer {
 
     public void dispose() {
         if (topMesh != null) {
-            topMesh.e();
+            topMesh.dispose();
         }
         if (bottomMesh != null) {
-            bottomMesh.e();
+            bottomMesh.dispose();
         }
     }
 
@@ -88,27 +88,27 @@ public class WaveformRenderer {
     }
 
     public void renderGradient(Color topAbove, Color topBelow, Color bottomBelow, Color bottomAbove, Color clipColor) {
-        GameCore.getBatch().v();
+        GameCore.getBatch().flush();
         ShaderProgram shaderProgram = GradientShader.getInstance().getShaderProgram();
-        shaderProgram.l();
-        shaderProgram.O("u_projTrans", GameCore.getCamera().f);
-        shaderProgram.Q("y_min", bottom);
-        shaderProgram.Q("y_max", bottom + height);
-        shaderProgram.Q("x_min", left);
-        shaderProgram.Q("x_max", left + width);
+        shaderProgram.bind();
+        shaderProgram.setUniformMatrix("u_projTrans", GameCore.getCamera().combined);
+        shaderProgram.setUniformf("y_min", bottom);
+        shaderProgram.setUniformf("y_max", bottom + height);
+        shaderProgram.setUniformf("x_min", left);
+        shaderProgram.setUniformf("x_max", left + width);
         if (bottomMesh != null) {
-            shaderProgram.S("u_color_top", bottomBelow);
-            shaderProgram.S("u_color_bottom", bottomAbove);
-            shaderProgram.S("u_color_clipped", clipColor);
-            bottomMesh.E(shaderProgram, 5);
+            shaderProgram.setUniformf("u_color_top", bottomBelow);
+            shaderProgram.setUniformf("u_color_bottom", bottomAbove);
+            shaderProgram.setUniformf("u_color_clipped", clipColor);
+            bottomMesh.render(shaderProgram, 5);
         }
         if (topMesh != null) {
-            shaderProgram.S("u_color_top", topAbove);
-            shaderProgram.S("u_color_bottom", topAbove);
-            shaderProgram.S("u_color_clipped", topBelow);
-            topMesh.E(shaderProgram, 5);
+            shaderProgram.setUniformf("u_color_top", topAbove);
+            shaderProgram.setUniformf("u_color_bottom", topAbove);
+            shaderProgram.setUniformf("u_color_clipped", topBelow);
+            topMesh.render(shaderProgram, 5);
         }
-        GameCore.getBatch().x().l();
+        GameCore.getBatch().getShader().bind();
     }
 
     public void setMirrored(boolean mirrored) {
@@ -148,7 +148,7 @@ public class WaveformRenderer {
         }
 
         if (bottomVertices != null) {
-            bottomMesh.I(bottomVertices);
+            bottomMesh.setVertices(bottomVertices);
         }
 
         // The fill mesh is already uploaded when the stroke mesh is absent.
@@ -183,6 +183,6 @@ public class WaveformRenderer {
             topVertices[i * 4 + 2] = xPositions[i] - nx;
             topVertices[i * 4 + 3] = yPositions[i] - ny;
         }
-        topMesh.I(topVertices);
+        topMesh.setVertices(topVertices);
     }
 }

@@ -10,8 +10,8 @@ import app.model.SliderItem;
 import app.model.Train;
 import app.music2.ScaleMask;
 import app.project.StringCodec;
-import timeline.Track;
-import world.World;
+import app.timeline.Track;
+import app.sequence.Timeline;
 
 public class ConfigCodec
 {
@@ -29,7 +29,7 @@ public class ConfigCodec
         target.step = Integer.parseInt( lvl[ at++ ] );
         // The limit is also copied into Game.tileSmall.
         Game.tileSmall = target.limit = Integer.parseInt( lvl[ at++ ] );
-        ArrayUtils.readInts( target.getWorld().intValues, lvl[ at++ ], ",", 100 );
+        ArrayUtils.readInts( target.getWorld().levels, lvl[ at++ ], ",", 100 );
         target.name = lvl[ at++ ];
         if( lvl.length > 6 )
         {
@@ -49,7 +49,7 @@ public class ConfigCodec
             if( target.cols < 1 ) target.cols = 1;
             old = false;
         }
-        if( lvl.length > 9 ) ArrayUtils.readStrings( target.getWorld().stringValues, lvl[ at++ ], "," );
+        if( lvl.length > 9 ) ArrayUtils.readStrings( target.getWorld().labels, lvl[ at++ ], "," );
         boolean paused = true;
         // A "true" or "false" literal here means paused. A number means not paused, and 20 or more
         // throws. encode always writes 10, so re-encoded data loads as not paused.
@@ -289,7 +289,7 @@ public class ConfigCodec
         b.append( ";" );
         b.append( source.limit );
         b.append( ";" );
-        b.append( ArrayUtils.joinInts( source.getWorld().intValues, "," ) );
+        b.append( ArrayUtils.joinInts( source.getWorld().levels, "," ) );
         b.append( ";" );
         b.append( source.name );
         b.append( ";" );
@@ -303,7 +303,7 @@ public class ConfigCodec
         b.append( ";" );
         b.append( source.cols );
         b.append( ";" );
-        b.append( ArrayUtils.writeStrings( source.getWorld().stringValues, "," ) );
+        b.append( ArrayUtils.writeStrings( source.getWorld().labels, "," ) );
         b.append( ";" );
         b.append( 10 );
         b.append( ";" );
@@ -350,7 +350,7 @@ public class ConfigCodec
             }
         }
         b.append( "/" );
-        World world = source.getWorld();
+        Timeline world = source.getWorld();
         for( int i = 0; i < world.getClips().size(); i++ )
         {
             if( i != 0 ) b.append( ';' );

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.utils.IntSet;
+import com.badlogic.gdx.utils.IntSet;
 
 public abstract class AbstractInput implements Input {
 	/**

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.badlogic.gdx.Graphics;
+
 public interface Application {
 	/**
 	 * Platform kinds reported by getType.

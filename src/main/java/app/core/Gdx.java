@@ -1,7 +1,9 @@
 package app.core;
 
-import app.graphics.GL;
-import app.graphics.GL20;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Global access to the currently active application services.
@@ -35,5 +37,5 @@ public class Gdx {
 
 	public static GL20 gl30;
 
-	public static GL gl;
+	public static GL20 gl;
 }

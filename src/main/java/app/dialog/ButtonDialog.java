@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.binding.FieldToggle;
-import app.color.Colors;
+import graphics.Colors;
 import app.ui2.TextLabel;
 import app.widget.TextureImage;
 import expression.ConstantExpression;

@@ -8,7 +8,7 @@ import app.layout2.AlignedVertical;
 import app.layout2.Anchored;
 import app.layout2.Sized;
 import app.tags.IntTag;
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.widget.TextButton;
 import app.widget.TextInput;
 
@@ -93,7 +93,7 @@ public class NumberEntryScreen extends ButtonDialog
 
    public int getValue() {
       try {
-         return MathUtil.clamp(valueField.getInt(), minValue, maxValue);
+         return MathUtils.clamp(valueField.getInt(), minValue, maxValue);
       } catch (NumberFormatException e) {
          return initialValue;
       }

@@ -68,9 +68,9 @@ class OptionPairScreen extends ButtonDialog
    protected void onDraw() {
       // Wrap width and text width follow the current panel width, so they are recomputed on every
       // draw.
-      panel.setWrapWidth (widthDim.get() * 0.85f);
-      panel.setMaxWidth (widthDim.get() * 0.0275f);
-      panel.layoutAt (0.0f, heightDim.get() * 0.05f, widthDim.get(), heightDim.get() * 0.6f);
+      panel.setWrapWidth (widthDim.evaluate() * 0.85f);
+      panel.setMaxWidth (widthDim.evaluate() * 0.0275f);
+      panel.layoutAt (0.0f, heightDim.evaluate() * 0.05f, widthDim.evaluate(), heightDim.evaluate() * 0.6f);
    }
 
 

@@ -1,7 +1,7 @@
 package app.effects;
 
 import app.GameApp;
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import audiofx.EqualizerPanel2;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class ParametricEqEffect extends Effect {
     public int getPointIndex() {
         // Clamped on read because the stored index can point past the end after the list shrinks
         // through setParams.
-        return MathUtil.clampInt(this.pointIndex, 0, this.points.size() - 1);
+        return MathUtils.clamp(this.pointIndex, 0, this.points.size() - 1);
     }
 
     public EqualizerPoint getSelectedPoint() {
@@ -103,7 +103,7 @@ public class ParametricEqEffect extends Effect {
     }
 
     public void setPointIndex(int index) {
-        this.pointIndex = MathUtil.clampInt(index, 0, this.points.size() - 1);
+        this.pointIndex = MathUtils.clamp(index, 0, this.points.size() - 1);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ParametricEqEffect extends Effect {
             if (hasResonance()) {
                 // For types 7 and 8 the stored resonance is clamped to 0.1 to 1 as a side effect
                 // of reading it.
-                this.resonance = MathUtil.clampFloat(this.resonance, 0.1f, 1.0f);
+                this.resonance = MathUtils.clamp(this.resonance, 0.1f, 1.0f);
             }
             return this.resonance;
         }
@@ -191,9 +191,9 @@ public class ParametricEqEffect extends Effect {
 
         public void setFilterType(int filterType) {
             // Filter type is clamped to 0 to 8; switching to 7 or 8 clamps resonance at once.
-            this.filterType = MathUtil.clampInt(filterType, 0, 8);
+            this.filterType = MathUtils.clamp(filterType, 0, 8);
             if (hasResonance()) {
-                this.resonance = MathUtil.clampFloat(this.resonance, 0.1f, 1.0f);
+                this.resonance = MathUtils.clamp(this.resonance, 0.1f, 1.0f);
             }
         }
 

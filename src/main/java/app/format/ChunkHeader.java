@@ -3,7 +3,7 @@ package app.format;
 import codec.VarInt;
 import java.io.IOException;
 import java.io.OutputStream;
-import midi.MidiEvent;
+import events.MidiEvent2;
 
 /**
  * Stores the size as its power-of-two exponent, so only sizes 2, 4, 8, 16 and 32 survive a round
@@ -79,7 +79,7 @@ public class ChunkHeader extends KeySignature {
      * offset and padding are ignored.
      */
     @Override
-    public int compareTo(MidiEvent other) {
+    public int compareTo(MidiEvent2 other) {
         if (this.tick != other.getTick()) {
             return (this.tick < other.getTick()) ? -1 : 1;
         }

@@ -87,9 +87,9 @@ public class GameScreen extends SlideBounceBehavior
     */
 
    {
-      lightScheme = ScaledExpression.scale (0.1995f, Expression.VALUE_R);
-      darkScheme = DifferenceExpression.subtract (Expression.VALUE_S,
-         ScaledExpression.scale (0.1368f, Expression.VALUE_R));
+      lightScheme = ScaledExpression.scale (0.1995f, Expression.INSET_RIGHT);
+      darkScheme = DifferenceExpression.subtract (Expression.INSET_TOP,
+         ScaledExpression.scale (0.1368f, Expression.INSET_RIGHT));
       setBaseInterp (lightScheme);
    }
 
@@ -110,7 +110,7 @@ public class GameScreen extends SlideBounceBehavior
       darkModeButton = new TextureImage(53, 1.0f);
       darkModeButton.setSizeChangeListener(this::toggleDarkMode);
 
-      setMode (Layer.MENU);
+      setLayer (Layer.MENU);
    }
 
 

@@ -15,11 +15,11 @@ import app.model.Interval;
 import app.model.Track;
 import app.play.RadialMenu;
 import app.screen3.ScreenManager;
-import app.social.ItemLayout;
-import app.social.Social;
+import app.selection.ItemLayout;
+import app.selection.ModeSelector;
 import app.timeline.TrackRenderer;
 import app.ui2.Viewport;
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.ui.view.Widget;
 import app.visit.Visitor;
 import app.widget.PopupMenu;
@@ -27,7 +27,6 @@ import app.widget.TextureImage;
 import game.Game;
 import game.Progress;
 import game.ToolState;
-import game.core.FrameClock;
 import game.core.HudRenderer;
 import java.util.Iterator;
 import ui.paging.BasePanel;
@@ -123,7 +122,7 @@ public class GridBoardView extends BasePanel
       shareButton.setSizeChangeListener(() -> shareScore (game));
       resetButton.setSizeChangeListener (this::resetBoard);
 
-      setMode (Layer.BOARD);
+      setLayer (Layer.BOARD);
    }
 
 
@@ -189,7 +188,7 @@ public class GridBoardView extends BasePanel
 
          Widget anchor = menuButton;
 
-         menu.showAt(anchor, anchor.xPosition.get() + menuButton.widthDim.get() * 1.1f, menuButton.getHeight(),
+         menu.showAt(anchor, anchor.xPosition.evaluate() + menuButton.widthDim.evaluate() * 1.1f, menuButton.getHeight(),
             HudRenderer.insetRight * 0.32f, null);
       }
    }
@@ -202,14 +201,14 @@ public class GridBoardView extends BasePanel
 
    private void requestHint() {
       if (getHistory().isEditable()) {
-         Social.getInstance().hint();
+         ModeSelector.forCurrentState().collectSelected();
       }
    }
 
 
    private static void shareScore(PannableChartView game) {
-      if (Social.getInstance().isAvailable()) {
-         Social.getInstance().share (game.getViewport());
+      if (ModeSelector.forCurrentState().hasItems()) {
+         ModeSelector.forCurrentState().selectCurrent(game.getViewport());
       }
    }
 
@@ -289,8 +288,8 @@ public class GridBoardView extends BasePanel
 
       // Values map to screen height inverted: value 0 is the bottom edge and getMaxBound() is the
       // top.
-      float startY = heightDim.get() * (1.0f - seg.getStartValue() / (float) getMaxBound());
-      float endY = heightDim.get() * (1.0f - seg.getEndValue() / (float) getMaxBound());
+      float startY = heightDim.evaluate() * (1.0f - seg.getStartValue() / (float) getMaxBound());
+      float endY = heightDim.evaluate() * (1.0f - seg.getEndValue() / (float) getMaxBound());
 
       float prevY;
 
@@ -301,7 +300,7 @@ public class GridBoardView extends BasePanel
       {
          prevY = -1;
       } else {
-         prevY = heightDim.get() * (1.0f - last.getEndValue() / (float) getMaxBound());
+         prevY = heightDim.evaluate() * (1.0f - last.getEndValue() / (float) getMaxBound());
       }
 
       drawTile(seg.isSelected(), startIndex, startY, endIndex, endY, prevIndex, prevY);
@@ -362,7 +361,7 @@ public class GridBoardView extends BasePanel
    protected void onDraw() {
       HudRenderer.setSnapToEdges(true);
 
-      HudRenderer.drawArrowDirected (0.0f, 0.0f, widthDim.get(), false, true);
+      HudRenderer.drawArrowDirected (0.0f, 0.0f, widthDim.evaluate(), false, true);
       HudRenderer.drawFrame (this, ChartColors.colorSurface);
 
       Viewport viewport = game.getViewport();
@@ -370,15 +369,15 @@ public class GridBoardView extends BasePanel
       colorScheme = getColorScheme();
 
       // Line width is 0.2295 * 0.02 of the panel width, about 0.46 percent.
-      lineWidth = widthDim.get() * 0.2295f * 0.02f;
+      lineWidth = widthDim.evaluate() * 0.2295f * 0.02f;
 
-      float strip = widthDim.get() * 0.2295f * 0.012f;
+      float strip = widthDim.evaluate() * 0.2295f * 0.012f;
 
       HudRenderer.setTint (ChartColors.colorDarkGray);
       // limitLineY is the screen y of the min bound; with min half of max it is half the height.
-      limitLineY = heightDim.get() - (heightDim.get() * getMinBound() / getMaxBound());
-      HudRenderer.drawBox (0.0f, 0.0f, widthDim.get(), strip * 1.5f);
-      HudRenderer.drawBox (0.0f, limitLineY, widthDim.get(), strip);
+      limitLineY = heightDim.evaluate() - (heightDim.evaluate() * getMinBound() / getMaxBound());
+      HudRenderer.drawBox (0.0f, 0.0f, widthDim.evaluate(), strip * 1.5f);
+      HudRenderer.drawBox (0.0f, limitLineY, widthDim.evaluate(), strip);
 
       if (!readOnly && Bounds.getMode() == 0) {
          int count = Game.getCurrentLevel().getLevelInfo().getLevelCount();
@@ -387,16 +386,16 @@ public class GridBoardView extends BasePanel
          if (count <= 12) {
             for (int i = 1; i < count; i++) {
                float y = limitLineY * i / count;
-               HudRenderer.drawBox (0.0f, y, widthDim.get(), strip * (count < 4 ? 0.75f : 0.5f));
+               HudRenderer.drawBox (0.0f, y, widthDim.evaluate(), strip * (count < 4 ? 0.75f : 0.5f));
             }
             for (int i = 1; i < count; i++) {
                float y = limitLineY + (limitLineY * i / count);
-               HudRenderer.drawBox (0.0f, y, widthDim.get(), strip * (count < 4 ? 0.75f : 0.5f));
+               HudRenderer.drawBox (0.0f, y, widthDim.evaluate(), strip * (count < 4 ? 0.75f : 0.5f));
             }
          }
       }
 
-      HudRenderer.drawBox(0.0f, heightDim.get() - strip * 1.5f, widthDim.get(), strip * 1.5f);
+      HudRenderer.drawBox(0.0f, heightDim.evaluate() - strip * 1.5f, widthDim.evaluate(), strip * 1.5f);
 
       HudRenderer.setSnapToEdges(false);
 
@@ -413,7 +412,7 @@ public class GridBoardView extends BasePanel
          // that.
          HudRenderer.setOpacity(Math.max(1.0f - e.getFraction() / 150.0f, 0.0f));
          drawMove(e, null);
-         e.addFraction(FrameClock.lastDelta);
+         e.addFraction(game.core.GameScreen.lastDelta);
          if (e.getFraction() > 150.0f) {
             it.remove();
          }
@@ -424,19 +423,19 @@ public class GridBoardView extends BasePanel
       if (last != null) {
          HudRenderer.setTint(last.isSelected() ? ChartColors.colorOrange : colorScheme.getBorderColor());
          float previousIndex = viewport.cellToX (last.getEndTrack());
-         float previousY = heightDim.get() * (1.0f - last.getEndValue() / (float) getMaxBound());
+         float previousY = heightDim.evaluate() * (1.0f - last.getEndValue() / (float) getMaxBound());
          HudRenderer.drawLine(previousIndex + (lineWidth * 3.0f * 0.45f), previousY,
-            widthDim.get(), previousY, lineWidth * 0.45f);
+            widthDim.evaluate(), previousY, lineWidth * 0.45f);
       }
 
       HudRenderer.resetColor();
 
       if (dragging) {
-         float startY = heightDim.get() * (1.0f - dragStartY / (float) getMaxBound());
-         float currentY = heightDim.get() * (1.0f - dragCurrentY / (float) getMaxBound());
+         float startY = heightDim.evaluate() * (1.0f - dragStartY / (float) getMaxBound());
+         float currentY = heightDim.evaluate() * (1.0f - dragCurrentY / (float) getMaxBound());
 
          if (isModeC() && !canMerge) {
-            ItemLayout.drawLink (dragStartIndex, 0.0f, dragCurrentIndex, heightDim.get());
+            ItemLayout.drawRect (dragStartIndex, 0.0f, dragCurrentIndex, heightDim.evaluate());
          } else if (isModeB()) {
             drawTile(false, viewport.cellToX (dragStartValue), startY,
                viewport.cellToX (dragCurrentValue), currentY, -1, -1);
@@ -484,7 +483,7 @@ public class GridBoardView extends BasePanel
 
    public int findTargetValue(int x, int y) {
       // Screen y is inverted into a value and clamped to [scaleMin, maxBound].
-      int targetY = MathUtil.clamp((int) (((heightDim.get() - y) / heightDim.get()) * getMaxBound()),
+      int targetY = MathUtils.clamp((int) (((heightDim.evaluate() - y) / heightDim.evaluate()) * getMaxBound()),
          getScaleMin(), getMaxBound());
 
       // Snapping to existing moves is tried only for a positive x; callers pass -1 to skip it.
@@ -700,7 +699,7 @@ public class GridBoardView extends BasePanel
       resetButton.setActive(isModeC() && isAnimated());
 
       undoButton.setInteractive(getHistory().isEditable());
-      shareButton.setInteractive(Social.getInstance().isAvailable());
+      shareButton.setInteractive(ModeSelector.forCurrentState().hasItems());
       resetButton.setInteractive(getHistory().isEditable());
    }
 

@@ -12,7 +12,7 @@ import app.model.SliderItem;
 import app.screen3.ScreenManager;
 import app.timeline.Track;
 import app.ui2.Viewport;
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.widget.PopupMenu;
 import app.widget.TextureImage;
 import game.Game;
@@ -242,6 +242,6 @@ public class VelocityPanel extends BasePanel  {
             if (Math.abs(velocity) < i)
                 return 0;
         }
-        return MathUtil.clampInt(velocity, 0, 127);
+        return MathUtils.clamp(velocity, 0, 127);
     }
 }

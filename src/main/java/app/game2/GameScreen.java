@@ -4,7 +4,7 @@ import app.audio.Sound;
 import app.binding.FieldToggle;
 import app.binding.IntValue;
 import app.chart.ChartColors;
-import app.color.Colors;
+import graphics.Colors;
 import app.keys.Ranges;
 import app.keys.Stop;
 import app.layout.GridLayout;
@@ -56,7 +56,7 @@ public class GameScreen extends BasePanel {
 	@Override
 	protected void onDraw() {
 		HudRenderer.setTint(ChartColors.colorMediumGray);
-		HudRenderer.drawPanel(buttons.xPosition.evaluate(),
+		HudRenderer.drawScaledPanel(buttons.xPosition.evaluate(),
 				buttons.yPosition.evaluate(),
 				buttons.widthDim.evaluate(),
 				buttons.heightDim.evaluate(),
@@ -235,7 +235,7 @@ public class GameScreen extends BasePanel {
 			if (!Progress.isLocked(2)) {
 				HudRenderer.setOpacity(0.8f);
 				HudRenderer.setTint(Colors.panelShade);
-				HudRenderer.drawPanel(0, 0, widthDim.evaluate(),
+				HudRenderer.drawScaledPanel(0, 0, widthDim.evaluate(),
 						heightDim.evaluate(), heightDim.evaluate() * 0.05f,
 						1.02f);
 				HudRenderer.setOpacity(1);
@@ -247,7 +247,7 @@ public class GameScreen extends BasePanel {
 				if (pressed) {
 					HudRenderer.setOpacity(0.5f);
 					HudRenderer.setTint(ChartColors.colorMediumGray);
-					HudRenderer.drawPanel(0, 0, widthDim.evaluate(),
+					HudRenderer.drawScaledPanel(0, 0, widthDim.evaluate(),
 							heightDim.evaluate(), heightDim.evaluate() * 0.05f,
 							1.02f);
 					HudRenderer.resetColor();

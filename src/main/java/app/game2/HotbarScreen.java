@@ -284,7 +284,7 @@ public class HotbarScreen extends TextInputPanel {
                             () -> inspectSlot(index),
                             () -> removeSlot(index))
                     .removeItem(index == inventory.getCursor(), 3)
-                    .showAtDefaultWidth(this, width.get() * 1.05f,
+                    .showAtDefaultWidth(this, widthDim.evaluate() * 1.05f,
                             toAbsolute(getItemSize() * (index + 0.5f)),
                             () -> chooseSlot(index));
         }
@@ -308,16 +308,16 @@ public class HotbarScreen extends TextInputPanel {
         protected void onUpdate(float delta) {
             StopList data = Game.getLevelInfo();
             // Each row is a quarter of the list width tall.
-            setItems(data.size(), width.get() * 0.25f);
+            setItems(data.size(), widthDim.evaluate() * 0.25f);
         }
 
         @Override
         protected void beforeDraw() {
             HudRenderer.setSnapToEdges(true);
             HudRenderer.drawArrow(
-                    width.get(), toLocal(contentEnd, 0f), height.get(), true);
+                    widthDim.evaluate(), toLocal(contentEnd, 0f), heightDim.evaluate(), true);
             HudRenderer.drawBoxColored(0, toLocal(contentEnd, 0f),
-                    width.get(), height.get(), ChartColors.colorSurface);
+                    widthDim.evaluate(), heightDim.evaluate(), ChartColors.colorSurface);
             HudRenderer.setSnapToEdges(false);
         }
 

@@ -2,10 +2,10 @@ package app.game2;
 
 import app.chart.ArrayUtils;
 import app.chart.ChartColors;
-import app.color.Colors;
+import graphics.Colors;
 import app.defaults.Defaults;
 import app.defaults.Flags;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import ui.paging.BasePanel;
 import app.ui2.Viewport;
 
@@ -57,7 +57,7 @@ public abstract class SlotRow extends BasePanel {
 			}
 		}
 		// Compute which white key column
-		int visCol = MathUtil.clamp((int) ((x - scroller.getOffsetX()) / slotWidth), 0, visibleCount - 1);
+		int visCol = MathUtils.clamp((int) ((x - scroller.getOffsetX()) / slotWidth), 0, visibleCount - 1);
 		return slotIndices[visCol];
 	}
 

@@ -1,11 +1,11 @@
 package app.hud;
 
 import ui.paging.AbstractPagedList;
-import ui.paging.WidgetRegistry;
+import ui.paging.PanelRegistry;
 
 import text.Localization;
 
-import event.Visitor;
+import app.visit.Visitor;
 
 import app.ui.SaveEntryPanel;
 import app.ui.SongPanel;
@@ -35,12 +35,12 @@ import app.tutorial.TutorialProgress;
 
 import app.chart.ChartColors;
 
-import game.core.GameCore;
+import game.core.GameScreen;
 import game.core.HudRenderer;
 
 import app.GameApp;
 
-import gfx.Colors;
+import graphics.Colors;
 
 import units.UnitInfo;
 
@@ -65,7 +65,7 @@ public class BoardGrid extends AbstractPagedList {
     public BoardGrid() {
         scaleToFit = true;
         // Subscribing to RESET routes reset visits to onVisit, which leaves sell mode.
-        subscribe(Visitor.RESET);
+        accept(Visitor.RESET);
     }
 
     // Action methods
@@ -129,7 +129,7 @@ public class BoardGrid extends AbstractPagedList {
     /**
      * Help opens only when feature 8 is enabled. Otherwise the action does nothing.
      */
-    private static void showHelp() { if (Progress.isFeatureEnabled(8)) GameApp.host.openHelp(); }
+    private static void showHelp() { if (Progress.isFeatureEnabled(8)) GameApp.host.onSessionStart(); }
 
     private void selectSlot(int index) { state().selectSegment(index); }
 
@@ -137,8 +137,8 @@ public class BoardGrid extends AbstractPagedList {
         // Edge snapping is switched on only for the background and switched off afterwards, so
         // item drawing is unaffected.
         HudRenderer.setSnapToEdges(true);
-        HudRenderer.drawArrow(width.get(), toLocal(orientation,0), height.get(), true);
-        HudRenderer.drawBoxColored(0, toLocal(orientation,0), width.get(), height.get(), ChartColors.surface);
+        HudRenderer.drawArrow(widthDim.evaluate(), toLocal(orientation,0), heightDim.evaluate(), true);
+        HudRenderer.drawBoxColored(0, toLocal(orientation,0), widthDim.evaluate(), heightDim.evaluate(), ChartColors.surface);
         HudRenderer.setSnapToEdges(false);
     }
 
@@ -174,7 +174,7 @@ public class BoardGrid extends AbstractPagedList {
         }
         // The menu's x is at least 85% of the width. For example, with width 400 and x 50 it is
         // max(90, 340) = 340, so the menu stays near the right edge.
-        menu.showAtDefaultWidth(this, Math.max(x + width.get() * 0.10f, width.get() * 0.85f), y, () -> placeSlot(index));
+        menu.showAtDefaultWidth(this, Math.max(x + widthDim.evaluate() * 0.10f, widthDim.evaluate() * 0.85f), y, () -> placeSlot(index));
     }
 
     @Override protected void onDrag(int index, int x, int y) {
@@ -185,7 +185,7 @@ public class BoardGrid extends AbstractPagedList {
                     .setLabelIds(8, 280)
                     .setIconScales(1.0f, 0.675f)
                     .setActions(() -> sellSlot(index), () -> useSlot(index))
-                    .showAtDefaultWidth(this, Math.max(x + width.get() * 0.10f, width.get() * 0.85f), y, () -> equipSlot(index));
+                    .showAtDefaultWidth(this, Math.max(x + widthDim.evaluate() * 0.10f, widthDim.evaluate() * 0.85f), y, () -> equipSlot(index));
         } else {
             Game.selectLevel(state().getItemId(index), true);
         }
@@ -195,7 +195,7 @@ public class BoardGrid extends AbstractPagedList {
         // Slots are a quarter of the width wide. The content length adds half a slot of slack: 8
         // slots at 100 gives 850.
         int count = state().getCount();
-        float slotWidth = width.get() * 0.25f;
+        float slotWidth = widthDim.evaluate() * 0.25f;
         setItems(count, slotWidth);
         setContentSize(orientation, (count + 0.5f) * slotWidth);
         // The hover id needs both a selection and a non-empty record set. Otherwise it is -1,
@@ -254,10 +254,10 @@ public class BoardGrid extends AbstractPagedList {
             if (hoveredId == itemId) {
                 // Hover fades at 0.0075 per delta unit, clamped to [0,1]. With delta in
                 // milliseconds that is about 133 ms for a full fade.
-                renderer.scroll += GameCore.lastDelta * 0.0075f;
+                renderer.scroll += GameScreen.lastDelta * 0.0075f;
                 if (renderer.scroll > 1.0f) renderer.scroll = 1.0f;
             } else {
-                renderer.scroll -= GameCore.lastDelta * 0.0075f;
+                renderer.scroll -= GameScreen.lastDelta * 0.0075f;
                 if (renderer.scroll < 0.0f) renderer.scroll = 0.0f;
             }
             HudRenderer.setTint(renderer.getSelectedColor());
@@ -306,8 +306,8 @@ public class BoardGrid extends AbstractPagedList {
 
     @Override
     public void onDrop(int pointer, float x, float y) {
-        ItemBar bar = WidgetRegistry.get(ItemBar.class);
-        float localX = x - bar.originX.get();
+        ItemBar bar = PanelRegistry.getInstance(ItemBar.class);
+        float localX = x - bar.xPosition.evaluate();
         // Drops land only below the bar's top edge, and header slots are never dropped.
         if (y >= bar.getViewport().top && !state().isSegmentStart(getDraggedIndex())) {
             int row = bar.getViewport().rowAt(y);
@@ -327,9 +327,9 @@ public class BoardGrid extends AbstractPagedList {
     public void onDragOver(int pointer, float x, float y) {
         // Remembers which half the pointer is in. This drives reorder side, drag permission and
         // marker placement.
-        pointerRight = x > width.get() * 0.5f;
-        ItemBar bar = WidgetRegistry.get(ItemBar.class);
-        float localX = x - bar.originX.get();
+        pointerRight = x > widthDim.evaluate() * 0.5f;
+        ItemBar bar = PanelRegistry.getInstance(ItemBar.class);
+        float localX = x - bar.xPosition.evaluate();
         if (localX >= bar.getViewport().left && y >= bar.getViewport().top && !state().isSegmentStart(getDraggedIndex())) {
             // Uses the same floor snapping as onDrop, so the preview matches the final position.
             bar.setSelection(bar.getViewport().rowAt(y), bar.getViewport().columnAt(localX) / ToolState.getGridStep() * ToolState.getGridStep(), state().getItemId(getDraggedIndex()));

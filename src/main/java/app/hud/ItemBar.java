@@ -26,13 +26,13 @@ import game.core.GameCore;
 import app.ui2.TextLabel;
 import app.ui2.Viewport;
 
-import units.ItemLayout;
+import app.selection.ItemLayout;
 
-import timeline.clip.ClipTrack;
+import timeline.clip.Track;
 
-import event.Visitor;
+import app.visit.Visitor;
 
-import maths.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import game.ToolState;
 
@@ -57,7 +57,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
         // The viewport spans 30 rows. Row height is the screen height, minus header and footer
         // strips of 5.7% and 4.4% of the width, divided by 6.
         setViewport(new Viewport(HudRenderer.screenWidth / (Game.tileLarge * 7.0) / 1.0, (HudRenderer.screenHeight - 0.057f * HudRenderer.screenWidth - HudRenderer.screenWidth * 0.044f) / 6.0, 30));
-        subscribe(Visitor.RESET);
+        accept(Visitor.RESET);
     }
 
     // Action methods
@@ -77,12 +77,12 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
                 () -> selectSpeed(index));
     }
     private void drawItem(Train item) {
-        GameScreen.beginClip(getX() + grid.left,
-                getY() + grid.top, width.get(), height.get());
+        GameCore.drawRect(getX() + grid.left,
+                getY() + grid.top, widthDim.evaluate(), heightDim.evaluate());
         item.layout(grid);
         item.drawSegments(getViewport());
         item.setDimmed(false);
-        GameScreen.endClip();
+        GameCore.endFrame();
     }
     /**
      * Draws a row label only if some part of the row is inside the visible grid band.
@@ -95,7 +95,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
         }
     }
     private void drawTrail() {
-        ArrayList<Train> trains = Game.getRecords().getTrains();
+        ArrayList<Train> trains = Game.getRecords().getClips();
         for (int i = 0; i < trains.size(); i++) trains.get(i).layout(grid);
         for (int i = 0; i < trains.size(); i++) trains.get(i).drawSegments(getViewport());
         // While the track has in-flight clips, every placed train is drawn dimmed.
@@ -110,7 +110,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
             rt.layout(grid);
             rt.drawSegments(getViewport());
             rt.setDimmed(false);
-            rt.advance(GameCore.lastDelta);
+            rt.advance(GameScreen.lastDelta);
             if (rt.getAge() > 150) removed.remove();
         }
 
@@ -125,7 +125,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
             dragCursor.setDimmed(false);
             HudRenderer.setOpacity(1);
         }
-        getSeekable().refresh();
+        getSeekable().drawSelection();
     }
     private void openRecipes(int index) {
         DialogManager.open(HistogramScreen.class);
@@ -155,7 +155,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     }
 
     @Override
-    protected ClipTrack<Train> getTrack() {
+    protected Track<Train> getTrack() {
         return Game.getRecords();
     }
 
@@ -170,15 +170,15 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     }
 
     @Override
-    public void update(float delta) {
+    public void updateBase(float delta) {
         if (grid.height != 0) {
             // The vertical zoom limit covers between 10 and 30 rows, tracking record count + 1.
-            double maxSeconds = MathUtil.clamp(Game.getRecords().getSize() + 1, 10, 30);
+            double maxSeconds = MathUtils.clamp(Game.getRecords().getSize() + 1, 10, 30);
             grid.setMinZoomY(grid.height / maxSeconds);
             grid.setMaxZoomX(HudRenderer.screenWidth / (Game.tileLarge * 7.0) * 1.5);
             // The horizontal zoom limit is based on the max value plus 5% headroom, clamped to 64
             // to 1024 large tiles.
-            grid.setMinZoomX(grid.width / MathUtil.clampF(Game.getRecords().getMaxValue() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
+            grid.setMinZoomX(grid.width / MathUtils.clamp(Game.getRecords().getMaxValue() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
             grid.setMaxZoomY(grid.height / 4.0);
         }
     }
@@ -211,7 +211,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
         int columnIndex = grid.rowAt(py);
 
         if (!i_2.d.g(1)) {
-            getSeekable().reset();
+            getSeekable().resetAnchor();
             final PopupMenu menu = ScreenManager.getScreen(PopupMenu.class);
             // A tap in the label column inside rows 0–29 opens the row menu beside that row.
             if (px < grid.left && py >= grid.top && px >= 0 && py >= 0 && columnIndex >= 0 && columnIndex < 30) {
@@ -223,25 +223,25 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
                 int trackIndex = grid.columnAt(px);
                 int layoutIndex = grid.rowAt(py);
                 final Train selectedTrain = Game.getRecords().findAt(trackIndex, layoutIndex);
-                float spacing = width.get() * 0.025f;
+                float spacing = widthDim.evaluate() * 0.025f;
                 if (selectedTrain != null) {
                     cancelScroll();
                     float iconOffset = grid.columnX(selectedTrain.getStartX() + selectedTrain.getTotalWidth()) + spacing;
                     float yOffset = headerHeight + grid.rowPosition(columnIndex + 0.5f) + grid.getScrollY();
                     boolean isCentered = true;
                     // Keep the menu on screen when it would overflow to the right
-                    if (menu.getDefaultWidth() + iconOffset > width.get() * 0.975f) {
+                    if (menu.getDefaultWidth() + iconOffset > widthDim.evaluate() * 0.975f) {
                         float tx = grid.columnX(selectedTrain.getStartX());
                         if (tx < grid.left) {
                             isCentered = false;
                             // The clamp keeps the menu at least one spacing from the grid's left
                             // edge and from the right edge.
-                            iconOffset = MathUtil.clampF(px - menu.getDefaultWidth() * 0.5f, grid.left + spacing, width.get() - menu.getDefaultWidth() - spacing);
+                            iconOffset = MathUtils.clamp(px - menu.getDefaultWidth() * 0.5f, grid.left + spacing, widthDim.evaluate() - menu.getDefaultWidth() - spacing);
                             yOffset = grid.rowTop(selectedTrain.getSegmentWidth() + 1) + spacing;
-                            if (yOffset + menu.getDefaultRowHeight() * 3.25f > height.get()) {
+                            if (yOffset + menu.getDefaultRowHeight() * 3.25f > heightDim.evaluate()) {
                                 yOffset = grid.rowTop(selectedTrain.getSegmentWidth()) - menu.getDefaultRowHeight() * 3.f - spacing;
                             }
-                        } else iconOffset = tx - width.get() * 0.025f - menu.getDefaultWidth();
+                        } else iconOffset = tx - widthDim.evaluate() * 0.025f - menu.getDefaultWidth();
                     }
                     menu.setIcons(41, 51, 37).setLabelIds(8, 14, 17).setActions(() -> sellItem(selectedTrain), () -> showUnitDetail(selectedTrain), () -> removeItem(selectedTrain))
                             .removeItem(Game.getLevelAt(selectedTrain.getIndex()).getKind() == 2, 1).setCentered(isCentered).showAtDefaultWidth(this, iconOffset, yOffset, () -> dropItem(selectedTrain));

@@ -9,10 +9,10 @@ import app.binding.IntValue;
 
 import app.audio.Sound;
 import app.chart.ChartColors;
-import app.screen.OptionsScreen;
+import app.screen.SettingsScreen;
 import app.screen3.Screen;
 import app.screen3.ScreenManager;
-import app.style.Colors;
+import graphics.Colors;
 
 import expression.ScaledExpression;
 
@@ -86,7 +86,7 @@ public class MainScreen extends Screen {
         // other drawing is unaffected.
         HudRenderer.setSnapToEdges(true);
 
-        HudRenderer.drawArrow(toolbar.xPosition.get(), toolbar.heightDim.get(), toolbar.widthDim.get(), false);
+        HudRenderer.drawArrow(toolbar.xPosition.evaluate(), toolbar.heightDim.evaluate(), toolbar.widthDim.evaluate(), false);
         HudRenderer.drawFrame(toolbar, ChartColors.colorAccentDark);
         
         HudRenderer.setSnapToEdges(false);
@@ -115,7 +115,7 @@ public class MainScreen extends Screen {
         // Leaving for the inventory, options or map screen keeps the sound playing, and any other
         // destination stops it.
         if (ScreenManager.getCurrent().getClass() != InventoryScreen.class &&
-                ScreenManager.getCurrent().getClass() != OptionsScreen.class &&
+                ScreenManager.getCurrent().getClass() != SettingsScreen.class &&
                 ScreenManager.getCurrent().getClass() != MapScreen.class) {
         
             Sound.stop();

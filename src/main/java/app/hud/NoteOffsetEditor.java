@@ -20,11 +20,11 @@ import app.layout2.Fixed;
 import app.layout2.Sized;
 import app.model.Train;
 import app.screen3.ScreenManager;
-import app.style.Colors;
+import graphics.Colors;
 import app.tags.StringTag;
 import app.ui2.TextLabel;
-import app.util.MathUtil;
-import app.timeline.Level;
+import com.badlogic.gdx.math.MathUtils;
+import app.timeline.Track;
 import game.Game;
 
 /**
@@ -149,10 +149,10 @@ public class NoteOffsetEditor extends BaseWidget {
         // a shift below.
         int currentIndex = target.getCount();
         // The offset is kept within -99..99, the range two digits and a sign can express.
-        target.setOffset(MathUtil.clamp(offset, -99, 99));
+        target.setOffset(MathUtils.clamp(offset, -99, 99));
         // A count typed or selected above the level height is cut to maxOffset; a count of 0 is
         // allowed here even though the grid starts at 1.
-        target.setCount(MathUtil.clamp(currentOffset, 0, maxOffset));
+        target.setCount(MathUtils.clamp(currentOffset, 0, maxOffset));
         target.setColorIndex(mode);
         
         // The change in count is scaled by Game.tileLarge into board units; for example, going
@@ -207,7 +207,7 @@ public class NoteOffsetEditor extends BaseWidget {
      */
     @Override
     protected void onDraw() {
-        float h = heightDim.get();
+        float h = heightDim.evaluate();
         float padding = 0.05f * h;
         float margin = 1.25f * padding;
 
@@ -276,7 +276,7 @@ public class NoteOffsetEditor extends BaseWidget {
 
         // The level height bounds the count, and the count is cut here first so the grid selection
         // below stays in range.
-        Level level = Game.getLevelAt(target.getIndex());
+        Track level = Game.getLevelAt(target.getIndex());
         this.maxOffset = level.getHeightUnits();
         if (target.getCount() > maxOffset) {
             target.setCount(maxOffset);

@@ -4,7 +4,7 @@ import app.binding.FieldToggle;
 
 import app.chart.TrackScreen;
 
-import app.event.Event;
+import app.visit.Visitor;
 import app.history.History;
 import app.layout2.Anchored;
 import app.layout2.Sized;
@@ -34,7 +34,7 @@ public class SidePanel extends BasePanel {
      * Creates a new {@code SidePanel} and subscribes to visibility events.
      */
     public SidePanel() {
-        subscribe(Event.VISIBLE);
+        accept(Visitor.VISIBLE);
     }
 
     /**
@@ -43,7 +43,7 @@ public class SidePanel extends BasePanel {
      * <p>Hides the history view when this panel becomes visible.</p>
      */
     @Override
-    public void onVisit(Event event) {
+    public void onVisit(Visitor event) {
         // Every event this panel gets, which is only VISIBLE as subscribed, returns it to the
         // board grid.
         setPanelVisible(false);

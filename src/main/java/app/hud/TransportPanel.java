@@ -20,15 +20,14 @@ import app.chart.ChartAnimationHost;
 import app.chart.ChartColors;
 
 import app.audio.Sound;
-import app.core.GameEvent;
+import app.visit.Visitor;
 import app.dialog.DialogManager;
-import app.event.Event;
 import app.history.History;
 import text.Localization;
-import app.item.ItemLayout;
+import app.selection.ItemLayout;
 import app.model.Train;
 import app.screen3.ScreenManager;
-import app.style.Colors;
+import graphics.Colors;
 import app.time.Interval;
 import app.tutorial.TutorialProgress;
 import app.ui.ExportPanel;
@@ -172,10 +171,10 @@ public class TransportPanel extends BasePanel {
         rewindButton.setSizeChangeListener(this::togglePlayback);
         rewindButton.setPressAction(this::showCountIn);
 
-        subscribe(GameEvent.SOUND_CHANGED);
-        subscribe(GameEvent.TOOL_CHANGED);
-        subscribe(GameEvent.TEMPO_CHANGED);
-        subscribe(Event.VISIBLE);
+        accept(Visitor.SOUND_CHANGED);
+        accept(Visitor.TOOL_CHANGED);
+        accept(Visitor.TEMPO_CHANGED);
+        accept(Visitor.VISIBLE);
     }
     
     /**
@@ -291,10 +290,10 @@ public class TransportPanel extends BasePanel {
         if (Game.getProgress().getConfig().isBadgeVisible() == false) return;
         if (menuButton.isActive() == false) return;
         
-        float size = menuButton.heightDim.get() * 0.35f;
+        float size = menuButton.heightDim.evaluate() * 0.35f;
         HudRenderer.drawRegion(3,
-                menuButton.xPosition.get() + menuButton.widthDim.get() - size * 1.25f,
-                menuButton.yPosition.get() + size * 0.5f,
+                menuButton.xPosition.evaluate() + menuButton.widthDim.evaluate() - size * 1.25f,
+                menuButton.yPosition.evaluate() + size * 0.5f,
                 size, size);
     }
     
@@ -314,10 +313,10 @@ public class TransportPanel extends BasePanel {
      * and visibility events by updating button icons and enabled states.</p>
      */
     @Override
-    public void onVisit(Event event) {
-        if (event == GameEvent.SOUND_CHANGED) {
+    public void onVisit(Visitor event) {
+        if (event == Visitor.SOUND_CHANGED) {
             metronomeButton.setTextureIndex(Sound.musicEnabled ? 55 : 57);
-        } else if (event == GameEvent.TOOL_CHANGED) {
+        } else if (event == Visitor.TOOL_CHANGED) {
             timeline.setSelected(ToolState.getCount());
             // Tool two shows the history view and disables the menu, loop and export buttons so
             // they cannot open over it.
@@ -325,9 +324,9 @@ public class TransportPanel extends BasePanel {
             menuButton.setActive(!ToolState.isCountTwo());
             loopButton.setActive(!ToolState.isCountTwo());
             mixerButton.setActive(!ToolState.isCountTwo());
-        } else if (event == GameEvent.TEMPO_CHANGED) {
+        } else if (event == Visitor.TEMPO_CHANGED) {
             bpmLabel.setText(Game.getProgress().tempo + " BPM");
-        } else if (event == Event.VISIBLE) {
+        } else if (event == Visitor.VISIBLE) {
             bpmLabel.setText(Game.getProgress().tempo + " BPM");
             // Becoming visible always resets to tool 0 and the level screen, so no earlier tool or
             // expansion carries over.

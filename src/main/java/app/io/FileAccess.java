@@ -6,6 +6,7 @@ import game.core.BoundsTracker;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.provider.OpenableColumns;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
+import android.webkit.WebView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -174,9 +176,20 @@ public class FileAccess {
     }
 
     private static void onMessage(final Activity app, String message) {
+        WebView page = new WebView(app);
+        page.loadUrl(message);
+        new AlertDialog.Builder(app).setView(page).setPositiveButton(android.R.string.ok, null).show();
     }
 
+    /**
+     * Opens the store page of the package named by message.
+     */
     public static void showNotice(Activity activity, String message) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + message)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void shareText(Activity activity, String boxTitle, String text) {

@@ -8,10 +8,10 @@ import expression.Expression;
 import expression.ProductExpression;
 import game.core.HudRenderer;
 import graphics.Colors;
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import platform.Devices;
 import ui.paging.BasePanel;
-import visit.Visitor;
+import app.visit.Visitor;
 
 /**
  * Splits its area between two children along the width; firstWeight and secondWeight always sum to
@@ -163,7 +163,7 @@ public class SplitPanel extends BasePanel {
      */
     public void applyValue(float value, boolean enforceBounds) {
         if (!enforceBounds) {
-            value = MathUtil.clamp(value, minValue, maxValue);
+            value = MathUtils.clamp(value, minValue, maxValue);
         }
         firstWeight.setValue(value);
         secondWeight.setValue(1 - value);

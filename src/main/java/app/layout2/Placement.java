@@ -20,8 +20,8 @@ public abstract class Placement {
         if(term.length()>0) return TermParser.parse(term, referenceWidget);
         else if(valueR!=0) return ScaledExpression.scale(valueR, referenceWidget.widthDim);
         else if(valueS!=0) return ScaledExpression.scale(valueS, referenceWidget.heightDim);
-        else if(valueQ!=0) return ScaledExpression.scale(valueQ, Expression.VALUE_R);
-        else return ScaledExpression.scale(valueT, Expression.VALUE_S);
+        else if(valueQ!=0) return ScaledExpression.scale(valueQ, Expression.INSET_RIGHT);
+        else return ScaledExpression.scale(valueT, Expression.INSET_TOP);
     }
 
     private static Expression resolveAligned(double valueR, double valueS, double valueQ, double valueT,

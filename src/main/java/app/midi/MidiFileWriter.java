@@ -16,6 +16,12 @@ public class MidiFileWriter {
 
     private final ArrayList<TrackChunkWriter> chunks = new ArrayList<>();
 
+    private final int resolution;
+
+    public MidiFileWriter(int resolution) {
+        this.resolution = resolution;
+    }
+
     public void addTrack(Session project) {
         TrackChunkWriter trackChunk = new TrackChunkWriter();
 
@@ -44,8 +50,8 @@ public class MidiFileWriter {
             // Counts every chunk, including the one added by addTrack; chunks are written in the
             // order added.
             stream.write(ByteUtils.toBigEndianBytes(chunks.size(), 2));
-            // Division of 960 ticks per quarter note, the same figure Units uses.
-            stream.write(ByteUtils.toBigEndianBytes(960, 2));
+            // Division: ticks per quarter note.
+            stream.write(ByteUtils.toBigEndianBytes(resolution, 2));
 
             for (TrackChunkWriter chunk : chunks) {
                 chunk.writeTo(stream);

@@ -12,7 +12,7 @@ import events.ControlChange;
 import events.ProgramChange;
 import events.Tempo;
 
-import numeric.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import text.Localization;
 
@@ -26,7 +26,7 @@ public class MidiTrackBuilder implements EventSink {
 
     private boolean unsupported = false;
 
-    private final MidiFileWriter midiFile = new MidiFileWriter();
+    private final MidiFileWriter midiFile = new MidiFileWriter(960);
     private final HashMap<Integer, TrackChunkWriter> trackByChannel = new HashMap<>();
 
     private TrackChunkWriter currentTrack = new TrackChunkWriter();
@@ -78,7 +78,7 @@ public class MidiTrackBuilder implements EventSink {
     }
 
     @Override
-    public void addEvent(int tickCount, int channel, int code, int value) {
+    public void addMappedEvent(int tickCount, int channel, int code, int value) {
         // A code of -1 means a tempo event instead of a controller.
         if(code == -1){
             currentTrack.addEvent(new Tempo(tickCount, channel, value));
@@ -132,7 +132,7 @@ public class MidiTrackBuilder implements EventSink {
                     // E.g. width 8 stays 8, 9 becomes 10 and 14 becomes 15.
                     width++; // skip 9, which primary tracks use
                 }
-                return MathUtil.clamp(width, 0, 15);
+                return MathUtils.clamp(width, 0, 15);
             }
         }
     }

@@ -8,18 +8,18 @@ import app.tracks.TrackList;
 import game.Game;
 import game.ToolState;
 import game.core.GameScreen;
-import event.Events;
+import app.visit.Visitor;
 import action.Range;
 import action.RemoveTrackAction;
 import action.Writer;
 import edit.History;
 import input.InputState;
-import storage.ProjectSerializer;
+import app.config.ConfigCodec;
 import style.KeyRange;
 import style.Stop;
 import style.StyleList;
 import audio.Sound;
-import util.Units;
+import app.timing.Units;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class Session {
         this.getActionLog().removeToken(i1);
         t.recordAfter(this.getActionLog());
         line.attach(t);
-        this.getWorld().getUndoStack().push(line);
+        this.getWorld().getHistory().push(line);
     }
 
     public ProjectAudioList getPathState() {
@@ -102,14 +102,14 @@ public class Session {
     }
 
     public double getProgressRatio() {
-        return Units.toSeconds(getMaxHeight());
+        return Units.ticksToMinutes(getMaxHeight());
     }
 
     public int getMaxHeight() {
         // Returns the largest start plus item height over all trains, or 0 when there are no
         // trains.
         int total = 0;
-        for (Train seg : this.getWorld().getTrains()) {
+        for (Train seg : this.getWorld().getClips()) {
             int val = seg.getStart() + this.itemAt(seg.getIndex()).getHeight();
             if (val > total) {
                 total = val;
@@ -166,7 +166,7 @@ public class Session {
     }
 
     public void logMessage(String message) {
-        ProjectSerializer.read(this, message);
+        ConfigCodec.decode(this, message);
     }
 
     public void insertItem(int slotIndex, Track data) {
@@ -178,7 +178,7 @@ public class Session {
     }
 
     public String describe() {
-        return ProjectSerializer.write(this);
+        return ConfigCodec.encode(this);
     }
 
     public void setGridSize(int rows, int cols) {
@@ -201,8 +201,8 @@ public class Session {
         // Only pushes an undo entry when asked, so callers can change the tempo without adding
         // history.
         if (push) {
-            this.getWorld().getUndoStack().push(new Range(oldTempo, newTempo));
+            this.getWorld().getHistory().push(new Range(oldTempo, newTempo));
         }
-        GameScreen.runEvent(Events.TEMPO_CHANGED);
+        GameScreen.runEvent(Visitor.TEMPO_CHANGED);
     }
 }

@@ -1,7 +1,7 @@
 package app.model;
 
 import audio.Sound;
-import util.Units;
+import app.timing.Units;
 import game.Game;
 import game.ToolState;
 import text.Localization;
@@ -71,7 +71,7 @@ public class SliderItem extends Clip {
 
     public void applyDefaults() {
         Sound.playPreview(getTrackPosition(), Game.getCurrentLevel().length,
-            Math.min(2000, Units.toMillis(ToolState.baseWidth)));
+            Math.min(2000, Units.millisToTicks(ToolState.baseWidth)));
     }
 
     public void setValue(int value) {

@@ -3,7 +3,6 @@ package app.model;
 import app.chart.LaneLayout;
 import app.timeline.Track;
 import app.timeline.TrackRenderer;
-import app.timeline.TrackSegment;
 import app.ui2.TextLabel;
 import app.ui2.Viewport;
 import app.audio2.AudioEntry;
@@ -129,14 +128,14 @@ public class Train extends Clip {
             // Lanes are placed in reverse clip order, then drawn in forward order. Clips with no
             // audio entry are skipped when drawing.
             for (int j = channel.getClipManager().getClips().size() - 1; j >= 0; --j) {
-                TrackSegment bl = (TrackSegment) channel.getClipManager().getClips().get(j);
+                app.timeline.Clip bl = channel.getClipManager().getClips().get(j);
                 bl.gain = cam.cellToX(this.getStart() + bl.getStart());
                 bl.fadeOut = cam.toScaledX(bl.getLength());
                 LaneLayout.place(bl);
             }
             for (int i = 0; i < channel.getClipManager().getClips().size(); ++i) {
-                TrackSegment bl = (TrackSegment) channel.getClipManager().getClips().get(i);
-                AudioEntry entry = bl.getAudioEntry();
+                app.timeline.Clip bl = channel.getClipManager().getClips().get(i);
+                AudioEntry entry = bl.getSource();
                 if (entry == null) continue;
                 Waveform data = entry.getWaveform();
                 float sx = cam.cellToX(this.getStart() + bl.getStart());

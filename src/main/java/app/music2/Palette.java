@@ -1,6 +1,6 @@
 package app.music2;
 
-import paint.Swatch;
+import app.visit.Visitor;
 
 import expression.Expression;
 
@@ -11,16 +11,16 @@ import expression.ScaledExpression;
  */
 public class Palette
 {
-  public static final Swatch primary = new Swatch ();
-  public static final Swatch secondary = new Swatch ();
-  public static final Swatch accent = new Swatch ();
-  public static final Swatch muted = new Swatch ();
-  public static final Swatch warning = new Swatch ();
-  public static final Swatch success = new Swatch ();
-  public static final Swatch info = new Swatch ();
-  public static final Swatch highlight = new Swatch ();
+  public static final Visitor primary = Visitor.SETTINGS_CHANGED;
+  public static final Visitor secondary = new Visitor ();
+  public static final Visitor accent = new Visitor ();
+  public static final Visitor muted = Visitor.PLAYBACK_CHANGED;
+  public static final Visitor warning = new Visitor ();
+  public static final Visitor success = new Visitor ();
+  public static final Visitor info = new Visitor ();
+  public static final Visitor highlight = new Visitor ();
   /**
    * VALUE_R scaled by the constant 0.007.
    */
-  public static final Expression filter = ScaledExpression.scale (0.007, Expression.VALUE_R);
+  public static final Expression filter = ScaledExpression.scale (0.007, Expression.INSET_RIGHT);
 }

@@ -58,14 +58,14 @@ public class BeatPage extends ButtonDialog {
         protected void onDraw() {
             GameCore.drawComponent(this);
 
-            setViewSize(0, Height.get() * 0.125f / 960f);
+            setViewSize(0, heightDim.evaluate() * 0.125f / 960f);
             // This factor is ten times smaller than on the other help pages.
             computeScale(960, HudRenderer.insetRight * 0.0002f, 0);
-            setViewSize(0, Height.get() * 0.125f);
+            setViewSize(0, heightDim.evaluate() * 0.125f);
 
             drawGrid();
 
-            float w = Width.get() * 0.1f;
+            float w = widthDim.evaluate() * 0.1f;
             // x swings between 0 and 3.2·w as sin runs from -1 to 1, with a period of about 5 s in
             // totalTime units (800·2π).
             float x = (float) ((Math.sin(GameScreen.totalTime / 800d) + 1) * w * 1.6);
@@ -89,7 +89,7 @@ public class BeatPage extends ButtonDialog {
             float q1 = w;
             // All three pointer sprites move with x. They are stacked two rows apart to line up
             // with frames on rows 0, 2 and 4.
-            float x1 = 0.4f * Width.get() + x, y1 = 0.2f * Height.get();
+            float x1 = 0.4f * widthDim.evaluate() + x, y1 = 0.2f * heightDim.evaluate();
 
             HudRenderer.drawRegionUV(15, x1, y1, w, q1, 0, 1);
             HudRenderer.drawRegionUV(15, x1, y1 + viewport.toPixelX(2), w, q1, 0, 1);
@@ -98,31 +98,31 @@ public class BeatPage extends ButtonDialog {
             drawLabels();
 
             HudRenderer.setTint(TextButton.blueColor);
-            float x2 = Width.get() * 0.075f;
+            float x2 = widthDim.evaluate() * 0.075f;
             // The labels on the left cover rows 0, 2 and 4, which are the rows of frame1 to
             // frame3.
-            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(0), Width.get() * 0.15f,
-                    viewport.toPixelX(1), Width.get() * 0.01f, 1f);
-            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(2), Width.get() * 0.15f,
-                    viewport.toPixelX(1), Width.get() * 0.01f, 1f);
-            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(4), Width.get() * 0.15f,
-                    viewport.toPixelX(1), Width.get() * 0.01f, 1f);
+            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(0), widthDim.evaluate() * 0.15f,
+                    viewport.toPixelX(1), widthDim.evaluate() * 0.01f, 1f);
+            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(2), widthDim.evaluate() * 0.15f,
+                    viewport.toPixelX(1), widthDim.evaluate() * 0.01f, 1f);
+            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(4), widthDim.evaluate() * 0.15f,
+                    viewport.toPixelX(1), widthDim.evaluate() * 0.01f, 1f);
             HudRenderer.resetColor();
 
-            TextLabel.drawCentered(x2, viewport.pixelOfCell(0), Width.get() * 0.15f, viewport.toPixelX(1),
-                    "1/4", Width.get() * 0.15f, viewport.toPixelX(1) * 0.43f);
-            TextLabel.drawCentered(x2, viewport.pixelOfCell(2), Width.get() * 0.15f, viewport.toPixelX(1),
-                    "1/8", Width.get() * 0.15f, viewport.toPixelX(1) * 0.43f);
-            TextLabel.drawCentered(x2, viewport.pixelOfCell(4), Width.get() * 0.15f, viewport.toPixelX(1),
-                    Localization.getString(285), Width.get() * 0.15f, viewport.toPixelX(1) * 0.43f);
+            TextLabel.drawCentered(x2, viewport.pixelOfCell(0), widthDim.evaluate() * 0.15f, viewport.toPixelX(1),
+                    "1/4", widthDim.evaluate() * 0.15f, viewport.toPixelX(1) * 0.43f);
+            TextLabel.drawCentered(x2, viewport.pixelOfCell(2), widthDim.evaluate() * 0.15f, viewport.toPixelX(1),
+                    "1/8", widthDim.evaluate() * 0.15f, viewport.toPixelX(1) * 0.43f);
+            TextLabel.drawCentered(x2, viewport.pixelOfCell(4), widthDim.evaluate() * 0.15f, viewport.toPixelX(1),
+                    Localization.getString(285), widthDim.evaluate() * 0.15f, viewport.toPixelX(1) * 0.43f);
 
             GameCore.endFrame();
         }
 
         @Override
         protected void onUpdate(float delta) {
-            viewport.zoomBy(Width.get() * 0.3f / 960f);
-            viewport.zoomToX(Height.get() * 0.150f);
+            viewport.zoomBy(widthDim.evaluate() * 0.3f / 960f);
+            viewport.zoomToX(heightDim.evaluate() * 0.150f);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class BeatPage extends ButtonDialog {
         }
 
         @Override
-        public boolean onTouchDragged(int x, int y, int pointer) {
+        public boolean onTouchMove(int x, int y, int pointer) {
             return false;
         }
 

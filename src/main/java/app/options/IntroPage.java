@@ -63,9 +63,9 @@ public class IntroPage extends ButtonDialog {
 
             // The height is shrunk by 960 only while computeScale runs and is restored on the next
             // line, so the scale is computed against one 960-unit cell.
-            setViewSize(0, Height.get() * 0.125f / 960f);
+            setViewSize(0, heightDim.evaluate() * 0.125f / 960f);
             computeScale(960, HudRenderer.insetRight * 0.002f, 0);
-            setViewSize(0, Height.get() * 0.125f);
+            setViewSize(0, heightDim.evaluate() * 0.125f);
 
             drawGrid();
 
@@ -86,15 +86,15 @@ public class IntroPage extends ButtonDialog {
             HudRenderer.setTint(ChartColors.colorText);
             // The panel and both captions sit at cell rows 4.2 and 4.7, below the note rows 0 to
             // 3.
-            HudRenderer.drawScaledPanel(Width.get() * 0.025f, viewport.cellToPixel(4.2f),
-                    Width.get() * 0.95f, viewport.toPixelX(1.5f), Width.get() * 0.01f, 1f);
+            HudRenderer.drawScaledPanel(widthDim.evaluate() * 0.025f, viewport.cellToPixel(4.2f),
+                    widthDim.evaluate() * 0.95f, viewport.toPixelX(1.5f), widthDim.evaluate() * 0.01f, 1f);
             HudRenderer.resetColor();
 
-            TextLabel.drawCentered(0, viewport.cellToPixel(4.2f), Width.get(), viewport.toPixelX(1),
-                    Localization.getString(290), Width.get() * 0.9f, viewport.toPixelX(0.27f));
+            TextLabel.drawCentered(0, viewport.cellToPixel(4.2f), widthDim.evaluate(), viewport.toPixelX(1),
+                    Localization.getString(290), widthDim.evaluate() * 0.9f, viewport.toPixelX(0.27f));
 
-            TextLabel.drawCentered(0, viewport.cellToPixel(4.7f), Width.get(), viewport.toPixelX(1),
-                    Localization.getString(291), Width.get() * 0.9f, viewport.toPixelX(0.27f));
+            TextLabel.drawCentered(0, viewport.cellToPixel(4.7f), widthDim.evaluate(), viewport.toPixelX(1),
+                    Localization.getString(291), widthDim.evaluate() * 0.9f, viewport.toPixelX(0.27f));
 
             GameCore.endFrame();
         }
@@ -103,8 +103,8 @@ public class IntroPage extends ButtonDialog {
         protected void onUpdate(float delta) {
             // The zoom is reset on every update rather than once, so it tracks the current Width
             // and Height after a resize.
-            viewport.zoomBy(Width.get() * 0.3f / 960f);
-            viewport.zoomToX(Height.get() * 0.150f);
+            viewport.zoomBy(widthDim.evaluate() * 0.3f / 960f);
+            viewport.zoomToX(heightDim.evaluate() * 0.150f);
         }
 
         /**
@@ -122,7 +122,7 @@ public class IntroPage extends ButtonDialog {
         }
 
         @Override
-        public boolean onTouchDragged(int x, int y, int pointer) {
+        public boolean onTouchMove(int x, int y, int pointer) {
             return false;
         }
 

@@ -50,7 +50,7 @@ public class ListPage extends ButtonDialog {
         protected void onUpdate(float delta) {
             // The item count is getTimeline(), which includes the extra first entry, leaving one
             // fewer track than the level count.
-            updateLayout(Game.getProgress().getTimeline(), Height.get() * 0.2f, Height.get() * 0.03f);
+            updateLayout(Game.getProgress().getTimeline(), heightDim.evaluate() * 0.2f, heightDim.evaluate() * 0.03f);
         }
 
         @Override

@@ -15,7 +15,7 @@ import app.layout2.Sized;
 import app.model.Order;
 import app.settings.Defaults;
 import app.settings.Preferences;
-import app.style.Colors;
+import graphics.Colors;
 import app.tags.IntTag;
 import app.tags.StringTag;
 import text.Localization;
@@ -108,9 +108,9 @@ public class SettingsPage extends ButtonDialog {
 
         @Override
         protected void onDraw() {
-            TextLabel.drawCentered(Width.get() * 0.025f, 0, -1, Height.get(),
+            TextLabel.drawCentered(widthDim.evaluate() * 0.025f, 0, -1, heightDim.evaluate(),
                     Localization.getString(289) + ":",
-                    Width.get() * 0.3f, Height.get() * 0.2f);
+                    widthDim.evaluate() * 0.3f, heightDim.evaluate() * 0.2f);
         }
 
         @Override
@@ -155,9 +155,9 @@ public class SettingsPage extends ButtonDialog {
 
         @Override
         protected void onDraw() {
-            TextLabel.drawCentered(Width.get() * 0.025f, 0, -1, Height.get(),
+            TextLabel.drawCentered(widthDim.evaluate() * 0.025f, 0, -1, heightDim.evaluate(),
                     Localization.getString(281) + ":",
-                    Width.get() * 0.3f, Height.get() * 0.2f);
+                    widthDim.evaluate() * 0.3f, heightDim.evaluate() * 0.2f);
         }
 
         public void refresh() {
@@ -195,9 +195,9 @@ public class SettingsPage extends ButtonDialog {
 
         @Override
         protected void onDraw() {
-            TextLabel.drawCentered(Width.get() * 0.025f, 0, -1, Height.get(),
+            TextLabel.drawCentered(widthDim.evaluate() * 0.025f, 0, -1, heightDim.evaluate(),
                     Localization.getString(286) + ":",
-                    Width.get() * 0.3f, Height.get() * 0.2f);
+                    widthDim.evaluate() * 0.3f, heightDim.evaluate() * 0.2f);
         }
 
         public void refresh() {
@@ -250,9 +250,9 @@ public class SettingsPage extends ButtonDialog {
 
         @Override
         protected void onDraw() {
-            TextLabel.drawCentered(Width.get() * 0.025f, 0, -1, Height.get(),
+            TextLabel.drawCentered(widthDim.evaluate() * 0.025f, 0, -1, heightDim.evaluate(),
                     Localization.getString(345) + ":",
-                    Width.get() * 0.26f, Height.get() * 0.2f);
+                    widthDim.evaluate() * 0.26f, heightDim.evaluate() * 0.2f);
         }
 
         public void refresh() {

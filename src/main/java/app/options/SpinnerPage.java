@@ -61,12 +61,12 @@ public class SpinnerPage extends ButtonDialog {
         protected void onDraw() {
             GameCore.drawComponent(this);
 
-            setViewSize(0, Height.get() * 0.125f / 960f);
+            setViewSize(0, heightDim.evaluate() * 0.125f / 960f);
             computeScale(960, HudRenderer.insetRight * 0.002f, 0);
-            setViewSize(0, Height.get() * 0.125f);
+            setViewSize(0, heightDim.evaluate() * 0.125f);
 
             drawGrid();
-            float w = Width.get() * 0.1f;
+            float w = widthDim.evaluate() * 0.1f;
             NoteRenderer.setCanvas(viewport, false);
             NoteRenderer.drawSelectedNote(frame1, false);
             // phase runs through 0, 1, 2, so one, then two, then three notes of each group are
@@ -89,7 +89,7 @@ public class SpinnerPage extends ButtonDialog {
             }
 
             // The pointer moves 240 units per phase, matching the spacing of frame1 to frame3.
-            float x = Width.get() * 0.465f + viewport.cellToX(((960 / 4) * phase));
+            float x = widthDim.evaluate() * 0.465f + viewport.cellToX(((960 / 4) * phase));
             // q pulses the sprite scale between 0.8 and 1.2 as the timer runs from 1 down to 0. a
             // tilts it by -45.
             float a = -45, q = 1 - (float) Math.sin((timer - 0.25f) * Math.PI) * 0.2f;
@@ -99,17 +99,17 @@ public class SpinnerPage extends ButtonDialog {
             drawLabels();
 
             HudRenderer.setTint(TextButton.blueColor);
-            float x2 = Width.get() * 0.025f;
-            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(0), Width.get() * 0.25f,
-                    viewport.toPixelX(1), Width.get() * 0.01f, 1f);
-            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(3), Width.get() * 0.25f,
-                    viewport.toPixelX(1), Width.get() * 0.01f, 1f);
+            float x2 = widthDim.evaluate() * 0.025f;
+            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(0), widthDim.evaluate() * 0.25f,
+                    viewport.toPixelX(1), widthDim.evaluate() * 0.01f, 1f);
+            HudRenderer.drawScaledPanel(x2, viewport.pixelOfCell(3), widthDim.evaluate() * 0.25f,
+                    viewport.toPixelX(1), widthDim.evaluate() * 0.01f, 1f);
             HudRenderer.resetColor();
 
-            TextLabel.drawCentered(x2, viewport.pixelOfCell(0), Width.get() * 0.25f, viewport.toPixelX(1),
-                    Localization.getString(287), Width.get() * 0.2f, viewport.toPixelX(1) * 0.43f);
-            TextLabel.drawCentered(x2, viewport.pixelOfCell(3), Width.get() * 0.25f, viewport.toPixelX(1),
-                    Localization.getString(288), Width.get() * 0.2f, viewport.toPixelX(1) * 0.43f);
+            TextLabel.drawCentered(x2, viewport.pixelOfCell(0), widthDim.evaluate() * 0.25f, viewport.toPixelX(1),
+                    Localization.getString(287), widthDim.evaluate() * 0.2f, viewport.toPixelX(1) * 0.43f);
+            TextLabel.drawCentered(x2, viewport.pixelOfCell(3), widthDim.evaluate() * 0.25f, viewport.toPixelX(1),
+                    Localization.getString(288), widthDim.evaluate() * 0.2f, viewport.toPixelX(1) * 0.43f);
 
             GameCore.endFrame();
         }
@@ -123,8 +123,8 @@ public class SpinnerPage extends ButtonDialog {
 
         @Override
         protected void onUpdate(float delta) {
-            viewport.zoomBy(Width.get() * 0.3f / 960f);
-            viewport.zoomToX(Height.get() * 0.150f);
+            viewport.zoomBy(widthDim.evaluate() * 0.3f / 960f);
+            viewport.zoomToX(heightDim.evaluate() * 0.150f);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class SpinnerPage extends ButtonDialog {
         }
 
         @Override
-        public boolean onTouchDragged(int x, int y, int pointer) {
+        public boolean onTouchMove(int x, int y, int pointer) {
             return false;
         }
 

@@ -24,8 +24,7 @@ import app.widget.ChoiceGrid;
 import app.widget.PopupMenu;
 import app.widget.TextureImage;
 import audio.Sound;
-import bus.Event;
-import events.GameEvents;
+import app.visit.Visitor;
 import game.Game;
 import game.ToolState;
 import game.core.HudRenderer;
@@ -33,8 +32,8 @@ import history.History;
 import levels.Interval;
 import levels.Settings;
 import mixer.SettingsScreen;
-import pool.ItemLayout;
-import pool.Pools;
+import app.selection.ItemLayout;
+import app.selection.Pools;
 import render.transition.WipeTransition;
 import stops.Stop;
 import ui.paging.BasePanel;
@@ -156,10 +155,10 @@ public class GameHud extends BasePanel {
         labelBox.setSizeChangeListener(GameHud::openStore);
 
         // Only these four events reach onVisit; others are not handled.
-        accept(GameEvents.SETTINGS_CHANGED);
-        accept(GameEvents.PLAYBACK_CHANGED);
-        accept(GameEvents.SELECTION_CHANGED);
-        accept(GameEvents.SELECTION_RESET);
+        accept(Visitor.SETTINGS_CHANGED);
+        accept(Visitor.PLAYBACK_CHANGED);
+        accept(Visitor.SELECTION_CHANGED);
+        accept(Visitor.SELECTION_RESET);
     }
 
     private static void onGaugeClick() {
@@ -253,17 +252,17 @@ public class GameHud extends BasePanel {
                 heightDim.evaluate() * 0.3f);
     }
     @Override
-    public void onVisit(Event event) {
-        if (event == GameEvents.SETTINGS_CHANGED) {
+    public void onVisit(Visitor event) {
+        if (event == Visitor.SETTINGS_CHANGED) {
             // Texture 55 is used when sound is enabled, 57 when not.
             healthGauge.setTextureIndex(Sound.enabled ? 55 : 57);
-        } else if (event == GameEvents.PLAYBACK_CHANGED) {
+        } else if (event == Visitor.PLAYBACK_CHANGED) {
             radialMenu.setSelected(ToolState.getCount());
             // Each panel's visibility follows exactly one tool count.
             dataProvider.setActive(ToolState.isCountTwo());
             statsPanel.setActive(ToolState.isCountThree());
             resultsPanel.setActive(ToolState.isCountFive());
-        } else if (event == GameEvents.SELECTION_CHANGED || event == GameEvents.SELECTION_RESET) {
+        } else if (event == Visitor.SELECTION_CHANGED || event == Visitor.SELECTION_RESET) {
             // Clears the selected level to 0 when the mask disables it, so the grid never shows a
             // masked choice; index 0 is assumed to be valid.
             boolean[] mask = Game.getCurrentLevel().getEffects().getSlots();

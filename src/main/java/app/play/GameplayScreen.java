@@ -16,7 +16,7 @@ import game.Game;
 import game.ToolState;
 import game.core.HudRenderer;
 import history.History;
-import pool.Pools;
+import app.selection.Pools;
 import render.transition.WipeTransition;
 
 import java.util.ArrayList;

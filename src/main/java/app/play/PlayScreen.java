@@ -5,20 +5,19 @@ import app.chart.AbstractTrackTouchHandler;
 import app.chart.ChartColors;
 import app.config.Defaults;
 import app.config.KeyLabels;
-import app.color.Colors;
+import graphics.Colors;
 import app.audio.Sound;
 import app.dialog.DialogManager;
 import app.layout2.Sized;
-import app.level.Level;
 import app.model.SliderItem;
 import app.options.SettingsPage;
-import app.pool.ItemLayout;
-import app.pool.Pools;
+import app.selection.ItemLayout;
+import app.selection.Pools;
 import app.project.NoteRenderer;
 import app.screen2.FlingListScreen;
 import app.timeline.Track;
 import app.tutorial.TutorialProgress;
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.widget.TextureImage;
 import expression.ConstantExpression;
 import game.Game;
@@ -95,7 +94,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 	 */
 	private void refreshPlayfield() {
 		
-		final Level track = Game.getCurrentLevel();
+		final Track track = Game.getCurrentLevel();
 		
 		NoteRenderer.setCanvas(viewport, !track.isPrimary());
 		
@@ -163,7 +162,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 		HudRenderer.setOpacity(1.0f);
 		HudRenderer.resetColor();
 
-		getSeekable().layoutItems();
+		getSeekable().drawSelection();
 	}
 
 	@Override
@@ -185,7 +184,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 
 			viewport.enabled = false;
 
-			advance(0);
+			onUpdate(0);
 
 			NoteRenderer.fitAllNotes(viewport, Game.getCurrentLevel());
 		}
@@ -308,13 +307,13 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 	}
 
 	@Override
-	protected Track<SliderItem> getTrack() {
+	protected timeline.clip.Track<SliderItem> getTrack() {
 		return Game.getStats();
 	}
 
 	@Override
 	protected ItemLayout<SliderItem> getSeekable() {
-		return Pools.getLayout();
+		return Pools.getInstance();
 	}
 
 	@Override
@@ -328,7 +327,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 	}
 
 	@Override
-	public boolean onTouchUp(int x, int y, int pointer) {
+	public boolean onPointUp(int x, int y, int pointer) {
 		// Throws if the pointer id is not below the length of pointerSlots.
 		final int slot = pointerSlots[pointer];
 		if (slot >= 0) {
@@ -347,11 +346,11 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 			pointerSlots[pointer] = -1;
 		}
 		
-		return super.onTouchUp(x, y, pointer);
+		return super.onPointUp(x, y, pointer);
 	}
 
 	@Override
-	public void onUpdate(float interval) {
+	public void updateBase(float interval) {
 
 		this.menuButton.setInteractive(TutorialProgress.isCreatorUnlocked());
 		this.menuButton.setActive(!preferences.isResultShown());
@@ -372,7 +371,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 		viewport.setMaxZoomX(widthDim.evaluate() / 400.0);
 		// The level height times 1.05 is clamped to 11..150 large tiles before it divides the
 		// horizontal velocity.
-		viewport.setMinZoomX(viewport.velocityX / MathUtil.clamp(1.05f
+		viewport.setMinZoomX(viewport.velocityX / MathUtils.clamp(1.05f
 				* Game.getCurrentLevel().getHeight(), Game.tileLarge * 11, Game.tileLarge * 150));
 
 		ToolState.previewWidth = gridAlpha / ToolState.getDifficultyRank();

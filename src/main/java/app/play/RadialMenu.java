@@ -4,11 +4,11 @@ import app.chart.ChartColors;
 import app.ui.view.Widget;
 import app.ui2.TextLabel;
 import app.ui2.Tween;
-import colors.Colors;
+import graphics.Colors;
 import expression.Expression;
 import game.core.HudRenderer;
 import text.Localization;
-import util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Selector that opens a row of items to its left while dragged; only the selected item shows when
@@ -62,11 +62,11 @@ public class RadialMenu extends Widget {
 
             if (!flipped) {
                 HudRenderer.setTint(ChartColors.colorAccentDark);
-                HudRenderer.drawBox(-padding.evaluate(), 0,
-                        Expression.VALUE_R.evaluate(), heightDim.evaluate());
+                HudRenderer.drawBox(-xPosition.evaluate(), 0,
+                        Expression.INSET_RIGHT.evaluate(), heightDim.evaluate());
                 HudRenderer.resetColor();
 
-                TextLabel.drawCentered(-padding.evaluate() + 0.375f * heightDim.evaluate(),
+                TextLabel.drawCentered(-xPosition.evaluate() + 0.375f * heightDim.evaluate(),
                         0,
                         -1,
                         heightDim.evaluate(),
@@ -207,9 +207,9 @@ public class RadialMenu extends Widget {
             // Example: delta 50 opens half the way, so the menu is fully open after 100 units of
             // delta.
             if (openAmount < 1)
-                openAmount = MathUtil.clamp(openAmount += delta / 100f, 0, 1);
+                openAmount = MathUtils.clamp(openAmount += delta / 100f, 0, 1);
         } else if (openAmount > 0) {
-            openAmount = MathUtil.clamp(openAmount -= delta / 100f, 0, 1);
+            openAmount = MathUtils.clamp(openAmount -= delta / 100f, 0, 1);
         }
 
         animation.update(delta);

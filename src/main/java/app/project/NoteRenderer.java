@@ -11,7 +11,7 @@ import app.ui2.Viewport;
 import game.Game;
 import game.Timeline;
 import game.core.HudRenderer;
-import gfx.Colors;
+import graphics.Colors;
 import gfx.Pixmap;
 import gfx.Texture;
 import app.locks.LevelLocks;
@@ -65,7 +65,7 @@ public class NoteRenderer {
         NoteRenderer.canvas = view;
         // The flag is stored inverted: passing false makes every note use the fill color.
         NoteRenderer.flatColors = !flattened;
-        NoteRenderer.baseWidth = HudRenderer.scale * 0.04f;
+        NoteRenderer.baseWidth = HudRenderer.insetRight * 0.04f;
         NoteRenderer.edgeWidth = baseWidth * 0.14f;
         TrackRenderer r = Game.getCurrentLevel().getRenderer();
         NoteRenderer.fillColor = r.getFillColor();

@@ -57,7 +57,7 @@ public class SaveArchive {
 	public static void exportProject(String projectName) {
 		SaveArchive.pendingName = projectName;
 		String path = Game.getSession().getStore().fileNameFor(projectName) + ".mc";
-		GameApp.host.requestSave(path);
+		GameApp.host.deleteSave(path);
 	}
 	/**
 	 * Closes dest when done, which also closes the audio file written during import.
@@ -76,7 +76,7 @@ public class SaveArchive {
 		return new String(dest.toByteArray(), StandardCharsets.UTF_8);
 	}
 	public static void cancelExport() {
-		GameApp.host.cancel();
+		GameApp.host.exitGame();
 	}
 	/**
 	 * Runs on a worker thread; the loading screen is closed in every case, even on failure.
@@ -247,9 +247,9 @@ public class SaveArchive {
 		}
 		@Override
 		protected void onDraw() {
-			label.setWrapWidth(Width.get() * 0.85f);
-			label.setMaxWidth(Width.get() * 0.0275f);
-			label.layoutAt(0, 0, Width.get(), Height.get() * 0.8f);
+			label.setWrapWidth(widthDim.evaluate() * 0.85f);
+			label.setMaxWidth(widthDim.evaluate() * 0.0275f);
+			label.layoutAt(0, 0, widthDim.evaluate(), heightDim.evaluate() * 0.8f);
 		}
 
 		@Override

@@ -1,9 +1,9 @@
 package app.render;
 
 import events.ControlChange;
-import events.EndOfTrack;
+import app.format.EndOfTrackEvent;
 import events.Marker;
-import events.MidiEvent;
+import events.MidiEvent2;
 import events.NoteOff;
 import events.NoteOn;
 import events.ProgramChange;
@@ -144,7 +144,7 @@ public class ChannelTrack {
      * Returns false for events that are not handled here; end of track and markers count as
      * unhandled.
      */
-    public boolean handleEvent(MidiEvent event, int time, String name) {
+    public boolean handleEvent(MidiEvent2 event, int time, String name) {
         label = name;
         if (event instanceof NoteOn) {
             NoteOn note = (NoteOn) event;
@@ -163,7 +163,7 @@ public class ChannelTrack {
             noteOnValues.add(program.getProgram());
         } else if (event instanceof Tempo) {
             timing.addTempo(time, (Tempo) event);
-        } else if (event instanceof EndOfTrack) {
+        } else if (event instanceof EndOfTrackEvent) {
             return false;
         } else if (event instanceof ControlChange) {
             ControlChange control = (ControlChange) event;

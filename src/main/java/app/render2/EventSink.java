@@ -22,7 +22,7 @@ public interface EventSink {
      * @param type    event/controller type
      * @param value   numeric value
      */
-    void addEvent(int origin, int track, int type, int value);
+    void addMappedEvent(int origin, int track, int type, int value);
 
     /**
      * Emits a note event.

@@ -6,7 +6,7 @@ import automation.Interval;
 import game.Game;
 import java.util.Collections;
 import java.util.List;
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.midi.TrackStateTable;
 import app.model.Session;
 import app.model.SliderItem;
@@ -44,7 +44,7 @@ public class TrackWriter {
     private void emitControl(int tick, int channel, int type, int value) {
 
         // Emit raw control message
-        sink.addEvent(tick, channel, type, value);
+        sink.addMappedEvent(tick, channel, type, value);
 
         // Only the controller at Timing.codes[11] gets the extra event. Any positive value maps to
         // 127 and anything else to 0; for example, 40 gives 127 and 0 gives 0.
@@ -57,7 +57,7 @@ public class TrackWriter {
             if (buffer.setTrackRange(channel, tick, velocity)) {
                 // Repeating the same on/off state does not emit 0x41 again, because the buffer
                 // reports no change.
-                sink.addEvent(tick, channel, 0x41, velocity);
+                sink.addMappedEvent(tick, channel, 0x41, velocity);
             }
         }
     }
@@ -112,7 +112,7 @@ public class TrackWriter {
                 int start = clip.getA() + origin - unit.getOffsetWidth();
 
                 // Transpose note using unit offset and clamp to 0..127
-                int pitch = MathUtil.clamp(clip.getB() + unit.getOffset(), 0, 127);
+                int pitch = MathUtils.clamp(clip.getB() + unit.getOffset(), 0, 127);
 
                 // Scale the clip's level by the percentage
                 int level = clip.getSpan() * scale / 100;

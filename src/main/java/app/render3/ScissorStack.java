@@ -2,20 +2,20 @@ package app.render3;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import app.core.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import view.Renderer;
+import com.badlogic.gdx.graphics.Camera;
 
-import graphics.Scissor;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 
-import geom.Rectangle;
-import geom.Vector3;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
 
-import util.Array2;
+import com.badlogic.gdx.utils.Array;
 
 public class ScissorStack
 {
-    private static Array2< Rectangle > stack = new Array2< Rectangle >();
+    private static Array< Rectangle > stack = new Array< Rectangle >();
     static Vector3 tmpVector = new Vector3();
     static final Rectangle tmpRect = new Rectangle();
 
@@ -23,7 +23,7 @@ public class ScissorStack
      * Transforms and projects two opposite corners. A flipping transform yields a negative width
      * or height, which roundRect normalizes.
      */
-    public static void transformRect(Renderer renderer, float x, float y, float width, float height, Matrix4 toTransform, Rectangle rect, Rectangle rect2 )
+    public static void transformRect(Camera renderer, float x, float y, float width, float height, Matrix4 toTransform, Rectangle rect, Rectangle rect2 )
     {
         tmpVector.set( rect.x, rect.y, 0 );
         tmpVector.mul( toTransform );
@@ -38,7 +38,7 @@ public class ScissorStack
         rect2.height = tmpVector.y - rect2.y;
     }
 
-    public static void transformRectToScreen( Renderer renderer, Matrix4 toTransform, Rectangle rect, Rectangle rect2 )
+    public static void transformRectToScreen( Camera renderer, Matrix4 toTransform, Rectangle rect, Rectangle rect2 )
     {
         transformRect( renderer, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), toTransform, rect, rect2 );
     }
@@ -84,7 +84,7 @@ public class ScissorStack
         else
         {
             Rectangle scissor = stack.peek();
-            Scissor.apply((int)scissor.x, (int)scissor.y, (int)scissor.width, (int)scissor.height );
+            HdpiUtils.glScissor((int)scissor.x, (int)scissor.y, (int)scissor.width, (int)scissor.height );
         }
         return old;
     }
@@ -120,7 +120,7 @@ public class ScissorStack
             scissor.height = Math.max( 1, maxY - minY );
         }
         stack.add( scissor );
-        Scissor.apply( (int)scissor.x, (int)scissor.y, (int)scissor.width, (int)scissor.height );
+        HdpiUtils.glScissor( (int)scissor.x, (int)scissor.y, (int)scissor.width, (int)scissor.height );
         return true;
     }
 }

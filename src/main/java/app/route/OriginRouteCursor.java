@@ -4,7 +4,7 @@ import app.GameApp;
 import app.model.Session;
 import app.model.Train;
 import app.timeline.Track;
-import app.units.Units;
+import app.timing.Units;
 import game.Game;
 
 /**
@@ -32,7 +32,7 @@ public class OriginRouteCursor extends RouteCursor {
      */
     @Override
     public double getOffset() {
-        return Units.toMillis(Game.tileLarge);
+        return Units.millisToTicks(Game.tileLarge);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.model.Train;
 import app.state.LevelState;
 import app.timeline.Clip;
 import app.timeline.Track;
-import app.units.Units;
+import app.timing.Units;
 import game.Game;
 
 /**
@@ -144,7 +144,7 @@ public class RouteCursor {
                                             // than 2.5 ms after the window start. Steps that began
                                             // before the window give a negative distance and are
                                             // always selected.
-                                            double distToWindow = Units.toMillis(clipStart - this.startTick);
+                                            double distToWindow = Units.millisToTicks(clipStart - this.startTick);
                                             boolean nearWindow = distToWindow < 2.5;
                                             step.setSelected(nearWindow);
                                             step.setIndex(track.getLockCount());
@@ -157,7 +157,7 @@ public class RouteCursor {
                         } else if (!this.seenLegs.contains(leg)) {
                             this.seenLegs.add(leg);
                             step = GameApp.settings.createTrackStep(leg, track);
-                            double distToWindow = Units.toMillis(leg.getStartX() - this.startTick);
+                            double distToWindow = Units.millisToTicks(leg.getStartX() - this.startTick);
                             boolean nearWindow = distToWindow < 2.5;
                             step.setSelected(nearWindow);
                             step.setIndex(track.getLockCount());
@@ -190,8 +190,8 @@ public class RouteCursor {
         this.legs = Game.getRecords().getLegs(this.filterTransit);
         this.itemIndex = 0;
         this.holding = false;
-        this.startTick = Units.toTicks(millis);
-        this.endTick = Units.toTicks(millis + 5.0);
+        this.startTick = Units.secondsToTicks(millis);
+        this.endTick = Units.secondsToTicks(millis + 5.0);
         if (resetCache) {
             this.seenKeys.clear();
             this.seenLegs.clear();

@@ -24,11 +24,9 @@ import app.widget.TextureImage;
 import game.Game;
 import game.ToolState;
 import game.core.HudRenderer;
-import mixer.PauseMenu;
 import render.transition.WipeTransition;
-import signal.Signal;
+import app.visit.Visitor;
 import sound.Sound;
-import timeline.clip.ClipManager;
 import ui.paging.BasePanel;
 
 public class ActionBarPanel extends BasePanel {
@@ -100,8 +98,8 @@ public class ActionBarPanel extends BasePanel {
         resetButton.setIconScale(0.7f);
         resetButton.setOnClick(ActionBarPanel::resetScore);
 
-        subscribe(Palette.primary);
-        subscribe(Palette.muted);
+        accept(Palette.primary);
+        accept(Palette.muted);
     }
 
     private void updateSpeed() {
@@ -143,24 +141,24 @@ public class ActionBarPanel extends BasePanel {
     }
 
     private static void openPauseMenu() {
-        DialogManager.showByClass(PauseMenu.class);
+        DialogManager.showByClass(mixer.SettingsScreen.class);
     }
 
     @Override
     public void onDraw() {
         HudRenderer.setSnapToEdges(true);
-        HudRenderer.drawArrow(0, Height.getValue(), Width.getValue(), false);
+        HudRenderer.drawArrow(0, heightDim.evaluate(), widthDim.evaluate(), false);
         HudRenderer.drawFrame(this, ChartColors.colorAccentDark);
         HudRenderer.setSnapToEdges(false);
 
         if (!ToolState.isCountTwo() && !ToolState.isCountFive()) {
-            TextLabel.drawCentered(Height.getValue() * 4.8f, 0, Width.getValue() - Height.getValue() * 9.6f, Height.getValue(), Game.getCurrentLevel().getName(),
-                    Width.getValue() - Height.getValue() * 9.6f, Height.getValue() * 0.3f);
+            TextLabel.drawCentered(heightDim.evaluate() * 4.8f, 0, widthDim.evaluate() - heightDim.evaluate() * 9.6f, heightDim.evaluate(), Game.getCurrentLevel().getName(),
+                    widthDim.evaluate() - heightDim.evaluate() * 9.6f, heightDim.evaluate() * 0.3f);
         }
     }
 
     @Override
-    public void onVisit(Signal palette) {
+    public void onVisit(Visitor palette) {
         if (palette == Palette.primary) {
             musicButton.setTextureIndex(Sound.enabled ? 55 : 57);
         } else {
@@ -183,7 +181,7 @@ public class ActionBarPanel extends BasePanel {
         }
 
         @Override
-        public ClipManager<Clip> getController() {
+        public timeline.clip.Track<Clip> getController() {
             return Game.getCurrentLevel().getClipManager();
         }
 

@@ -137,11 +137,11 @@ public class AudioSettingsScreen extends SlideBounceBehavior
 	protected void onDraw()
 	{
 		HudRenderer.setSnapToEdges(true);
-		HudRenderer.drawArrowDirected(0, 0, Width.get(), false, true);
+		HudRenderer.drawArrowDirected(0, 0, widthDim.evaluate(), false, true);
 		// frame border
 		HudRenderer.drawFrame(this, ChartColors.colorGray);
 		// header bar
-		HudRenderer.drawBoxColored(0, 0, Width.get(), 0.002754f*Width.get()*1.5f, ChartColors.colorDarkGray);
+		HudRenderer.drawBoxColored(0, 0, widthDim.evaluate(), 0.002754f*widthDim.evaluate()*1.5f, ChartColors.colorDarkGray);
 		
 		HudRenderer.setSnapToEdges(false);
 	}

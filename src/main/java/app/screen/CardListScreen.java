@@ -5,19 +5,19 @@ import app.chart.ChartColors;
 import app.chart.LaneLayout;
 import app.dialog.DialogManager;
 import expression.ConstantExpression;
-import app.fit.ViewFit;
-import app.layout.ItemLayout;
+import app.project.NoteRenderer;
+import app.selection.ItemLayout;
 import app.layout2.Fixed;
 import app.options.AppearancePage;
 import app.screen3.ScreenManager;
 import app.timeline.Clip;
 import app.ui2.TextLabel;
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.widget.PopupMenu;
 import app.widget.TextureImage;
 import app.audio.Sound;
 import app.audio2.Waveform;
-import app.color.Colors;
+import graphics.Colors;
 import com.badlogic.gdx.Gdx;
 import game.Game;
 import game.ToolState;
@@ -41,7 +41,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	private final TextureImage listView = new TextureImage(45, 0.80f);
 	{
 		listView.setAspectFit(true);
-		listView.Width = new ConstantExpression(0);
+		listView.widthDim = new ConstantExpression(0);
 		listView.setSizeChangeListener(() -> openDefaultScreen());
 	}
 	public CardListScreen()
@@ -127,7 +127,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	{
 		// Row height is 5 header heights, clamped between the view height minus 3.5 headers and
 		// 80% of the view.
-		float cardListHeight = MathUtil.clamp(5*headerHeight, viewport.velocityY - 3.5f*headerHeight, viewport.velocityY*0.8f);
+		float cardListHeight = MathUtils.clamp(5*headerHeight, viewport.velocityY - 3.5f*headerHeight, viewport.velocityY*0.8f);
 		rowHeight = cardListHeight;
 		listTop = viewport.offsetY + (viewport.velocityY - cardListHeight)*0.48f;
 		
@@ -163,7 +163,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		HudRenderer.resetColor();
 		
 		// layout markers as well
-		getSeekable().layout();
+		getSeekable().drawSelection();
 	}
 	private void drawCard(Clip card, boolean interactive)
 	{
@@ -229,7 +229,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	public void onDraw()
 	{
 		float iconSize = HudRenderer.insetRight/12.0f;
-		listView.Width.setValue(iconSize);
+		listView.widthDim.setValue(iconSize);
 		listView.setTextureIndex(ToolState.isHintAllowed()? 45 : 46);
 		
 		double cardH = HudRenderer.insetRight*0.000075*0.75*Game.height;
@@ -241,13 +241,13 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 			// A fit request is consumed once: it fits the stored bounds when present, otherwise
 			// all notes.
 			viewport.enabled = false;
-			setScroll(0);
+			onUpdate(0);
 			if (viewport.bounds != null)
 			{
-				ViewFit.fitSelection(viewport, viewport.bounds);
+				NoteRenderer.fitSelection(viewport, viewport.bounds);
 				viewport.bounds = null;
 			}
-			else ViewFit.fitAllNotes(viewport, Game.getCurrentLevel());
+			else NoteRenderer.fitAllNotes(viewport, Game.getCurrentLevel());
 		}
 		// minimum and maximum zoom levels
 		setZoomRangeX(Game.tileMedium, cardH, Game.tileLarge);
@@ -260,7 +260,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		HudRenderer.setSnapToEdges(true);
 		// side bar
 		{
-			HudRenderer.drawBoxColored(0, headerHeight, iconSize, Height.get() - headerHeight, ChartColors.colorDarkGray);
+			HudRenderer.drawBoxColored(0, headerHeight, iconSize, heightDim.evaluate() - headerHeight, ChartColors.colorDarkGray);
 			HudRenderer.drawBoxColored(0, 0, iconSize, headerHeight, ChartColors.colorMidGray);
 		}
 		HudRenderer.setSnapToEdges(false);
@@ -298,7 +298,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		return true;
 	}
 	@Override
-	public void onUpdate(float delta)
+	public void updateBase(float delta)
 	{
 		// set up camera rect
 		if (viewport.velocityY == 0)
@@ -315,7 +315,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		viewport.setOffsetY(0);
 		
 		final int maxBarsZoomIn = 1024;
-		viewport.setMaxZoomX(Width.get()/800.0);
+		viewport.setMaxZoomX(widthDim.evaluate()/800.0);
 		// Zooming out is limited to 1024 large tiles across the view.
 		viewport.setMinZoomX(viewport.velocityX/(Game.tileLarge*maxBarsZoomIn));
 		
@@ -338,7 +338,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	{
 		if (!Gdx.input.g(1))
 		{
-			getSeekable().reset();
+			getSeekable().resetAnchor();
 			PopupMenu menu = ScreenManager.getScreen(PopupMenu.class);
 			// Touches on the left or top margin open no menu but are still passed to the
 			// superclass.
@@ -347,11 +347,11 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 			{
 				int cellX = viewport.toCellX(screenX);
 				final Clip clip = getTrack().findAt(cellX, 0);
-				float padding = Width.get()*0.025f;
+				float padding = widthDim.evaluate()*0.025f;
 				if (clip != null)
 				{
 					cancelTouch();
-					float clickX = MathUtil.clamp(screenX - menu.getDefaultWidth()*0.5f, viewport.offsetX + padding, Width.get() - menu.getDefaultWidth() - padding);
+					float clickX = MathUtils.clamp(screenX - menu.getDefaultWidth()*0.5f, viewport.offsetX + padding, widthDim.evaluate() - menu.getDefaultWidth() - padding);
 					
 					final boolean isSelected = isCardTouched(clip);
 					// The menu's second entry appears only when the clip is under a held touch,

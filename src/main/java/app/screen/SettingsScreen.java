@@ -79,7 +79,7 @@ public class SettingsScreen extends TextInputPanel {
         @Override
         protected void onUpdate(float delta) {
             configureGrid(Game.getProgress().getAudioList().getCount(), 5,
-                    Width.getValue() * 0.16f, Width.getValue() * 0.16f, Width.getValue() * 0.03f, Width.getValue() * 0.03f);
+                    widthDim.evaluate() * 0.16f, widthDim.evaluate() * 0.16f, widthDim.evaluate() * 0.03f, widthDim.evaluate() * 0.03f);
         }
 
         @Override

@@ -50,22 +50,22 @@ public class ToolPanelScreen extends Screen {
 
     @Override
     protected void onUpdate(float delta) {
-        scrollArea.minPosition.setValue(Width.getValue() * 0.057f);
+        scrollArea.minPosition.setValue(widthDim.evaluate() * 0.057f);
 
         if (sidebarState.isOpen()) {
             if (toggleState.isVisible()) {
                 setExpanded(false);
             }
 
-            if (sidebarState.Top.getValue() != 0) {
+            if (sidebarState.yPosition.evaluate() != 0) {
                 if (sidebarState.isFloating()) {
-                    scrollArea.maxPosition.setValue(HudRenderer.insetTop - sidebarState.getPanelHeight() - Width.getValue() * 0.057f);
+                    scrollArea.maxPosition.setValue(HudRenderer.insetTop - sidebarState.getPanelHeight() - widthDim.evaluate() * 0.057f);
                 } else {
-                    scrollArea.maxPosition.setValue(sidebarState.Top.getValue() - Width.getValue() * 0.057f);
+                    scrollArea.maxPosition.setValue(sidebarState.yPosition.evaluate() - widthDim.evaluate() * 0.057f);
                 }
             }
         } else {
-            scrollArea.maxPosition.setValue(Height.getValue() - Width.getValue() * 0.057f);
+            scrollArea.maxPosition.setValue(heightDim.evaluate() - widthDim.evaluate() * 0.057f);
         }
     }
 

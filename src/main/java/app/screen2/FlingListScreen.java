@@ -125,10 +125,10 @@ public class FlingListScreen extends BasePanel
 	{
 		// While any pointer is down the viewport is told it is being touched.
 		scroller.animateStep(ArrayUtils.countTrue(pointerActive) > 0, true, deltaTime);
-		scroller.setMinZoomX(Width.getValue());
-		scroller.setMaxZoomX(Width.getValue() * 7);
+		scroller.setMinZoomX(widthDim.evaluate());
+		scroller.setMaxZoomX(widthDim.evaluate() * 7);
 
-		var visible_amount = Width.getValue() - scroller.getZoomX();
+		var visible_amount = widthDim.evaluate() - scroller.getZoomX();
 
 		// The offset is clamped so the view never scrolls past the right end of the zoomed
 		// content.

@@ -40,21 +40,21 @@ public class GameInputScreen extends SlotRow
 		// Constrain zoom
 		if (scroller.getZoomX() <= 2.0f)
 		{
-			scroller.zoomBy(Width.getValue() * 3);
-			scroller.setOffsetX(-(Width.getValue() * 3 * 15.825f / 52.0f));
+			scroller.zoomBy(widthDim.evaluate() * 3);
+			scroller.setOffsetX(-(widthDim.evaluate() * 3 * 15.825f / 52.0f));
 		}
 
-		final var size = Width.getValue();
+		final var size = widthDim.evaluate();
 		HudRenderer.drawArrowDirected(0, 0, size, false, true);
 
 		// The base slots are drawn after the arrow background and before the key strip, so the
 		// strip covers their top edge.
 		super.onDraw();
 
-		float keyH = Width.getValue() * 0.2295f * 0.012f;
+		float keyH = widthDim.evaluate() * 0.2295f * 0.012f;
 		HudRenderer.drawBoxColored(0, 0, size, keyH * 1.5f, ChartColors.colorDarkGray);
 	}
-	@Override public void onVisit(app.events.Visitor v) { Sound.playTrack(Game.currentPiece()); }
+	@Override public void onVisit(app.visit.Visitor v) { Sound.playTrack(Game.currentPiece()); }
 	@Override protected void onDetach() { releaseAll(); }
 
 	@Override

@@ -12,7 +12,7 @@ import app.layout2.Sized;
 import app.records.Records.Entry;
 import app.tags.IntTag;
 import text.Localization;
-import app.ui2.TextPainter;
+import app.ui2.TextLabel;
 import app.widget.TextButton;
 import game.core.HudRenderer;
 import ui.paging.LayoutPanel;
@@ -69,7 +69,7 @@ public class LevelSelectScreen extends ButtonDialog
 		protected void onUpdate(float deltaTime)
 		{
 			// Rows are 20% of the height with a 3% gap, and the layout is recomputed every frame.
-			updateLayout(items.size(), Height.getValue() * 0.2f, Height.getValue() * 0.03f);
+			updateLayout(items.size(), heightDim.evaluate() * 0.2f, heightDim.evaluate() * 0.03f);
 		}
 
 		@Override
@@ -77,7 +77,7 @@ public class LevelSelectScreen extends ButtonDialog
 		{
 			if (items.isEmpty())
 			{
-				TextPainter.drawCentered(0, 0, Width.getValue(), Height.getValue() * 0.85f, Localization.getString(141), Width.getValue() * 0.85f, Height.getValue() * 0.055f);
+				TextLabel.drawCentered(0, 0, widthDim.evaluate(), heightDim.evaluate() * 0.85f, Localization.getString(141), widthDim.evaluate() * 0.85f, heightDim.evaluate() * 0.055f);
 			}
 		}
 
@@ -85,7 +85,7 @@ public class LevelSelectScreen extends ButtonDialog
 		protected void drawItem(int item, float x, float y, float w, float h, boolean pressed)
 		{
 			HudRenderer.drawPanelWithColor(x, y, w, h, h * 0.15f, pressed ? TextButton.grayShade : TextButton.grayColor);
-			TextPainter.drawCentered(x, y, w, h, items.get(item).label, w*0.95f - h*2, h * 0.25f);
+			TextLabel.drawCentered(x, y, w, h, items.get(item).label, w*0.95f - h*2, h * 0.25f);
 			HudRenderer.drawRegionScaled(48, x, y, h, h, 0.7f);
 		}
 

@@ -9,7 +9,7 @@ import app.layout2.Fixed;
 import app.layout2.Sized;
 import app.play.GameplayScreen;
 import app.screen3.ScreenManager;
-import app.settings.Pools;
+import app.selection.Pools;
 import app.tags.IntTag;
 import app.tags.StringTag;
 import app.widget.TextButton;
@@ -212,7 +212,7 @@ public class SpeedSettingsScreen extends BasePanel
 	protected void onDraw()
 	{
 		HudRenderer.setSnapToEdges(true);
-		HudRenderer.drawArrow(0, Height.getValue(), Width.getValue(), false);
+		HudRenderer.drawArrow(0, heightDim.evaluate(), widthDim.evaluate(), false);
 		HudRenderer.drawFrame(this, ChartColors.colorAccentDark);
 		HudRenderer.setSnapToEdges(false);
 	}

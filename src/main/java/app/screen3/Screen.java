@@ -28,14 +28,14 @@ public abstract class Screen extends WidgetContainer {
 		// Check for custom type annotation
 		if (getClass().isAnnotationPresent(TypeInspected.class)) {
 			xPosition = yPosition = Expression.ZERO;
-			widthDim = Expression.VALUE_T;
-			heightDim = Expression.VALUE_U;
+			widthDim = Expression.SCREEN_WIDTH;
+			heightDim = Expression.SCREEN_HEIGHT;
 		}
 		else {
-			xPosition = Expression.VALUE_N;
-			yPosition = Expression.VALUE_O;
-			widthDim = Expression.VALUE_R;
-			heightDim = Expression.VALUE_S;
+			xPosition = Expression.INSET_LEFT;
+			yPosition = Expression.INSET_BOTTOM;
+			widthDim = Expression.INSET_RIGHT;
+			heightDim = Expression.INSET_TOP;
 		}
 
 		// Check for render order annotation

@@ -63,7 +63,7 @@ public class InventoryScreen extends AbstractPagedGrid {
         this.iconRenderer = new TextLabel();
         this.centerWhenSmall = true;
         this.snapEnabled = false;
-        this.frictionCurve = ScaledExpression.scale(0.04d, Expression.VALUE_R);
+        this.frictionCurve = ScaledExpression.scale(0.04d, Expression.INSET_RIGHT);
     }
 
     private void confirmEquip(int item) {
@@ -247,14 +247,14 @@ public class InventoryScreen extends AbstractPagedGrid {
     @Override // ui.paging.AbstractPagedGrid
     protected void onUpdate(float delta) {
         // Cell size and gaps scale with width: 16% per cell, 3% per gap, five columns.
-        configureGrid(Game.getInput().getCount(), 5, Width.get() * 0.16f, Width.get() * 0.16f, Width.get() * 0.03f, Width.get() * 0.03f);
+        configureGrid(Game.getInput().getCount(), 5, widthDim.evaluate() * 0.16f, widthDim.evaluate() * 0.16f, widthDim.evaluate() * 0.03f, widthDim.evaluate() * 0.03f);
     }
 
     @Override // ui.paging.AbstractPagedGrid
     protected void afterDraw() {
         HudRenderer.setSnapToEdges(true);
-        HudRenderer.drawArrow(0.0f, -toAbsolute(0.0f), Width.get(), false);
-        HudRenderer.drawBoxColored(0.0f, (-toAbsolute(0.0f)) - 2.0f, Width.get(), 3.0f, ChartColors.colorAccentDark);
+        HudRenderer.drawArrow(0.0f, -toAbsolute(0.0f), widthDim.evaluate(), false);
+        HudRenderer.drawBoxColored(0.0f, (-toAbsolute(0.0f)) - 2.0f, widthDim.evaluate(), 3.0f, ChartColors.colorAccentDark);
         HudRenderer.setSnapToEdges(false);
         super.afterDraw();
     }

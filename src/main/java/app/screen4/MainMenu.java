@@ -4,7 +4,7 @@ import app.tags.StringTag;
 
 import app.widget.PopupMenu;
 import app.widget.TextButton;
-import app.widget.TitleLabel;
+import app.widget.TextLabel;
 import app.widget.TextureImage;
 
 import app.music.GameScreen;
@@ -95,7 +95,7 @@ public class MainMenu extends Screen {
 
         @AlignedHorizontal(align = Alignment.CENTER)
         @Anchored(term = "w - h * 5")
-        private final TitleLabel titleBar;
+        private final TextLabel titleBar;
 
         @AlignedHorizontal(h = 0.125d)
         @Fixed(h = 1.0d)
@@ -117,7 +117,7 @@ public class MainMenu extends Screen {
         private final TextureImage quitButton;
 
         MenuPanel() {
-            TitleLabel titleLabel = new TitleLabel(0.9f, 0.32f);
+            TextLabel titleLabel = new TextLabel(0.9f, 0.32f);
             this.titleBar = titleLabel;
             titleLabel.setTextStyle(true, false);
             TextureImage textureImage = new TextureImage(43, 0.95f);
@@ -180,12 +180,12 @@ public class MainMenu extends Screen {
             // Drop strip drawn only while dragging inside a subfolder, because only there does
             // moving up apply.
             if (this.open && !Game.getInput().isAtRoot()) {
-                float buttonWidth = Height.get() * 6.0f;
-                float buttonHeight = Height.get() * 0.8f;
+                float buttonWidth = heightDim.evaluate() * 6.0f;
+                float buttonHeight = heightDim.evaluate() * 0.8f;
                 // Centered strip 6 panel heights wide and 0.8 high; e.g. height 50 gives 300x40 at
                 // y = 5.
-                float buttonY = (Height.get() - buttonHeight) / 2.0f;
-                float buttonX = (Width.get() - buttonWidth) / 2.0f;
+                float buttonY = (heightDim.evaluate() - buttonHeight) / 2.0f;
+                float buttonX = (widthDim.evaluate() - buttonWidth) / 2.0f;
                 HudRenderer.drawPanelWithColor(buttonX, buttonY, buttonWidth, buttonHeight, buttonHeight * 0.1f, this.highlighted ? ChartColors.colorSurface : ChartColors.colorTextDim);
                 HudRenderer.drawRegionScaled(69, buttonX + ((buttonWidth - buttonHeight) * 0.5f), buttonY, buttonHeight, buttonHeight, this.settingsButton.getRegionScale() * 1.1f);
             }

@@ -70,7 +70,7 @@ public class MainMenu extends ButtonDialog {
         privacyLink.setSpeed(2);
         termsLink.setSpeed(2);
         adOptionsLink.setSpeed(2);
-        // The privacy and terms links both run GameApp.host.back(); only the ad options link opens
+        // The privacy and terms links both run GameApp.host.saveProfile(); only the ad options link opens
         // something else.
         privacyLink.setSizeChangeListener(MainMenu::onCloseTapped);
         termsLink.setSizeChangeListener(MainMenu::runAction);
@@ -78,15 +78,15 @@ public class MainMenu extends ButtonDialog {
     }
 
     private static void onCloseTapped() {
-        GameApp.host.back();
+        GameApp.host.saveProfile();
     }
 
     private static void runAction() {
-        GameApp.host.back();
+        GameApp.host.saveProfile();
     }
 
     private static void openAdOptions() {
-        GameApp.host.showAdOptions();
+        GameApp.host.resetGame();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MainMenu extends ButtonDialog {
             String base64 = "aHR0cHM6Ly90Lm1lL2FsZXhzdHJhbm5pa2xpdGU=";
             byte[] base64Bytes = Base64.decode(base64, Base64.DEFAULT);
             String url = new String(base64Bytes);
-            GameApp.host.openUrl(url);
+            GameApp.host.loadScene(url);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class MainMenu extends ButtonDialog {
         }
 
         private static void openHelp() {
-            GameApp.host.openHelp();
+            GameApp.host.clearCache();
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.screens;
 
 import app.base.BaseScreen;
 import app.dialog.DialogManager;
-import app.menu.MenuScreen;
+import app.screen4.MainMenu;
 import app.screen3.ScreenManager;
 import app.layout2.AlignedHorizontal;
 import app.layout2.AlignedVertical;
@@ -54,7 +54,7 @@ public class ResultScreen extends BaseScreen {
             int level = DialogManager.getInstance(SettingsScreen.class).getLevel();
             int multiplier = DialogManager.getInstance(SettingsScreen.class).getMultiplier();
             Game.getProgress().recordScore(level, multiplier);
-            ScreenManager.getScreen(MenuScreen.class).refreshLayout();
+            ScreenManager.getScreen(MainMenu.class).refreshLayout();
             // Checked in onLeave; starting the game there, not here, lets the dialog close first.
             saved = true;
         }

@@ -1,7 +1,6 @@
 package app.selection;
 
 import app.model.SliderItem;
-import app.timeline.Level;
 import game.Game;
 import game.ToolState;
 import history.Collector;
@@ -70,7 +69,7 @@ public class Pools extends ItemLayout<SliderItem> {
      * Deselects every selected item and records all of them in a single history call.
      */
     public void releaseSelection() {
-        Level ta = Game.getCurrentLevel();
+        app.timeline.Track ta = Game.getCurrentLevel();
         ArrayList<SliderItem> items = ta.getClips();
         Collector actions = new Collector();
         for (int i = 0; i < items.size(); i++) {

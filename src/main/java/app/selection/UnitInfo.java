@@ -1,6 +1,6 @@
 package app.selection;
 
-import app.timeline.Level;
+import app.timeline.Track;
 import game.Game;
 import marker.KeyRange;
 import marker.Stop;
@@ -9,13 +9,13 @@ import text.Localization;
 public class UnitInfo {
 
     private static Stop pendingEntity;
-    private static Level activeEntity;
+    private static Track activeEntity;
 
     /**
      * Stores a copy of the level together with the effect at the current progress. finish inserts
      * the copy next to that effect.
      */
-    public static void begin(Level ta) {
+    public static void begin(Track ta) {
         activeEntity = ta.copy();
         pendingEntity = ta.getEffectAt(Game.getProgress());
     }

@@ -1,21 +1,20 @@
 package app.timeline;
 
 import app.audio2.AudioEntry;
-import editor.TimelineItem;
 import text.Localization;
 import app.ui2.PackedLong;
-import units.Units;
-import util.MathUtil;
+import app.timing.Units;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Audio clip on a timeline; its pixel length depends on duration divided by the effective speed.
  */
-public class Clip extends TimelineItem {
+public class Clip extends timeline.clip.Clip {
 
-    public float drawX, drawY;
-    public float drawWidth, drawHeight;
-    public boolean hovered;
-    public float dragX, dragY;
+    public float gain, fadeIn;
+    public float fadeOut, pan;
+    public boolean muted;
+    public float fadeInRatio, fadeOutRatio;
 
     private SpeedSettings speed;
     private long startTime;
@@ -68,7 +67,7 @@ public class Clip extends TimelineItem {
     public void setDuration(long len) {
         // Duration stays between 40000 and what remains of the source after the start time; if
         // that remainder is below 40000 the clamp bounds conflict.
-        duration = MathUtil.clamp(len, 40000L, getSourceDuration() - getStartTime());
+        duration = MathUtils.clamp(len, 40000L, getSourceDuration() - getStartTime());
     }
 
     public void setStartTime(long t) {
@@ -113,7 +112,7 @@ public class Clip extends TimelineItem {
     public int getLength() {
         // Faster speed shortens the clip on screen, e.g. duration 80000 at rate 2 converts 40000
         // to units.
-        return (int)Units.toUnits((long)(duration / getTimeScale()));
+        return (int)Units.ticksToMicros((long)(duration / getTimeScale()));
     }
 
     @Override
@@ -130,7 +129,7 @@ public class Clip extends TimelineItem {
 
     @Override
     public long slide(int x, boolean realtime) {
-        int dur = (int)(Units.fromPixels(x) * getTimeScale());
+        int dur = (int)(Units.microsToTicks(x) * getTimeScale());
 
         if(realtime) {
             return moveBy(0, dur, realtime);
@@ -139,13 +138,13 @@ public class Clip extends TimelineItem {
         // Sliding right shrinks the clip, so the shift is capped to keep at least 40000 left.
         if(dur > 0 && duration - dur < 40000L) {
             dur = (int)(duration - 40000L);
-            x = (int)Units.toUnits((long)(dur / getTimeScale()));
+            x = (int)Units.ticksToMicros((long)(dur / getTimeScale()));
         }
 
         // Sliding left cannot move the start time before zero in the source.
         if(dur < 0 && startTime + dur < 0) {
             dur = (int)-startTime;
-            x = (int)Units.toUnits((long)(dur / getTimeScale()));
+            x = (int)Units.ticksToMicros((long)(dur / getTimeScale()));
         }
 
         return moveBy(x, -dur, realtime);
@@ -174,7 +173,7 @@ public class Clip extends TimelineItem {
 
     @Override
     public void setLength(int len) {
-        setDuration((long)(Units.fromPixels(len) * getTimeScale()));
+        setDuration((long)(Units.microsToTicks(len) * getTimeScale()));
     }
 
     public float getTimeScale() {

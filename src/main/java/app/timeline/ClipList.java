@@ -1,6 +1,5 @@
 package app.timeline;
 
-import editor.Timeline;
 import game.ToolState;
 import app.model.SliderItem;
 import app.tutorial.TutorialProgress;
@@ -10,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Note timeline of a track that also advances tutorial stages on edits.
  */
-public class ClipList extends Timeline<SliderItem> {
+public class ClipList extends timeline.clip.Track<SliderItem> {
 
     private final Track track;
 

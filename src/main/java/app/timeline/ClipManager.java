@@ -4,15 +4,14 @@ import actions.SplitAction;
 import app.GameApp;
 import app.audio2.AudioEntry;
 import app.audio2.ProjectAudioList;
-import editor.Timeline;
 import game.Game;
 import game.ToolState;
-import units.Units;
+import app.timing.Units;
 
 /**
  * Clip timeline for a secondary track; also reads and writes its saved form.
  */
-public class ClipManager extends Timeline<Clip> {
+public class ClipManager extends timeline.clip.Track<Clip> {
 
     private int pendingStart;
     private final Track track;
@@ -34,14 +33,14 @@ public class ClipManager extends Timeline<Clip> {
 
         if(asset != null) {
             long t = Long.parseLong(s[3]);
-            int x = (int)Units.toUnits(t);
+            int x = (int)Units.ticksToMicros(t);
             Clip clip = new Clip(asset, x, Long.parseLong(s[4]), Long.parseLong(s[5]));
             addClip(clip);
             if(6 < s.length) {
                 clip.getSpeed().restore(s[6]);
                 // The position is recomputed after speed is known, since it depends on the time
                 // scale.
-                clip.setStart((int)Units.toUnits((long)(t / clip.getTimeScale())));
+                clip.setStart((int)Units.ticksToMicros((long)(t / clip.getTimeScale())));
             }
         }
     }
@@ -199,7 +198,7 @@ public class ClipManager extends Timeline<Clip> {
     public void splitClip(Clip clip, int offX) {
         SplitAction split = new SplitAction(clip);
         // The cut point is converted from pixels into source time at the clip's speed.
-        int time = (int)(Units.fromPixels(offX - clip.getStart()) * clip.getTimeScale());
+        int time = (int)(Units.microsToTicks(offX - clip.getStart()) * clip.getTimeScale());
 
         // Both halves must keep at least 40000, otherwise nothing is split.
         if(time < 40000 || time >= clip.getDuration() - 40000L) {

@@ -6,7 +6,7 @@ import game.Game;
 import history.History;
 import app.model.Session;
 import app.model.SliderItem;
-import util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class Track {
         this.level = 100;
         this.name = name;
         // Kind is forced into 0..2 because renderer tables are indexed by it.
-        trackType = MathUtil.clamp(kind, 0, 2);
+        trackType = MathUtils.clamp(kind, 0, 2);
         fx = new EffectList();
         clipManager = new ClipManager(this);
         renderer = new TrackRenderer(this);

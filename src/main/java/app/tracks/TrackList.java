@@ -29,8 +29,8 @@ public class TrackList {
 
     public void clearSelection() {
         currentIndex = -1;
-        // The host is refreshed so the UI reflects the cleared selection.
-        GameApp.host.refresh();
+        // The host opens the SoundFont picker; with no selection the chosen font is appended.
+        GameApp.host.flushLog();
     }
 
     /**
@@ -121,7 +121,7 @@ public class TrackList {
     public void setCurrentIndex(int newIndex) {
         if (newIndex >= 0 && newIndex < tracks.size()) {
             currentIndex = newIndex;
-            GameApp.host.refresh();
+            GameApp.host.flushLog();
         }
     }
 

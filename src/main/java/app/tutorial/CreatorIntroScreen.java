@@ -53,14 +53,14 @@ public class CreatorIntroScreen extends ButtonDialog {
 
 	private void runAction() {
 		DialogManager.close(this);
-		GameApp.host.startCreator();
+		GameApp.host.clearCache();
 	}
 
 	@Override
 	protected void onDraw() {
-		panel.setWrapWidth(Width.get() * 0.9f);
-		panel.setMaxWidth(Width.get() * 0.03f);
-		panel.layoutAt(0, Height.get() * 0.05f, Width.get(), Height.get() * 0.6f);
+		panel.setWrapWidth(widthDim.evaluate() * 0.9f);
+		panel.setMaxWidth(widthDim.evaluate() * 0.03f);
+		panel.layoutAt(0, heightDim.evaluate() * 0.05f, widthDim.evaluate(), heightDim.evaluate() * 0.6f);
 	}
 
 	public void checkCreatorPrompt() {

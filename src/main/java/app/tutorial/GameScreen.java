@@ -20,7 +20,7 @@ import game.Progress;
 import game.core.HudRenderer;
 import graphics.Colors;
 import text.Localization;
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import render.transition.BounceTransition;
 import ui.paging.BasePanel;
 import ui.paging.LayoutPanel;
@@ -94,27 +94,27 @@ public class GameScreen extends TextInputPanel {
 		@Override
 		@IntValue(1)
 		protected void onDraw() {
-			HudRenderer.drawPanelWithColor(0, 0, Width.get() * 0.235f, Height.get(), Height.get() * 0.1f, ChartColors.colorAccentDark);
+			HudRenderer.drawPanelWithColor(0, 0, widthDim.evaluate() * 0.235f, heightDim.evaluate(), heightDim.evaluate() * 0.1f, ChartColors.colorAccentDark);
 
 			Colors color = ChartColors.colorHighlight;
 			HudRenderer.setTint(color);
-			float stageSize = Height.get();
+			float stageSize = heightDim.evaluate();
 			HudRenderer.drawScaledPanel(0, 0, stageSize, stageSize, stageSize * 0.5f, 0.3f);
 			HudRenderer.resetColor();
-			TextLabel.drawCentered(Width.get() * 0.09f, 0, -1, Height.get(), String.valueOf(Progress.getPoints()), Width.get() * 0.40f, Height.get() * 0.3f);
+			TextLabel.drawCentered(widthDim.evaluate() * 0.09f, 0, -1, heightDim.evaluate(), String.valueOf(Progress.getPoints()), widthDim.evaluate() * 0.40f, heightDim.evaluate() * 0.3f);
 
-			float centerX = Width.get() * 0.575f;
+			float centerX = widthDim.evaluate() * 0.575f;
 
-			TextLabel.drawCentered(centerX, 0, Width.get() * 0.22f, Height.get(), Localization.getString(125), Width.get() * 0.4f, Height.get() * 0.22f);
+			TextLabel.drawCentered(centerX, 0, widthDim.evaluate() * 0.22f, heightDim.evaluate(), Localization.getString(125), widthDim.evaluate() * 0.4f, heightDim.evaluate() * 0.22f);
 
 			HudRenderer.setTint(color);
-			stageSize = Height.get() * 1f;
+			stageSize = heightDim.evaluate() * 1f;
 			// Icon is right-aligned to the score button: its left edge is the button's right edge
 			// minus its size.
-			HudRenderer.drawScaledPanel(scoreLabel.xPosition.get() + scoreLabel.widthDim.get() - stageSize, 0, stageSize, stageSize, stageSize * 0.5f, 0.3f);
+			HudRenderer.drawScaledPanel(scoreLabel.xPosition.evaluate() + scoreLabel.widthDim.evaluate() - stageSize, 0, stageSize, stageSize, stageSize * 0.5f, 0.3f);
 			HudRenderer.resetColor();
 			// Text width leaves a quarter icon of room so the bonus does not overlap the icon.
-			TextLabel.drawCentered(scoreLabel.xPosition.get(), 0, scoreLabel.widthDim.get() - stageSize * 0.25f, Height.get(), "+" + Progress.getBonus(), Width.get() * 0.4f, Height.get() * 0.3f);
+			TextLabel.drawCentered(scoreLabel.xPosition.evaluate(), 0, scoreLabel.widthDim.evaluate() - stageSize * 0.25f, heightDim.evaluate(), "+" + Progress.getBonus(), widthDim.evaluate() * 0.4f, heightDim.evaluate() * 0.3f);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class GameScreen extends TextInputPanel {
 
 		@Override
 		protected void onUpdate(float dt) {
-			updateLayout(11, Width.get() * 0.4f, Width.get() * 0.022f);
+			updateLayout(11, widthDim.evaluate() * 0.4f, widthDim.evaluate() * 0.022f);
 		}
 
 		@Override
@@ -195,7 +195,7 @@ public class GameScreen extends TextInputPanel {
 				float stageSize = h;
 				// Two pulses half a cycle apart, taking the larger, so the outline never stays
 				// flat for long.
-				float factor = Math.max(MathUtil.pulse(game.core.GameScreen.totalTime / 500f), MathUtil.pulse(game.core.GameScreen.totalTime / 500f + 3.1415927f));
+				float factor = Math.max(MathUtils.sin(game.core.GameScreen.totalTime / 500f), MathUtils.sin(game.core.GameScreen.totalTime / 500f + 3.1415927f));
 				float inset = stageSize * factor * 0.04f;
 				float doubleInset = inset * 2;
 				HudRenderer.drawPanel(6, x - inset, y - inset, w + doubleInset, h + doubleInset, 81, stageSize * 0.15f);

@@ -47,9 +47,9 @@ public class MainMenuScreen extends ButtonDialog {
 	protected void onDraw() {
 		// Wrap at 85% of the dialog width; the text size follows the dialog width, so the title
 		// scales with it.
-		titleLabel.setWrapWidth(Width.get() * 0.85f);
-		titleLabel.setMaxWidth(Width.get() * 0.036f);
-		titleLabel.layoutAt(0, Height.get() * 0.05f, Width.get(), Height.get() * 0.55f);
+		titleLabel.setWrapWidth(widthDim.evaluate() * 0.85f);
+		titleLabel.setMaxWidth(widthDim.evaluate() * 0.036f);
+		titleLabel.layoutAt(0, heightDim.evaluate() * 0.05f, widthDim.evaluate(), heightDim.evaluate() * 0.55f);
 	}
 
 	@Override

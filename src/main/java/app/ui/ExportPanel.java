@@ -12,7 +12,7 @@ import app.layout2.AlignedVertical;
 import app.layout2.Alignment;
 import app.layout2.Anchored;
 import app.layout2.Sized;
-import app.ui2.TextBlock;
+import app.ui2.TextLabel;
 import app.widget.ChoiceGrid;
 import app.widget.FlipCard;
 import app.widget.TextButton;
@@ -99,22 +99,22 @@ public class ExportPanel extends ButtonDialog {
 
     @Override
     protected void onDraw() {
-        TextBlock.drawCentered(
-                width.get() * 0.1F, 0.075F * height.get(),
-                -1.0F, height.get() * 0.1475F,
+        TextLabel.drawCentered(
+                widthDim.evaluate() * 0.1F, 0.075F * heightDim.evaluate(),
+                -1.0F, heightDim.evaluate() * 0.1475F,
                 Localization.getString(265),
-                width.get() * 0.3F,
-                height.get() * 0.1475F * 0.325F);
+                widthDim.evaluate() * 0.3F,
+                heightDim.evaluate() * 0.1475F * 0.325F);
 
         // The bitrate caption is drawn only while its selector is visible, so the two appear and
         // disappear together.
         if (this.bitrateSelector.isActive()) {
-            TextBlock.drawCentered(
-                    width.get() * 0.1F, height.get() * 0.3F,
-                    -1.0F, height.get() * 0.1475F,
+            TextLabel.drawCentered(
+                    widthDim.evaluate() * 0.1F, heightDim.evaluate() * 0.3F,
+                    -1.0F, heightDim.evaluate() * 0.1475F,
                     Localization.getString(271),
-                    width.get() * 0.3F,
-                    height.get() * 0.1475F * 0.325F);
+                    widthDim.evaluate() * 0.3F,
+                    heightDim.evaluate() * 0.1475F * 0.325F);
         }
     }
 

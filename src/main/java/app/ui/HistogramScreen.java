@@ -36,8 +36,8 @@ public class HistogramScreen extends ButtonDialog {
         @Override
         public void onDraw() {
             float contentWidth = getContentSize(0);
-            float top = height.get() * 0.17F;
-            float barAreaHeight = height.get() * 0.73F;
+            float top = heightDim.evaluate() * 0.17F;
+            float barAreaHeight = heightDim.evaluate() * 0.73F;
             float left = 0.0F;
 
             Timeline timeline = Game.getRecords();
@@ -62,10 +62,10 @@ public class HistogramScreen extends ButtonDialog {
                 HudRenderer.resetColor();
                 HudRenderer.setTextStyle(1);
 
-                HudRenderer.setFontScale(height.get() * 0.06F);
+                HudRenderer.setFontScale(heightDim.evaluate() * 0.06F);
                 HudRenderer.createText((int)x, top - 13.0F * barAreaHeight / 100.0F, (int)this.barWidth, (i + 1) + "");
 
-                HudRenderer.setFontScale(height.get() * 0.055F);
+                HudRenderer.setFontScale(heightDim.evaluate() * 0.055F);
                 HudRenderer.createText((int)x, 46.0F * barAreaHeight / 100.0F + top, (int)this.barWidth, timeline.levels[i] + "");
             }
         }
@@ -98,21 +98,21 @@ public class HistogramScreen extends ButtonDialog {
 
             // Adjusting happens only while horizontal drag stays under the friction threshold and
             // the close button is not pressed.
-            if (!HistogramScreen.this.closeButton.isPressed() && this.dragDistance < this.frictionCurve.get()) {
-                if (this.totalDrag > this.frictionCurve.get()) {
+            if (!HistogramScreen.this.closeButton.isPressed() && this.dragDistance < this.frictionCurve.evaluate()) {
+                if (this.totalDrag > this.frictionCurve.evaluate()) {
                     setAxisEnabled(0, false);
                 }
 
                 // Small vertical moves pile up until they reach a thirtieth of the height, so tiny
                 // jitter does not change a level.
-                if (!this.adjusting && (int)((this.pendingDelta + deltaY) / (this.height.get() / 30.0D)) == 0) {
+                if (!this.adjusting && (int)((this.pendingDelta + deltaY) / (this.heightDim.evaluate() / 30.0D)) == 0) {
                     this.pendingDelta += deltaY;
                 } else {
                     this.adjusting = true;
                     Timeline timeline = Game.getRecords();
                     // Once adjusting, each two-hundredth of the height counts as one step; a drag
                     // of height/100 changes the level by 2.
-                    int delta = (int)((this.pendingDelta + deltaY) / (this.height.get() / 200.0D));
+                    int delta = (int)((this.pendingDelta + deltaY) / (this.heightDim.evaluate() / 200.0D));
                     if (delta == 0) {
                         this.pendingDelta += deltaY;
                     } else {
@@ -138,7 +138,7 @@ public class HistogramScreen extends ButtonDialog {
 
         @Override
         public void onUpdate(float dt) {
-            setContentSize(0, width.get() * 2.0F);
+            setContentSize(0, widthDim.evaluate() * 2.0F);
         }
     }
 }

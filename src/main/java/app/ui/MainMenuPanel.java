@@ -16,7 +16,7 @@ import app.model.Session;
 import render.transition.BounceTransition;
 import app.screen.SettingsScreen;
 import app.screen3.ScreenManager;
-import app.ui2.TextBlock;
+import app.ui2.TextLabel;
 import app.widget.TextButton;
 import game.Game;
 import game.core.HudRenderer;
@@ -39,7 +39,7 @@ public class MainMenuPanel extends ButtonDialog {
     @Anchored(w = 0.95D)
     private final ProfileButton profilePanel = new ProfileButton();
 
-    private final TextBlock titleLabel = new TextBlock();
+    private final TextLabel titleLabel = new TextLabel();
 
     public MainMenuPanel() {
         this.titleLabel.setTint(ChartColors.colorTextDim);
@@ -51,9 +51,9 @@ public class MainMenuPanel extends ButtonDialog {
         // The title is rebuilt each frame, so rows and cols show live values.
         this.titleLabel.setText(Localization.getString(209) + " " + data.rows + "/" + data.cols);
 
-        this.titleLabel.setMaxWidth(height.get() * 0.2F);
-        this.titleLabel.setWrapWidth(width.get() * 0.3F);
-        this.titleLabel.layoutAt(width.get() * 0.049F, height.get() * 0.8F, -1.0F, height.get() * 0.18F);
+        this.titleLabel.setMaxWidth(heightDim.evaluate() * 0.2F);
+        this.titleLabel.setWrapWidth(widthDim.evaluate() * 0.3F);
+        this.titleLabel.layoutAt(widthDim.evaluate() * 0.049F, heightDim.evaluate() * 0.8F, -1.0F, heightDim.evaluate() * 0.18F);
     }
 
     private static class ProfileButton extends BasePanel {
@@ -90,10 +90,10 @@ public class MainMenuPanel extends ButtonDialog {
         protected void onDraw() {
             // The caption is built from the current path state name on every draw, so it follows
             // changes without a refresh.
-            TextBlock.drawCentered(
-                    width.get() * 0.025F, 0.0F, -1.0F, height.get(),
+            TextLabel.drawCentered(
+                    widthDim.evaluate() * 0.025F, 0.0F, -1.0F, heightDim.evaluate(),
                     Localization.getString(79) + Game.getProgress().getPathState().getName() + ":",
-                    width.get() * 0.5F, height.get() * 0.2F);
+                    widthDim.evaluate() * 0.5F, heightDim.evaluate() * 0.2F);
         }
     }
 
@@ -130,26 +130,26 @@ public class MainMenuPanel extends ButtonDialog {
         @Override
         @IntValue(1)
         protected void onDraw() {
-            TextBlock.drawCentered(
-                    width.get() * 0.025F, 0.0F, -1.0F, height.get(),
+            TextLabel.drawCentered(
+                    widthDim.evaluate() * 0.025F, 0.0F, -1.0F, heightDim.evaluate(),
                     Localization.getString(256) + ":",
-                    width.get() * 0.5F, height.get() * 0.2F);
+                    widthDim.evaluate() * 0.5F, heightDim.evaluate() * 0.2F);
 
 
             // Badge with "!" at the top-right corner of the tutorial button.
             if (Game.getProgress().getScoreBoard().hasUpdates()) {
                 // The badge is half the button's height; it sits 0.7 of its size in from the right
                 // edge and 0.3 of its size above the top.
-                float maxSize = this.tutorialButton.height.get() * 0.5F;
-                float pointX = this.tutorialButton.x.get() + this.tutorialButton.width.get() - 0.7F * maxSize;
-                float pointY = this.tutorialButton.y.get() - 0.3F * maxSize;
+                float maxSize = this.tutorialButton.heightDim.evaluate() * 0.5F;
+                float pointX = this.tutorialButton.xPosition.evaluate() + this.tutorialButton.widthDim.evaluate() - 0.7F * maxSize;
+                float pointY = this.tutorialButton.yPosition.evaluate() - 0.3F * maxSize;
 
                 HudRenderer.setTint(ChartColors.colorRed);
                 HudRenderer.drawRegion(6, pointX, pointY, maxSize, maxSize);
                 // The tint is reset before the text is drawn so the "!" is not drawn in red.
                 HudRenderer.resetColor();
 
-                TextBlock.drawCentered(pointX, pointY, maxSize, maxSize, "!", 0.5F * maxSize, 0.5F * maxSize);
+                TextLabel.drawCentered(pointX, pointY, maxSize, maxSize, "!", 0.5F * maxSize, 0.5F * maxSize);
             }
         }
     }

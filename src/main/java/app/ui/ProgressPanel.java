@@ -10,7 +10,7 @@ import app.layout2.AlignedVertical;
 import app.layout2.Alignment;
 import app.layout2.Anchored;
 import app.layout2.Sized;
-import app.ui2.TextBlock;
+import app.ui2.TextLabel;
 import app.widget.TextButton;
 import game.core.HudRenderer;
 import text.Localization;
@@ -30,7 +30,7 @@ public class ProgressPanel extends ButtonDialog {
 
     private Runnable callback;
 
-    private final TextBlock progressLabel = new TextBlock();
+    private final TextLabel progressLabel = new TextLabel();
 
     private boolean showPercent;
 
@@ -54,11 +54,11 @@ public class ProgressPanel extends ButtonDialog {
 
     @Override
     protected void onDraw() {
-        float barWidth = width.get() * 0.8F;
-        float barX = (width.get() - barWidth) * 0.5F;
+        float barWidth = widthDim.evaluate() * 0.8F;
+        float barX = (widthDim.evaluate() - barWidth) * 0.5F;
 
-        float barY = height.get() * 0.225F;
-        float barHeight = height.get() * 0.04F;
+        float barY = heightDim.evaluate() * 0.225F;
+        float barHeight = heightDim.evaluate() * 0.04F;
         float radius = 0.5F * barHeight;
 
         HudRenderer.drawPanelWithColor(barX, barY, barWidth, barHeight, radius, ChartColors.colorText);
@@ -68,9 +68,9 @@ public class ProgressPanel extends ButtonDialog {
                 Math.max(barWidth * this.progress, 0.8F * barHeight),
                 barHeight, radius, TextButton.blueColor);
 
-        this.progressLabel.setWrapWidth(width.get() * 0.85F);
-        this.progressLabel.setMaxWidth(width.get() * 0.03F);
-        this.progressLabel.layoutAt(0.0F, height.get() * 0.35F, width.get(), height.get() * 0.1F);
+        this.progressLabel.setWrapWidth(widthDim.evaluate() * 0.85F);
+        this.progressLabel.setMaxWidth(widthDim.evaluate() * 0.03F);
+        this.progressLabel.layoutAt(0.0F, heightDim.evaluate() * 0.35F, widthDim.evaluate(), heightDim.evaluate() * 0.1F);
     }
 
     public void setCallback(Runnable callback) {

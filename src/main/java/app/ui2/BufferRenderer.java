@@ -7,35 +7,35 @@ import expression.Expression;
 import game.core.GameCore;
 import game.core.HudRenderer;
 
-import imaging.PixelImage;
+import com.badlogic.gdx.graphics.Pixmap;
 
-import platform.PlatformContext;
+import com.badlogic.gdx.Gdx;
 
-import rendering.RenderTarget;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 /**
  * Renders into an offscreen target sized by expressions, then draws that target as a texture.
  */
 public class BufferRenderer {
-	private final PixelImage.Format format;
+	private final Pixmap.Format format;
 	private final Expression bufferSize;
 	private final Expression viewSize;
-	private       RenderTarget buffer;
+	private       FrameBuffer buffer;
 
 	public BufferRenderer() {
-		this(PixelImage.Format.RGB888);
+		this(Pixmap.Format.RGB888);
 	}
 
-	public BufferRenderer(PixelImage.Format format) {
-		this(format, Expression.VALUE_T, Expression.VALUE_U);
+	public BufferRenderer(Pixmap.Format format) {
+		this(format, Expression.SCREEN_WIDTH, Expression.SCREEN_HEIGHT);
 	}
 
-	public BufferRenderer(PixelImage.Format format, Expression bufferSize, Expression viewSize) {
+	public BufferRenderer(Pixmap.Format format, Expression bufferSize, Expression viewSize) {
 		this.format = format;
 		this.bufferSize = bufferSize;
 		this.viewSize = viewSize;
 		// The width comes from bufferSize and the height from viewSize.
-		buffer = new RenderTarget(format, (int) bufferSize.evaluate(), (int) viewSize.evaluate(), false);
+		buffer = new FrameBuffer(format, (int) bufferSize.evaluate(), (int) viewSize.evaluate(), false);
 	}
 
 	private void resizeBuffer() {
@@ -43,7 +43,7 @@ public class BufferRenderer {
 		// disposed first.
 		if (buffer.getWidth() != (int) bufferSize.evaluate() || buffer.getHeight() != (int) viewSize.evaluate()) {
 			endBuffer();
-			buffer = new RenderTarget(format, (int) bufferSize.evaluate(), (int) viewSize.evaluate(), false);
+			buffer = new FrameBuffer(format, (int) bufferSize.evaluate(), (int) viewSize.evaluate(), false);
 		}
 	}
 
@@ -54,11 +54,11 @@ public class BufferRenderer {
 		resizeBuffer();
 		Matrix4 m = new Matrix4();
 		// The height is negated so that y points down inside the buffer.
-		m.j(0, getBufferHeight(), getBufferWidth(), -getBufferHeight());
-		GameCore.getBatch().setProjection(m);
+		m.setToOrtho2D(0, getBufferHeight(), getBufferWidth(), -getBufferHeight());
+		GameCore.getBatch().setProjectionMatrix(m);
 		buffer.begin();
-		PlatformContext.gl.setClearColor(0, 0, 0, 0); // transparent black
-		PlatformContext.gl.clear(16384); // GL10.GL_COLOR_BUFFER_BIT
+		Gdx.gl.glClearColor(0, 0, 0, 0); // transparent black
+		Gdx.gl.glClear(16384); // GL10.GL_COLOR_BUFFER_BIT
 	}
 
 	public void endBuffer() {
@@ -72,7 +72,7 @@ public class BufferRenderer {
 	public void drawRegion(float x, float y, float w, float h, float opacity) {
 		// The negative height flips the texture vertically, since the render target's rows are
 		// stored upside down.
-		HudRenderer.drawTexture(buffer.getColorTexture(), x, y + h, w, -h, opacity);
+		HudRenderer.drawTexture(buffer.getColorBufferTexture(), x, y + h, w, -h, opacity);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class BufferRenderer {
 	public void beginBuffer() {
 		GameCore.getBatch().flush();
 		buffer.end();
-		GameCore.getBatch().setProjection(GameCore.getCamera().projection);
+		GameCore.getBatch().setProjectionMatrix(GameCore.getCamera().projection);
 	}
 
 	public int getBufferHeight() {

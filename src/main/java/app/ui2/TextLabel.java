@@ -1,12 +1,12 @@
 package app.ui2;
 
-import fonts.TextBatch;
-import fonts.TextLayout;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 import game.core.GameCore;
 import game.core.HudRenderer;
 
-import imaging.Colors;
+import graphics.Colors;
 
 import text.LocalizedString;
 
@@ -16,7 +16,7 @@ import text.LocalizedString;
  */
 public class TextLabel {
 	private static final TextLabel INSTANCE = new TextLabel();
-	private final TextLayout layout;
+	private final GlyphLayout layout;
 	private float wrapWidth;
 	private float scale = 1.0f;
 	private LocalizedString font;
@@ -33,7 +33,7 @@ public class TextLabel {
 	private boolean truncateStart;
 
 	public TextLabel() {
-		layout = new TextLayout();
+		layout = new GlyphLayout();
 	}
 
 	/**
@@ -76,10 +76,10 @@ public class TextLabel {
 		// only single-line text is measured
 		if (layout.runs.size == 1) {
 			float w = 0;
-			TextLayout.GlyphLine line = layout.runs.get(0);
+			GlyphLayout.GlyphRun line = layout.runs.get(0);
 			// The loop starts at 1, so the first advance is never counted.
-			for (int i = 1; i < line.advances.length; i++) {
-				float cw = line.advances.valueAt(i);
+			for (int i = 1; i < line.xAdvances.size; i++) {
+				float cw = line.xAdvances.get(i);
 				if (x < w + 0.45f * cw) {
 					return index;
 				}
@@ -145,12 +145,12 @@ public class TextLabel {
 		float dx = 0;
 		// only single-line text is measured
 		if (layout.runs.size == 1) {
-			TextLayout.GlyphLine line = layout.runs.get(0);
+			GlyphLayout.GlyphRun line = layout.runs.get(0);
 			// Sums the advances up to and including index, capped at the glyph count.
 			for (int i = 0; i <= index; i++) {
-				if (i >= line.advances.length)
+				if (i >= line.xAdvances.size)
 					break;
-				dx += line.advances.valueAt(i);
+				dx += line.xAdvances.get(i);
 			}
 			// A caret that is not at the end is moved left, so it sits between glyphs.
 			if (index != line.glyphs.size) {
@@ -194,9 +194,9 @@ public class TextLabel {
 	}
 
 	public void layoutText() {
-		TextBatch text = GameCore.getAssets().getTextBatch();
+		BitmapFont text = GameCore.getAssets().getFont();
 		// Alpha is multiplied by the HUD scale.
-		text.applyColor(bgColor.red, bgColor.green, bgColor.blue, bgColor.alpha * HudRenderer.getScale());
+		text.setColor(bgColor.r, bgColor.g, bgColor.b, bgColor.a * HudRenderer.getScale());
 		// Text is first measured at scale 150, so fitting equals the ratio of the target size to
 		// the measured size.
 		HudRenderer.setFontScale(150.0f);
@@ -226,12 +226,12 @@ public class TextLabel {
 		// multiline text fits height only.
 		HudRenderer.setFontScale(multiline ? fittingHeight * scale : fitting * scale);
 		if (multiline)
-			layout.setWrappedText(text, font.toString(), text.getColor(), wrapWidth, 1, true);
+			layout.setText(text, font.toString(), text.getColor(), wrapWidth, 1, true);
 		else layout.setText(text, font.toString());
 	}
 
 	private void drawTruncated(float mul) {
-		TextBatch text = GameCore.getAssets().getTextBatch();
+		BitmapFont text = GameCore.getAssets().getFont();
 		HudRenderer.setFontScale(mul * scale);
 
 		layout.setText(text, font.toString());
@@ -239,7 +239,7 @@ public class TextLabel {
 		if (layout.width <= wrapWidth || layout.runs.size != 1)
 			return;
 
-		TextLayout.GlyphLine line = layout.runs.get(0);
+		GlyphLayout.GlyphRun line = layout.runs.get(0);
 
 		// Keeps room for the "..." marker.
 		float os = wrapWidth - 0.75f * mul;
@@ -249,8 +249,8 @@ public class TextLabel {
 
 		// When truncateStart is true, the end of the string is cut; otherwise the start is cut.
 		if (truncateStart) {
-			for (int i = 0; i < line.advances.length; i++) {
-				float w = line.advances.valueAt(i);
+			for (int i = 0; i < line.xAdvances.size; i++) {
+				float w = line.xAdvances.get(i);
 				width += w;
 				if (width > os)
 					break;
@@ -259,8 +259,8 @@ public class TextLabel {
 			layout.setText(text, font.toString().substring(0, drawn) + "...");
 		}
 		else {
-			for (int i = line.advances.length - 1; i >= 0; i--) {
-				float w = line.advances.valueAt(i);
+			for (int i = line.xAdvances.size - 1; i >= 0; i--) {
+				float w = line.xAdvances.get(i);
 				width += w;
 				if (width > os)
 					break;

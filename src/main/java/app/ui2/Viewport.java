@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.timeline.Clip;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Pan values are never positive; setOffsetX and setOffsetY clamp them so content cannot scroll
@@ -253,7 +253,7 @@ public class Viewport {
 
 	public void setOffsetY(double v) {
 		// The lowest allowed pan is minus the content height, cells times zoomY, plus velocityY.
-		panY = MathUtil.clamp(v, -(toPixelX(cells) - velocityY), 0);
+		panY = MathUtils.clamp(v, -(toPixelX(cells) - velocityY), 0);
 	}
 
 	public void setPaddingX(float v) {

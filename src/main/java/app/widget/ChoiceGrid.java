@@ -1,8 +1,8 @@
 package app.widget;
 
 import app.chart.ArrayUtils;
-import app.math.MathUtil;
-import app.style.Colors;
+import com.badlogic.gdx.math.MathUtils;
+import graphics.Colors;
 import text.Localization;
 import app.ui.view.Widget;
 import game.core.HudRenderer;
@@ -37,19 +37,19 @@ public class ChoiceGrid extends Widget
      * starts at 0.
      */
     private float gridStartX() {
-        return widthDim.get() * (centerX - 0.5f * (columns - 1));
+        return widthDim.evaluate() * (centerX - 0.5f * (columns - 1));
     }
 
     private int indexAt(int screenX, int screenY) {
         // Row is counted from listTop, which onDraw recomputes, so hit tests use the last drawn
         // layout.
-        int row = (int) ((screenY - listTop) / heightDim.get());
+        int row = (int) ((screenY - listTop) / heightDim.evaluate());
 
         if (columns == 1) {
             return row;
         }
 
-        int col = (int) ((screenX - gridStartX()) / widthDim.get());
+        int col = (int) ((screenX - gridStartX()) / widthDim.evaluate());
 
         // Column-major fills each column top to bottom; with 7 items in 2 columns there are 4
         // rows, and cell (row 1, col 1) is index 5.
@@ -89,10 +89,10 @@ public class ChoiceGrid extends Widget
         if (reversed) {
             // Reversed places the list above the widget with a gap of a tenth of a row; otherwise
             // it starts 1.1 rows below.
-            listTop = -(heightDim.get() * rowCount() + heightDim.get() * 0.1f);
+            listTop = -(heightDim.evaluate() * rowCount() + heightDim.evaluate() * 0.1f);
         }
         else {
-            listTop = heightDim.get() * 1.1f;
+            listTop = heightDim.evaluate() * 1.1f;
         }
 
         float gridX = gridStartX();
@@ -102,18 +102,18 @@ public class ChoiceGrid extends Widget
             HudRenderer.setOpacity(expandProgress);
             HudRenderer.fillRect(0.35325f, 0.40575f, 0.40575f, 1);
 
-            float shadowOffset = heightDim.get() * 0.075f;
+            float shadowOffset = heightDim.evaluate() * 0.075f;
 
             if (columns > 1) {
-                HudRenderer.drawScaledPanel(-shadowOffset, listTop < 0 ? listTop - shadowOffset : -shadowOffset, widthDim.get() + shadowOffset * 2,
-                        (listTop < 0 ? -listTop : listTop) + shadowOffset, heightDim.get() * 0.2f, 1);
+                HudRenderer.drawScaledPanel(-shadowOffset, listTop < 0 ? listTop - shadowOffset : -shadowOffset, widthDim.evaluate() + shadowOffset * 2,
+                        (listTop < 0 ? -listTop : listTop) + shadowOffset, heightDim.evaluate() * 0.2f, 1);
 
-                HudRenderer.drawScaledPanel(gridX - shadowOffset, listTop - shadowOffset, widthDim.get() * columns + shadowOffset * 2,
-                        heightDim.get() * rowCount() + shadowOffset * 2, heightDim.get() * 0.2f, 1);
+                HudRenderer.drawScaledPanel(gridX - shadowOffset, listTop - shadowOffset, widthDim.evaluate() * columns + shadowOffset * 2,
+                        heightDim.evaluate() * rowCount() + shadowOffset * 2, heightDim.evaluate() * 0.2f, 1);
             }
             else {
-                HudRenderer.drawScaledPanel(-shadowOffset, listTop < 0 ? listTop - shadowOffset : -shadowOffset, widthDim.get() + shadowOffset * 2,
-                        (listTop < 0 ? heightDim.get() - listTop : heightDim.get() * getItemCount() + listTop) + shadowOffset * 2, heightDim.get() * 0.2f, 1);
+                HudRenderer.drawScaledPanel(-shadowOffset, listTop < 0 ? listTop - shadowOffset : -shadowOffset, widthDim.evaluate() + shadowOffset * 2,
+                        (listTop < 0 ? heightDim.evaluate() - listTop : heightDim.evaluate() * getItemCount() + listTop) + shadowOffset * 2, heightDim.evaluate() * 0.2f, 1);
             }
             HudRenderer.setOpacity(1);
         }
@@ -121,39 +121,39 @@ public class ChoiceGrid extends Widget
         float shade = touched ? 0.75f : 1;
         float vA = shade * 0.541f;
         HudRenderer.fillRect(shade * 0.471f, vA, vA, 1);
-        HudRenderer.drawScaledPanel(0, 0, widthDim.get(), heightDim.get(), heightDim.get() * 0.15f, 1);
+        HudRenderer.drawScaledPanel(0, 0, widthDim.evaluate(), heightDim.evaluate(), heightDim.evaluate() * 0.15f, 1);
 
         if (expanded || expandProgress > 0) {
 
             HudRenderer.setOpacity(expandProgress);
             HudRenderer.fillRect(0.471f, 0.541f, 0.541f, 1);
 
-            HudRenderer.drawScaledPanel(gridX, listTop, widthDim.get() * columns, heightDim.get() * rowCount(), heightDim.get() * 0.15f, 1);
+            HudRenderer.drawScaledPanel(gridX, listTop, widthDim.evaluate() * columns, heightDim.evaluate() * rowCount(), heightDim.evaluate() * 0.15f, 1);
 
             for (int i = 0; i < getItemCount(); i++) {
-                float x = 0, y = listTop + heightDim.get() * (i);
+                float x = 0, y = listTop + heightDim.evaluate() * (i);
 
                 if (columns > 1) {
                     if (columnMajor) {
-                        x = gridX + widthDim.get() * (i / rowCount());
-                        y = listTop + heightDim.get() * (i % rowCount());
+                        x = gridX + widthDim.evaluate() * (i / rowCount());
+                        y = listTop + heightDim.evaluate() * (i % rowCount());
                     }
                     else {
-                        x = gridX + widthDim.get() * (i % columns);
-                        y = listTop + heightDim.get() * (i / columns);
+                        x = gridX + widthDim.evaluate() * (i % columns);
+                        y = listTop + heightDim.evaluate() * (i / columns);
                     }
                 }
 
                 // Both the finger-hovered and the current choice are highlighted.
                 if (i == hoverIndex || i == selectedIndex) {
                     HudRenderer.fillRect(0.35325f, 0.40575f, 0.40575f, 1);
-                    HudRenderer.drawScaledPanel(x, y, widthDim.get(), heightDim.get(), heightDim.get() * 0.15f, 1);
+                    HudRenderer.drawScaledPanel(x, y, widthDim.evaluate(), heightDim.evaluate(), heightDim.evaluate() * 0.15f, 1);
                 }
 
                 // Value ids are looked up through Localization; labels are used only when no
                 // values are set.
-                app.ui2.TextLabel.drawTop(x + heightDim.get() * 0.33f, y, heightDim.get(),
-                        itemValues != null ? Localization.getString(itemValues[i]) : itemLabels[i], widthDim.get() * 0.7f, heightDim.get() * 0.33f);
+                app.ui2.TextLabel.drawTop(x + heightDim.evaluate() * 0.33f, y, heightDim.evaluate(),
+                        itemValues != null ? Localization.getString(itemValues[i]) : itemLabels[i], widthDim.evaluate() * 0.7f, heightDim.evaluate() * 0.33f);
             }
             HudRenderer.setOpacity(1);
         }
@@ -164,7 +164,7 @@ public class ChoiceGrid extends Widget
             HudRenderer.setTint(Colors.grayed);
         }
 
-        HudRenderer.drawRegionScaled(40, widthDim.get() - heightDim.get(), 0, heightDim.get(), heightDim.get(), 0.5f);
+        HudRenderer.drawRegionScaled(40, widthDim.evaluate() - heightDim.evaluate(), 0, heightDim.evaluate(), heightDim.evaluate(), 0.5f);
 
         HudRenderer.resetColor();
 
@@ -172,8 +172,8 @@ public class ChoiceGrid extends Widget
             app.ui2.TextLabel.setDrawColor(Colors.grayed);
         }
 
-        app.ui2.TextLabel.drawTop(heightDim.get() * 0.33f, 0, heightDim.get(),
-                itemValues != null ? Localization.getString(itemValues[selectedIndex]) : itemLabels[selectedIndex], widthDim.get() * 0.7f, heightDim.get() * 0.33f);
+        app.ui2.TextLabel.drawTop(heightDim.evaluate() * 0.33f, 0, heightDim.evaluate(),
+                itemValues != null ? Localization.getString(itemValues[selectedIndex]) : itemLabels[selectedIndex], widthDim.evaluate() * 0.7f, heightDim.evaluate() * 0.33f);
 
         app.ui2.TextLabel.resetFont();
     }
@@ -193,11 +193,11 @@ public class ChoiceGrid extends Widget
 
         float gridX = gridStartX();
 
-        if (expanded && screenX >= gridX && screenX <= gridX + widthDim.get() * columns) {
+        if (expanded && screenX >= gridX && screenX <= gridX + widthDim.evaluate() * columns) {
             int index = indexAt(screenX, screenY);
 
             // The index check drops empty cells at the end of a part-filled grid.
-            if (screenY - listTop >= 0 && screenY - listTop <= heightDim.get() * rowCount() && index < getItemCount()) {
+            if (screenY - listTop >= 0 && screenY - listTop <= heightDim.evaluate() * rowCount() && index < getItemCount()) {
                 hoverIndex = index;
                 return true;
             }
@@ -227,12 +227,12 @@ public class ChoiceGrid extends Widget
 
         if (expanded && isInteractive()) {
 
-            if (screenX >= gridX && screenX <= gridX + widthDim.get() * columns) {
+            if (screenX >= gridX && screenX <= gridX + widthDim.evaluate() * columns) {
                 int index = indexAt(screenX, screenY);
 
                 // A choice is made only when the finger lifts on the same cell where hover was
                 // last set.
-                if (screenY - listTop >= 0 && screenY - listTop <= heightDim.get() * rowCount() && index == hoverIndex) {
+                if (screenY - listTop >= 0 && screenY - listTop <= heightDim.evaluate() * rowCount() && index == hoverIndex) {
 
                     if (selectedIndex != index) {
                         selectedIndex = index;
@@ -266,11 +266,11 @@ public class ChoiceGrid extends Widget
         if (expanded) {
             if (expandProgress < 1) {
                 // Fades over about 100 ticks, clamped to the range 0 to 1.
-                expandProgress = MathUtil.clamp(expandProgress += (delta) / 100f, 0, 1);
+                expandProgress = MathUtils.clamp(expandProgress += (delta) / 100f, 0, 1);
             }
         }
         else if (expandProgress > 0) {
-            expandProgress = MathUtil.clamp(expandProgress -= (delta) / 100f, 0, 1);
+            expandProgress = MathUtils.clamp(expandProgress -= (delta) / 100f, 0, 1);
         }
     }
 

@@ -6,7 +6,7 @@ import app.input.Cores;
 import app.input.cursor.CursorType;
 import app.screen3.Screen;
 import app.screen3.ScreenManager;
-import app.style.Colors;
+import graphics.Colors;
 import text.Localization;
 import app.ui.view.Widget;
 import app.ui2.Tween;
@@ -211,11 +211,11 @@ public class PopupMenu extends Screen
     }
 
     public float getDefaultWidth() {
-        return HudRenderer.viewportWidth * 0.24f;
+        return HudRenderer.insetRight * 0.24f;
     }
 
     public float getDefaultRowHeight() {
-        return HudRenderer.viewportWidth * 0.055f;
+        return HudRenderer.insetRight * 0.055f;
     }
 
     public boolean isOpen() {
@@ -229,7 +229,7 @@ public class PopupMenu extends Screen
         float ay = Cores.input.getCursorX() + offX;
 
         // Opens left of the cursor when there is no room on the right.
-        if (ay > HudRenderer.viewportWidth - getDefaultWidth() - offX) {
+        if (ay > HudRenderer.insetRight - getDefaultWidth() - offX) {
             ay = Cores.input.getCursorX() - getDefaultWidth() - offX;
         }
 
@@ -272,8 +272,8 @@ public class PopupMenu extends Screen
 
         // Keeps a quarter-row margin at the bottom; when both edges conflict, this later clamp
         // wins.
-        if (originY + rowHeight * (getRowCount() + 0.25f) > HudRenderer.viewportHeight) {
-            originY = HudRenderer.viewportHeight - rowHeight * (getRowCount() + 0.25f);
+        if (originY + rowHeight * (getRowCount() + 0.25f) > HudRenderer.insetTop) {
+            originY = HudRenderer.insetTop - rowHeight * (getRowCount() + 0.25f);
         }
 
         open = true;
@@ -294,11 +294,11 @@ public class PopupMenu extends Screen
 
     public void showBeside(Widget parent, Runnable inlineHeader) {
         float offX = getDefaultWidth() * 0.075f;
-        float offY = parent.heightDim.get() * 0.5f;
-        float ax = parent.widthDim.get() + offX;
+        float offY = parent.heightDim.evaluate() * 0.5f;
+        float ax = parent.widthDim.evaluate() + offX;
 
         // Flips to the parent's left side when the menu would overflow the right edge.
-        if (parent.getDrawX() + ax > HudRenderer.viewportWidth - getDefaultWidth() - offX) {
+        if (parent.getDrawX() + ax > HudRenderer.insetRight - getDefaultWidth() - offX) {
             ax = -getDefaultWidth() - offX;
         }
 

@@ -42,8 +42,8 @@ public class ScrollBar extends Widget
 		if (!target.isAxisScrollable(1) || !isFaderReady())
 			return;
 		
-		float knobPadding = Width.get()*0.75f;
-		float scrollAreaH = Height.get() - 2*knobPadding;
+		float knobPadding = widthDim.evaluate()*0.75f;
+		float scrollAreaH = heightDim.evaluate() - 2*knobPadding;
 		// Thumb length is the visible share of the track; the content size must be nonzero or this
 		// divides by zero.
 		thumbLength = scrollAreaH*target.getMaxOffset(1)/target.getContentSize(1);
@@ -66,8 +66,8 @@ public class ScrollBar extends Widget
 			thumbLength = bottomBound - thumbPos;
 		
 		// The thumb is half the bar's width and centered in it.
-		float thumbW = Width.get()*0.5f; // narrower than scroll panel
-		float thumbX = (Width.get() - thumbW)*0.5f; // center the thumb
+		float thumbW = widthDim.evaluate()*0.5f; // narrower than scroll panel
+		float thumbX = (widthDim.evaluate() - thumbW)*0.5f; // center the thumb
 		// Minimum length is 1.5 thumb widths so that small visible ratios still leave a usable
 		// thumb.
 		float minThumbLength = thumbW*1.5f; // minimum thumb length
@@ -93,12 +93,12 @@ public class ScrollBar extends Widget
 	protected boolean onTouchDown(int x, int y, int pointer)
 	{
 		// ignore touches while not scrollable, hidden or outside the bar's height
-		if (!target.isAxisScrollable(1) || !isFaderReady() || (y < 0 || y > Height.get()))
+		if (!target.isAxisScrollable(1) || !isFaderReady() || (y < 0 || y > heightDim.evaluate()))
 			return false;
 		
 		// The hit area reaches one bar width past the thumb on each side, and horizontally from -1
 		// to 2 widths, so thin bars are easy to grab.
-		dragging = x >= -Width.get() && x <= 2*Width.get() && y >= thumbPos - Width.get() && y <= thumbPos + thumbLength + Width.get(); // allow drag outside
+		dragging = x >= -widthDim.evaluate() && x <= 2*widthDim.evaluate() && y >= thumbPos - widthDim.evaluate() && y <= thumbPos + thumbLength + widthDim.evaluate(); // allow drag outside
 		lastY = y;
 		return dragging;
 	}
@@ -109,7 +109,7 @@ public class ScrollBar extends Widget
 		{
 			// Finger movement is scaled from bar height to content size, with the sign inverted so
 			// that dragging down moves the content offset up.
-			float handleMoveY = (lastY - y)*target.getContentSize(1)/Height.get();
+			float handleMoveY = (lastY - y)*target.getContentSize(1)/heightDim.evaluate();
 			target.applyDrag(1, handleMoveY);
 			lastY = y;
 			return true;

@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.color.Colors;
+import graphics.Colors;
 import text.LocalizedString;
 import app.ui2.TextLabel;
 import game.core.HudRenderer;
@@ -60,17 +60,17 @@ public class TextButton extends PressScaleButton
 				HudRenderer.setTint(pressedColor);
 			else HudRenderer.setTint(speed == 1 && pressed? hoverColor : normalColor);
 			
-			HudRenderer.drawHorizontalBar(0, 0, Width.get(), Height.get());
+			HudRenderer.drawHorizontalBar(0, 0, widthDim.evaluate(), heightDim.evaluate());
 			HudRenderer.resetColor();
 		}
 		
 		labelRenderer.setScale(speed == 0? scale : 1);
 		labelRenderer.setTint(isInteractive()? Colors.WHITE : disabledColor);
-		labelRenderer.setWrapWidth(Width.get()*widthScale);
+		labelRenderer.setWrapWidth(widthDim.evaluate()*widthScale);
 		
-		labelRenderer.setMaxWidth(Height.get()*heightScale);
+		labelRenderer.setMaxWidth(heightDim.evaluate()*heightScale);
 		
-		labelRenderer.layoutAt(0, 0, Width.get(), Height.get());
+		labelRenderer.layoutAt(0, 0, widthDim.evaluate(), heightDim.evaluate());
 	}
 	public void applyBaseColor(Colors color)
 	{

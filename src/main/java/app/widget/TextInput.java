@@ -3,7 +3,7 @@ package app.widget;
 import text.LocalizedString;
 import app.ui.view.Widget;
 import app.ui2.TextLabel;
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import game.core.GameCore;
@@ -69,7 +69,7 @@ public class TextInput extends Widget
 	private boolean isCursorVisible()
 	{
 		// The caret stays solid for 500 ms after typing and then blinks on the sine of total time.
-		return GameScreen.nowMillis - lastTypeTime < 500 || MathUtil.sin(GameScreen.totalTime/200f) > 0;
+		return GameScreen.nowMillis - lastTypeTime < 500 || MathUtils.sin(GameScreen.totalTime/200f) > 0;
 	}
 	
 	public static void setDefaultMaxLength(int maxLength)
@@ -109,7 +109,7 @@ public class TextInput extends Widget
 		lastTypeTime = GameScreen.nowMillis;
 		
 		// enforce cursor bounds
-		cursor = MathUtil.clamp(cursor, 0, buffer.length());
+		cursor = MathUtils.clamp(cursor, 0, buffer.length());
 		
 		// handle backspace
 		if (ch == 8)
@@ -146,12 +146,12 @@ public class TextInput extends Widget
 	protected void onDraw()
 	{
 		HudRenderer.fillRect(0.4f, 0.5f, 0.5f, 0.7f);
-		HudRenderer.drawScaledPanel(0, 0, Width.get(), Height.get(), Height.get()*0.15f, 1);
+		HudRenderer.drawScaledPanel(0, 0, widthDim.evaluate(), heightDim.evaluate(), heightDim.evaluate()*0.15f, 1);
 		GameCore.drawComponent(this);
 		
-		renderer.setWrapWidth(Width.get()*0.85f);
-		renderer.setMaxWidth(Height.get()*textScale);
-		renderer.layoutAt(0, 0, Width.get(), Height.get());
+		renderer.setWrapWidth(widthDim.evaluate()*0.85f);
+		renderer.setMaxWidth(heightDim.evaluate()*textScale);
+		renderer.layoutAt(0, 0, widthDim.evaluate(), heightDim.evaluate());
 		
 		HudRenderer.resetColor();
 		if (editing && isCursorVisible())

@@ -1,7 +1,7 @@
 package app.widget;
 
 import app.layout2.Alignment;
-import app.style.Colors;
+import graphics.Colors;
 import text.LocalizedString;
 
 public class TextLabel extends PressScaleButton
@@ -15,18 +15,18 @@ public class TextLabel extends PressScaleButton
     protected void onDraw() {
         // Wrap width follows widthRatio of the width; the max width comes from heightRatio of the
         // height.
-        textBlock.setWrapWidth(widthDim.get() * widthRatio);
-        textBlock.setMaxWidth(heightDim.get() * heightRatio);
+        textBlock.setWrapWidth(widthDim.evaluate() * widthRatio);
+        textBlock.setMaxWidth(heightDim.evaluate() * heightRatio);
 
         if (alignment == Alignment.CENTER) {
-            textBlock.layoutAt(0, 0, widthDim.get(), heightDim.get());
+            textBlock.layoutAt(0, 0, widthDim.evaluate(), heightDim.evaluate());
         }
         else {
             // Left-aligned text starts half the unused height in; with ratio 0.4 that is 0.3 of
             // the height.
-            float tx = heightDim.get() * (0.5f - heightRatio * 0.5f);
+            float tx = heightDim.evaluate() * (0.5f - heightRatio * 0.5f);
             // -1 is passed as the layout width for non-centred text.
-            textBlock.layoutAt(tx, 0, -1, heightDim.get());
+            textBlock.layoutAt(tx, 0, -1, heightDim.evaluate());
         }
     }
 

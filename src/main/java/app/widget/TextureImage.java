@@ -1,7 +1,7 @@
 package app.widget;
 
 import app.graphics.ImageRegion;
-import app.style.Colors;
+import graphics.Colors;
 import game.core.GameCore;
 import game.core.HudRenderer;
 
@@ -19,20 +19,20 @@ public class TextureImage extends PressScaleButton
         HudRenderer.setTint(inactiveTint);
 
         float ox = 0, oy = 0,
-                width = widthDim.get(), height = heightDim.get();
+                width = widthDim.evaluate(), height = heightDim.evaluate();
 
         if (aspectFit) {
             ImageRegion r = GameCore.getAssets().getRegions()[textureIndex];
             // With a 2:1 region in a 1:1 box, height halves and oy offsets it by a quarter.
-            float ar2 = r.getWidth() / (float) r.getHeight(), ar = widthDim.get() / heightDim.get();
+            float ar2 = r.getWidth() / (float) r.getHeight(), ar = widthDim.evaluate() / heightDim.evaluate();
 
             if (ar2 > ar) {
-                height = heightDim.get() * ar / ar2;
-                oy = (heightDim.get() - height) * 0.5f;
+                height = heightDim.evaluate() * ar / ar2;
+                oy = (heightDim.evaluate() - height) * 0.5f;
             }
             else {
-                width = widthDim.get() * ar2 / ar;
-                ox = (widthDim.get() - width) * 0.5f;
+                width = widthDim.evaluate() * ar2 / ar;
+                ox = (widthDim.evaluate() - width) * 0.5f;
             }
         }
 

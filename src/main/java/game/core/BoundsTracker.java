@@ -3,7 +3,7 @@ package game.core;
 import java.util.ArrayList;
 import java.util.List;
 
-import geometry.Rect;
+import com.badlogic.gdx.math.Rectangle;
 
 public class BoundsTracker {
 
@@ -12,10 +12,10 @@ public class BoundsTracker {
      */
     private static int minX, minY, maxX, maxY;
 
-    private static final List<Rect> rects = new ArrayList<>();
+    private static final List<Rectangle> rects = new ArrayList<>();
 
     public static void addRect(int x, int y, int width, int height) {
-        rects.add(new Rect(x, y, width, height));
+        rects.add(new Rectangle(x, y, width, height));
         minX = Math.min(minX, x);
         minY = Math.min(minY, y);
         maxX = Math.max(maxX, x + width);

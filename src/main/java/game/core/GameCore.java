@@ -2,28 +2,28 @@ package game.core;
 
 import app.screen3.ScreenManager;
 import app.ui.view.Widget;
-import platform.Gdx;
-import graphics.Camera;
-import graphics.OrthoCamera;
-import render.RenderBatch;
-import shapes.PrimitiveRenderer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import text.FontLoader;
-import geometry.Rect;
-import scissor.ScissorStack;
-import utils.ScreenClear;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 public class GameCore {
 
-    private static final Rect viewport = new Rect(), scissor = new Rect();
+    private static final Rectangle viewport = new Rectangle(), scissor = new Rectangle();
 
     private static GameCore instance;
 
     private AppConfig config;
 
-    private OrthoCamera camera;
-    private RenderBatch batch;
+    private OrthographicCamera camera;
+    private SpriteBatch batch;
     private FontLoader assets;
-    private PrimitiveRenderer renderer;
+    private ShapeRenderer renderer;
 
     private GameCore() {}
 
@@ -42,16 +42,16 @@ public class GameCore {
     void initialize(AppConfig config) {
         this.config = config;
 
-        batch = new RenderBatch();
-        camera = new OrthoCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        batch = new SpriteBatch();
+        camera = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         batch.setProjectionMatrix(camera.combined);
 
         assets = new FontLoader(config);
         assets.init();
 
-        renderer = new PrimitiveRenderer();
-        renderer.setProjection(camera.combined);
+        renderer = new ShapeRenderer();
+        renderer.setProjectionMatrix(camera.combined);
 
         HudRenderer.setup(batch, assets);
     }
@@ -62,7 +62,7 @@ public class GameCore {
         assets.pack();
     }
 
-    public static RenderBatch getBatch() {
+    public static SpriteBatch getBatch() {
         return instance.batch;
     }
 
@@ -74,7 +74,7 @@ public class GameCore {
         return instance.assets;
     }
 
-    public PrimitiveRenderer getRenderer() {
+    public ShapeRenderer getRenderer() {
         return renderer;
     }
 
@@ -83,22 +83,22 @@ public class GameCore {
     }
 
     void resize(int width, int height) {
-        camera.resize(true, width, height);
+        camera.setToOrtho(true, width, height);
         // The third and fourth arguments are content width and height, yet setInsets stores them
         // as right and top insets.
-        HudRenderer.setInsets(Gdx.graphics.getInsetLeft(), Gdx.graphics.getInsetBottom(), width - Gdx.graphics.getInsetLeft() - Gdx.graphics.getInsetRight(), height - Gdx.graphics.getInsetBottom() - Gdx.graphics.getInsetTop());
+        HudRenderer.setInsets(Gdx.graphics.getSafeInsetLeft(), Gdx.graphics.getSafeInsetBottom(), width - Gdx.graphics.getSafeInsetLeft() - Gdx.graphics.getSafeInsetRight(), height - Gdx.graphics.getSafeInsetBottom() - Gdx.graphics.getSafeInsetTop());
     }
 
     void renderFrame() {
         // Nothing is drawn, not even the clear, while assets load.
         if (assets.loading) return;
 
-        ScreenClear.clear(config.clearColor);
+        ScreenUtils.clear(config.clearColor);
 
         camera.update();
 
         batch.setProjectionMatrix(camera.combined);
-        renderer.setProjection(camera.combined);
+        renderer.setProjectionMatrix(camera.combined);
 
         batch.begin();
 
@@ -113,9 +113,9 @@ public class GameCore {
 
     public static void endFrame() {
         // Pops one clip region if any; flushing first makes queued draws use the old clip.
-        if (ScissorStack.current() == null) return;
+        if (ScissorStack.peekScissors() == null) return;
         getBatch().flush();
-        ScissorStack.pop();
+        ScissorStack.popScissors();
     }
 
     public static void drawComponent(Widget b) {
@@ -129,7 +129,7 @@ public class GameCore {
         getBatch().flush();
         scissor.set(screenX, screenY, width, height);
 
-        ScissorStack.push(getCamera(), getBatch().getProjectionMatrix(), scissor, viewport);
-        ScissorStack.apply(viewport);
+        ScissorStack.calculateScissors(getCamera(), getBatch().getTransformMatrix(), scissor, viewport);
+        ScissorStack.pushScissors(viewport);
     }
 }

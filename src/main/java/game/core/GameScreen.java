@@ -3,13 +3,13 @@ package game.core;
 import app.dialog.DialogManager;
 import app.screen3.ScreenManager;
 import app.ui2.Formatter;
-import platform.AppLifecycle;
-import platform.Gdx;
-import platform.InputHandler;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.LifecycleListener;
 import text.Localization;
-import events.Event;
+import app.visit.Visitor;
 
-public class GameScreen implements InputHandler, AppLifecycle {
+public class GameScreen implements InputProcessor, LifecycleListener {
 
     private static GameScreen instance;
 
@@ -37,14 +37,14 @@ public class GameScreen implements InputHandler, AppLifecycle {
         game.initialize(config);
         // One slot per pointer, at most 100; indices at or above that length throw in the touch
         // handlers.
-        pointerStates = new int[Math.min(Gdx.Cores.getMaxPointers(), 100)];
-        Gdx.Cores.setListener(this);
+        pointerStates = new int[Math.min(Gdx.input.getMaxPointers(), 100)];
+        Gdx.app.addLifecycleListener(this);
         Gdx.input.setInputProcessor(this);
 
         lastFocusMillis = System.currentTimeMillis();
     }
 
-    public static void runEvent(Event event) {
+    public static void runEvent(Visitor event) {
         event.run();
     }
 
@@ -79,7 +79,7 @@ public class GameScreen implements InputHandler, AppLifecycle {
 
     public static void resize(int width, int height) {
         instance.game.resize(width, height);
-        runEvent(Event.RESIZE);
+        runEvent(Visitor.RESIZE);
     }
 
     /**
@@ -99,18 +99,18 @@ public class GameScreen implements InputHandler, AppLifecycle {
     @Override
     public void dispose() {
         game.dispose();
-        runEvent(Event.DISPOSE);
+        runEvent(Visitor.DISPOSE);
     }
 
     @Override
     public void resume() {
-        runEvent(Event.RESUME);
+        runEvent(Visitor.RESUME);
         lastFocusMillis = System.currentTimeMillis();
     }
 
     @Override
     public void pause() {
-        runEvent(Event.PAUSE);
+        runEvent(Visitor.PAUSE);
     }
 
     private void updateTiming() {
@@ -142,7 +142,7 @@ public class GameScreen implements InputHandler, AppLifecycle {
     }
 
     @Override
-    public boolean onTouchDown(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         pointerStates[pointer] = button;
         ++eventCount;
         if (pointer == 0)  ++primaryEventCount;
@@ -159,7 +159,7 @@ public class GameScreen implements InputHandler, AppLifecycle {
     }
 
     @Override
-    public boolean onMouseMove(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         if (ScreenManager.hoverAll(screenX, screenY)) {
             return true;
         }
@@ -174,7 +174,7 @@ public class GameScreen implements InputHandler, AppLifecycle {
     }
 
     @Override
-    public boolean onTouchDrag(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         if (ScreenManager.touchDraggedAll(screenX, screenY, pointer)) {
             return true;
         }
@@ -187,7 +187,7 @@ public class GameScreen implements InputHandler, AppLifecycle {
     }
 
     @Override
-    public boolean onTouchUp(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         pointerStates[pointer] = button;
 
         if (ScreenManager.touchUpAll(screenX, screenY, pointer)) {
@@ -201,13 +201,13 @@ public class GameScreen implements InputHandler, AppLifecycle {
     }
 
     @Override
-    public boolean onTouchCancel(int screenX, int screenY, int pointer, int button) {
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         // A cancel is handled exactly like a release.
-        return onTouchUp(screenX, screenY, pointer, button);
+        return touchUp(screenX, screenY, pointer, button);
     }
 
     @Override
-    public boolean onScroll(float offsetX, float offsetY) {
+    public boolean scrolled(float offsetX, float offsetY) {
         // Scroll is routed as a key code using the truncated vertical offset; fractions below 1
         // become 0.
         int keyCode = (int) offsetY;
@@ -224,17 +224,17 @@ public class GameScreen implements InputHandler, AppLifecycle {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode) {
+    public boolean keyDown(int keyCode) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(int keyCode) {
+    public boolean keyUp(int keyCode) {
         return false;
     }
 
     @Override
-    public boolean onKeyChar(char character) {
+    public boolean keyTyped(char character) {
         if (DialogManager.typeChar(character)) {
             return true;
         }

@@ -2,20 +2,20 @@ package game.core;
 
 import app.ui.view.Widget;
 import expression.Expression;
-import platform.Gdx;
+import com.badlogic.gdx.Gdx;
 import graphics.Colors;
-import graphics.ImageSource;
-import render.RenderBatch;
-import render.Region;
-import render.TextBatch;
-import render.TextLayout;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import text.FontLoader;
-import geometry.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 public class HudRenderer {
-    private static RenderBatch batch;
-    private static Region[] regions;
-    private static TextBatch font;
+    private static SpriteBatch batch;
+    private static TextureRegion[] regions;
+    private static BitmapFont font;
     /**
      * Set by setInsets; content sizes are screen size minus the insets on both sides.
      */
@@ -23,7 +23,7 @@ public class HudRenderer {
     private static Expression arrowStyle;
     private static int textStyle;
 
-    public static void setup(RenderBatch setBatch, FontLoader assets) {
+    public static void setup(SpriteBatch setBatch, FontLoader assets) {
         batch = setBatch;
         regions = assets.getRegions();
         font = assets.getFont();
@@ -91,7 +91,7 @@ public class HudRenderer {
 
     public static void setOpacity(float partialAlpha) {
         // Clamped to 0..1 before being folded into alphaScale.
-        opacity = MathUtil.clamp(partialAlpha, 0, 1);
+        opacity = MathUtils.clamp(partialAlpha, 0, 1);
         applyOpacity();
     }
 
@@ -188,14 +188,14 @@ public class HudRenderer {
     }
 
     public static void drawHorizontalBar(float x, float y, float width, float height) {
-        Region patch = HudRenderer.regions[6];
+        TextureRegion patch = HudRenderer.regions[6];
         // End caps take a quarter of the region height in texels and a quarter of the drawn height
         // on screen.
-        int split = patch.getHeight() / 4;
+        int split = patch.getRegionHeight() / 4;
         float ratio = height * 0.25f;
-        drawPatch(patch, x, y, ratio, height, 0, 0, split, patch.getHeight());
-        drawPatch(patch, x + ratio, y, width - 2 * ratio, height, split, 0, patch.getWidth() - split * 2, patch.getHeight());
-        drawPatch(patch, x + width - ratio, y, ratio, height, patch.getWidth() - split, 0, split, patch.getHeight());
+        drawPatch(patch, x, y, ratio, height, 0, 0, split, patch.getRegionHeight());
+        drawPatch(patch, x + ratio, y, width - 2 * ratio, height, split, 0, patch.getRegionWidth() - split * 2, patch.getRegionHeight());
+        drawPatch(patch, x + width - ratio, y, ratio, height, patch.getRegionWidth() - split, 0, split, patch.getRegionHeight());
     }
 
     private static float distance(float ax, float ay, float bx, float by) {
@@ -212,14 +212,14 @@ public class HudRenderer {
         HudRenderer.originY = HudRenderer.baseY + HudRenderer.offsetY;
     }
 
-    public static TextLayout createText(float x, float y, float width, String text) {
+    public static GlyphLayout createText(float x, float y, float width, String text) {
         float ox = x + HudRenderer.originX;
         float oy = y + HudRenderer.originY;
         font.setColor(batch.getColor());
-        return font.layout(batch, text, ox, oy, width, textStyle, true);
+        return font.draw(batch, text, ox, oy, width, textStyle, true);
     }
 
-    public static void drawText(float x, float y, TextLayout textLayout) {
+    public static void drawText(float x, float y, GlyphLayout textLayout) {
         float ox = x + HudRenderer.originX;
         float oy = y + HudRenderer.originY;
         font.setColor(batch.getColor());
@@ -242,41 +242,41 @@ public class HudRenderer {
     }
 
     public static void drawRegion(int sprite, float x, float y, float width, float height) {
-        Region region = regions[sprite];
-        drawRegionPart(region, x, y, width, height, 0, 0, region.getWidth(), region.getHeight(), 0f, 1f);
+        TextureRegion region = regions[sprite];
+        drawRegionPart(region, x, y, width, height, 0, 0, region.getRegionWidth(), region.getRegionHeight(), 0f, 1f);
     }
 
     public static void drawRegionScaled(int sprite, float x, float y, float width, float height, float size) {
-        Region region = regions[sprite];
-        drawRegionPart(region, x, y, width, height, 0, 0, region.getWidth(), region.getHeight(), 0f, size);
+        TextureRegion region = regions[sprite];
+        drawRegionPart(region, x, y, width, height, 0, 0, region.getRegionWidth(), region.getRegionHeight(), 0f, size);
     }
 
     public static void drawRegionUV(int sprite, float x, float y, float rotation, float size, float width, float height) {
-        Region region = regions[sprite];
-        drawRegionPart(region, x, y, rotation, size, 0, 0, region.getWidth(), region.getHeight(), width, height);
+        TextureRegion region = regions[sprite];
+        drawRegionPart(region, x, y, rotation, size, 0, 0, region.getRegionWidth(), region.getRegionHeight(), width, height);
     }
 
-    public static void drawTexture(ImageSource texture, float x, float y, float width, float height, float scale) {
+    public static void drawTexture(Texture texture, float x, float y, float width, float height, float scale) {
         drawTextureRegion(texture, x, y, width, height, 0, 0, texture.getWidth(), texture.getHeight(), 0f, scale);
     }
 
-    public static void drawTextureRegion(ImageSource texture, float x, float y, float width, float height, int regionX, int regionY, int regionWidth, int regionHeight, float rotation, float scale) {
+    public static void drawTextureRegion(Texture texture, float x, float y, float width, float height, int regionX, int regionY, int regionWidth, int regionHeight, float rotation, float scale) {
         float ox = x + HudRenderer.originX;
         float oy = y + HudRenderer.originY;
         // Rotation pivots on the quad centre; the last flag flips vertically.
-        batch.drawQuad(texture, ox, oy, width / 2, height / 2, width, height, scale, scale, rotation,
+        batch.draw(texture, ox, oy, width / 2, height / 2, width, height, scale, scale, rotation,
             regionX, regionY, regionWidth, regionHeight, false, true);
     }
 
-    public static void drawPatch(Region region, float x, float y, float width, float height, int regionX, int regionY, int regionWidth, int regionHeight) {
+    public static void drawPatch(TextureRegion region, float x, float y, float width, float height, int regionX, int regionY, int regionWidth, int regionHeight) {
         HudRenderer.drawRegionPart(region, x, y, width, height, regionX, regionY, regionWidth, regionHeight, 0f, 1f);
     }
 
-    public static void drawRegionPart(Region region, float x, float y, float width, float height, int regionX, int regionY, int regionWidth, int regionHeight, float rotation, float scale) {
+    public static void drawRegionPart(TextureRegion region, float x, float y, float width, float height, int regionX, int regionY, int regionWidth, int regionHeight, float rotation, float scale) {
         float ox = x + HudRenderer.originX;
         float oy = y + HudRenderer.originY;
-        batch.drawQuad(region.getTexture(), ox, oy, width / 2, height / 2, width, height, scale, scale, rotation,
-            region.getX() + regionX, region.getY() + regionY, regionWidth, regionHeight, false, true);
+        batch.draw(region.getTexture(), ox, oy, width / 2, height / 2, width, height, scale, scale, rotation,
+            region.getRegionX() + regionX, region.getRegionY() + regionY, regionWidth, regionHeight, false, true);
     }
 
     public static void drawPanel(int sprite, float x, float y, float width, float height, int border, float drawnBorder) {
@@ -284,13 +284,13 @@ public class HudRenderer {
     }
 
     public static void drawNinePatch(int sprite, float x, float y, float width, float height, int border, float drawnBorder, int verticalBorder, float drawnVerticalBorder) {
-        Region region = regions[sprite];
+        TextureRegion region = regions[sprite];
         // border sets top and bottom, verticalBorder sets left and right, in texels; drawn sizes
         // are screen units.
-        int rightBorder = region.getWidth() - verticalBorder;
-        int topBorder = region.getHeight() - border;
-        int middleWidth = region.getWidth() - verticalBorder * 2;
-        int middleHeight = region.getHeight() - border * 2;
+        int rightBorder = region.getRegionWidth() - verticalBorder;
+        int topBorder = region.getRegionHeight() - border;
+        int middleWidth = region.getRegionWidth() - verticalBorder * 2;
+        int middleHeight = region.getRegionHeight() - border * 2;
         // Nine patches are drawn bottom row first, then middle, then top; each goes left, middle,
         // right.
         drawPatch(region, x, y, drawnVerticalBorder, drawnBorder, 0, 0, verticalBorder, border);
@@ -321,29 +321,29 @@ public class HudRenderer {
         float rotation = (float) (Math.atan2(y1 - y2, x1 - x2) * 57.2957763671875) - 180f;
         float ox = x1 + originX;
         float oy = y1 + (originY - width / 2);
-        Region region = regions[1];
+        TextureRegion region = regions[1];
 
         // Stretches one texel at offset 2,2 of region 1; the pivot at the left mid edge lets the
         // line rotate about its start.
-        batch.drawQuad(region.getTexture(),
+        batch.draw(region.getTexture(),
             ox, oy,
             0f, width * 0.5f,
             length, width,
             1f, 1f,
             rotation,
-            region.getX() + 2, region.getY() + 2, 1, 1,
+            region.getRegionX() + 2, region.getRegionY() + 2, 1, 1,
             false, false);
     }
 
     public static void drawScaledBar(int sprite, float x, float y, float width, float height, float size) {
-        Region patch = HudRenderer.regions[sprite];
+        TextureRegion patch = HudRenderer.regions[sprite];
         // Clamps caps so the two cannot overlap: size is at most width/height.
         size = Math.min(size, width / height);
-        int split = (int) (patch.getHeight() * size);
+        int split = (int) (patch.getRegionHeight() * size);
         float ratio = size * height;
-        drawPatch(patch, x, y, ratio, height, 0, 0, split, patch.getHeight());
-        drawPatch(patch, x + ratio, y, width - 2 * ratio, height, split, 0, patch.getWidth() - split * 2, patch.getHeight());
-        drawPatch(patch, x + width - ratio, y, ratio, height, patch.getWidth() - split, 0, split, patch.getHeight());
+        drawPatch(patch, x, y, ratio, height, 0, 0, split, patch.getRegionHeight());
+        drawPatch(patch, x + ratio, y, width - 2 * ratio, height, split, 0, patch.getRegionWidth() - split * 2, patch.getRegionHeight());
+        drawPatch(patch, x + width - ratio, y, ratio, height, patch.getRegionWidth() - split, 0, split, patch.getRegionHeight());
     }
 
     public static void drawBox(float x, float y, float width, float height) {
@@ -361,6 +361,11 @@ public class HudRenderer {
         }
         // Fills using one texel of sprite 1 stretched across the box.
         drawSprite(1, x, y, width, height, 2, 2, 1, 1, 0f, 1f);
+    }
+
+    public static void drawInsertMarker(float x, float y, float width, float height) {
+        // The insert marker is a filled bar in the current tint, like the default drop indicator.
+        drawBox(x, y, width, height);
     }
 
     public static void drawBoxColored(float x, float y, float width, float height, Colors col) {

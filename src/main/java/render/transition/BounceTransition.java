@@ -1,6 +1,6 @@
 package render.transition;
 
-import engine.Engine;
+import com.badlogic.gdx.Gdx;
 
 import app.screen3.Screen;
 import app.screen3.ScreenManager;
@@ -77,7 +77,7 @@ public class BounceTransition implements Transition{
 		// clear screen
 		AppConfig config = GameScreen.getConfig();
 		// The clear colour fills the screen so the upper screen is drawn on a clean background.
-		HudRenderer.drawBoxColored(0, 0, Engine.graphics.getWidth(), Engine.graphics.getHeight(), config.clearColor);
+		HudRenderer.drawBoxColored(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), config.clearColor);
 		
 		// draw upper screen
 		if (reversed) 
@@ -87,7 +87,7 @@ public class BounceTransition implements Transition{
 		sharedRenderer.beginBuffer();
 		
 		// animate buffer out from under upper screen 
-		int ay = (int) (Math.sin((progress) * (Math.PI / 2)) * Engine.graphics.getHeight()) - Engine.graphics.getHeight();
+		int ay = (int) (Math.sin((progress) * (Math.PI / 2)) * Gdx.graphics.getHeight()) - Gdx.graphics.getHeight();
 		// Offset runs from -height at progress 0 to 0 at progress 1. For example, a 1000-pixel
 		// screen at 0.5 gives about -293.
 		sharedRenderer.drawAt(0f, ay);

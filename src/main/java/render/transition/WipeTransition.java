@@ -1,10 +1,10 @@
 package render.transition;
 
-import engine.Engine;
+import com.badlogic.gdx.Gdx;
 
-import draw.DrawBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import shape.ShapeDrawer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import game.core.AppConfig;
 import game.core.GameCore;
@@ -18,7 +18,7 @@ import app.ui.view.Widget;
 
 import app.ui2.Tween;
 
-import palette.Colors;
+import graphics.Colors;
 
 /**
  * Circle wipe: a depth mask limits where each screen's pixels can land, so the outgoing screen
@@ -63,11 +63,11 @@ public class WipeTransition implements Transition{
 	}
 	
 	public WipeTransition(boolean reversed) {
-		this(HudRenderer.viewWidth / 2f, HudRenderer.viewHeight / 2f, reversed);
+		this(HudRenderer.insetRight / 2f, HudRenderer.insetTop / 2f, reversed);
 	}
 	
 	public static WipeTransition create() {
-		return new WipeTransition(Engine.Cores.getWidth(), Engine.Cores.getHeight(), false);
+		return new WipeTransition(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
 	}
 	
 	/**
@@ -75,12 +75,12 @@ public class WipeTransition implements Transition{
 	 * mark areas without showing up on screen.
 	 */
 	private void setupDepthState() {
-		Engine.gl.lineWidth(1f);
-		Engine.gl.clear(256); // depth buffer bit
-		Engine.gl.depthFunc(513); // less
-		Engine.gl.enable(2929); // depth test
-		Engine.gl.setDepthMask(true);
-		Engine.gl.colorMask(false, false, false, false);			
+		Gdx.gl.glClearDepthf(1f);
+		Gdx.gl.glClear(256); // depth buffer bit
+		Gdx.gl.glDepthFunc(513); // less
+		Gdx.gl.glEnable(2929); // depth test
+		Gdx.gl.glDepthMask(true);
+		Gdx.gl.glColorMask(false, false, false, false);			
 	}
 	
 	/**
@@ -88,18 +88,18 @@ public class WipeTransition implements Transition{
 	 * the depth matches the last mask shape.
 	 */
 	private void resetDepthState() {
-		Engine.gl.colorMask(true, true, true, true);
-		Engine.gl.enable(2929); // depth test
-		Engine.gl.depthFunc(514); // equal
+		Gdx.gl.glColorMask(true, true, true, true);
+		Gdx.gl.glEnable(2929); // depth test
+		Gdx.gl.glDepthFunc(514); // equal
 	}
 	
 	@Override
 	public void reset() {
-		DrawBatch batch = GameCore.getBatch();
+		SpriteBatch batch = GameCore.getBatch();
 		batch.begin();
 		// Depth testing is switched off here; draw leaves it enabled with an EQUAL test, and that
 		// state would otherwise clip ordinary screens.
-		Engine.gl.disable(2929); // depth test
+		Gdx.gl.glDisable(2929); // depth test
 		batch.end();
 		wipe.initValue();
 	}
@@ -120,13 +120,13 @@ public class WipeTransition implements Transition{
 	public void draw(Screen from, Screen to) {
 				
 		// depth mask over the full screen
-		DrawBatch batch = GameCore.getBatch();
-		ShapeDrawer renderer = GameCore.getInstance().getRenderer();
+		SpriteBatch batch = GameCore.getBatch();
+		ShapeRenderer renderer = GameCore.getInstance().getRenderer();
 		batch.begin();
 		setupDepthState();
-		renderer.setType(ShapeDrawer.FillMode.Filled);
+		renderer.begin(ShapeRenderer.ShapeType.Filled);
 		renderer.setColor(Colors.background);
-		renderer.rect(0, 0, Engine.graphics.getWidth(), Engine.graphics.getHeight());
+		renderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		renderer.end();
 		resetDepthState();
 		batch.end();
@@ -140,11 +140,11 @@ public class WipeTransition implements Transition{
 		batch.begin();
 		setupDepthState();
 		// reveal area
-		renderer.setType(ShapeDrawer.FillMode.Filled);
+		renderer.begin(ShapeRenderer.ShapeType.Filled);
 		renderer.setColor(Colors.background);
 		// Radius scales with screen width. For example, at eased 0.5 on a 1280-wide screen the
 		// radius is 640.
-		renderer.circle(originX, originY, (int) (Engine.graphics.getWidth() * ((wipe.getEased()))));
+		renderer.circle(originX, originY, (int) (Gdx.graphics.getWidth() * ((wipe.getEased()))));
 		renderer.end();
 		resetDepthState();
 		batch.end();
@@ -153,7 +153,7 @@ public class WipeTransition implements Transition{
 		AppConfig config = GameScreen.getConfig();
 		// Wipes colour across the whole screen before the second screen is drawn, so nothing left
 		// over from the first screen stays inside the circle.
-		HudRenderer.drawBoxColored(0, 0, Engine.graphics.getWidth(), Engine.graphics.getHeight(), config.clearColor);
+		HudRenderer.drawBoxColored(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), config.clearColor);
 		
 		// revealed from screen
 		if (reversed)
@@ -166,9 +166,9 @@ public class WipeTransition implements Transition{
 		// Resets the mask to the full screen, so whatever is drawn after the transition is not
 		// clipped to the circle.
 		setupDepthState();
-		renderer.setType(ShapeDrawer.FillMode.Filled);
+		renderer.begin(ShapeRenderer.ShapeType.Filled);
 		renderer.setColor(Colors.background);
-		renderer.rect(0, 0, Engine.graphics.getWidth(), Engine.graphics.getHeight());
+		renderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		renderer.end();
 		resetDepthState();		
 		batch.end();

@@ -4,7 +4,7 @@ import app.ui2.PackedLong;
 
 import game.core.GameScreen;
 
-import util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 public abstract class Clip {
     protected int start;
@@ -123,7 +123,7 @@ public abstract class Clip {
     }
 
     public void setTrack(int track) {
-        this.track = MathUtil.clamp(track, 0, getMaxLength());
+        this.track = MathUtils.clamp(track, 0, getMaxLength());
     }
 
     public void setSelected(boolean value) {

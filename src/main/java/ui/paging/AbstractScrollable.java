@@ -6,7 +6,7 @@ import game.core.GameCore;
 import game.core.GameScreen;
 import game.core.HudRenderer;
 import platform.Platform;
-import events.VisitEvent;
+import app.visit.Visitor;
 
 /**
  * Scrollable panel with touch-based scrolling, momentum, and bounce.
@@ -43,8 +43,8 @@ public abstract class AbstractScrollable extends BasePanel {
         lastBounds = new float[2];
         bounced = new boolean[2];
         // The threshold is 2% of the referenced value.
-        frictionCurve = ScaledExpression.scale(0.02, Expression.VALUE_R);
-        accept(VisitEvent.SHOWN);
+        frictionCurve = ScaledExpression.scale(0.02, Expression.INSET_RIGHT);
+        accept(Visitor.SHOWN);
     }
 
     public boolean isAxisScrollable(int axis) {
@@ -52,8 +52,8 @@ public abstract class AbstractScrollable extends BasePanel {
     }
 
     @Override
-    public void onVisit(VisitEvent event) {
-        if (event == VisitEvent.SHOWN && snapEnabled) {
+    public void onVisit(Visitor event) {
+        if (event == Visitor.SHOWN && snapEnabled) {
             resetOffset();
         }
     }

@@ -2,7 +2,7 @@ package ui.paging;
 
 import game.core.GameCore;
 import game.core.HudRenderer;
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Scrollable row or column of equal-size items; positions are computed along one axis from
@@ -229,7 +229,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
                     offset[orientation] += (getMaxOffset(orientation) - getItemSize()) * .5f;
                 }
                 // Clamped between the most negative offset that still shows the end, and 0.
-                offset[orientation] = MathUtil.clamp(offset[orientation], heightDim.evaluate() - getContentSize(orientation), 0);
+                offset[orientation] = MathUtils.clamp(offset[orientation], heightDim.evaluate() - getContentSize(orientation), 0);
             }
         }
         if (centerWhenSmall)

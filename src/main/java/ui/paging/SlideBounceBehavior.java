@@ -3,7 +3,7 @@ package ui.paging;
 import expression.ConstantExpression;
 import expression.Expression;
 import game.core.HudRenderer;
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Panel that slides in and out with a sine-eased animation and can animate its height
@@ -73,7 +73,7 @@ public class SlideBounceBehavior extends BasePanel {
         if (expanded) {
             if (offset < FULL_DISTANCE) {
                 offset += delta;
-                offset = MathUtil.clamp(offset, 0f, FULL_DISTANCE);
+                offset = MathUtils.clamp(offset, 0f, FULL_DISTANCE);
             }
             if (progress < FULL_DISTANCE) {
                 // The progress is advanced before easing, so the first frame already moves away

@@ -37,22 +37,22 @@ public class RadialSlider extends AbstractSlider {
     @Override
     protected void onDraw() {
         if (wideLayout) {
-            arcWidth = widthDim.get() * .65f;
-            arcHeight = heightDim.get()*.65f;
+            arcWidth = widthDim.evaluate() * .65f;
+            arcHeight = heightDim.evaluate()*.65f;
             // In the wide layout the arc is placed a little above centre, leaving room for the
             // title above and the value label below.
-            arcY = (heightDim.get()-arcHeight)*.45f;
+            arcY = (heightDim.evaluate()-arcHeight)*.45f;
 
-            arcX = (widthDim.get()-arcWidth)/2;
-            TextLabel.drawCentered(0, 0, widthDim.get(), heightDim.get()*.13f, anchor.toString(), widthDim.get(), heightDim.get()*.1f);
-            TextLabel.drawCentered(0, heightDim.get()*.87f, widthDim.get(), heightDim.get()*.13f, label, widthDim.get(), heightDim.get()*.1f);
+            arcX = (widthDim.evaluate()-arcWidth)/2;
+            TextLabel.drawCentered(0, 0, widthDim.evaluate(), heightDim.evaluate()*.13f, anchor.toString(), widthDim.evaluate(), heightDim.evaluate()*.1f);
+            TextLabel.drawCentered(0, heightDim.evaluate()*.87f, widthDim.evaluate(), heightDim.evaluate()*.13f, label, widthDim.evaluate(), heightDim.evaluate()*.1f);
         }
         else {
-            arcWidth = widthDim.get()*.8f;
-            arcHeight = heightDim.get()*.8f;
-            arcY = heightDim.get()-arcHeight;
-            arcX = (widthDim.get()-arcWidth)/2;
-            TextLabel.drawCentered(0, 0, widthDim.get(), heightDim.get()*.15f, anchor.toString(), widthDim.get(), heightDim.get()*.11f);
+            arcWidth = widthDim.evaluate()*.8f;
+            arcHeight = heightDim.evaluate()*.8f;
+            arcY = heightDim.evaluate()-arcHeight;
+            arcX = (widthDim.evaluate()-arcWidth)/2;
+            TextLabel.drawCentered(0, 0, widthDim.evaluate(), heightDim.evaluate()*.15f, anchor.toString(), widthDim.evaluate(), heightDim.evaluate()*.11f);
         }
 
         // draw arc fill
@@ -112,7 +112,7 @@ public class RadialSlider extends AbstractSlider {
         }
         if (isPressed()) {
             // use the dominant drag axis, relative to the slider height
-            float d = (Math.abs(Gdx.input.getDeltaX(pointer))>Math.abs(Gdx.input.getDeltaY(pointer)) ? Gdx.input.getDeltaX(pointer) : -Gdx.input.getDeltaY(pointer))/heightDim.get();
+            float d = (Math.abs(Gdx.input.getDeltaX(pointer))>Math.abs(Gdx.input.getDeltaY(pointer)) ? Gdx.input.getDeltaX(pointer) : -Gdx.input.getDeltaY(pointer))/heightDim.evaluate();
             // Distance is added up as an absolute value, so drags back and forth still count
             // against the tap limit.
             dragDistance+=Math.abs(d);
@@ -146,11 +146,11 @@ public class RadialSlider extends AbstractSlider {
 
     public void redraw() {
         if (wideLayout) {
-            TextLabel.drawCentered(0, 0, widthDim.get(), heightDim.get()*.13f, anchor.toString(), widthDim.get(), heightDim.get()*.1f);
-            TextLabel.drawCentered(0, heightDim.get()*.87f, widthDim.get(), heightDim.get()*.13f, label, widthDim.get(), heightDim.get()*.1f);
+            TextLabel.drawCentered(0, 0, widthDim.evaluate(), heightDim.evaluate()*.13f, anchor.toString(), widthDim.evaluate(), heightDim.evaluate()*.1f);
+            TextLabel.drawCentered(0, heightDim.evaluate()*.87f, widthDim.evaluate(), heightDim.evaluate()*.13f, label, widthDim.evaluate(), heightDim.evaluate()*.1f);
         }
         else
-            TextLabel.drawCentered(0, 0, widthDim.get(), heightDim.get()*.15f, anchor.toString(), widthDim.get(), heightDim.get()*.11f);
+            TextLabel.drawCentered(0, 0, widthDim.evaluate(), heightDim.evaluate()*.15f, anchor.toString(), widthDim.evaluate(), heightDim.evaluate()*.11f);
         float ag = (displayValue*360f);
         HudRenderer.drawRegionUV(7, arcX, arcY, arcWidth, arcHeight, ag-180f, getScale()*.75f);
     }

@@ -53,7 +53,7 @@ public class VerticalSlider extends AbstractSlider {
         float labelHeight = 0f;
         // The knob is sized from the widget width, e.g. a width of 100 gives a knob 60 tall and
         // about 37 wide before scaling.
-        float size = widthDim.get()*widthRatio;
+        float size = widthDim.evaluate()*widthRatio;
         if (showLabels) {
             labelHeight = size*.5f;
         }
@@ -62,29 +62,29 @@ public class VerticalSlider extends AbstractSlider {
         float yoff = size*.5f+labelHeight;
         // Travel is the height left after the top and bottom label strips and one knob height, so
         // the knob centre stays between yoff and yoff+travel.
-        travel = heightDim.get()-labelHeight*2-barHeight;
+        travel = heightDim.evaluate()-labelHeight*2-barHeight;
 
         // draw slider background
         float barWidth = size*0.133f;
-        float midX = (widthDim.get()-barWidth)/2;
+        float midX = (widthDim.evaluate()-barWidth)/2;
         float midY = yoff;
 
         // draw background panel
         if (showLabels) {
             HudRenderer.setTint(Colors.panel);
-            HudRenderer.drawScaledPanel(0, 0, widthDim.get(), heightDim.get(), widthDim.get()*.1f, 1f);
+            HudRenderer.drawScaledPanel(0, 0, widthDim.evaluate(), heightDim.evaluate(), widthDim.evaluate()*.1f, 1f);
         }
 
         // scale the knob by the button's current scale
         this.barWidth*=getScale();
         barHeight*=getScale();
 
-        trackX = (widthDim.get()-this.barWidth)/2;
+        trackX = (widthDim.evaluate()-this.barWidth)/2;
         // The display value is inverted here because the knob's screen position runs downward from
         // the top for higher values.
         knobY = yoff+travel*(1f-displayValue)-barHeight*.5f;
         float h = this.barWidth*.15f;
-        float padX = (widthDim.get()-this.barWidth*.8f)/2;
+        float padX = (widthDim.evaluate()-this.barWidth*.8f)/2;
         float e = .15f*barWidth;
         if (steps > 0) {
             // step tick marks
@@ -126,9 +126,9 @@ public class VerticalSlider extends AbstractSlider {
 
         // draw labels
         if (showLabels) {
-            float safeHeight = heightDim.get()-labelHeight;
-            TextLabel.drawCentered(0, safeHeight, widthDim.get(), labelHeight, anchor.toString(), widthDim.get(), labelHeight*.3f);
-            TextLabel.drawCentered(0, 0, widthDim.get(), labelHeight, label, widthDim.get(), labelHeight*.3f);
+            float safeHeight = heightDim.evaluate()-labelHeight;
+            TextLabel.drawCentered(0, safeHeight, widthDim.evaluate(), labelHeight, anchor.toString(), widthDim.evaluate(), labelHeight*.3f);
+            TextLabel.drawCentered(0, 0, widthDim.evaluate(), labelHeight, label, widthDim.evaluate(), labelHeight*.3f);
         }
     }
 

@@ -121,6 +121,15 @@ public abstract class Widget {
     }
 
     /**
+     * Set the layer used to order this widget among the children of its container.
+     *
+     * @param layer The layer, lower layers first.
+     */
+    public void setLayer(int layer) {
+        this.layer = layer;
+    }
+
+    /**
      * Sets whether the element is drawn and receives events.
      *
      * @param active Active or not.
