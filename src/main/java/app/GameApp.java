@@ -1,11 +1,11 @@
 package app;
 
-import app.settings.Sound;
+import audio.Sound;
 import app.chart.ChartColors;
-import app.defaults.ArrowStyles;
-import app.defaults.Cleanup;
-import app.defaults.Defaults;
-import app.defaults.Preferences;
+import app.music2.Palette;
+import app.music2.Defaults;
+import app.music2.DrumMap;
+import app.music2.ScaleMask;
 import app.dialog.DialogManager;
 import app.hud.MainScreen;
 import text.Localization;
@@ -138,15 +138,15 @@ public class GameApp extends ApplicationAdapter {
         config.clearColor = ChartColors.colorMidGray;
         config.language = "EN";
 
-        HudRenderer.setArrowStyle(ArrowStyles.CLASSIC);
+        HudRenderer.setArrowStyle(Palette.filter);
 
         Engine.configure(config);
         Game.init();
         Progress.load();
-        Preferences.load();
+        ScaleMask.reset();
         StringCodec.initTables();
-        Defaults.apply(language);
-        Cleanup.clear();
+        Defaults.applyLanguage(language);
+        DrumMap.initDrumMap();
         // Characters the text inputs accept by default: ASCII, Latin accented, Cyrillic and a few
         // symbols.
         final String supportedChars =

@@ -1,6 +1,6 @@
 package app;
 
-import app.profile.Profile;
+import app.timing.EventSink;
 import app.settings.Settings;
 import java.io.File;
 
@@ -32,7 +32,7 @@ public interface GameHost {
 
     void saveProfile();
 
-    Profile getProfile();
+    EventSink getProfile();
 
     File getFile(String name);
 

@@ -15,10 +15,10 @@ import app.ui2.PackedLong;
 
 import game.Game;
 
-import envelope.Envelope;
-import envelope.Interval;
+import automation.Lane;
+import automation.Interval;
 
-import channel.ChannelSettings;
+import session.Channel;
 
 import app.timing.Units;
 
@@ -68,7 +68,7 @@ public class ChannelPlayer {
         for (int i5 = 0; i5 < this.streamHandles.size(); i5++) {
             int streamHandle = getStream(i5);
             BASS.BASS_FXReset(streamHandle);
-            ChannelSettings settings = Game.getProgress().getStats().getChannel(i5);
+            Channel settings = Game.getProgress().getStats().getChannel(i5);
             Iterator<Effect> it2 = settings.getEffects().iterator();
             while (it2.hasNext()) {
                 Effect effect = it2.next();
@@ -85,7 +85,7 @@ public class ChannelPlayer {
             }
             // The volume envelope is only applied to levels the playlist marks as blocked.
             if (this.playlist.isBlocked(i5)) {
-                applyVolumeEnvelope(streamHandle, settings.getEnvelope());
+                applyVolumeEnvelope(streamHandle, settings.getTrack());
             }
         }
     }
@@ -103,7 +103,7 @@ public class ChannelPlayer {
      * relative to basePosition and values scaled from 0..16383 down to 0..1. Failures show a
      * banner and skip the effect.
      */
-    private void applyVolumeEnvelope(int streamHandle, Envelope envelope) {
+    private void applyVolumeEnvelope(int streamHandle, Lane envelope) {
         int volumeFxHandle = BASS.BASS_ChannelSetFX(streamHandle, 65554, 1);
         if (volumeFxHandle == 0) {
             DialogManager.showBanner("Error01: " + BASS.BASS_ErrorGetCode());
@@ -333,7 +333,7 @@ public class ChannelPlayer {
             done.drainPermits();
             long now = System.currentTimeMillis();
             // run the flush on the main thread and wait until it is done
-            g0.i_2.a.j(() -> flushAndRelease(done));
+            com.badlogic.gdx.Gdx.app.postRunnable(() -> flushAndRelease(done));
             try {
                 done.acquire();
             } catch (InterruptedException e) {

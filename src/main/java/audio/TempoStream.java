@@ -39,7 +39,7 @@ public class TempoStream extends BaseStream {
     }
 
     private int createStream() {
-        return BASS.BASS_StreamCreateFile(new File(this.context.getFilesDir(), this.source.getSource().getFile().getFileName()).getPath(), 0L, 0L, 2097408);
+        return BASS.BASS_StreamCreateFile(new File(this.context.getFilesDir(), this.source.getSource().getFile().path()).getPath(), 0L, 0L, 2097408);
     }
 
     private void applyAttributes() {
@@ -60,7 +60,7 @@ public class TempoStream extends BaseStream {
     public int getRank() {
         // Same file name gives the same rank, so clips of one file can reuse each other's pooled
         // handles. A name whose hash is 0 is never pooled.
-        return this.source.getSource().getFile().getFileName().hashCode();
+        return this.source.getSource().getFile().path().hashCode();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class EqualizerPanel extends BasePanel {
 			for (int i = 0; i < sliders.length; i++) {
 				effect.params[i] = sliders[i].getValue();
 			}
-			GameApp.settings.apply(effect);
+			GameApp.settings.update(effect);
 		}
 
 		@Override
@@ -98,7 +98,7 @@ public class EqualizerPanel extends BasePanel {
 	 * near-zero levels give -72 without taking log of zero.
 	 */
 	private float getLevelDb() {
-		float level = GameApp.settings.getLevel(MapScreen.getSelectedIndex());
+		float level = GameApp.settings.getPeakLevel(MapScreen.getSelectedIndex());
 		return level < 0.000001f ? -72 : Math.max(20 * (float) Math.log10(level), -72);
 	}
 

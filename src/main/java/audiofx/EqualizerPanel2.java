@@ -94,7 +94,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 	 * the selected handle.
 	 */
 	private	final Colors									boostColor					=
-		new Colors(activeHandleStroke).set(1, 1, 1, 0.5f);
+		(Colors) new Colors(activeHandleStroke).set(1, 1, 1, 0.5f);
 
 	/** Semi-transparent color for the analyzer curve. */
 	private	final Colors									spectrumColor				=
@@ -182,7 +182,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 		if (effect.isEnabled()) {
 			// Notification happens only while the effect is enabled. Edits to a disabled effect
 			// change the model without reporting.
-			GameApp.settings.notifyChange(point);
+			GameApp.settings.update(point);
 		}
 		filterControls.filterTypeSelector.setSelectedIndex(point.getFilterType());
 		filterControls.frequencyKnob.setValue(point.getFrequency(), false);
@@ -243,7 +243,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 		spectrumCurve.clear();
 		// The spectrum belongs to the selected map entry and may be absent. In that case nothing
 		// is drawn, and the rest of the panel still renders.
-		float[] spectrum	=	GameApp.settings.getSpectrum(MapScreen.getSelectedIndex());
+		float[] spectrum	=	GameApp.settings.getSamples(MapScreen.getSelectedIndex());
 		if (spectrum != null) {
 			for (float level : spectrum) {
 				// Convert the magnitude to decibels.
@@ -573,7 +573,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 			addButton.setActive(effect.getPoints().size() < 6);
 
 			if (effect.isEnabled()) {
-				GameApp.settings.notifyChange(point);
+				GameApp.settings.update(point);
 			}
 		}
 

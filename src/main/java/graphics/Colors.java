@@ -11,7 +11,7 @@ public class Colors extends Color {
     public static final Colors TRANSPARENT = new Colors(Color.CLEAR);
     public static final Colors LIGHT = new Colors(Color.LIGHT_GRAY);
     public static final Colors DARK = new Colors(Color.DARK_GRAY);
-    public static final Colors background = new Colors(Color.BLACK);
+    public static final Colors BLACK = new Colors(Color.BLACK), background = BLACK;
 
     /** Neutral tint: drawing with it leaves a region's own colours unchanged. */
     public static final Colors BASE = WHITE, DEFAULT = WHITE, IDLE = WHITE, white = WHITE;

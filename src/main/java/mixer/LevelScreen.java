@@ -40,7 +40,7 @@ public class LevelScreen extends SlideBounceBehavior {
 	 * Showing the panel for a level hides the mixer; closePanel restores it.
 	 */
 	public void selectLevel(int index) {
-		panel.setBackground(Game.getProgress().getStats().get(index).getHistory());
+		panel.setBackground(Game.getProgress().getStats().getChannel(index).getTrack());
 		ScreenManager.getScreen(MainScreen.class).hideMixer();
 	}
 	
@@ -69,11 +69,11 @@ public class LevelScreen extends SlideBounceBehavior {
 		return containsPoint(screenX, screenY);
 	}
 	
-	@Override public boolean onTap(int x, int y) {
+	@Override public boolean isTouchInside(int x, int y) {
 		PopupMenu menu = ScreenManager.getScreen(PopupMenu.class);
 		menu.setIcons(58).setIconScales(0.7f).setLabelIds(98)
 		.setActions(() -> requestRetry()).openAtCursor();
-		return super.onTap(x, y);
+		return super.isTouchInside(x, y);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import app.widget.TextButton;
 import app.widget.TextLabel;
 import app.widget.TextureImage;
 import audiofx.ItemListPanel;
-import chain.EffectChain;
+import session.Channel;
 import graphics.Colors;
 import game.Game;
 import game.core.HudRenderer;
@@ -37,22 +37,22 @@ public class MapScreen extends TextInputPanel {
 	 * The list height leaves a top margin derived from the width.
 	 */
 	@Sized(term = "h - w * 0.057")
-	@AlignedVertical(width = 0.057f)
-	@Anchored(width = 0.24)
+	@AlignedVertical(w = 0.057f)
+	@Anchored(w = 0.24)
 	private final ItemList listPanel = new ItemList();
 	
 	@IntValue(-1)
 	@Sized(term = "h - w * 0.107")
-	@AlignedHorizontal(width = 0.265000000372529)
-	@AlignedVertical(width = 0.082f)
-	@Anchored(width = 0.709999999254942)
+	@AlignedHorizontal(w = 0.265000000372529)
+	@AlignedVertical(w = 0.082f)
+	@Anchored(w = 0.709999999254942)
 	public final TextLabel scrollBar = new TextLabel();
 	
 	@IntValue(2)
-	@Fixed(width = 0.057f)
+	@Fixed(w = 0.057f)
 	private final TextureImage backButton;
 	
-	private EffectChain items = new EffectChain("");
+	private Channel items = new Channel("");
 	
 	public MapScreen() {
 		backButton = new TextureImage(58, 0.6f);
@@ -94,10 +94,10 @@ public class MapScreen extends TextInputPanel {
 	 */
 	public void setSelectedIndex(int i) {
 		MapScreen.selectedIndex = i;
-		items = Game.getProgress().getStats().get(i);
+		items = Game.getProgress().getStats().getChannel(i);
 		ScreenManager.pushScreen(MapScreen.this, new BounceTransition());
 		
-		setText(items.getName());
+		setText(items.getTitle());
 		refreshSelection();
 	}
 
@@ -147,7 +147,7 @@ public class MapScreen extends TextInputPanel {
 		}
 
 		private void selectAt(int id) {
-			setHighlighted(id, true);
+			drawItemAt(id, true);
 		}
 
 		@Override
@@ -164,14 +164,14 @@ public class MapScreen extends TextInputPanel {
 		@Override
 		protected void onUpdate(float delta) {
 			// Row size is a quarter of the list width.
-			setItemCount(items.getEffects().size(), widthDim.evaluate() * 0.25f);
+			setItems(items.getEffects().size(), widthDim.evaluate() * 0.25f);
 		}
 		
 		@Override
 		protected void beforeDraw() {
 			HudRenderer.setSnapToEdges(true);
-			HudRenderer.drawArrow(widthDim.evaluate(), offsetPosition(scrollOffset, 0), heightDim.evaluate(), true);
-			HudRenderer.drawBoxColored(0, offsetPosition(scrollOffset, 0), widthDim.evaluate(), 
+			HudRenderer.drawArrow(widthDim.evaluate(), toLocal(orientation, 0), heightDim.evaluate(), true);
+			HudRenderer.drawBoxColored(0, toLocal(orientation, 0), widthDim.evaluate(), 
 					heightDim.evaluate(), ChartColors.colorSurface);
 			HudRenderer.setSnapToEdges(false);
 		}
@@ -247,12 +247,12 @@ public class MapScreen extends TextInputPanel {
 		}
 		
 		@Override
-		public boolean onTap(int x, int y) {
+		public boolean isTouchInside(int x, int y) {
 			PopupMenu popup = ScreenManager.getScreen(PopupMenu.class)
 					.setIcons(58).setIconScales(0.7f).setLabelIds(102);
 			
 			popup.setActions(() -> goBackOf(MapScreen.this)).openAtCursor();
-			return super.onTap(x, y);
+			return super.isTouchInside(x, y);
 		}
 		
 		private void showItemDialog(int id, Effect effect) {

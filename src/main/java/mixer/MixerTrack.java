@@ -21,7 +21,7 @@ import game.core.GameScreen;
 import game.core.HudRenderer;
 import text.Localization;
 import session.Channel;
-import session.Session;
+import input.InputState;
 import ui.paging.ListCell;
 import ui.paging.PanelRegistry;
 import ui.slider.VerticalSlider;
@@ -85,7 +85,7 @@ public class MixerTrack extends ListCell
 
     private void toggleSolo()
     {
-        Game.getProgress().getStats().toggleSolo(getIndex());
+        Game.getProgress().getStats().toggleMute(getIndex());
     }
 
     private void openFxMenu()
@@ -140,7 +140,7 @@ public class MixerTrack extends ListCell
     private void drawLevels()
     {
         // low 16 bits hold the left level, high 16 bits the right level
-        int value = GameApp.settings.getRawValue(getIndex());
+        int value = GameApp.settings.getLevel(getIndex());
 
         // Bits 0-15 hold the left level and bits 16-31 the right; each is divided by 32768, so
         // 0x8000 gives 1.0 and 0xffff gives just under 2.0.
@@ -252,7 +252,7 @@ public class MixerTrack extends ListCell
 
     private void selectTrack()
     {
-        Game.getProgress().getStats().selectChannel(getIndex());
+        Game.getProgress().getStats().toggleSolo(getIndex());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MixerTrack extends ListCell
     @Override
     protected void onDraw()
     {
-        Session session = Game.getProgress().getStats();
+        InputState session = Game.getProgress().getStats();
 
         Channel channel = session.getChannel(getIndex());
 
@@ -291,12 +291,12 @@ public class MixerTrack extends ListCell
             if (channel.getTrack().isArmed() && ScreenManager.isCurrent(MainScreen.class))
             {
                 int rawInput = 0;
-                if (GameApp.settings.hasKnob())
+                if (GameApp.settings.isRunning())
                 {
-                    rawInput = Units.secondsToTicks(GameApp.settings.getKnob());
+                    rawInput = Units.secondsToTicks(GameApp.settings.getPosition());
                 }
                 // The knob value is clamped to 0..0x3fff and then scaled to 0..1 for the fader.
-                int clamped = channel.getTrack().clamp(rawInput, 0x3fff);
+                int clamped = channel.getTrack().valueAt(rawInput, 0x3fff);
                 fader.setValue(clamped / (float)(0x3fff), false);
             }
             else
@@ -309,7 +309,7 @@ public class MixerTrack extends ListCell
 
         HudRenderer.drawPanelWithColor(0, 0, widthDim.evaluate(), heightDim.evaluate(), heightDim.evaluate() * 0.04f, ChartColors.colorText);
 
-        boolean anySolo = session.hasAnySolo();
+        boolean anySolo = session.hasSolo();
 
         // The title is dimmed when the channel is muted or another channel is soloed, but never
         // when this channel is soloed itself.

@@ -10,8 +10,8 @@ import app.timeline.Track;
 import app.timeline.TrackRenderer;
 import app.widget.TextureImage;
 import app.visit.Visitor;
-import history.History;
-import sound.Sound;
+import automation.Lane;
+import audio.Sound;
 import ui.paging.PanelRegistry;
 
 public class PausePanel extends GridBoardView {
@@ -23,16 +23,16 @@ public class PausePanel extends GridBoardView {
 	private boolean enabled = true;
 	
 	@IntValue(1)
-	@Fixed(width = 0.06)
+	@Fixed(w = 0.06)
 	private final TextureImage discardButton;
 	
 	/**
 	 * Starts as a placeholder history until setBackground supplies one.
 	 */
-	private History backgroundColor = new History(-1);
+	private Lane backgroundColor = new Lane(-1);
 
 	@IntValue(1)
-	@Fixed(width = 0.06)
+	@Fixed(w = 0.06)
 	@AlignedVertical(align = Alignment.BOTTOM)
 	private final TextureImage menuButton;
 	
@@ -63,7 +63,7 @@ public class PausePanel extends GridBoardView {
 	}
 	
 	@Override
-	public History getHistory() {
+	public Lane getHistory() {
 		return backgroundColor;
 	}
 
@@ -113,7 +113,7 @@ public class PausePanel extends GridBoardView {
 	/**
 	 * Activates before swapping in the history.
 	 */
-	public void setBackground(History history) {
+	public void setBackground(Lane history) {
 		setActive(true);
 		backgroundColor = history;
 	}

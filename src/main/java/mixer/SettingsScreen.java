@@ -17,23 +17,23 @@ import game.Game;
 @ScaleHint(0.75)
 public class SettingsScreen extends ButtonDialog {
 	@IntTag(95)
-	@Sized(height = 0.11)
+	@Sized(h = 0.11)
 	@AlignedHorizontal(align = Alignment.CENTER)
-	@AlignedVertical(height = 0.01)
-	@Anchored(width = 0.95)
+	@AlignedVertical(h = 0.01)
+	@Anchored(w = 0.95)
 	private final TextLabel header = new TextLabel();
 	
-	@Sized(height = 0.625)
+	@Sized(h = 0.625)
 	@AlignedHorizontal(align = Alignment.CENTER)
-	@AlignedVertical(height = 0.14)
-	@Anchored(height = 0.34375)
+	@AlignedVertical(h = 0.14)
+	@Anchored(h = 0.34375)
 	private final MixerTrack body = new MixerTrack();
 	
 	@IntTag(280)
-	@Sized(height = 0.15)
+	@Sized(h = 0.15)
 	@AlignedHorizontal(align = Alignment.CENTER)
-	@AlignedVertical(height = 0.035, align = Alignment.BOTTOM)
-	@Anchored(width = 0.64)
+	@AlignedVertical(h = 0.035, align = Alignment.BOTTOM)
+	@Anchored(w = 0.64)
 	private final TextButton footer = new TextButton(TextButton.blueColor);
 	
 	public SettingsScreen() {

@@ -32,7 +32,7 @@ public class StageScreen extends ButtonDialog {
 	@Sized(term = "h - w * 0.06")
 	@AlignedHorizontal(align = Alignment.CENTER)
 	@AlignedVertical(align = Alignment.CENTER)
-	@Anchored(width = 0.94)
+	@Anchored(w = 0.94)
 	private final StageGrid grid;
 
 	public void setStageInfo(Track stageInfo) {
@@ -89,7 +89,7 @@ public class StageScreen extends ButtonDialog {
 					StageScreen.this.stageInfo.getLockCount() == id ? TextButton.blueColor : backColor);
 			if (id < Game.getProgress().getStats().getCount()) {
 				TextLabel.drawCentered(x, y, w, h, 
-						Game.getProgress().getStats().get(id).getName(), w * 0.95f - h * 2, h * 0.25f);
+						Game.getProgress().getStats().getChannel(id).getTitle(), w * 0.95f - h * 2, h * 0.25f);
 				HudRenderer.drawRegionScaled(44, x, y, h, h, 0.5f);
 			} else {
 				TextLabel.drawCentered(x, y, w, h, 

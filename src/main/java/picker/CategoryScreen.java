@@ -161,7 +161,7 @@ public class CategoryScreen extends BasePanel{
 			Stop song = songs.get(index);
 			// Every entry shows its category's icon, not its own.
 			HudRenderer.drawRegionScaled(Stop.iconOf(categoryIndex), itemx + (width - height) / 2f, itemy - 0.11f * height, height, height, 0.55f);
-			TextLabel.drawCentered(itemx, itemy + 0.3f * height, width, height, song.getTitle(), width * 0.8f, height * 0.075f);
+			TextLabel.drawCentered(itemx, itemy + 0.3f * height, width, height, song.getName(), width * 0.8f, height * 0.075f);
 		}
 		
 		/**

@@ -32,7 +32,7 @@ import render.transition.BounceTransition;
 
 import screens.InventoryScreen;
 
-import stops.LevelInfo;
+import style.StyleList;
 import stops.PlayContext;
 import stops.Stop;
 
@@ -41,7 +41,7 @@ import ui.paging.LayoutPanel;
 
 import app.ui2.TextLabel;
 
-import hashing.Hashes;
+import app.music2.DrumMap;
 
 import graphics.Colors;
 
@@ -301,7 +301,7 @@ public class DetailScreen extends TextInputPanel{
 			if (override) {
 				Sound.stopAll();
 				Sound.play(tagItem);
-				Sound.fadeIn(Hashes.hashOf(tagItem.getKey()), 100, 1000);
+				Sound.fadeIn(DrumMap.defaultNote(tagItem.getKey()), 100, 1000);
 			}
 			
 			detail.setItem(tagItem);
@@ -317,7 +317,7 @@ public class DetailScreen extends TextInputPanel{
 	 */
 	private void playItem(Stop item) {
 		
-		LevelInfo levelInfo = Game.getLevelInfo();
+		StyleList levelInfo = Game.getLevelInfo();
 		// Replace mode overwrites the stored slot. Otherwise the item's existing index is selected
 		// in the hotbar. That index is not checked for a miss.
 		if (multiSelect) {

@@ -110,7 +110,7 @@ public class SongListScreen extends BasePanel {
 			KeyRange range = (KeyRange) songs.getDrumNotes().get(index);
 			HudRenderer.drawRegionScaled(range.getRegion(), itemx + (width - height) / 2f, itemy - 0.11f * height,
 					height, height, 0.55f);
-			TextLabel.drawCentered(itemx, itemy + 0.3f * height, width, height, range.getTitle(), width * 0.8f,
+			TextLabel.drawCentered(itemx, itemy + 0.3f * height, width, height, range.getName(), width * 0.8f,
 					height * 0.075f);
 		}
 	}

@@ -42,7 +42,7 @@ public class InventoryScreen extends TextInputPanel {
 	 * Each scrollbar change may clear the scoreboard selection; see runAutoUse.
 	 */
 	public InventoryScreen() {
-		scrollBar.setOnChange(InventoryScreen::runAutoUse);
+		scrollBar.setSizeChangeListener(InventoryScreen::runAutoUse);
 	}
 
 	private static void runAutoUse() {

@@ -1,18 +1,17 @@
 package activity.contract;
 
-import app.tuples.Pair;
-import app.tuples.Tuples;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import app.collections.Maps;
-import app.collections.ArrayUtils;
-import app.collections.CollectionUtils;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.ContextCompat;
 
 import app.ranges.Ranges;
 
@@ -37,42 +36,42 @@ public final class RequestPermissionsContract extends ActivityResultContract<Str
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // A cancelled request or missing data yields an empty map, not an error.
         if (resultCode != Activity.RESULT_OK) {
-            return Maps.emptyMap();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return Maps.emptyMap();
+            return MapsKt.emptyMap();
         }
         String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
         if (grantResults == null || permissions == null) {
-            return Maps.emptyMap();
+            return MapsKt.emptyMap();
         }
         // Grant results are matched by position: grantResults[i] belongs to permissions[i].
         Collection<Boolean> intentResults = new ArrayList<>(grantResults.length);
         for (int grantResult : grantResults) {
             intentResults.add(grantResult == PackageManager.PERMISSION_GRANTED);
         }
-        return (Map<String, Boolean>) Maps.toMap(CollectionUtils.zip(ArrayUtils.toList(permissions), intentResults));
+        return (Map<String, Boolean>) MapsKt.toMap(CollectionsKt.zip(ArraysKt.toList(permissions), intentResults));
     }
 
     @Override
     public SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
         // An empty request is answered immediately with an empty map and no dialog.
         if (input.length == 0) {
-            return new SynchronousResult<Map<String, Boolean>>(Maps.emptyMap());
+            return new SynchronousResult<Map<String, Boolean>>(MapsKt.emptyMap());
         }
         // The activity only has to be started when some permission is not granted yet
         for (String permission : input) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
         }
         // The map gets a capacity of at least 16. A LinkedHashMap keeps the request order, with
         // every entry true.
-        int capacity = Ranges.max(Maps.mapCapacity(input.length), 16);
+        int capacity = Ranges.max(MapsKt.mapCapacity(input.length), 16);
         Map map = new LinkedHashMap(capacity);
         for (String permission : input) {
-            Pair pair = Tuples.pairOf(permission, true);
+            Pair pair = TuplesKt.to(permission, true);
             map.put(pair.getFirst(), pair.getSecond());
         }
         return new SynchronousResult<Map<String, Boolean>>(map);

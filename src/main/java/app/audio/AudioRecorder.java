@@ -7,7 +7,7 @@ import app.ui.ProgressPanel;
 import audio.ChannelPlayer;
 import game.Game;
 import text.Localization;
-import p0.b_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import android.app.Activity;
 
@@ -90,7 +90,7 @@ public class AudioRecorder {
                     tempClosed = true;
             }
             // Progress is clamped to 0..1 because elapsed can run past the reported duration.
-            panel.setProgress(b_2.b((float) (elapsed / duration), 0, 1));
+            panel.setProgress(MathUtils.clamp((float) (elapsed / duration), 0, 1));
         }
 
         // Stopping the encoder before freeing the mixer lets the file be finished first.

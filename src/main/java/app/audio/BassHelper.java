@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import midi.MidiFile;
-import stops.ControllerValues;
+import stops.Timing;
 import stops.Stop;
 
 public class BassHelper {
@@ -99,7 +99,7 @@ public class BassHelper {
     }
 
     public static void applyMidiSettings(int channel, int track, Stop stop) {
-        ControllerValues values = stop.getValues();
+        Timing values = stop.getSteps();
         BASSMIDI.BASS_MIDI_StreamEvent(channel, track, 11, values.valueAt(0));
         BASSMIDI.BASS_MIDI_StreamEvent(channel, track, 26, values.valueAt(1));
         BASSMIDI.BASS_MIDI_StreamEvent(channel, track, 27, values.valueAt(2));

@@ -1,6 +1,6 @@
 package app.audio;
 
-import playback.Player;
+import app.settings.Settings;
 
 import app.audio2.Waveform;
 import app.effects.Effect;
@@ -17,12 +17,12 @@ import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 import com.un4seen.bass.BASSmix;
 import game.Game;
-import k0.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class BassPlayer extends Player {
+public class BassPlayer extends Settings {
 
     private final AndroidLauncher launcher;
     private final ChannelPlayer engine;
@@ -53,17 +53,17 @@ public class BassPlayer extends Player {
     }
 
     @Override
-    public RouteStep createClipStream(Train train, Clip clip) {
+    public RouteStep createClipStep(Train train, Clip clip) {
         return new TempoStream(launcher, train, clip);
     }
 
     @Override
-    public RouteStep createTrackStream(Train train, Track track) {
+    public RouteStep createTrackStep(Train train, Track track) {
         return new SourceStream(train, track);
     }
 
     @Override
-    public void analyzeWaveform(a_2 file, Waveform target) {
+    public void analyzeWaveform(FileHandle file, Waveform target) {
         new WaveformAnalyzer(launcher, file, target);
     }
 
@@ -156,7 +156,7 @@ public class BassPlayer extends Player {
     }
 
     @Override
-    public void seekToCurrent() {
+    public void markChanged() {
         if (engine.isRunning()) {
             // Seeking to the current position re-applies it, letting the engine rebuild its state
             // where it stands.
@@ -180,7 +180,7 @@ public class BassPlayer extends Player {
     }
 
     @Override
-    public void applyEffect(Effect effect) {
+    public void update(Effect effect) {
         engine.applyFx(effect, false);
     }
 

@@ -6,7 +6,7 @@ import app.effects.CompressorEffect;
 import app.effects.DistortionEffect;
 import app.effects.Effect;
 import app.effects.EchoEffect;
-import app.effects.Equalizer.EqualizerPoint;
+import app.effects.ParametricEqEffect.EqualizerPoint;
 import app.effects.PhaserEffect;
 import app.effects.ReverbEffect;
 import app.effects.VolumeOption;

@@ -14,7 +14,7 @@ import com.un4seen.bass.BASSMIDI;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import p0.b_2;
+import com.badlogic.gdx.math.MathUtils;
 
 public class MidiEventBuilder implements EventSink {
 
@@ -45,9 +45,9 @@ public class MidiEventBuilder implements EventSink {
 
     @Override
     public void beginSequence(Session session) {
-        // Turns a rate per minute into microseconds per beat: a limit of 120 gives 60000000 / 120
+        // Turns a rate per minute into microseconds per beat: a tempo of 120 gives 60000000 / 120
         // = 500000.
-        addEvent(0, 0, 62, 60000000 / session.limit);
+        addEvent(0, 0, 62, 60000000 / session.tempo);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MidiEventBuilder implements EventSink {
     @Override
     public int resolveTrackLength(Train train, Session piece) {
         // Segment width is clamped to the 0..127 MIDI value range.
-        return b_2.c(train.getSegmentWidth(), 0, 127);
+        return MathUtils.clamp(train.getSegmentWidth(), 0, 127);
     }
 
     public int buildStream(Train train, Track track, int flags) {

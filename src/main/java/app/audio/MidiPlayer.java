@@ -1,8 +1,7 @@
 package app.audio;
 
-import synth.SynthBase;
+import app.timing.EventSink;
 import loader.SourceLoader;
-import source.SourceProvider;
 
 import app.dialog.DialogManager;
 import app.tracks.TrackList;
@@ -18,7 +17,7 @@ import com.un4seen.bass.BASSMIDI;
 
 import java.io.IOException;
 
-public class MidiPlayer extends SynthBase {
+public class MidiPlayer extends EventSink {
 
     private final SoundFontLoader soundFontLoader;
     private final SourceLoader sourceLoader;
@@ -44,13 +43,13 @@ public class MidiPlayer extends SynthBase {
 
     @Override
     public void applyStop(Stop stop) {
-        sendEvent(0, 10, stop.getPan());
+        sendEvent(0, 10, stop.getBank());
         // The same tone and breath values go to channel 0 and to percussion channel 9, so both
         // stay in step.
-        sendEvent(0, 70, Game.getProgress().getRecords().lookupTone(stop.getInstrument()));
-        sendEvent(9, 70, Game.getProgress().getRecords().lookupTone(stop.getInstrument()));
-        sendEvent(0, 2, stop.getBreath());
-        sendEvent(9, 2, stop.getBreath());
+        sendEvent(0, 70, Game.getProgress().getScoreBoard().getHeightAt(stop.getKey()));
+        sendEvent(9, 70, Game.getProgress().getScoreBoard().getHeightAt(stop.getKey()));
+        sendEvent(0, 2, stop.getProgram());
+        sendEvent(9, 2, stop.getProgram());
 
         // Per-stop controllers go only to the channel that the current level plays on.
         int channel = Game.getCurrentLevel().isPercussionLevel()? 9: 0;
@@ -58,7 +57,7 @@ public class MidiPlayer extends SynthBase {
     }
 
     @Override
-    public SourceProvider getSourceProvider() {
+    public SourceLoader getRecords() {
         return sourceLoader;
     }
 

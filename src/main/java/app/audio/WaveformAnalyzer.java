@@ -16,7 +16,7 @@ import java.io.File;
  */
 public class WaveformAnalyzer {
 
-    private final k0.a_2 track;
+    private final com.badlogic.gdx.files.FileHandle track;
     private final Waveform waveform;
     /**
      * Captured when the analyzer is created; if cancelAnalysis() bumps the shared counter
@@ -28,14 +28,14 @@ public class WaveformAnalyzer {
     // Incremented to stop analyses that are still running
     private static int generation;
 
-    public WaveformAnalyzer(Context context, k0.a_2 track, Waveform waveform) {
+    public WaveformAnalyzer(Context context, com.badlogic.gdx.files.FileHandle track, Waveform waveform) {
         this.track = track;
         this.waveform = waveform;
         new Thread(() -> startAnalysis(context)).start();
     }
 
     private void analyzeStream(Context context) {
-        streamHandle = BASS.BASS_StreamCreateFile(new File(context.getFilesDir(), track.t()).getPath(), 0, 0,
+        streamHandle = BASS.BASS_StreamCreateFile(new File(context.getFilesDir(), track.path()).getPath(), 0, 0,
                 BASS.BASS_STREAM_DECODE);
         BASS.FloatValue rate = new BASS.FloatValue();
         if (!BASS.BASS_ChannelGetAttribute(streamHandle, BASS.BASS_ATTRIB_FREQ, rate)) {
@@ -46,9 +46,9 @@ public class WaveformAnalyzer {
         long length = BASS.BASS_ChannelGetLength(streamHandle, BASS.BASS_POS_BYTE);
         durationSeconds = BASS.BASS_ChannelBytes2Seconds(streamHandle, length);
         waveform.finishLoad(Units.secondsToMicros(durationSeconds), rate.value);
-        k0.a_2 waveFile = Waveform.getWaveFile(track);
-        if (waveFile.j()) {
-            waveform.samples = waveFile.v();
+        com.badlogic.gdx.files.FileHandle waveFile = Waveform.getWaveFile(track);
+        if (waveFile.exists()) {
+            waveform.samples = waveFile.readBytes();
             waveform.sampleCount = waveform.samples.length;
             waveform.zoom = durationSeconds;
         } else {
@@ -61,7 +61,7 @@ public class WaveformAnalyzer {
         // Aims for 882 level samples per second, clamped by the helper to 1024..1048576; e.g. 60 s
         // gives 52920 samples.
         int desiredSamples = (int) (441 * durationSeconds * 2);
-        desiredSamples = p0.b_2.c(desiredSamples, 1024, 1048576);
+        desiredSamples = com.badlogic.gdx.math.MathUtils.clamp(desiredSamples, 1024, 1048576);
         long bytesPerSample = length / desiredSamples;
         long minBytes = BASS.BASS_ChannelSeconds2Bytes(streamHandle, 0.001);
         // Each level window is at least 1 ms long, so short files do not get windows too small to
@@ -87,8 +87,8 @@ public class WaveformAnalyzer {
         // Only a completed, uncancelled analysis is written to the wave file, so a partial result
         // is never saved.
         if (startGeneration == generation) {
-            k0.a_2 waveFile = Waveform.getWaveFile(track);
-            waveFile.C(waveform.samples, 0, waveform.sampleCount, false);
+            com.badlogic.gdx.files.FileHandle waveFile = Waveform.getWaveFile(track);
+            waveFile.writeBytes(waveform.samples, 0, waveform.sampleCount, false);
         }
     }
 

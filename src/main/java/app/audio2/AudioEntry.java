@@ -1,6 +1,6 @@
 package app.audio2;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import game.Game;
 
 public class AudioEntry {
@@ -21,7 +21,7 @@ public class AudioEntry {
             label = "-";
         }
         else {
-            label = file.getName();
+            label = file.name();
         }
     }
     
@@ -38,7 +38,7 @@ public class AudioEntry {
      * last. Fails on a null file.
      */
     public void delete() {
-        Game.getSession().getStorage().delete(fullPath());
+        Game.getSession().getNames().getName(fullPath());
         Waveform.deleteWaveform(file); // also delete waveform
         file.delete(); // delete audio file this entry points to
     }
@@ -52,7 +52,7 @@ public class AudioEntry {
     }
     
     public String readCache() {
-        return Game.getSession().getStorage().read(fullPath());
+        return Game.getSession().getNames().resolveName(fullPath());
     }
     
     /**
@@ -66,7 +66,7 @@ public class AudioEntry {
     }
     
     public void writeCache(String text) {
-        Game.getSession().getStorage().write(fullPath(), text);
+        Game.getSession().getNames().storeName(fullPath(), text);
     }
     
 }

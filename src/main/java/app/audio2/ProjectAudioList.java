@@ -1,9 +1,9 @@
 package app.audio2;
 
 import app.GameApp;
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import game.Game;
-import platform.Gdx;
+import com.badlogic.gdx.Gdx;
 import app.timeline.Track;
 import app.ui2.Formatter;
 
@@ -42,7 +42,7 @@ public class ProjectAudioList {
         }
         // Entries are deleted one by one first so each also drops its storage record and cached
         // waveform.
-        projectFile.deleteRecursively(); // finally remove the directory
+        projectFile.deleteDirectory(); // finally remove the directory
     }
     
     /**
@@ -61,7 +61,7 @@ public class ProjectAudioList {
         
         for (FileHandle e : systemEntries) {
             entries.add(new AudioEntry(projectName, e));
-            total += e.getSize();
+            total += e.length();
         }
         
         // Entries are ordered smallest file first, so indexes shift after every reload.
@@ -81,8 +81,8 @@ public class ProjectAudioList {
     }
 
     private static int compareBySize(AudioEntry a, AudioEntry b) {
-        long s1 = a.getFile().size();
-        long s2 = b.getFile().size();
+        long s1 = a.getFile().length();
+        long s2 = b.getFile().length();
         return Long.compare(s1, s2);
     }
 
@@ -142,8 +142,8 @@ public class ProjectAudioList {
      * Only writes the storage record; the returned handle names a file that may not exist yet.
      */
     public FileHandle createEntry(String data) {
-        String name = Game.getSession().getStorage().nextName();
-        Game.getSession().getStorage().write(AudioEntry.joinPath(projectName, name), data);
+        String name = Game.getSession().getNames().nextName();
+        Game.getSession().getNames().storeName(AudioEntry.joinPath(projectName, name), data);
         return projectFile.child(name);
     }
 

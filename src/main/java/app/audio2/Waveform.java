@@ -1,7 +1,7 @@
 package app.audio2;
 
 import app.GameApp;
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import app.timing.Units;
 
 public class Waveform {
@@ -21,7 +21,7 @@ public class Waveform {
             return;
         }
 
-        GameApp.settings.load(file, this);
+        GameApp.settings.analyzeWaveform(file, this);
     }
 
     public static void deleteWaveform(FileHandle file) {

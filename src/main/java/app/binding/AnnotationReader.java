@@ -104,7 +104,7 @@ public abstract class AnnotationReader {
         }
 
         // State-dependent offsets grow the bounds while the matching state holds
-        if (component.visible) {
+        if (component.clicked) {
             // The offset applies only while isClickable() holds; subtracting it from x and adding
             // it to width widens the bounds to the left.
             ConditionalExpression offset = new ConditionalExpression(
@@ -121,14 +121,14 @@ public abstract class AnnotationReader {
         }
 
         // Grows the bounds upward: y moves up by the offset and height gains it.
-        if (component.pressable) {
+        if (component.pressed) {
             ConditionalExpression offset = new ConditionalExpression(
                     () -> component.isPressable(), Expression.INSET_BOTTOM);
             yExpr = DifferenceExpression.subtract(yExpr, offset);
             hExpr = SumExpression.add(hExpr, offset);
         }
 
-        if (component.hoverable) {
+        if (component.hovered) {
             ConditionalExpression offset = new ConditionalExpression(
                     () -> component.isFocusable(), Expression.CONTENT_HEIGHT);
             hExpr = SumExpression.add(hExpr, offset);

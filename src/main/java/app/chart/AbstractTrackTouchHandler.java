@@ -1,7 +1,7 @@
 package app.chart;
 
 import app.env.AppEnvironment;
-import g0.Gdx;
+import com.badlogic.gdx.Gdx;
 import game.Game;
 import game.ToolState;
 import game.core.HudRenderer;
@@ -210,7 +210,7 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
         I hit = canSelectAt(screenX, screenY) ? (I) getTrack().findAt(viewport.toCellX(screenX), track) : null;
 
         // a pressed item no longer counts as pressed once the finger has moved far enough
-        accumulatedScroll += Math.abs(Gdx.d.x(pointer)) + Math.abs(Gdx.d.t(pointer));
+        accumulatedScroll += Math.abs(Gdx.input.getDeltaX(pointer)) + Math.abs(Gdx.input.getDeltaY(pointer));
         // The threshold is 1% of the HUD base size, summed over both axes.
         if (accumulatedScroll > HudRenderer.insetRight * 0.01f) {
             pressedItem = null;
@@ -264,7 +264,7 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
                     }
                     getTrack().recordInsert(clip, trackChanged);
                 }
-            } else if (hit != null && hit.isSelected() && !dragActive && !Gdx.d.g(1)) {
+            } else if (hit != null && hit.isSelected() && !dragActive && !Gdx.input.isTouched(1)) {
                 beginDragItem(screenX, hit, column, track);
             }
         }

@@ -15,16 +15,16 @@ import ui.paging.BasePanel;
  * source. Interactivity is refreshed each update.
  */
 public abstract class ChartAnimationHost<I extends Clip> extends BasePanel {
-    @Fixed(height = 1)
+    @Fixed(h = 1)
     private final TextureImage baseAnimator;
-    @AlignedHorizontal(height = 1)
-    @Fixed(height = 1)
+    @AlignedHorizontal(h = 1)
+    @Fixed(h = 1)
     private final TextureImage dataAnimator;
-    @AlignedHorizontal(height = 2)
-    @Fixed(height = 1)
+    @AlignedHorizontal(h = 2)
+    @Fixed(h = 1)
     private final TextureImage markerAnimator;
-    @AlignedHorizontal(height = 3)
-    @Fixed(height = 1)
+    @AlignedHorizontal(h = 3)
+    @Fixed(h = 1)
     private final TextureImage overlayAnimator;
 
     public ChartAnimationHost() {

@@ -15,7 +15,7 @@ import app.tags.IntTag;
 import app.ui.SongPanel;
 import app.widget.TextButton;
 import app.widget.TextureImage;
-import l0.Color;
+import graphics.Colors;
 import ui.paging.BasePanel;
 import ui.slider.RadialSlider;
 
@@ -78,7 +78,7 @@ public class ColorPickerScreen extends ButtonDialog {
         DialogManager.show(this);
         if (ChartColors.isValidIndex(initialColor)) {
             showSwatches();
-            int index = Color.i(ChartColors.colorForIndex(initialColor, baseColor));
+            int index = Colors.rgba8888(ChartColors.colorForIndex(initialColor, baseColor));
             sliderPanel.setColorFromIndex(index);
         } else {
             showSliders();
@@ -99,7 +99,7 @@ public class ColorPickerScreen extends ButtonDialog {
     }
 
     private class ColorControls extends BasePanel {
-        private final Color color;
+        private final Colors color;
         /**
          * -1 means no colour is stored yet, which keeps the gray button from being interactive.
          */
@@ -139,9 +139,9 @@ public class ColorPickerScreen extends ButtonDialog {
         private final TextButton resetButton;
 
         private ColorControls() {
-            color = new Color(0, 0, 0, 1);
+            color = new Colors(0, 0, 0, 1);
             selectedIndex = -1;
-            Color gray = ChartColors.colorGray;
+            Colors gray = ChartColors.colorGray;
             // The ranges for hue, saturation and brightness are 0-360, 0-0.8 and 0.4-0.8, so
             // setColorFromIndex can get values outside them.
             hueSlider = new RadialSlider(180, 0, 360, gray);
@@ -156,14 +156,14 @@ public class ColorPickerScreen extends ButtonDialog {
         }
 
         private void setColorFromIndex(int index) {
-            float[] hsb = new Color(index).n(new float[3]);
+            float[] hsb = new Colors(index).toHsv(new float[3]);
             hueSlider.setValue(hsb[0], true);
             saturationSlider.setValue(hsb[1], true);
             brightnessSlider.setValue(hsb[2], true);
         }
 
         private void pickColor() {
-            selectedIndex = Color.i(color);
+            selectedIndex = Colors.rgba8888(color);
         }
 
         private void closeScreen() {
@@ -187,10 +187,10 @@ public class ColorPickerScreen extends ButtonDialog {
             float h = hueSlider.getValue();
             float s = saturationSlider.getValue();
             float b = brightnessSlider.getValue();
-            color.c(h, s, b);
+            color.fromHsv(h, s, b);
             // Alpha is forced to fully opaque after setting the colour from hue, saturation and
             // brightness.
-            color.d = 1;
+            color.a = 1;
             resetButton.setBaseColor(color);
             grayButton.setInteractive(selectedIndex != -1);
         }

@@ -8,7 +8,7 @@ import game.core.GameScreen;
 import game.core.HudRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import app.music2.ScaleMask;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 import ui.paging.BasePanel;
 
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public abstract class PannableChartView extends BasePanel {
    public PannableChartView() {
       // Per-pointer arrays are sized by the platform's pointer count, capped at 100. A pointer
       // index at or past that size throws on touch.
-      int maxPointers = Math.min(Platform.Cores.getMaxPointers(), 100);
+      int maxPointers = Math.min(Gdx.input.getMaxPointers(), 100);
       downXs = new int[maxPointers];
       downYs = new int[maxPointers];
       panXTriggered = new boolean[maxPointers];

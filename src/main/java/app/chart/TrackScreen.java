@@ -1,7 +1,7 @@
 package app.chart;
 
 import app.binding.IntValue;
-import app.history.History;
+import history.History;
 import app.history.HistoryEntry;
 import text.Localization;
 import app.layout2.AlignedHorizontal;

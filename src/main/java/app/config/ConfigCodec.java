@@ -1,9 +1,9 @@
 package app.config;
 
 import app.chart.ArrayUtils;
-import events.KeyRange;
-import events.Stop;
-import events.Timing;
+import stops.KeyRange;
+import stops.Stop;
+import stops.Timing;
 import game.Game;
 import app.model.Session;
 import app.model.SliderItem;
@@ -26,9 +26,9 @@ public class ConfigCodec
         String[] data = str.split( "/" );
         String[] lvl = data[ 0 ].split( ";" );
         int at = 0;
-        target.step = Integer.parseInt( lvl[ at++ ] );
-        // The limit is also copied into Game.tileSmall.
-        Game.tileSmall = target.limit = Integer.parseInt( lvl[ at++ ] );
+        target.stage = Integer.parseInt( lvl[ at++ ] );
+        // The tempo is also copied into Game.beatsPerMinute.
+        Game.beatsPerMinute = target.tempo = Integer.parseInt( lvl[ at++ ] );
         ArrayUtils.readInts( target.getWorld().levels, lvl[ at++ ], ",", 100 );
         target.name = lvl[ at++ ];
         if( lvl.length > 6 )
@@ -246,7 +246,7 @@ public class ConfigCodec
             target.getActionLog().reset( target );
         }
         if( data.length <= 7 ) return;
-        target.getInputState().read( data[ 7 ] );
+        target.getStats().read( data[ 7 ] );
     }
 
     /**
@@ -285,9 +285,9 @@ public class ConfigCodec
     public static String encode( Session source )
     {
         StringBuilder b = new StringBuilder();
-        b.append( source.step );
+        b.append( source.stage );
         b.append( ";" );
-        b.append( source.limit );
+        b.append( source.tempo );
         b.append( ";" );
         b.append( ArrayUtils.joinInts( source.getWorld().levels, "," ) );
         b.append( ";" );
@@ -382,7 +382,7 @@ public class ConfigCodec
         source.getActionLog().write( b );
 
         b.append( "/" );
-        source.getInputState().write( b );
+        source.getStats().write( b );
 
         return b.toString();
     }

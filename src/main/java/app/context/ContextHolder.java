@@ -2,7 +2,7 @@ package app.context;
 
 import android.content.Context;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -27,7 +27,7 @@ public final class ContextHolder {
    * ones.
    */
   public final void addListener(ContextListener listener) {
-    Checks.checkNotNull(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     Context current = this.context;
     if (current != null) {
       listener.onContext(current);
@@ -37,7 +37,7 @@ public final class ContextHolder {
   }
 
   public final void dispatchContext(Context context) {
-    Checks.checkNotNull(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     this.context = context;
     Iterator iterator = this.listeners.iterator();
 

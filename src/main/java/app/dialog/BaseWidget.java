@@ -83,7 +83,7 @@ public abstract class BaseWidget extends BasePanel {
 	}
 
 	@Override
-	public void advance(float interval) {
+	public void update(float interval) {
 
 		// animTime moves toward animDuration while shown and toward 0 while hidden, clamped to
 		// that range. onUpdate runs on every frame in both cases.

@@ -22,7 +22,7 @@ public abstract class ButtonDialog extends BaseWidget {
 	protected float offsetX;
 	protected float offsetY;
 
-	private final TextLabel label;
+	protected final TextLabel label;
 
 	private boolean pendingRelease;
 
@@ -32,7 +32,7 @@ public abstract class ButtonDialog extends BaseWidget {
 	protected final TextureImage closeButton;
 
 	@FieldToggle
-	protected final TextureImage actionButton;
+	public final TextureImage actionButton;
 
 	protected ButtonDialog() {
 		this.label = new TextLabel();
@@ -75,6 +75,11 @@ public abstract class ButtonDialog extends BaseWidget {
 		this.shadowTopFactor = 0.88f;
 	}
 
+	protected ButtonDialog(boolean fullscreen) {
+		this();
+		this.fullscreen = fullscreen;
+	}
+
 	private void onCloseTapped() {
 		if (closeOnTap) {
 			DialogManager.close(this);
@@ -100,8 +105,12 @@ public abstract class ButtonDialog extends BaseWidget {
 		closeAction = action;
 	}
 
+	protected void setConfirmAction(Runnable action) {
+		setButtonAction(45, 1f, action);
+	}
+
 	@Override
-	public final void drawPanel() {
+	public final void draw() {
 		HudRenderer.resetOrigin();
 
 		if (showShade) {
@@ -150,7 +159,7 @@ public abstract class ButtonDialog extends BaseWidget {
 	}
 
 	@Override
-	public boolean touchDown(int x, int y, int pointer) {
+	public boolean onTouchDown2(int x, int y, int pointer) {
 		
 		// A press that starts outside the panel arms a close. The dialog closes only if the
 		// release is also outside, so a drag that leaves the panel does not close it.
@@ -162,7 +171,7 @@ public abstract class ButtonDialog extends BaseWidget {
 	}
 
 	@Override
-	public boolean touchUp(int x, int y, int pointer) {
+	public boolean onTouchOut(int x, int y, int pointer) {
 		
 		if (pendingRelease && !containsPoint2(x, y)) {
 			if (closeOnTap) {
@@ -176,8 +185,8 @@ public abstract class ButtonDialog extends BaseWidget {
 	}
 
 	@Override
-	public void advance(float interval) {
-		super.advance(interval);
+	public void update(float interval) {
+		super.update(interval);
 		
 		float baseY = HudRenderer.insetTop;
 		float baseX = HudRenderer.insetRight;

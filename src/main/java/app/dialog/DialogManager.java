@@ -250,16 +250,16 @@ public class DialogManager {
 		activeDialogs = s.getComponents();
 	}
 
-	public static void showComplete(String title, String message, Runnable action) {
+	public static void showInfo(String title, String message, Runnable action) {
 		showPanel(title, message, getString(3), getString(15),
 				true, action, null);
 	}
 
-	public static void showMessage(String message) {
+	public static void showBanner(String message) {
 		showNotice(getString(19), message);
 	}
 
-	public static void showError(String message) {
+	public static void showWarning(String message) {
 		showNotice(getString(6), message);
 	}
 

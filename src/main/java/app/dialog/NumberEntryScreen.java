@@ -105,14 +105,14 @@ public class NumberEntryScreen extends ButtonDialog
     */
 
    public void configure(String title, int value, int min, int max, Runnable onAutoResize) {
-      Check.notNull(title);
+      util.Preconditions.requireNonNull(title);
 
       initialValue = value;
       minValue = min;
       maxValue = max;
 
       // The maximum length is the digit count of max, so with max 99 at most two characters fit.
-      valueField.setMaxLength(String.valueOf(max).length());
+      valueField.useNumberPad(String.valueOf(max).length());
       valueField.setText(String.valueOf(value));
       // The listener captures min and max as passed here; a later configure call replaces it with
       // new bounds.

@@ -82,7 +82,7 @@ class OptionPairScreen extends ButtonDialog
       String title, String mainText, String leftText, String rightText,
       boolean leftSignal, Runnable leftAction, Runnable rightAction)
    {
-      Check.notNull (title);
+      util.Preconditions.requireNonNull (title);
 
       panel.setText (mainText);
 

@@ -1,6 +1,6 @@
 package app.effects;
 
-import app.profile.Profile;
+import session.Channel;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class EffectRegistry {
         return null;
     }
 
-    public static List<Effect> listAvailable(Profile profile) {
+    public static List<Effect> listAvailable(Channel profile) {
         List<Effect> available = new ArrayList<>();
         for (Effect effect : effects) {
             if (!profile.isEffectHidden(effect.getName())) {

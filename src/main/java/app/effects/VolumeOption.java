@@ -54,8 +54,8 @@ public class VolumeOption extends Effect {
     }
 
     public static class VolumeWidget extends BasePanel {
-        @LayoutSpec(width = 0.025f)
-        @Anchored(width = 0.145f)
+        @LayoutSpec(w = 0.025f)
+        @Anchored(w = 0.145f)
         @AlignedHorizontal(align = Alignment.CENTER)
         public final VerticalSlider[] sliders = new VerticalSlider[1];
 
@@ -73,7 +73,7 @@ public class VolumeOption extends Effect {
             for (int i = 0; i < option.params.length && i < sliders.length; i++) {
                 option.params[i] = sliders[i].getValue();
             }
-            GameApp.settings.save(option);
+            GameApp.settings.update(option);
         }
 
         public void bindOption(VolumeOption option) {

@@ -40,8 +40,8 @@ public abstract class KeySignature extends MidiEvent2 {
     }
 
     /**
-     * At one tick and delta meta events keep the order they came in, ordered by type only
-     * against each other; a second end of track is the same event.
+     * At one tick and delta meta events are ordered by type, and one of the same type comes after
+     * those already there.
      */
     @Override
     public int compareTo(MidiEvent2 other) {
@@ -52,7 +52,7 @@ public abstract class KeySignature extends MidiEvent2 {
         if (type != otherType) {
             return (type < otherType) ? -1 : 1;
         }
-        return (this instanceof EndOfTrackEvent) ? 0 : 1;
+        return 1;
     }
 
     /**

@@ -132,41 +132,41 @@ public class GameScreen extends SlideBounceBehavior
    }
 
    @Override
-   public boolean onTouchDown3
+   public boolean onTouchDown2
       (int x, int y, int pointer)
    {
       // The first pointer's x is held back until a second pointer arrives, then both go to the
       // chart in pointer order with y -1.
-      if (!dragGuard.isBusy()) {
+      if (!dragGuard.isActive()) {
          if (pointer == 0) {
             pendingPointer = x;
          } else if (pendingPointer != -1) {
             // forward the remembered first pointer, then this one
-            inputListener.onTouchDown3(pendingPointer, -1, 0);
-            inputListener.onTouchDown3(x, -1, pointer);
+            inputListener.onTouchDown2(pendingPointer, -1, 0);
+            inputListener.onTouchDown2(x, -1, pointer);
             // -1 marks that no first pointer is pending.
             pendingPointer = -1;
          }
       }
-      return super.onTouchDown3(x, y, pointer);
+      return super.onTouchDown2(x, y, pointer);
    }
 
 
    @Override
-   public boolean onTouchUp2
+   public boolean onTouchOut
       (int x, int y, int pointer)
    {
-      if (!dragGuard.isBusy()) {
+      if (!dragGuard.isActive()) {
          if (pointer == 0) {
             pendingPointer = x;
          }
          // Up events reach the chart only when nothing is pending; a pointer 0 release stores x
          // and is not forwarded.
          if (pendingPointer == -1) {
-            inputListener.onTouchUp2(
+            inputListener.onTouchOut(
                x, -1, pointer);
          }
       }
-      return super.onTouchUp2(x, y, pointer);
+      return super.onTouchOut(x, y, pointer);
    }
 }

@@ -11,8 +11,8 @@ import app.layout2.AlignedVertical;
 import app.layout2.Fixed;
 import text.Localization;
 import app.model.Bounds;
-import app.model.Interval;
-import app.model.Track;
+import automation.Interval;
+import automation.Lane;
 import app.play.RadialMenu;
 import app.screen3.ScreenManager;
 import app.selection.ItemLayout;
@@ -161,12 +161,12 @@ public class GridBoardView extends BasePanel
     */
 
    private static void saveGameState() {
-      Game.getCurrentLevel().getLevelInfo().setValue (DialogManager.getCoins());
+      Game.getCurrentLevel().getEffects().setPitchBendRange (DialogManager.getCoins());
    }
 
 
    private static void discardGame() {
-      Game.getCurrentLevel().getLevelInfo().reset();
+      Game.getCurrentLevel().getEffects().reset();
    }
 
 
@@ -183,7 +183,7 @@ public class GridBoardView extends BasePanel
       } else {
          PopupMenu menu = ScreenManager.getScreen(PopupMenu.class)
             .setIcons(39)
-            .setLabels(Localization.getString(66) + ": " + Game.getCurrentLevel().getLevelInfo().getLevelCount())
+            .setLabels(Localization.getString(66) + ": " + Game.getCurrentLevel().getEffects().getLevelCount())
             .setActions(this::confirmRestart);
 
          Widget anchor = menuButton;
@@ -195,7 +195,7 @@ public class GridBoardView extends BasePanel
 
 
    private void submitScore() {
-      ToolState.setSelectedTool (pointsButton.getSelectedIndex());
+      ToolState.setSelectedTool (pointsButton.getSelection());
    }
 
 
@@ -221,7 +221,7 @@ public class GridBoardView extends BasePanel
    private void confirmRestart() {
       // The counter starts at the current level count and accepts values 1 to 99.
       DialogManager.showCounter (Localization.getString(67),
-         Game.getCurrentLevel().getLevelInfo().getLevelCount(),
+         Game.getCurrentLevel().getEffects().getLevelCount(),
          1, 99, GridBoardView::saveGameState);
    }
 
@@ -268,14 +268,14 @@ public class GridBoardView extends BasePanel
    {
       Viewport viewport = game.getViewport();
 
-      float startIndex = viewport.cellToX (seg.getStartTrack());
-      float endIndex = viewport.cellToX (seg.getEndTrack());
+      float startIndex = viewport.cellToX (seg.getStartTick());
+      float endIndex = viewport.cellToX (seg.getEndTick());
 
       float prevIndex;
       if (last == null) {
          prevIndex = startIndex;
       } else {
-         prevIndex = viewport.cellToX (last.getEndTrack());
+         prevIndex = viewport.cellToX (last.getEndTick());
       }
 
       // Skips moves that lie fully outside the horizontal insets, padded by one line width.
@@ -295,7 +295,7 @@ public class GridBoardView extends BasePanel
 
       // The connector is skipped when the previous move ends exactly where this one starts.
       if (last == null ||
-          (last.getEndTrack() == seg.getStartTrack() &&
+          (last.getEndTick() == seg.getStartTick() &&
            last.getEndValue() == seg.getStartValue()))
       {
          prevY = -1;
@@ -311,8 +311,8 @@ public class GridBoardView extends BasePanel
     |  Util
     */
 
-   protected Track getHistory() {
-      return Game.getCurrentLevel().getLevelInfo().getHistory();
+   protected Lane getHistory() {
+      return Game.getCurrentLevel().getEffects().getSelected();
    }
 
 
@@ -380,7 +380,7 @@ public class GridBoardView extends BasePanel
       HudRenderer.drawBox (0.0f, limitLineY, widthDim.evaluate(), strip);
 
       if (!readOnly && Bounds.getMode() == 0) {
-         int count = Game.getCurrentLevel().getLevelInfo().getLevelCount();
+         int count = Game.getCurrentLevel().getEffects().getLevelCount();
          // Guide lines are drawn only for up to 12 levels, count - 1 above and count - 1 below the
          // limit line.
          if (count <= 12) {
@@ -422,7 +422,7 @@ public class GridBoardView extends BasePanel
       // Extends the last move horizontally to the right edge of the panel.
       if (last != null) {
          HudRenderer.setTint(last.isSelected() ? ChartColors.colorOrange : colorScheme.getBorderColor());
-         float previousIndex = viewport.cellToX (last.getEndTrack());
+         float previousIndex = viewport.cellToX (last.getEndTick());
          float previousY = heightDim.evaluate() * (1.0f - last.getEndValue() / (float) getMaxBound());
          HudRenderer.drawLine(previousIndex + (lineWidth * 3.0f * 0.45f), previousY,
             widthDim.evaluate(), previousY, lineWidth * 0.45f);
@@ -499,7 +499,7 @@ public class GridBoardView extends BasePanel
       }
 
       if (Bounds.getMode() == 0) {
-         int count = Game.getCurrentLevel().getLevelInfo().getLevelCount();
+         int count = Game.getCurrentLevel().getEffects().getLevelCount();
          if (count <= 12) {
             // Fast mode also snaps to 2*count - 1 evenly spaced levels; with max 120 and count 3
             // these are 20, 40, ... 100, within the smaller of a quarter level gap or one tile.
@@ -619,7 +619,7 @@ public class GridBoardView extends BasePanel
             // The selection shifts by the change in snapped cell since the previous move event.
             int dt = dragCurrentValue - prevIndex;
             getHistory().shiftBy(dt, 0);
-            if (getHistory().selectedCount != 0) {
+            if (getHistory().previewX != 0) {
                mergedDuringDrag = true;
             }
          }

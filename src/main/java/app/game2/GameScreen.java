@@ -1,12 +1,12 @@
 package app.game2;
 
-import app.audio.Sound;
+import audio.Sound;
 import app.binding.FieldToggle;
 import app.binding.IntValue;
 import app.chart.ChartColors;
 import graphics.Colors;
-import app.keys.Ranges;
-import app.keys.Stop;
+import stops.Timing;
+import stops.Stop;
 import app.layout.GridLayout;
 import app.layout2.Alignment;
 import app.layout2.AlignedHorizontal;
@@ -159,7 +159,7 @@ public class GameScreen extends BasePanel {
 			super();
 			
 			for (int i = 0; i < cells.length; i++){
-				cells[i] = new RadialSlider(Ranges.values[i], 0, 127, ChartColors.colorMediumGray);
+				cells[i] = new RadialSlider(Timing.values[i], 0, 127, ChartColors.colorMediumGray);
 				// Title string ids start at 54, so cell i uses id i + 54.
 				cells[i].setTitle(Localization.getString(i + 54));
 				final var panel = this;
@@ -194,7 +194,7 @@ public class GameScreen extends BasePanel {
 		}
 
 		private void useItem(int idx) {
-			var info = Game.getCurrentLevel().getLevelInfo();
+			var info = Game.getCurrentLevel().getEffects();
 			// Level entries for items start at index 4, so cell 0 writes entry 4.
 			info.setEntry(idx + 4, cells[idx].getIntValue());
 
@@ -283,7 +283,7 @@ public class GameScreen extends BasePanel {
 		public void refreshCells(boolean animate) {
 			for (int i = 0; i < cells.length; i++) {
 				var guess = selectedTile.getSteps();
-				cells[i].setValue(guess.getStep(i), animate);
+				cells[i].setValue(guess.valueAt(i), animate);
 			}
 
 			confirmButton.setInteractive(!selectedTile.getSteps().isEmpty());

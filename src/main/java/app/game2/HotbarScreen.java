@@ -1,6 +1,6 @@
 package app.game2;
 
-import app.audio.SoundFiles;
+import app.music2.DrumMap;
 import app.binding.IntValue;
 import app.chart.ChartColors;
 import app.chart.TextInputPanel;
@@ -18,10 +18,10 @@ import text.Localization;
 import app.model.Train;
 import app.reorder.ReorderHandler;
 import app.screen3.ScreenManager;
-import app.sound.Sound;
-import app.stops.Stop;
-import app.stops.StopList;
-import app.stops.StopSettings;
+import audio.Sound;
+import stops.Stop;
+import style.StyleList;
+import stops.PlayContext;
 import app.tags.IntTag;
 import app.timeline.Track;
 import app.ui2.TextLabel;
@@ -95,7 +95,7 @@ public class HotbarScreen extends TextInputPanel {
     }
 
     private void openItemDialog() {
-        ScreenManager.getScreen(DetailScreen.class).open(false, 0, new StopSettings());
+        ScreenManager.getScreen(DetailScreen.class).open(false, 0, new PlayContext());
     }
 
     private void confirmAndClose() {
@@ -104,7 +104,7 @@ public class HotbarScreen extends TextInputPanel {
     }
 
     private void refreshDetails() {
-        StopList inventory = Game.getLevelInfo();
+        StyleList inventory = Game.getLevelInfo();
         // pendingSlot is -1 while nothing new is chosen, so the details fall back to the committed
         // selection.
         Stop slot = inventory.get(pendingSlot == -1 ? selectedSlot : pendingSlot);
@@ -219,11 +219,11 @@ public class HotbarScreen extends TextInputPanel {
             // stops at the same index.
             if (inventory.getClips().isEmpty()) {
                 if (!inventory.isPrimary()) {
-                    StopList progress = Game.getProgress().getStops();
+                    StyleList progress = Game.getProgress().getPendingBlocks();
                     Stop slot = progress.get(index);
                     Sound.reset();
                     Sound.prepare(slot);
-                    Sound.play(SoundFiles.resolve(slot.getSoundKey()), 100, 1000);
+                    Sound.play(DrumMap.defaultNote(slot.getSoundKey()), 100, 1000);
                 }
             } else {
                 // Temporarily move the cursor so the announcement is for the chosen stop.
@@ -237,7 +237,7 @@ public class HotbarScreen extends TextInputPanel {
 
         private void removeSlot(int index) {
             if (Game.getLevelInfo().remove(index)) {
-                getOffsetHelper().removeAt(index);
+                getOffsetHelper().refresh(index);
                 // Removing the pending stop resets the choice to the committed one before the
                 // indices below are shifted.
                 if (index == pendingSlot) {
@@ -254,7 +254,7 @@ public class HotbarScreen extends TextInputPanel {
         }
 
         private void discardSlot(int index) {
-            StopList inventory = Game.getLevelInfo();
+            StyleList inventory = Game.getLevelInfo();
             Stop slot = inventory.get(index);
             // Renaming stores the player name entered in the dialog on the captured stop only when
             // the choice is confirmed.
@@ -267,7 +267,7 @@ public class HotbarScreen extends TextInputPanel {
         }
 
         private void inspectSlot(int index) {
-            StopList progress = Game.getLevelInfo();
+            StyleList progress = Game.getLevelInfo();
             Stop slot = progress.get(index);
             ScreenManager.getScreen(DetailScreen.class).open(true, index, slot.getSettings());
         }
@@ -306,7 +306,7 @@ public class HotbarScreen extends TextInputPanel {
 
         @Override
         protected void onUpdate(float delta) {
-            StopList data = Game.getLevelInfo();
+            StyleList data = Game.getLevelInfo();
             // Each row is a quarter of the list width tall.
             setItems(data.size(), widthDim.evaluate() * 0.25f);
         }
@@ -315,8 +315,8 @@ public class HotbarScreen extends TextInputPanel {
         protected void beforeDraw() {
             HudRenderer.setSnapToEdges(true);
             HudRenderer.drawArrow(
-                    widthDim.evaluate(), toLocal(contentEnd, 0f), heightDim.evaluate(), true);
-            HudRenderer.drawBoxColored(0, toLocal(contentEnd, 0f),
+                    widthDim.evaluate(), toLocal(orientation, 0f), heightDim.evaluate(), true);
+            HudRenderer.drawBoxColored(0, toLocal(orientation, 0f),
                     widthDim.evaluate(), heightDim.evaluate(), ChartColors.colorSurface);
             HudRenderer.setSnapToEdges(false);
         }
@@ -341,7 +341,7 @@ public class HotbarScreen extends TextInputPanel {
             }
 
             Stop slot = Game.getLevelInfo().get(index);
-            HudRenderer.drawRegionScaled(slot.getIcon(), x, y, h, h, 0.7f);
+            HudRenderer.drawRegionScaled(slot.getRegion(), x, y, h, h, 0.7f);
 
             if (slot.getBadge() > 0) {
                 HudRenderer.drawRegionScaled(
@@ -362,7 +362,7 @@ public class HotbarScreen extends TextInputPanel {
 
         @Override
         public void moveItem(int from, int to) {
-            StopList data = Game.getLevelInfo();
+            StyleList data = Game.getLevelInfo();
             int[] mapping = ReorderHandler.buildShiftMap(from, to, data.size());
             data.move(from, to, mapping);
             // Remap the stored indices so they follow their stops to the new positions.

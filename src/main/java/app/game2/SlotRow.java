@@ -3,8 +3,8 @@ package app.game2;
 import app.chart.ArrayUtils;
 import app.chart.ChartColors;
 import graphics.Colors;
-import app.defaults.Defaults;
-import app.defaults.Flags;
+import app.music2.Defaults;
+import app.music2.DrumMap;
 import com.badlogic.gdx.math.MathUtils;
 import ui.paging.BasePanel;
 import app.ui2.Viewport;
@@ -41,7 +41,7 @@ public abstract class SlotRow extends BasePanel {
 			// Check black key region
 			for (int s = 0; s < slotCount; s++) {
 				int slot = firstSlot + s;
-				if (Flags.flags[slot]) {
+				if (DrumMap.drumFlags[slot]) {
 					int col = -1;
 					// col ends as the last plain column before slot, so the raised key sits on
 					// that column's right edge.
@@ -72,7 +72,7 @@ public abstract class SlotRow extends BasePanel {
 		int v = 0;
 		for (int s = 0; s < slotCount; s++) {
 			int slot = firstSlot + s;
-			if (Flags.flags[slot]) continue;
+			if (DrumMap.drumFlags[slot]) continue;
 			// Fills the column arrays that slotAt reads, so touches use positions from the last
 			// draw.
 			slotIndices[v] = slot;
@@ -99,7 +99,7 @@ public abstract class SlotRow extends BasePanel {
                 HudRenderer.setFontScale(fontSize);
                 HudRenderer.setTint(Colors.labelTint);
                 HudRenderer.createText(slotX[c], heightDim.evaluate() - fontSize * 1.5f,
-                        slotWidth, Defaults.labels[slot]);
+                        slotWidth, Defaults.midiNames[slot]);
                 HudRenderer.resetColor();
             }
 
@@ -113,7 +113,7 @@ public abstract class SlotRow extends BasePanel {
 		// Raised keys are drawn after the plain columns so they appear on top.
 		for (int s = 0; s < slotCount; s++) {
 			int slot = firstSlot + s;
-			if (!Flags.flags[slot]) continue;
+			if (!DrumMap.drumFlags[slot]) continue;
 			int col = -1;
 			for (int c = 0; c < visibleCount && slotIndices[c] < slot; c++)
 				col = c;
@@ -189,7 +189,7 @@ public abstract class SlotRow extends BasePanel {
 		this.firstSlot = offset;
 		this.visibleCount = 0;
 		for (int s = 0; s < count; s++) {
-			if (!Flags.flags[offset + s]) visibleCount++;
+			if (!DrumMap.drumFlags[offset + s]) visibleCount++;
 		}
 		this.slotIndices = new int[visibleCount];
 		this.slotX = new float[visibleCount];

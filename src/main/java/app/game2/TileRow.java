@@ -1,9 +1,9 @@
 package app.game2;
 
-import app.audio.Sound;
-import app.defaults.Flags;
-import app.keys.KeyRange;
-import app.keys.Stop;
+import audio.Sound;
+import app.music2.DrumMap;
+import stops.KeyRange;
+import stops.Stop;
 
 /**
  * A slot row that plays a note per slot and switches to a fixed range when dimmed.
@@ -31,7 +31,7 @@ public class TileRow extends SlotRow {
 		// The dimmed range is 61 slots from slot 27; otherwise 24 slots start at the tile's mapped
 		// slot.
 		setSlotRange(dimmed ? 61 : 24,
-				dimmed ? 27 : Flags.toSlot(tile.getSlot()) );
+				dimmed ? 27 : DrumMap.defaultNote(tile.getSlot()) );
 		Sound.play(tile);
 		setInteractive(true);
 	}
@@ -39,6 +39,6 @@ public class TileRow extends SlotRow {
 	public void setAlternate(boolean en){
 		dimmed = en;
 		setSlotRange(dimmed ? 61 : 24,
-				dimmed ? 27 : Flags.toSlot(0));
+				dimmed ? 27 : DrumMap.defaultNote(0));
 	}
 }

@@ -69,8 +69,8 @@ public class BoardGrid extends AbstractPagedList {
     }
 
     // Action methods
-    private void clickSlot(int index) { state().activateSegment(index, this); }
-    private static void showInfo(int countId) { DialogManager.find(SongPanel.class).showSong(countId); }
+    private void clickSlot(int index) { state().deleteSegment(index, this); }
+    private static void showInfo(int countId) { DialogManager.getInstance(SongPanel.class).selectTrack(countId); }
     private static void showDetail(Track track) { UnitInfo.inspect(track); }
     private void confirmSlot(int countId, int index) { confirmAmount(countId, index); }
     private void placeSlot(int index) { drawItemAt(index, true); }
@@ -81,14 +81,14 @@ public class BoardGrid extends AbstractPagedList {
         Game.selectLevel(state().getItemId(index), true);
         setSellMode(false, 0);
     }
-    private void useSlot(int index) { DialogManager.find(StageScreen.class).setStageInfo(Game.getLevelAt(state().getItemId(index))); }
+    private void useSlot(int index) { DialogManager.getInstance(StageScreen.class).setStageInfo(Game.getLevelAt(state().getItemId(index))); }
     private void equipSlot(int index) { drawItemAt(index, true); }
     /**
-     * Writes the quantity first, then tells the adapter so only this slot redraws.
+     * Writes the quantity first, then lets the rows after this slot slide into place.
      */
     private void commitQuantity(int amount, int slotIndex) {
         Game.getProgress().setQuantity(amount, slotIndex);
-        getAdapter().itemChanged(slotIndex);
+        getOffsetHelper().refresh(slotIndex);
     }
 
     /**
@@ -96,7 +96,7 @@ public class BoardGrid extends AbstractPagedList {
      * untouched.
      */
     private void confirmAmount(int amount, int slotIndex) {
-        DialogManager.confirm(Localization.getString(241), Localization.formatString(242, Game.getProgress().getEntry(amount).getName()),
+        DialogManager.showInfo(Localization.getString(241), Localization.formatString(242, Game.getProgress().getEntry(amount).getName()),
                 () -> commitQuantity(amount, slotIndex));
     }
 
@@ -123,7 +123,7 @@ public class BoardGrid extends AbstractPagedList {
         sharedMenu.setIcons(76).setLabelIds(270).setIconScales(0.9f).setActions(() -> showHelp()).showAtSameSpot(menu, null);
     }
 
-    private static void openShop() { DialogManager.open(SaveEntryPanel.class); }
+    private static void openShop() { DialogManager.showByClass(SaveEntryPanel.class); }
     private static void endTurn() { Game.getProgress().getTimeline().endTurn(); }
     private static void openSubMenu(PopupMenu menu) { buildSubMenu(menu); }
     /**
@@ -131,14 +131,14 @@ public class BoardGrid extends AbstractPagedList {
      */
     private static void showHelp() { if (Progress.isFeatureEnabled(8)) GameApp.host.onSessionStart(); }
 
-    private void selectSlot(int index) { state().selectSegment(index); }
+    private void selectSlot(int index) { state().promptRename(index); }
 
     @Override protected void beforeDraw() {
         // Edge snapping is switched on only for the background and switched off afterwards, so
         // item drawing is unaffected.
         HudRenderer.setSnapToEdges(true);
         HudRenderer.drawArrow(widthDim.evaluate(), toLocal(orientation,0), heightDim.evaluate(), true);
-        HudRenderer.drawBoxColored(0, toLocal(orientation,0), widthDim.evaluate(), heightDim.evaluate(), ChartColors.surface);
+        HudRenderer.drawBoxColored(0, toLocal(orientation,0), widthDim.evaluate(), heightDim.evaluate(), ChartColors.colorSurface);
         HudRenderer.setSnapToEdges(false);
     }
 
@@ -150,7 +150,7 @@ public class BoardGrid extends AbstractPagedList {
     @Override public void onVisit(Visitor visitor) { sellMode = false; }
 
     @Override public float getItemSpacing() { return 100; }
-    @Override protected Timeline state() { return Game.getProgress().getTimeline(); }
+    protected Timeline state() { return Game.getProgress().getTimeline(); }
 
     /**
      * Header slots get a select/activate menu. In sell mode a press behaves exactly like a drag
@@ -191,10 +191,10 @@ public class BoardGrid extends AbstractPagedList {
         }
     }
 
-    @Override protected void update(float delta) {
+    @Override public void update(float delta) {
         // Slots are a quarter of the width wide. The content length adds half a slot of slack: 8
         // slots at 100 gives 850.
-        int count = state().getCount();
+        int count = state().flagCount();
         float slotWidth = widthDim.evaluate() * 0.25f;
         setItems(count, slotWidth);
         setContentSize(orientation, (count + 0.5f) * slotWidth);
@@ -205,13 +205,13 @@ public class BoardGrid extends AbstractPagedList {
 
     @Override public boolean canStartDrag() {
         // Any exception from the drag check means the drag is refused, not propagated.
-        try { return state().canDrag(getPageSize(), getCurrentPage(), isAnimating(), pointerRight); }
+        try { return state().canMove(getPageSize(), getCurrentPage(), isAnimating(), pointerRight); }
         catch (Exception e) { return false; }
     }
 
     @Override public void drawItem2(int index, float elementX, float screenX, float elementIdx, float itemHeight, boolean hover) {
-        if (hover) HudRenderer.drawBoxColored(elementX, screenX, elementIdx, itemHeight, ChartColors.accentDark);
-        float progress = state().getAnimation(index);
+        if (hover) HudRenderer.drawBoxColored(elementX, screenX, elementIdx, itemHeight, ChartColors.colorAccentDark);
+        float progress = state().progressAt(index);
         if (state().isSegmentStart(index)) {
             if (state().isExpanded(index)) {
                 // The two header icons crossfade in opposite directions depending on the expanded
@@ -231,7 +231,7 @@ public class BoardGrid extends AbstractPagedList {
             }
             HudRenderer.setTextStyle(8);
             labelRenderer.setTint(Colors.TEXT);
-            labelRenderer.setText(state().getLabel(index));
+            labelRenderer.setText(state().textAt(index));
             labelRenderer.setWrapWidth((elementIdx - itemHeight * 1.025f) * 0.93f);
             labelRenderer.setMaxWidth(itemHeight * 0.3f);
             labelRenderer.layoutAt(elementX + itemHeight * 1.025f, screenX, -1, itemHeight * 0.93f);
@@ -288,7 +288,7 @@ public class BoardGrid extends AbstractPagedList {
                 // The tint is set only for items of the selected type. Both resets below restore
                 // the colors for the next item.
                 if (item.getType() == selectedType) {
-                    Colors sellColor = ChartColors.success;
+                    Colors sellColor = ChartColors.colorSuccess;
                     HudRenderer.setTint(sellColor);
                     TextLabel.setColor(sellColor);
                 }
@@ -302,18 +302,18 @@ public class BoardGrid extends AbstractPagedList {
         }
     }
 
-    @Override public void moveItem(int from, int to) { state().move(from, to, pointerRight, getAdapter()); }
+    @Override public void moveItem(int from, int to) { state().moveToken(from, to, pointerRight, getOffsetHelper()); }
 
     @Override
-    public void onDrop(int pointer, float x, float y) {
+    public void updateDragPosition(int pointer, float x, float y) {
         ItemBar bar = PanelRegistry.getInstance(ItemBar.class);
         float localX = x - bar.xPosition.evaluate();
         // Drops land only below the bar's top edge, and header slots are never dropped.
-        if (y >= bar.getViewport().top && !state().isSegmentStart(getDraggedIndex())) {
-            int row = bar.getViewport().rowAt(y);
+        if (y >= bar.getViewport().offsetY && !state().isSegmentStart(getPageSize())) {
+            int row = bar.getViewport().xToCell(y);
             // Snap the column to the grid step
-            int column = bar.getViewport().columnAt(localX) / ToolState.getGridStep() * ToolState.getGridStep();
-            Train train = new Train(row, column, state().getItemId(getDraggedIndex()));
+            int column = bar.getViewport().toCellX(localX) / ToolState.getGridStep() * ToolState.getGridStep();
+            Train train = new Train(row, column, state().getItemId(getPageSize()));
             // A train is added only when the records accept it. A rejected drop just clears the
             // hover.
             if (Game.getRecords().canAdd(train)) {
@@ -324,34 +324,34 @@ public class BoardGrid extends AbstractPagedList {
     }
 
     @Override
-    public void onDragOver(int pointer, float x, float y) {
+    public void startDrag(int pointer, float x, float y) {
         // Remembers which half the pointer is in. This drives reorder side, drag permission and
         // marker placement.
         pointerRight = x > widthDim.evaluate() * 0.5f;
         ItemBar bar = PanelRegistry.getInstance(ItemBar.class);
         float localX = x - bar.xPosition.evaluate();
-        if (localX >= bar.getViewport().left && y >= bar.getViewport().top && !state().isSegmentStart(getDraggedIndex())) {
+        if (localX >= bar.getViewport().offsetX && y >= bar.getViewport().offsetY && !state().isSegmentStart(getPageSize())) {
             // Uses the same floor snapping as onDrop, so the preview matches the final position.
-            bar.setSelection(bar.getViewport().rowAt(y), bar.getViewport().columnAt(localX) / ToolState.getGridStep() * ToolState.getGridStep(), state().getItemId(getDraggedIndex()));
+            bar.setSelection(bar.getViewport().xToCell(y), bar.getViewport().toCellX(localX) / ToolState.getGridStep() * ToolState.getGridStep(), state().getItemId(getPageSize()));
         } else {
             bar.clearHover();
         }
     }
 
     @Override
-    public boolean onTapAt(int x, int y) {
+    public boolean isTouchInside(int x, int y) {
         PopupMenu menu = ScreenManager.getScreen(PopupMenu.class);
         populateActions(menu);
-        menu.open();
-        return super.onTapAt(x, y);
+        menu.openAtCursor();
+        return super.isTouchInside(x, y);
     }
 
-    @Override public boolean isReorderable() { return true; }
+    @Override public boolean isReorderEnabled() { return true; }
 
     @Override
-    public void drawDropIndicator(float x, float y, float w, float h) {
-        if (state().isValidTarget(getCurrentPage()) && !state().isSegmentStart(getPageSize())) {
-            if (state().isAtEnd(getCurrentPage())) {
+    public void drawIndicator(float x, float y, float w, float h) {
+        if (state().hasGroup(getCurrentPage()) && !state().isSegmentStart(getPageSize())) {
+            if (state().isGroupContinued(getCurrentPage())) {
                 HudRenderer.drawInsertMarker(x + 0.1f * w, y, w, h);
             } else if (pointerRight) {
                 HudRenderer.drawInsertMarker(x + 0.1f * w, y - 3.0f * h, w, h);

@@ -12,7 +12,7 @@ import app.chart.ChartColors;
 
 import game.Game;
 
-import g0.i_2;
+import com.badlogic.gdx.Gdx;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     private boolean hasSelection;
 
     public ItemBar() {
-        clipEnabled = true;
+        longPressEnabled = true;
         // The viewport spans 30 rows. Row height is the screen height, minus header and footer
         // strips of 5.7% and 4.4% of the width, divided by 6.
         setViewport(new Viewport(HudRenderer.screenWidth / (Game.tileLarge * 7.0) / 1.0, (HudRenderer.screenHeight - 0.057f * HudRenderer.screenWidth - HudRenderer.screenWidth * 0.044f) / 6.0, 30));
@@ -65,53 +65,53 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     private void openItemInfo(int index) { openRecipes(index); }
     private void startDrag(int index) { drawSlot(index); }
     private static void sellItem(Train item) { Game.selectLevel(item.getIndex(), false); }
-    private static void showUnitDetail(Train item) { DialogManager.find(NoteOffsetEditor.class).edit(item); }
+    private static void showUnitDetail(Train item) { DialogManager.getInstance(NoteOffsetEditor.class).bindTarget(item); }
     private static void removeItem(Train item) { Game.getRecords().removeTrain(item); }
     private void dropItem(Train item) { drawItem(item); }
     private static void selectSpeed(int index) { Game.getRecords().setSpeed(index, DialogManager.getPlayerName()); }
 
     private void showItemMenu(int index) {
-        DialogManager.prompt(Localization.getString(9),
+        DialogManager.showOptions(Localization.getString(9),
                 Localization.getString(205), Game.getRecords().labelOf(index), true,
                 Localization.getString(3), Localization.getString(12), false, false,
                 () -> selectSpeed(index));
     }
     private void drawItem(Train item) {
-        GameCore.drawRect(getX() + grid.left,
-                getY() + grid.top, widthDim.evaluate(), heightDim.evaluate());
-        item.layout(grid);
+        GameCore.drawRect(getDrawX() + viewport.offsetX,
+                getDrawY() + viewport.offsetY, widthDim.evaluate(), heightDim.evaluate());
+        item.layoutSegment(viewport);
         item.drawSegments(getViewport());
-        item.setDimmed(false);
+        item.drawLabel(false);
         GameCore.endFrame();
     }
     /**
      * Draws a row label only if some part of the row is inside the visible grid band.
      */
     private void drawSlot(int index) {
-        float tileLeft = grid.rowTop(index);
-        float tileHeight = grid.rowHeight();
-        if (tileLeft + tileHeight >= grid.top && tileLeft < grid.top + grid.height) {
-            TextLabel.drawCentered(0, tileLeft, labelWidth, tileHeight, Game.getRecords().labelOf(index), labelWidth * 0.9f, Math.min(labelWidth * 0.16f, grid.rowHeight() * 0.45f));
+        float tileLeft = viewport.pixelOfCell(index);
+        float tileHeight = viewport.getZoomY();
+        if (tileLeft + tileHeight >= viewport.offsetY && tileLeft < viewport.offsetY + viewport.velocityY) {
+            TextLabel.drawCentered(0, tileLeft, viewWidth, tileHeight, Game.getRecords().labelOf(index), viewWidth * 0.9f, Math.min(viewWidth * 0.16f, viewport.getZoomY() * 0.45f));
         }
     }
     private void drawTrail() {
         ArrayList<Train> trains = Game.getRecords().getClips();
-        for (int i = 0; i < trains.size(); i++) trains.get(i).layout(grid);
+        for (int i = 0; i < trains.size(); i++) trains.get(i).layoutSegment(viewport);
         for (int i = 0; i < trains.size(); i++) trains.get(i).drawSegments(getViewport());
         // While the track has in-flight clips, every placed train is drawn dimmed.
-        boolean isDragging = !getTrack().isEmpty();
-        for (int i = 0; i < trains.size(); i++) trains.get(i).setDimmed(isDragging);
+        boolean isDragging = !getTrack().getClips().isEmpty();
+        for (int i = 0; i < trains.size(); i++) trains.get(i).drawLabel(isDragging);
 
         // Removed clips keep animating and are dropped once older than 150. The iterator allows
         // removing them while iterating.
         Iterator<Train> removed = getTrack().getRemovedClips().iterator();
         while (removed.hasNext()) {
             Train rt = removed.next();
-            rt.layout(grid);
+            rt.layoutSegment(viewport);
             rt.drawSegments(getViewport());
-            rt.setDimmed(false);
-            rt.advance(GameScreen.lastDelta);
-            if (rt.getAge() > 150) removed.remove();
+            rt.drawLabel(false);
+            rt.addFraction(GameScreen.lastDelta);
+            if (rt.getFraction() > 150) removed.remove();
         }
 
         // foreground (drag) track
@@ -120,33 +120,33 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
         if (dragCursor.getIndex() >= 0) {
             // A preview that cannot be added is drawn at 30% opacity.
             if (!hasSelection) HudRenderer.setOpacity(0.3f);
-            dragCursor.layout(grid);
+            dragCursor.layoutSegment(viewport);
             dragCursor.drawSegments(getViewport());
-            dragCursor.setDimmed(false);
+            dragCursor.drawLabel(false);
             HudRenderer.setOpacity(1);
         }
         getSeekable().drawSelection();
     }
     private void openRecipes(int index) {
-        DialogManager.open(HistogramScreen.class);
+        DialogManager.showByClass(HistogramScreen.class);
     }
 
     @Override
     public void onDraw() {
         double waveformHeight = HudRenderer.screenWidth * 7.5e-05 * 0.75 * Game.height;
-        setSize(HudRenderer.screenWidth / 11.0f, HudRenderer.screenWidth * 0.044f);
-        setScale(Game.tileMedium, waveformHeight, Game.tileLarge);
+        setViewSize(HudRenderer.screenWidth / 11.0f, HudRenderer.screenWidth * 0.044f);
+        computeScale(Game.tileMedium, waveformHeight, Game.tileLarge);
         drawGrid();
         drawTrail();
         drawLabels();
         drawMarker();
 
-        HudRenderer.drawBoxColored(0, grid.top, labelWidth, grid.height, ChartColors.gridDark);
+        HudRenderer.drawBoxColored(0, viewport.offsetY, viewWidth, viewport.velocityY, ChartColors.colorGridDark);
         // 30 matches the viewport's row count.
         for (int i = 0; i < 30; i++) {
             drawSlot(i);
         }
-        HudRenderer.drawBoxColored(0, 0, labelWidth, headerHeight, ChartColors.gridLine);
+        HudRenderer.drawBoxColored(0, 0, viewWidth, viewHeight, ChartColors.colorGridLine);
     }
 
     @Override
@@ -160,26 +160,26 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     }
 
     @Override
-    protected int getScaleFactor() {
+    protected float getScaleFactor() {
         return Game.getProgress().getLevelInfo();
     }
 
     @Override
     public void onVisit(Visitor visitor) {
-        getViewport().reset();
+        getViewport().resetView();
     }
 
     @Override
     public void updateBase(float delta) {
-        if (grid.height != 0) {
+        if (viewport.velocityY != 0) {
             // The vertical zoom limit covers between 10 and 30 rows, tracking record count + 1.
             double maxSeconds = MathUtils.clamp(Game.getRecords().getSize() + 1, 10, 30);
-            grid.setMinZoomY(grid.height / maxSeconds);
-            grid.setMaxZoomX(HudRenderer.screenWidth / (Game.tileLarge * 7.0) * 1.5);
+            viewport.setMinZoomY(viewport.velocityY / maxSeconds);
+            viewport.setMaxZoomX(HudRenderer.screenWidth / (Game.tileLarge * 7.0) * 1.5);
             // The horizontal zoom limit is based on the max value plus 5% headroom, clamped to 64
             // to 1024 large tiles.
-            grid.setMinZoomX(grid.width / MathUtils.clamp(Game.getRecords().getMaxValue() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
-            grid.setMaxZoomY(grid.height / 4.0);
+            viewport.setMinZoomX(viewport.velocityX / MathUtils.clamp(Game.getRecords().getMaxValue() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
+            viewport.setMaxZoomY(viewport.velocityY / 4.0);
         }
     }
 
@@ -198,7 +198,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
         dragCursor.setOffset(offset);
         dragCursor.setIndex(index);
         // Rebuilds first so that canAdd sees the current track state.
-        getTrack().rebuild();
+        getTrack().rebuildIndex();
         if(ToolState.isCountOne()){
             ToolState.setCount(0);
         }
@@ -206,40 +206,40 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     }
 
     @Override
-    public boolean onTapAt(final int px, final int py) {
+    public boolean onLongPress(final int px, final int py) {
         // This is a row index despite the variable name, used for both branches.
-        int columnIndex = grid.rowAt(py);
+        int columnIndex = viewport.xToCell(py);
 
-        if (!i_2.d.g(1)) {
+        if (!Gdx.input.isTouched(1)) {
             getSeekable().resetAnchor();
             final PopupMenu menu = ScreenManager.getScreen(PopupMenu.class);
             // A tap in the label column inside rows 0–29 opens the row menu beside that row.
-            if (px < grid.left && py >= grid.top && px >= 0 && py >= 0 && columnIndex >= 0 && columnIndex < 30) {
-                cancelScroll();
-                float iconOffset = labelWidth * 1.15f;
-                float yOffset = headerHeight + grid.rowPosition(columnIndex + 0.5f) + grid.getScrollY();
+            if (px < viewport.offsetX && py >= viewport.offsetY && px >= 0 && py >= 0 && columnIndex >= 0 && columnIndex < 30) {
+                resetTouch();
+                float iconOffset = viewWidth * 1.15f;
+                float yOffset = viewHeight + viewport.cellToPixel(columnIndex + 0.5f) + viewport.getOffsetY();
                 menu.setIcons(39, 71).setLabelIds(9, 47).setActions(() -> openItemMenu(columnIndex), () -> openItemInfo(columnIndex)).showAtDefaultWidth(this, iconOffset, yOffset, () -> startDrag(columnIndex));
-            } else if (py > grid.top) {
-                int trackIndex = grid.columnAt(px);
-                int layoutIndex = grid.rowAt(py);
+            } else if (py > viewport.offsetY) {
+                int trackIndex = viewport.toCellX(px);
+                int layoutIndex = viewport.xToCell(py);
                 final Train selectedTrain = Game.getRecords().findAt(trackIndex, layoutIndex);
                 float spacing = widthDim.evaluate() * 0.025f;
                 if (selectedTrain != null) {
-                    cancelScroll();
-                    float iconOffset = grid.columnX(selectedTrain.getStartX() + selectedTrain.getTotalWidth()) + spacing;
-                    float yOffset = headerHeight + grid.rowPosition(columnIndex + 0.5f) + grid.getScrollY();
+                    resetTouch();
+                    float iconOffset = viewport.cellToX(selectedTrain.getStartX() + selectedTrain.getTotalWidth()) + spacing;
+                    float yOffset = viewHeight + viewport.cellToPixel(columnIndex + 0.5f) + viewport.getOffsetY();
                     boolean isCentered = true;
                     // Keep the menu on screen when it would overflow to the right
                     if (menu.getDefaultWidth() + iconOffset > widthDim.evaluate() * 0.975f) {
-                        float tx = grid.columnX(selectedTrain.getStartX());
-                        if (tx < grid.left) {
+                        float tx = viewport.cellToX(selectedTrain.getStartX());
+                        if (tx < viewport.offsetX) {
                             isCentered = false;
                             // The clamp keeps the menu at least one spacing from the grid's left
                             // edge and from the right edge.
-                            iconOffset = MathUtils.clamp(px - menu.getDefaultWidth() * 0.5f, grid.left + spacing, widthDim.evaluate() - menu.getDefaultWidth() - spacing);
-                            yOffset = grid.rowTop(selectedTrain.getSegmentWidth() + 1) + spacing;
+                            iconOffset = MathUtils.clamp(px - menu.getDefaultWidth() * 0.5f, viewport.offsetX + spacing, widthDim.evaluate() - menu.getDefaultWidth() - spacing);
+                            yOffset = viewport.pixelOfCell(selectedTrain.getSegmentWidth() + 1) + spacing;
                             if (yOffset + menu.getDefaultRowHeight() * 3.25f > heightDim.evaluate()) {
-                                yOffset = grid.rowTop(selectedTrain.getSegmentWidth()) - menu.getDefaultRowHeight() * 3.f - spacing;
+                                yOffset = viewport.pixelOfCell(selectedTrain.getSegmentWidth()) - menu.getDefaultRowHeight() * 3.f - spacing;
                             }
                         } else iconOffset = tx - widthDim.evaluate() * 0.025f - menu.getDefaultWidth();
                     }
@@ -248,7 +248,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
                 }
             }
         }
-        return super.onTapAt(px, py);
+        return super.onLongPress(px, py);
     }
 
 }

@@ -7,7 +7,7 @@ import app.layout2.Sized;
 
 import app.binding.IntValue;
 
-import app.audio.Sound;
+import audio.Sound;
 import app.chart.ChartColors;
 import app.screen.SettingsScreen;
 import app.screen3.Screen;
@@ -65,7 +65,7 @@ public class MainScreen extends Screen {
         // hideMixer goes past this minimum to 0.
         mixerView = new SplitPanel(sidePanel, itemBar, true, 0.26f);
         mixerView.focused = true;
-        mixerView.hoverable = true;
+        mixerView.hovered = true;
         mixerView.setMinValue(0.13f);
         mixerView.setMaxValue(0.26f);
         mixerView.setEnabled(true);

@@ -4,7 +4,7 @@ import app.widget.ChoiceGrid;
 import app.widget.TextButton;
 import app.widget.TextInput;
 
-import app.dialog.BaseWidget;
+import app.dialog.ButtonDialog;
 import app.dialog.DialogManager;
 
 import app.binding.IntValue;
@@ -35,7 +35,7 @@ import game.Game;
  * Separate help/info/about buttons show warning texts. On close the dialog
  * clamps and applies the edits and records them in the history.</p>
  */
-public class NoteOffsetEditor extends BaseWidget {
+public class NoteOffsetEditor extends ButtonDialog {
     /** Train object being edited. */
     private Train target;
 
@@ -111,7 +111,7 @@ public class NoteOffsetEditor extends BaseWidget {
         infoButton.setSizeChangeListener(NoteOffsetEditor::showInfo);
         aboutButton.setSizeChangeListener(NoteOffsetEditor::showAbout);
         actionButton.setSizeChangeListener(this::handleAction);
-        setCloseAction(this::applyOffset);
+        setConfirmAction(this::applyOffset);
     }
 
     /**
@@ -226,9 +226,9 @@ public class NoteOffsetEditor extends BaseWidget {
                 // Primary levels index mode into key ranges and other levels into items, so the
                 // same mode number names different entries.
                 if (Game.getLevelAt(target.getIndex()).isPrimary()) {
-                    label = Game.getProgress().getKeyRanges().get(mode).getLabel();
+                    label = Game.getProgress().getClearedBlocks().get(mode).getName();
                 } else {
-                    label = Game.getProgress().getItems().get(mode).getLabel();
+                    label = Game.getProgress().getPendingBlocks().get(mode).getName();
                 }
             }
         } catch (Exception ignore) {
@@ -282,7 +282,7 @@ public class NoteOffsetEditor extends BaseWidget {
             target.setCount(maxOffset);
         }
         
-        titleLabel.setText(level.getName() + " " + Localization.getString(71) + " " + Game.getRecords().describeSegment(target.getSegmentWidth()));
+        label.setText(level.getName() + " " + Localization.getString(71) + " " + Game.getRecords().describeSegment(target.getSegmentWidth()));
 
         // The sign is split from the magnitude because the text field has no room for a minus
         // sign.

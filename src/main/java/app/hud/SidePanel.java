@@ -5,7 +5,7 @@ import app.binding.FieldToggle;
 import app.chart.TrackScreen;
 
 import app.visit.Visitor;
-import app.history.History;
+import history.History;
 import app.layout2.Anchored;
 import app.layout2.Sized;
 import app.model.Train;

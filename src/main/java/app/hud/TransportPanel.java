@@ -19,16 +19,16 @@ import app.play.RadialMenu;
 import app.chart.ChartAnimationHost;
 import app.chart.ChartColors;
 
-import app.audio.Sound;
+import audio.Sound;
 import app.visit.Visitor;
 import app.dialog.DialogManager;
-import app.history.History;
+import history.History;
 import text.Localization;
 import app.selection.ItemLayout;
 import app.model.Train;
 import app.screen3.ScreenManager;
 import graphics.Colors;
-import app.time.Interval;
+import automation.Interval;
 import app.tutorial.TutorialProgress;
 import app.ui.ExportPanel;
 import app.ui.MainMenuPanel;
@@ -133,7 +133,7 @@ public class TransportPanel extends BasePanel {
         metronomeButton.setSizeChangeListener(TransportPanel::disableSound);
 
         fxButton = new TextureImage(67, 0.7f);
-        fxButton.setSizeChangeListener(Sound::stop);
+        fxButton.setSizeChangeListener(Sound::toggle);
         
         bpmLabel = new TextButton();
         bpmLabel.setSpeed(0);
@@ -198,7 +198,7 @@ public class TransportPanel extends BasePanel {
      * Turns the music off.
      */
     private static void disableSound() {
-        Sound.setMusicEnabled(false);
+        Sound.setEnabled(!Sound.enabled);
     }
     /**
      * Opens the main menu panel.
@@ -218,7 +218,7 @@ public class TransportPanel extends BasePanel {
      * Persists the radial menu's current selection as the active tool.
      */
     private void setPosition() {
-        ToolState.setCount(timeline.getSelected());
+        ToolState.setCount(timeline.getSelection());
     }
 
     /**
@@ -235,8 +235,8 @@ public class TransportPanel extends BasePanel {
      * otherwise the records' history is.</p>
      */
     private void togglePlayback() {
-        if (PanelRegistry.getInstance(PausePanel.class).isShown()) {
-            PanelRegistry.getInstance(PausePanel.class).getControls().undo();
+        if (PanelRegistry.getInstance(PausePanel.class).isActive()) {
+            PanelRegistry.getInstance(PausePanel.class).getHistory().undo();
         } else {
             Game.getRecords().getHistory().undo();
         }
@@ -248,7 +248,7 @@ public class TransportPanel extends BasePanel {
     private void showCountIn() {
         // While the pause panel is shown, undo and redo act on its controls, so the records' popup
         // is not offered.
-        if (PanelRegistry.getInstance(PausePanel.class).isShown()) return;
+        if (PanelRegistry.getInstance(PausePanel.class).isActive()) return;
         ScreenManager.getScreen(PopupMenu.class)
                 .setIcons(42).setIconScales(0.85f).setLabelIds(296)
                 .setActions(TransportPanel::showSettings)
@@ -262,8 +262,8 @@ public class TransportPanel extends BasePanel {
      * otherwise the records' history is.</p>
      */
     private void handleRewind() {
-        if (PanelRegistry.getInstance(PausePanel.class).isShown()) {
-            PanelRegistry.getInstance(PausePanel.class).getControls().redo();
+        if (PanelRegistry.getInstance(PausePanel.class).isActive()) {
+            PanelRegistry.getInstance(PausePanel.class).getHistory().redo();
         } else {
             Game.getRecords().getHistory().redo();
         }
@@ -315,7 +315,7 @@ public class TransportPanel extends BasePanel {
     @Override
     public void onVisit(Visitor event) {
         if (event == Visitor.SOUND_CHANGED) {
-            metronomeButton.setTextureIndex(Sound.musicEnabled ? 55 : 57);
+            metronomeButton.setTextureIndex(Sound.enabled ? 55 : 57);
         } else if (event == Visitor.TOOL_CHANGED) {
             timeline.setSelected(ToolState.getCount());
             // Tool two shows the history view and disables the menu, loop and export buttons so
@@ -371,8 +371,8 @@ public class TransportPanel extends BasePanel {
 
         // The undo and redo buttons track whichever history their listeners act on, so their
         // enabled state matches what a press would do.
-        if (PanelRegistry.getInstance(PausePanel.class).isShown()) {
-            History<Interval> transport = PanelRegistry.getInstance(PausePanel.class).getControls().getHistory();
+        if (PanelRegistry.getInstance(PausePanel.class).isActive()) {
+            History<Interval> transport = PanelRegistry.getInstance(PausePanel.class).getHistory().getHistory();
             playToggle.setInteractive(transport.canUndo());
             rewindButton.setInteractive(transport.canRedo());
         } else {

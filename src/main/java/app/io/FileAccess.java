@@ -1,6 +1,6 @@
 package app.io;
 
-import app.files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import text.Localization;
 import game.core.BoundsTracker;
 
@@ -114,7 +114,7 @@ public class FileAccess {
      */
     public static void copyUriTo(final Activity app, Uri target, FileHandle source) {
         try (BufferedInputStream localInputStream = new BufferedInputStream(app.getContentResolver().openInputStream(target));
-             BufferedOutputStream fileOutputStream = new BufferedOutputStream(source.openOutput(false))) {
+             BufferedOutputStream fileOutputStream = new BufferedOutputStream(source.write(false))) {
             copyStream(localInputStream, fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();

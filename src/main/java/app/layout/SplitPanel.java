@@ -9,7 +9,7 @@ import expression.ProductExpression;
 import game.core.HudRenderer;
 import graphics.Colors;
 import com.badlogic.gdx.math.MathUtils;
-import platform.Devices;
+import com.badlogic.gdx.Gdx;
 import ui.paging.BasePanel;
 import app.visit.Visitor;
 
@@ -100,7 +100,7 @@ public class SplitPanel extends BasePanel {
         if (enabled && dragging) {
             // Moves by the pointer delta as a fraction of width: a 40 pixel delta on a 400 wide
             // panel adds 0.1 to the weight.
-            int x = Devices.input.getDeltaX(pointer);
+            int x = Gdx.input.getDeltaX(pointer);
             tween.initValue();
             setValue(firstWeight.evaluate() + x / widthDim.evaluate());
         }

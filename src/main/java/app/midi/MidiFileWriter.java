@@ -7,6 +7,8 @@ import app.model.Session;
 import codec.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -28,7 +30,7 @@ public class MidiFileWriter {
         ChunkHeader header = new ChunkHeader();
         header.configure(project.rows, project.cols, 24, 8);
         Volume volume = new Volume();
-        volume.setLevel(project.limit);
+        volume.setLevel(project.tempo);
 
         trackChunk.addEvent(header);
         trackChunk.addEvent(volume);
@@ -61,6 +63,12 @@ public class MidiFileWriter {
         } catch (IOException ex) {
             ex.printStackTrace();
             return new byte[]{};
+        }
+    }
+
+    public void writeToFile(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(toByteArray());
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.midi;
 
-import channels.ChannelList;
+import automation.ChannelList;
 
 import java.util.Arrays;
 

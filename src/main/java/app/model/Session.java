@@ -9,14 +9,14 @@ import game.Game;
 import game.ToolState;
 import game.core.GameScreen;
 import app.visit.Visitor;
-import action.Range;
+import history.Range;
 import action.RemoveTrackAction;
-import action.Writer;
-import edit.History;
+import history.Writer;
+import history.History;
 import input.InputState;
 import app.config.ConfigCodec;
-import style.KeyRange;
-import style.Stop;
+import stops.KeyRange;
+import stops.Stop;
 import style.StyleList;
 import audio.Sound;
 import app.timing.Units;
@@ -24,7 +24,7 @@ import app.timing.Units;
 import java.util.ArrayList;
 
 public class Session {
-    public int step = 0;
+    public int stage = 0;
     public int level;
     public int tempo = 120;
     public int speed;
@@ -35,7 +35,7 @@ public class Session {
     public int multiplier = 1;
     public int rows = 4;
     public int cols = 4;
-    public long elapsed = 0L;
+    public long lastActiveTime = 0L;
     private final Track emptyTrack = new Track("", 0);
     private final History history = new History();
     private final ProjectAudioList pathState;
@@ -77,10 +77,10 @@ public class Session {
         // The log is recorded before and after the slot and token removal, so the undo entry
         // covers both changes.
         Writer t = new Writer(0);
-        t.recordBefore(this.getActionLog());
+        t.begin(this.getActionLog());
         ToolState.removeSlot(i);
         this.getActionLog().removeToken(i1);
-        t.recordAfter(this.getActionLog());
+        t.end(this.getActionLog());
         line.attach(t);
         this.getWorld().getHistory().push(line);
     }
@@ -118,7 +118,7 @@ public class Session {
         return total;
     }
 
-    public InputState getInputState() {
+    public InputState getStats() {
         return this.inputState;
     }
 
@@ -162,7 +162,7 @@ public class Session {
     }
 
     public boolean isOverflowing() {
-        return this.step >= 12;
+        return this.stage >= 12;
     }
 
     public void logMessage(String message) {
@@ -194,7 +194,7 @@ public class Session {
     public void changeLevel(int newTempo, boolean push) {
         int oldTempo = this.tempo;
         this.tempo = newTempo;
-        Game.tileSmall = newTempo;
+        Game.beatsPerMinute = newTempo;
         for (int i = 0; i < Game.getProgress().itemCount(); i++) {
             Game.getLevelAt(i).snapHeightToClips();
         }

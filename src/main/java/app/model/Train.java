@@ -9,9 +9,9 @@ import app.audio2.AudioEntry;
 import app.audio2.Waveform;
 import game.Game;
 import game.core.HudRenderer;
-import gfx.SpriteSheet;
+import com.badlogic.gdx.graphics.Texture;
 import text.Localization;
-import style.Stop;
+import stops.Stop;
 import timeline.clip.Clip;
 
 /**
@@ -143,7 +143,7 @@ public class Train extends Clip {
                 LaneLayout.drawSegment(cam, data, bl, sx, this.segmentY, sw, this.segmentHeight);
             }
         } else {
-            SpriteSheet mainSheet = tp.getTexture();
+            Texture mainSheet = tp.getTexture();
             // The icon column is proportional to the offset. For example, a width of 64, an offset
             // of 2 and 8 height units give column 16.
             int iconIndex = mainSheet.getWidth() * this.getOffsetCount() / channel.getHeightUnits();

@@ -9,14 +9,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.KeyedStore;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class RequestExecutor
 {
     private final ThreadPoolExecutor executor;
-    final KeyedStore< Object, HttpURLConnection > connections;
-    final KeyedStore< Object, Object >            entries;
-    final KeyedStore< Object, Future< ? > >       futures;
+    final ObjectMap< Object, HttpURLConnection > connections;
+    final ObjectMap< Object, Object >            entries;
+    final ObjectMap< Object, Future< ? > >       futures;
 
     public RequestExecutor( int maxThreads )
     {
@@ -44,9 +44,9 @@ public class RequestExecutor
         // In fixed mode, idle core threads also end after 60 seconds.
         executor.allowCoreThreadTimeOut( !sync );
 
-        connections = new KeyedStore< Object, HttpURLConnection >();
-        entries     = new KeyedStore< Object, Object >();
-        futures     = new KeyedStore< Object, Future< ? > >();
+        connections = new ObjectMap< Object, HttpURLConnection >();
+        entries     = new ObjectMap< Object, Object >();
+        futures     = new ObjectMap< Object, Future< ? > >();
     }
 
 }

@@ -13,8 +13,8 @@ import app.layout2.Anchored;
 import app.layout2.Fixed;
 import app.layout2.Sized;
 import app.model.Order;
-import app.settings.Defaults;
-import app.settings.Preferences;
+import app.music2.Defaults;
+import app.music2.ScaleMask;
 import graphics.Colors;
 import app.tags.IntTag;
 import app.tags.StringTag;
@@ -216,7 +216,7 @@ public class SettingsPage extends ButtonDialog {
         @AlignedHorizontal(align = Alignment.RIGHT, w = 0.5)
         @AlignedVertical(align = Alignment.CENTER)
         @Anchored(w = 0.23)
-        private final ChoiceGrid mainSpinner = new ChoiceGrid(Defaults.defaultSelection);
+        private final ChoiceGrid mainSpinner = new ChoiceGrid(Defaults.sharpFlatNames);
 
         @Sized(h = 0.65)
         @AlignedHorizontal(align = Alignment.RIGHT, w = 0.125)
@@ -242,10 +242,10 @@ public class SettingsPage extends ButtonDialog {
                 this.mainSpinner.setSelectedIndex(0);
             }
             this.mainSpinner.setActive(this.subSpinner.getSelectedIndex() > 0);
-            Game.getProgress().levelIndex = this.subSpinner.getSelectedIndex();
-            Game.getProgress().session = this.mainSpinner.getSelectedIndex();
+            Game.getProgress().score = this.subSpinner.getSelectedIndex();
+            Game.getProgress().lives = this.mainSpinner.getSelectedIndex();
             // Both values are persisted together on each change to either spinner.
-            Preferences.store(Game.getProgress().levelIndex, Game.getProgress().session);
+            ScaleMask.buildScale(Game.getProgress().score, Game.getProgress().lives);
         }
 
         @Override
@@ -256,8 +256,8 @@ public class SettingsPage extends ButtonDialog {
         }
 
         public void refresh() {
-            this.subSpinner.setSelectedIndex(Game.getProgress().levelIndex);
-            this.mainSpinner.setSelectedIndex(Game.getProgress().session);
+            this.subSpinner.setSelectedIndex(Game.getProgress().score);
+            this.mainSpinner.setSelectedIndex(Game.getProgress().lives);
             // The enabled state is recomputed here because setSelectedIndex may not fire the
             // listener.
             this.mainSpinner.setActive(this.subSpinner.getSelectedIndex() > 0);

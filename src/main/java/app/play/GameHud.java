@@ -29,7 +29,7 @@ import game.Game;
 import game.ToolState;
 import game.core.HudRenderer;
 import history.History;
-import levels.Interval;
+import automation.Interval;
 import levels.Settings;
 import mixer.SettingsScreen;
 import app.selection.ItemLayout;
@@ -162,7 +162,7 @@ public class GameHud extends BasePanel {
     }
 
     private static void onGaugeClick() {
-        Sound.setMuted(true);
+        Sound.setEnabled(!Sound.enabled);
     }
 
     private static void openDeck() {
@@ -174,7 +174,7 @@ public class GameHud extends BasePanel {
     }
 
     private void onResultsSelect() {
-        Settings.setSelectedLevel(resultsPanel.getSelection());
+        Settings.setSelectedLevel(resultsPanel.getSelectedValue());
     }
 
     private static void openStore() {
@@ -195,19 +195,19 @@ public class GameHud extends BasePanel {
     }
 
     private void resetProgress() {
-        Sound.playClick();
+        Sound.toggle();
     }
 
     private void onLeftButton() {
         // Count five makes the left button advance the selected effect and the right reset it;
         // otherwise they deactivate or activate clip items.
-        if(ToolState.isCountFive()) Game.getCurrentLevel().getEffects().getSelected().advance();
-        else Game.getCurrentLevel().getClipItems().deactivate();
+        if(ToolState.isCountFive()) Game.getCurrentLevel().getEffects().getSelected().undo();
+        else Game.getCurrentLevel().getClipItems().undo();
     }
 
     private void onRightButton() {
-        if(ToolState.isCountFive()) Game.getCurrentLevel().getEffects().getSelected().reset();
-        else Game.getCurrentLevel().getClipItems().activate();
+        if(ToolState.isCountFive()) Game.getCurrentLevel().getEffects().getSelected().redo();
+        else Game.getCurrentLevel().getClipItems().redo();
     }
 
     private void sendGaugeEvent() {
@@ -279,7 +279,7 @@ public class GameHud extends BasePanel {
         boolean empty = currentLevel.getClips().size() == 0;
 
         // Clipboard mode needs the creator unlocked and either existing clips or an empty pool.
-        boolean hasClipboard = (!empty || Pools.instance().isEmpty())
+        boolean hasClipboard = (!empty || !Pools.instance().hasItems())
                 && TutorialProgress.isCreatorUnlocked();
 
         // Modes one, four and five need clips, so an empty level falls back to count 0.
@@ -318,10 +318,10 @@ public class GameHud extends BasePanel {
 
         labelBox.setInteractive(TutorialProgress.isCreatorUnlocked());
 
-        int index = currentLevel.getEffectAt(Game.getProgress()).getValue();
+        int index = currentLevel.getEffectAt(Game.getProgress()).getType();
         if(index != lastIndex) {
             lastIndex = index;
-            labelBox.setTextureIndex(Stop.label(index));
+            labelBox.setTextureIndex(Stop.iconOf(index));
         }
     }
 }

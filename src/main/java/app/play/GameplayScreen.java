@@ -57,7 +57,7 @@ public class GameplayScreen extends Screen {
         sceneHost = new PlayScreen(this);
         simulation = new SplitPanel(pauseState, sceneHost, true, 0f);
         simulation.focused = true;
-        simulation.hoverable = true;
+        simulation.hovered = true;
         // Position and height start at 0 and are recomputed on every onUpdate.
         simulation.yPosition = new ConstantExpression(0);
         simulation.heightDim = new ConstantExpression(0);
@@ -74,7 +74,7 @@ public class GameplayScreen extends Screen {
         if(isResultShown()) {
             simulation.yPosition.setValue(widthDim.evaluate() * 0.12f);
             simulation.heightDim.setValue(heightDim.evaluate() - widthDim.evaluate() * 0.12f);
-            scrollGroup.collapse();
+            scrollGroup.stopExpanding();
         } else {
             simulation.yPosition.setValue(widthDim.evaluate() * 0.057f);
 
@@ -88,13 +88,13 @@ public class GameplayScreen extends Screen {
                 // offset from the top inset; otherwise it ends at the group's top.
                 if (scrollGroup.yPosition.evaluate() != 0 && scrollGroup.isExpanded()) {
                     if (scrollGroup.isFullyOpen() && scrollGroup.isAnimating()) {
-                        simulation.heightDim.setValue(HudRenderer.insetTop - scrollGroup.getScrollOffset() - widthDim.evaluate() * 0.057f);
+                        simulation.heightDim.setValue(HudRenderer.insetTop - scrollGroup.getEndValue() - widthDim.evaluate() * 0.057f);
                     } else {
                         simulation.heightDim.setValue(scrollGroup.yPosition.evaluate() - widthDim.evaluate() * 0.057f);
                     }
                 }
             } else {
-                scrollGroup.collapse();
+                scrollGroup.stopExpanding();
                 simulation.heightDim.setValue(heightDim.evaluate() - widthDim.evaluate() * 0.057f);
             }
         }
@@ -121,7 +121,7 @@ public class GameplayScreen extends Screen {
         resultScreen.setActive(false);
 
         Game.getCurrentLevel().getClipItems().clearSelection();
-        Pools.instance().clear();
+        Pools.instance().releaseSelection();
     }
 
     public boolean isResultShown() {
@@ -134,7 +134,7 @@ public class GameplayScreen extends Screen {
      */
     public void showResults(ArrayList<SliderItem> results) {
         Game.getCurrentLevel().getClipItems().clearAll();
-        Pools.instance().setItems(results);
+        Pools.instance().beginDrag(results);
 
         hud.setActive(false);
         resultScreen.setActive(true);

@@ -3,10 +3,10 @@ package app.play;
 import app.binding.FieldToggle;
 import app.chart.AbstractTrackTouchHandler;
 import app.chart.ChartColors;
-import app.config.Defaults;
-import app.config.KeyLabels;
+import app.music2.Defaults;
+import app.music2.DrumMap;
 import graphics.Colors;
-import app.audio.Sound;
+import audio.Sound;
 import app.dialog.DialogManager;
 import app.layout2.Sized;
 import app.model.SliderItem;
@@ -60,7 +60,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 	public PlayScreen(GameplayScreen preferences) {
 		// Capped at 100 pointers; a pointer id at or above this length would throw in onTouchUp or
 		// onLongPress.
-		this.pointerSlots = new int[Math.min(g0.i_2.d.f(), 100)];
+		this.pointerSlots = new int[Math.min(com.badlogic.gdx.Gdx.input.getMaxPointers(), 100)];
 		this.slotTimes = new float[128];
 
 		longPressEnabled = true;
@@ -237,7 +237,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 					HudRenderer.setOpacity(1);
 				}
 
-				if (KeyLabels.isBlack[i]) {
+				if (DrumMap.drumFlags[i]) {
 
 					HudRenderer.resetColor();
 
@@ -267,7 +267,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 
 						HudRenderer.createText(0, viewport.pixelOfCell(i)
 								+ viewport.getZoomY() * 0.30f, 0.7f * unitWidth * 0.825f,
-								Defaults.labels[i]);
+								Defaults.midiNames[i]);
 					}
 				} else if (viewport.getZoomY() >= HudRenderer.insetRight / 60f) {
 					HudRenderer.setTint(Colors.DARK);
@@ -275,7 +275,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 					HudRenderer.setFontScale(Math.min(viewport.getZoomY(), HudRenderer.insetRight * 0.045f) * 0.53f);
 
 					HudRenderer.createText(0, viewport.pixelOfCell(i)
-							+ viewport.getZoomY() * 0.34f, 0.7f * unitWidth, Defaults.labels[i]);
+							+ viewport.getZoomY() * 0.34f, 0.7f * unitWidth, Defaults.midiNames[i]);
 				}
 			}
 		} else {
@@ -296,7 +296,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 
 			for (int i = top; i >= bottom; i--) {
 				HudRenderer.createText(0, viewport.pixelOfCell(i)
-						+ viewport.getZoomY() * 0.32f, unitWidth, KeyLabels.names[i]);
+						+ viewport.getZoomY() * 0.32f, unitWidth, DrumMap.drumNames[i]);
 			}
 		}
 
@@ -313,7 +313,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 
 	@Override
 	protected ItemLayout<SliderItem> getSeekable() {
-		return Pools.getInstance();
+		return Pools.instance();
 	}
 
 	@Override

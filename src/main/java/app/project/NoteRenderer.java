@@ -12,9 +12,9 @@ import game.Game;
 import game.Timeline;
 import game.core.HudRenderer;
 import graphics.Colors;
-import gfx.Pixmap;
-import gfx.Texture;
-import app.locks.LevelLocks;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import app.music2.ScaleMask;
 
 /**
  * Convenience methods to draw sliders
@@ -115,8 +115,8 @@ public class NoteRenderer {
         if(x + overlap < canvas.offsetX || x > canvas.offsetX + canvas.velocityX) return;
         if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.velocityY) return;
         // Pick the tint
-        boolean flattened = flatColors || LevelLocks.isLocked(note.getRow());
-        HudRenderer.setTint(note.isMarked() ? ChartColors.selection : flattened ? fillColor : emptyColor);
+        boolean flattened = flatColors || ScaleMask.isInScale(note.getRow());
+        HudRenderer.setTint(note.isMarked() ? ChartColors.colorOrange : flattened ? fillColor : emptyColor);
         // Decide shape
         if(w < edgeWidth || w < 0.15f * h) {
             // Draw a solid box without shape
@@ -217,7 +217,7 @@ public class NoteRenderer {
         if(x + overlap < canvas.offsetX || x > canvas.offsetX + canvas.velocityX) return;
         if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.velocityY) return;
         // Use special color for all selection UI
-        HudRenderer.setTint(ChartColors.selection);
+        HudRenderer.setTint(ChartColors.colorOrange);
         // Decide shape
         if(w < edgeWidth || w < 0.15f * h) {
             // Draw a solid box without shape

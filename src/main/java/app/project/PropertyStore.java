@@ -1,7 +1,7 @@
 package app.project;
 
-import gdx.Gdx;
-import gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -25,7 +25,7 @@ import app.model.Session;
 import app.tags.IntTag;
 import text.Localization;
 import game.Game;
-import gdx.files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import app.ui2.TextLabel;
 
 /**
@@ -56,7 +56,7 @@ public class SaveArchive {
 	}
 	public static void exportProject(String projectName) {
 		SaveArchive.pendingName = projectName;
-		String path = Game.getSession().getStore().fileNameFor(projectName) + ".mc";
+		String path = Game.getSession().getNames().resolveName(projectName) + ".mc";
 		GameApp.host.deleteSave(path);
 	}
 	/**
@@ -129,9 +129,9 @@ public class SaveArchive {
 			return 162;
 		}
 		// The import always gets a fresh local name, so it never overwrites an existing project.
-		String projectName = Game.getSession().getStore().getNewName();
-		Game.getInput().getProject(projectName).writeText(json, false);
-		Game.getInput().forget(projectName);
+		String projectName = Game.getSession().getNames().nextName();
+		Game.getInput().getProject(projectName).writeString(json, false);
+		Game.getInput().addPlainFolder(projectName);
 		// Begin reading audio
 		String importName = projectName;
 		FileHandle audioDestination = ProjectAudioList.lookupProject(projectName);
@@ -160,13 +160,13 @@ public class SaveArchive {
 					// The key equal to the archive's project name carries the project's display
 					// name.
 					if(key.equals(originalName)) {
-						Game.getSession().getStore().renameFile(projectName, tags.get(key));
+						Game.getSession().getNames().storeName(projectName, tags.get(key));
 						// Keep track for the final notice
 						importName = tags.get(key);
 					}else if(key.startsWith(originalName + "/")) {
 						// Rename nested paths
 						String path = key.replace(originalName, projectName);
-						Game.getSession().getStore().renameFile(path, tags.get(key));
+						Game.getSession().getNames().storeName(path, tags.get(key));
 					}
 				}
 			}
@@ -195,15 +195,15 @@ public class SaveArchive {
 		// prefix.
 		FileHandle dir = ProjectAudioList.lookupProject(projectHash);
 		// Save level object
-		FileHandle jFile = Game.getSession().getProjects().getProjectFile(projectHash);
+		FileHandle jFile = Game.getInput().getProject(projectHash);
 		try(ZipOutputStream zip = new ZipOutputStream(output)) {
 			PropertyStore names = new PropertyStore(null);
 			// The project's own key holds its display name, which import looks up by the json
 			// entry's name.
-			names.put(projectHash, Game.getSession().getStore().fileNameFor(projectHash));
+			names.put(projectHash, Game.getSession().getNames().resolveName(projectHash));
 			// Save project json
 			String json = ProjectCodec.saveToText(jFile.getSession());
-			writeTextEntry(json, jFile.getName(), zip);
+			writeTextEntry(json, jFile.name(), zip);
 			// iterate through all project files
 			File[] files = dir.file().listFiles();
 			// listFiles returns null when the directory is missing or unreadable, so the export
@@ -213,9 +213,9 @@ public class SaveArchive {
 					if(f.isDirectory()) continue;
 					// Store pretty name in properties
 					String dotted = AudioEntry.joinPath(projectHash, f.getName());
-					names.put(dotted, Game.getSession().getStore().fileNameFor(dotted));
+					names.put(dotted, Game.getSession().getNames().resolveName(dotted));
 					// Write to zip
-					copyEntry(new FileInputStream(f), dir.getName() + "/" + f.getName(), zip);
+					copyEntry(new FileInputStream(f), dir.name() + "/" + f.getName(), zip);
 				}
 			}
 			// Written last, so import sees it only after all audio entries are on disk.
@@ -230,7 +230,7 @@ public class SaveArchive {
 			DialogManager.showNotice(
 					Localization.getString(21),
 					Localization.formatString(164,
-							Game.getSession().getStore().fileNameFor(projectHash)));
+							Game.getSession().getNames().resolveName(projectHash)));
 		}
 	}
 	@IntTag(6)

@@ -7,9 +7,9 @@ import app.project.TreeNode;
 
 import text.Localization;
 
-import g0.i_2;
+import com.badlogic.gdx.Gdx;
 
-import k0.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Walks the project tree stored in structure.data; current is the folder being shown, and indexes
@@ -22,9 +22,9 @@ public class FolderNavigator {
 
     public FolderNavigator(ProjectController owner) {
         this.owner = owner;
-        a_2 location = i_2.e.b("projects/");
-        if (!location.j()) {
-            location.q();
+        FileHandle location = Gdx.files.local("projects/");
+        if (!location.exists()) {
+            location.mkdirs();
         }
 
         try {
@@ -32,7 +32,7 @@ public class FolderNavigator {
 
             // An empty tree while project files exist is treated as a damaged file and rebuilt
             // from the directory listing.
-            if (!structure.getRoot().hasChildren() && location.p().length > 0) {
+            if (!structure.getRoot().hasChildren() && location.list().length > 0) {
                 System.out.println("Structure file might be corrupted, rebuilding...");
                 rebuildStructure();
             }
@@ -49,12 +49,12 @@ public class FolderNavigator {
      * "backup" as a plain child of the root.
      */
     private void rebuildStructure() {
-        i_2.e.b("structure.data").e();
+        Gdx.files.local("structure.data").delete();
         this.structure = new SettingsTree("structure.data");
-        a_2 projects = i_2.e.b("projects/");
-        for (a_2 child : projects.p()) {
-            if (!child.m() && !child.r().contains("backup")) {
-                structure.getRoot().createChild(child.r(), false);
+        FileHandle projects = Gdx.files.local("projects/");
+        for (FileHandle child : projects.list()) {
+            if (!child.isDirectory() && !child.name().contains("backup")) {
+                structure.getRoot().createChild(child.name(), false);
             }
         }
     }
@@ -86,7 +86,7 @@ public class FolderNavigator {
         current.createChild(name, false);
     }
 
-    public void goUp() {
+    public void navigateUp() {
         if (current.hasParent()) {
             current = current.getParent();
         }
@@ -98,12 +98,12 @@ public class FolderNavigator {
         }
     }
 
-    public a_2 getProject(String name) {
-        return i_2.e.b("projects/" + name);
+    public FileHandle getProject(String name) {
+        return Gdx.files.local("projects/" + name);
     }
 
-    public a_2 getBackup(String name) {
-        return i_2.e.b("projects/" + name + "_backup");
+    public FileHandle getBackup(String name) {
+        return Gdx.files.local("projects/" + name + "_backup");
     }
 
     public String getNameAt(int index) {
@@ -113,11 +113,11 @@ public class FolderNavigator {
         return current.getChildren().get(index).getTitle();
     }
 
-    public int size2() {
+    public int getCount() {
         return current.getChildren().size();
     }
 
-    public String getDisplayName(int index) {
+    public String getName(int index) {
         if (isFolderAt(index)) {
             if (isRecycleAt(index)) {
                 return Localization.getString(226);
@@ -135,7 +135,7 @@ public class FolderNavigator {
 
     public void clearRecycleBin() {
         // Does nothing while the bin is open and still holds items.
-        if (isInRecycleBin() && current.hasChildren()) return;
+        if (isSelectionMode() && current.hasChildren()) return;
 
         goRoot();
 
@@ -179,7 +179,7 @@ public class FolderNavigator {
         return !structure.getRoot().hasChildren();
     }
 
-    public boolean isInRecycleBin() {
+    public boolean isSelectionMode() {
         return current.getTitle().equals("<recycle_bin_folder_music_creator>");
     }
 
@@ -203,7 +203,7 @@ public class FolderNavigator {
         if (!isEmptyAt(index)) {
             NoticeQueue.post(33, 0.9f,
                     Localization.formatString(219,
-                            getDisplayName(index)));
+                            getName(index)));
 
             current.deleteChild(index);
         }
@@ -228,7 +228,7 @@ public class FolderNavigator {
     }
 
     public void deleteItemAt(int index) {
-        if (isInRecycleBin()) {
+        if (isSelectionMode()) {
             removeItem(index);
             clearRecycleBin();
         }

@@ -3,7 +3,7 @@ package app.project2;
 import app.project.PropertyStore;
 import app.project.StringCodec;
 
-import g0.i_2;
+import com.badlogic.gdx.Gdx;
 
 public class NameGenerator {
 
@@ -40,6 +40,6 @@ public class NameGenerator {
 
     public boolean hasSaveGame() {
         // Importing applies only when no name store exists yet but save.game does.
-        return !generator.exists() && i_2.e.b("save.game").j();
+        return !generator.exists() && Gdx.files.local("save.game").exists();
     }
 }

@@ -33,8 +33,8 @@ public class ProjectController {
         String fileName = getNavigator().getNameAt(index);
         String title = getNames().getName(fileName);
         Game.getInput().removeAt(index);
-        Game.getInput().getProject(fileName).e();
-        Game.getInput().getBackup(fileName).e();
+        Game.getInput().getProject(fileName).delete();
+        Game.getInput().getBackup(fileName).delete();
         ProjectAudioList.deleteProject(fileName);
 
         if (currentName != null && currentName.equals(fileName))
@@ -59,7 +59,7 @@ public class ProjectController {
         document = new Session(currentName);
         if (!tutorial) {
             // Step 12 skips the tutorial for projects that are not tutorials.
-            document.step = 12;
+            document.stage = 12;
         }
         ToolState.reset();
         getNames().storeName(currentName, name);
@@ -74,10 +74,10 @@ public class ProjectController {
     }
 
     public void deleteAllProjects(int index) {
-        if (!getNavigator().isInRecycleBin())
+        if (!getNavigator().isSelectionMode())
             getNavigator().enterFolder(index);
 
-        int len = getNavigator().size2();
+        int len = getNavigator().getCount();
         // Deletes from the end so indexes stay valid while children are removed.
         for (int i = len - 1; i >= 0; i--) {
             deleteProject(i, false);
@@ -114,8 +114,8 @@ public class ProjectController {
             createProject(name, false);
             document.logMessage(data);
             for (int i = 0; i < document.itemCount(); i++) {
-                // compute each imported item's total width once
-                document.itemAt(i).getTotalWidth();
+                // compute each imported item's height once
+                document.itemAt(i).updateHeight();
             }
             DialogManager.showNotice(Localization.getString(21), Localization.getString(180));
         } else {
@@ -130,14 +130,14 @@ public class ProjectController {
         // If the main file fails to parse, the backup is tried in a new session; if both fail, no
         // project is open.
         try {
-            document.logMessage(Game.getInput().getProject(currentName).w());
+            document.logMessage(Game.getInput().getProject(currentName).readString());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 System.out.println("Load from Backup");
                 document = new Session(fileName);
-                document.logMessage(Game.getInput().getBackup(currentName).w());
+                document.logMessage(Game.getInput().getBackup(currentName).readString());
                 return true;
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -162,14 +162,14 @@ public class ProjectController {
     public void saveCurrent() {
         if (currentName != null) {
             Game.getInput().getProject(currentName)
-                    .D(document.describe(), false);
+                    .writeString(document.describe(), false);
         }
     }
 
     public void saveBackup() {
         if (currentName != null) {
             Game.getInput().getBackup(currentName)
-                    .D(document.describe(), false);
+                    .writeString(document.describe(), false);
         }
     }
 }

@@ -2,9 +2,9 @@ package app.project2;
 
 import app.project.StringCodec;
 
-import g0.i_2;
+import com.badlogic.gdx.Gdx;
 
-import k0.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.ArrayList;
 
@@ -29,10 +29,10 @@ public class ProjectImporter {
     private void importProjects() {
         for (int i = 0; i < names.size(); i++) {
             String name = owner.getNames().nextName();
-            a_2 src = i_2.e.b("project" + i + ".mmm");
-            a_2 dest = owner.getNavigator().getProject(name);
+            FileHandle src = Gdx.files.local("project" + i + ".mmm");
+            FileHandle dest = owner.getNavigator().getProject(name);
             try {
-                src.d(dest);
+                src.copyTo(dest);
                 owner.getNames().storeName(name, names.get(i));
                 owner.getNavigator().goRoot();
                 owner.getNavigator().addPlainFolder(name);
@@ -45,10 +45,10 @@ public class ProjectImporter {
     }
 
     private void loadImportList() {
-        a_2 dataFile = i_2.e.b("save.game");
-        if (!dataFile.j()) return;
+        FileHandle dataFile = Gdx.files.local("save.game");
+        if (!dataFile.exists()) return;
 
-        String input = dataFile.w();
+        String input = dataFile.readString();
         if (input != null) {
             String[] segments = input.split("/");
             if (segments.length < 2)
@@ -68,7 +68,7 @@ public class ProjectImporter {
                 // When parsing fails, names are filled from the existing numbered project files,
                 // capped at 10000.
                 int i = names.size();
-                while (i < 10000 && i_2.e.b("project" + i + ".mmm").j()) {
+                while (i < 10000 && Gdx.files.local("project" + i + ".mmm").exists()) {
                     names.add("Project " + (++i));
                 }
             }

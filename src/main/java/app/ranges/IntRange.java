@@ -1,6 +1,7 @@
 package app.ranges;
 
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 public final class IntRange extends IntProgression
 {
@@ -44,7 +45,7 @@ public final class IntRange extends IntProgression
     private Companion ()
     {
     }
-    public Companion (ConstructorMarker marker)
+    public Companion (DefaultConstructorMarker marker)
     {
       this ();
     }

@@ -1,6 +1,8 @@
 package app.ranges;
 
-class RangesKt extends RangesKtBase
+import kotlin.ranges.IntProgression;
+
+class RangesKt
 {
   /**
    * When the two values are equal, a is returned.
@@ -26,6 +28,6 @@ class RangesKt extends RangesKtBase
    */
   public static IntProgression downTo (int a, int b)
   {
-    return IntProgression.companion.of (a, b, -1);
+    return IntProgression.Companion.fromClosedRange (a, b, -1);
   }
 }

@@ -14,8 +14,8 @@ import app.timeline.Track;
 
 import game.Game;
 
-import presets.KeyRange;
-import presets.Stop;
+import stops.KeyRange;
+import stops.Stop;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,10 +106,10 @@ public class ChannelTrack {
                 int dragDrop = channelNumber == 9 ? 1 : 0;
                 if (dragDrop == 1) {
                     KeyRange range = new KeyRange(null, currentControl, currentProgram, 0);
-                    effectIndex = Game.getProgress().getPercussionPresets().indexOf(range);
+                    effectIndex = Game.getProgress().getClearedBlocks().indexOf(range);
                 } else {
                     Stop stop = new Stop(null, currentControl, currentProgram, 0);
-                    effectIndex = Game.getProgress().getPresets().indexOf(stop);
+                    effectIndex = Game.getProgress().getPendingBlocks().indexOf(stop);
                 }
                 activeTrack = new Track(chunks.size() == 0 ? title : title + " (" + (chunks.size() + 1) + ")", dragDrop);
                 activeTrack.setCursor(effectIndex);

@@ -7,7 +7,7 @@ import app.timeline.Track;
 
 import automation.Lane;
 
-import timing.Interval;
+import automation.Interval;
 
 import java.util.LinkedList;
 
@@ -50,7 +50,7 @@ public class PendingEvents {
      * tempo positions are made relative to offset and can be negative if the event precedes it.
      */
     public void flushTo(int offset, int limit, Track track) {
-        Lane lane = track.getEffects().getLane(0);
+        Lane lane = track.getEffects().getChannel(0);
         while (controlEvents.size() > 0 && controlEvents.getFirst().getTick() <= limit) {
             ControlChange change = controlEvents.removeFirst();
             track.getEffects().setPitchBendRange(change.getValue());

@@ -17,7 +17,7 @@ import app.timeline.Track;
 
 import game.Game;
 
-import collect.Collector;
+import history.Collector;
 
 import midi.MidiFile;
 import midi.MidiTrack;
@@ -102,7 +102,7 @@ public class SubtitleBuilder {
         Writer startPage = new Writer(0);
         // Segments are captured before and after the import so the whole change is pushed as one
         // history step.
-        startPage.captureBefore(Game.getProgress().getSegments());
+        startPage.begin(Game.getProgress().getSegments());
         Segment mainSegment = Game.getProgress().getSegments().createSegment(filterText(filename), false);
         Collector collector = new Collector();
         List<Track> tracks = new ArrayList<>();
@@ -129,7 +129,7 @@ public class SubtitleBuilder {
             if (key <= maxOffset) Game.getProgress().tempo = tempoByTick.get(key);
             else unsupported = true;
         }
-        startPage.captureAfter(Game.getProgress().getSegments());
+        startPage.end(Game.getProgress().getSegments());
         Sequence sequence = new Sequence(tracks, startPage, collector, new Range(sourceTempo, Game.getProgress().tempo));
         Game.getRecords().getHistory().push(sequence);
     }

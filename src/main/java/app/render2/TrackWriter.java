@@ -1,6 +1,6 @@
 package app.render2;
 
-import automation.Channel;
+import automation.Lane;
 import automation.ChannelList;
 import automation.Interval;
 import game.Game;
@@ -11,8 +11,8 @@ import app.midi.TrackStateTable;
 import app.model.Session;
 import app.model.SliderItem;
 import app.model.Train;
-import playback.Stop;
-import playback.Timing;
+import stops.Stop;
+import stops.Timing;
 import app.timeline.Track;
 
 /**
@@ -80,9 +80,9 @@ public class TrackWriter {
         sink.addControl(
                 origin,
                 length,
-                state.getPitch(),
-                sequence.getScoreBoard().getScore(state.getIndex()),
-                state.getCount(),
+                state.getBank(),
+                sequence.getScoreBoard().getScore(state.getKey()),
+                state.getProgram(),
                 track.isPrimary()
         );
 
@@ -145,23 +145,23 @@ public class TrackWriter {
     private void writeControllers(Stop head, int length, int tick, Track track) {
 
         // Controller values of the start state
-        Timing state = head.getTiming();
+        Timing state = head.getSteps();
 
         // Iterate over all control slots
         for (int i = 0; i < 12; i++) {
 
             // Effect channel for this controller
-            Channel channel = track.getEffects().getChannel(i + 0x04);
+            Lane channel = track.getEffects().getChannel(i + 0x04);
 
             // Skip channels that already have automation at time 0
-            if (channel.isActive() && channel.getIntervals().get(0).getTime() == 0) {
+            if (channel.isArmed() && channel.getIntervals().get(0).getStartTick() == 0) {
                 // The channel is only checked when active, so an inactive channel always gets its
                 // start value here.
                 continue;
             }
 
             // Emit initial controller value
-            emitControl(tick, length, Timing.codes[i], state.getValue(i));
+            emitControl(tick, length, Timing.codes[i], state.valueAt(i));
 
             // Reset buffer state for this channel
             buffer.setNote(length, i + 0x04, tick, -1);
@@ -208,13 +208,13 @@ public class TrackWriter {
     private void writeChannel(Track track, int channelIndex, int startTick, int offsetTick) {
 
         // Loop length used for channels without a control type
-        int loopLength = track.getEffects().getLoopLength();
+        int loopLength = track.getEffects().getLevelCount();
 
         // Iterate over all automation channels
         for (int ci = 0; ci < 16; ci++) {
 
-            Channel channel = track.getEffects().getChannel(ci);
-            channel.reset();
+            Lane channel = track.getEffects().getChannel(ci);
+            channel.normalize();
 
             // Controller type of this channel
             int type = channel.getControlType();
@@ -225,17 +225,17 @@ public class TrackWriter {
             // Emit initialization if no pending state is present
             if (!buffer.hasPendingNote(channelIndex, ci) &&
                     (channel.getIntervals().size() == 0 ||
-                            channel.getIntervals().get(0).getTime() - offsetTick > 0)) {
+                            channel.getIntervals().get(0).getStartTick() - offsetTick > 0)) {
 
                 // Emit default channel state
-                emitControl(startTick, channelIndex, type, ChannelList.channelColor(ci));
+                emitControl(startTick, channelIndex, type, ChannelList.defaultNote(ci));
 
                 // Reset pending state
                 buffer.releaseNote(channelIndex, ci, startTick);
             }
 
             // Skip inactive channels entirely
-            if (!channel.isActive()) {
+            if (!channel.isArmed()) {
                 // Inactive channels may still get the default above, but none of their intervals
                 // are written.
                 continue;
@@ -263,7 +263,7 @@ public class TrackWriter {
                     int time = interval.getPoint(i, steps);
 
                     // Evaluate value at that time
-                    int value = interval.getValueAt(time);
+                    int value = interval.valueAt(time);
 
                     // Before the window start only the carry value is updated
                     if (time < offsetTick) {

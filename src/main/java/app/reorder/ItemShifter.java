@@ -31,7 +31,7 @@ public class ItemShifter
 	private boolean animating = false;
 
 	/**
-	 * 200 is passed as the tween's duration. setSpeed replaces it later.
+	 * 200 is passed as the tween's duration. setSpeed advances it each frame.
 	 */
 	private final Tween animator = new Tween(200.0f, true);
 
@@ -100,7 +100,7 @@ public class ItemShifter
 		if (renderIndex == index && !animating) return 0.0f;
 
 		// Difference between the row's new and normal position, scaled by the progress.
-		var offset = animator.getProgress() * (listView.getItemPosition(axis, renderIndex, animating ? 1 : 0) - listView.getItemPosition(axis, index, 0));
+		var offset = animator.getProgress() * (listView.itemPosition(axis, renderIndex, animating ? 1 : 0) - listView.itemPosition(axis, index, 0));
 		// The offset is in panel units along the axis. At progress 0.5 a row travels half of its
 		// full gap.
 		return offset;
@@ -109,7 +109,7 @@ public class ItemShifter
 	/**
 	 * Starts shifting every row from target on by one.
 	 */
-	public void beginShift(int target)
+	public void refresh(int target)
 	{
 		// This is the common case: make room for exactly one row at the target.
 		beginShiftWithDirection(target, 1);
@@ -128,7 +128,7 @@ public class ItemShifter
 		this.animating = true;
 		// Restarting rewinds the progress, so a shift that starts mid-animation begins again from
 		// zero.
-		this.animator.restart();
+		this.animator.initValue();
 	}
 
 	/**
@@ -143,15 +143,15 @@ public class ItemShifter
 		// needed.
 		this.speed = 1;
 		this.animating = false;
-		this.animator.restart();
+		this.animator.initValue();
 	}
 
 	/**
-	 * Passes the given duration to the animation.
+	 * Advances the animation by the given frame time.
 	 */
 	public void setSpeed(float stepsPerUnit)
 	{
-		this.animator.setDuration(stepsPerUnit);
+		this.animator.update(stepsPerUnit);
 	}
 
 	/**

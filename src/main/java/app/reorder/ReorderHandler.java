@@ -82,10 +82,10 @@ public class ReorderHandler
 
 		// Track total movement on each axis to decide whether the touch is a tap
 		// or a real drag.
-		accumulatedMove[0] += Math.abs(g0.i_2.d.x(pointerId));
+		accumulatedMove[0] += Math.abs(com.badlogic.gdx.Gdx.input.getDeltaX(pointerId));
 		// The threshold uses the summed absolute motion on each axis, so small jitter in opposite
 		// directions still adds up.
-		accumulatedMove[1] += Math.abs(g0.i_2.d.t(pointerId));
+		accumulatedMove[1] += Math.abs(com.badlogic.gdx.Gdx.input.getDeltaY(pointerId));
 
 		if (dragging)
 		{
@@ -120,7 +120,7 @@ public class ReorderHandler
 
 			// The host hears about every move during a drag, even when the pointer is outside the
 			// list.
-			callback.startDrag(listView.getPressedIndex(), x, y);
+			callback.startDrag(listView.getHoverIndex(), x, y);
 		}
 		else
 		{
@@ -130,18 +130,18 @@ public class ReorderHandler
 			var panLocked = listView.isScrollable(axis);
 
 			// The check on the cross axis uses >=, but the check along the axis uses a strict >.
-			if ((accumulatedMove[1 - axis] >= listView.TouchSlop.getValue() || (!panLocked && accumulatedMove[axis] > listView.TouchSlop.getValue()))
-					&& (game.core.GameScreen.nowMillis - lastUpdateTime >= callback.getItemSpacing() || grabOffset[0] > listView.TouchSlop.getValue() * 0.5f))
+			if ((accumulatedMove[1 - axis] >= listView.frictionCurve.evaluate() || (!panLocked && accumulatedMove[axis] > listView.frictionCurve.evaluate()))
+					&& (game.core.GameScreen.nowMillis - lastUpdateTime >= callback.getItemSpacing() || grabOffset[0] > listView.frictionCurve.evaluate() * 0.5f))
 			{
 				// Scrolling along the axis is turned off so the panel does not pan while a row is
 				// dragged. reset turns it back on.
-				listView.setScrollEnabled(axis, false);
+				listView.setAxisEnabled(axis, false);
 				dragging = true;
-				dragIndex = listView.getPressedIndex();
+				dragIndex = listView.getHoverIndex();
 
 				// Offset from the pointer to the dragged row's position.
-				grabOffset[0] = -(listView.getPressX() - listView.getItemPosition(0, dragIndex, 0));
-				grabOffset[1] = -(listView.getPressY() - listView.getItemPosition(1, dragIndex, 0));
+				grabOffset[0] = -(listView.getLastMouseX() - listView.itemPosition(0, dragIndex, 0));
+				grabOffset[1] = -(listView.getLastMouseY() - listView.itemPosition(1, dragIndex, 0));
 
 				itemPosition[0] = x + grabOffset[0];
 				itemPosition[1] = y + grabOffset[1];
@@ -191,7 +191,7 @@ public class ReorderHandler
 				rowAxisPosition -= listView.getItemSize() * 0.08f + strokeThickness;
 
 			// x, y, width and thickness of the drop line.
-			callback.drawIndicator(listView.getViewSize(0) * 0.35f, rowAxisPosition - strokeThickness * 0.5f, listView.getViewSize(0) * 0.4f, strokeThickness);
+			callback.drawIndicator(listView.getMaxOffset(0) * 0.35f, rowAxisPosition - strokeThickness * 0.5f, listView.getMaxOffset(0) * 0.4f, strokeThickness);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class ReorderHandler
 		HudRenderer.setOpacity(callback.getScrollOffset());
 
 		// Draw the dragged row in its floating position.
-		if (dragging && listView.isReorderEnabled()) callback.drawItem2(dragIndex, listView.toScreen(0, itemPosition[0]), listView.toScreen(1, itemPosition[1]), listView.getItemExtent(0), listView.getItemExtent(1), false);
+		if (dragging && listView.isReorderEnabled()) callback.drawItem2(dragIndex, listView.toLocal(0, itemPosition[0]), listView.toLocal(1, itemPosition[1]), listView.getCellSize(0), listView.getCellSize(1), false);
 
 		// The opacity is put back so that later drawing is not faded.
 		HudRenderer.setOpacity(1.0f);
@@ -232,13 +232,13 @@ public class ReorderHandler
 			if (callback.canStartDrag())
 			{
 				// Dragging downward shifts target rows up, so decrement the target index.
-				if (hoverIndex > listView.getPressedIndex()) hoverIndex--;
+				if (hoverIndex > listView.getHoverIndex()) hoverIndex--;
 
 				// Animate the other rows into their new places.
-				shifter.setRange(listView.getPressedIndex(), hoverIndex);
+				shifter.setRange(listView.getHoverIndex(), hoverIndex);
 
 				// Commit. The host owns the list mutation
-				callback.moveItem(listView.getPressedIndex(), hoverIndex);
+				callback.moveItem(listView.getHoverIndex(), hoverIndex);
 			}
 
 			// The drag flags stay set here. The caller is expected to call reset afterwards.
@@ -248,7 +248,7 @@ public class ReorderHandler
 		else
 		{
 			// The host receives the press index and the release point. Nothing is moved.
-			callback.updateDragPosition(listView.getPressedIndex(), x, y);
+			callback.updateDragPosition(listView.getHoverIndex(), x, y);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class ReorderHandler
 		lastUpdateTime = 0;
 		accumulatedMove[0] = accumulatedMove[1] = 0.0f;
 
-		listView.setScrollEnabled(axis, true);
+		listView.setAxisEnabled(axis, true);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class ReorderHandler
 		// Bail when no drag is in progress, no drop row was found yet, the panel
 		// doesn't actually scroll (no overflow), or the pointer has left the
 		// off-axis band of the panel.
-		if (dragIndex == -1 || !moved || listView.getContentSize(axis) <= listView.getViewSize(axis) || itemPosition[1 - axis] < 0 || itemPosition[1 - axis] > listView.getViewSize(1 - axis)) return;
+		if (dragIndex == -1 || !moved || listView.getContentSize(axis) <= listView.getMaxOffset(axis) || itemPosition[1 - axis] < 0 || itemPosition[1 - axis] > listView.getMaxOffset(1 - axis)) return;
 
 		// The edge zone is three quarters of a row deep at each end.
 		final var edge = listView.getItemSize() * 0.75f;
@@ -293,20 +293,20 @@ public class ReorderHandler
 			// For example, with factor 0.5, a row size of 40 and a 16 ms frame: 20 × 0.25 × 40 ×
 			// 0.016 = 3.2 units.
 			final var progress = 20.0f * factor * factor * listView.getItemSize() * deltaTime / 1000.0f;
-			listView.scrollBy(axis, progress);
+			listView.applyDrag(axis, progress);
 			// A synthetic move at the new scroll position makes the row under the pointer update
 			// even when the finger is still.
-			listView.dispatchTouchMove(g0.i_2.d.d(0) - (int) listView.getScrollX(), g0.i_2.d.p(0) - (int) listView.getScrollY(), 0);
+			listView.dispatchTouchMove(com.badlogic.gdx.Gdx.input.getX(0) - (int) listView.getOffset(0), com.badlogic.gdx.Gdx.input.getY(0) - (int) listView.getOffset(1), 0);
 		}
-		else if (lastPointerY > listView.getViewSize(axis) - edge)
+		else if (lastPointerY > listView.getMaxOffset(axis) - edge)
 		{
-			var factor = (lastPointerY - (listView.getViewSize(axis) - edge)) / edge;
+			var factor = (lastPointerY - (listView.getMaxOffset(axis) - edge)) / edge;
 			if (factor > 1.0f) factor = 1.0f;
 
 			// Negative so the panel scrolls the other way.
 			final var progress = -20.0f * factor * factor * listView.getItemSize() * deltaTime / 1000.0f;
-			listView.scrollBy(axis, progress);
-			listView.dispatchTouchMove(g0.i_2.d.d(0) - (int) listView.getScrollX(), g0.i_2.d.p(0) - (int) listView.getScrollY(), 0);
+			listView.applyDrag(axis, progress);
+			listView.dispatchTouchMove(com.badlogic.gdx.Gdx.input.getX(0) - (int) listView.getOffset(0), com.badlogic.gdx.Gdx.input.getY(0) - (int) listView.getOffset(1), 0);
 		}
 	}
 

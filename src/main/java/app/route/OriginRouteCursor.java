@@ -83,7 +83,7 @@ public class OriginRouteCursor extends RouteCursor {
      */
     public void release() {
         if (Game.getTimeline().isActive() && this.cachedStep == null) {
-            GameApp.settings.invalidate();
+            GameApp.settings.flush();
         } else if (!Game.getTimeline().isActive() && this.cachedStep != null) {
             this.cachedStep.reset();
             this.cachedStep = null;

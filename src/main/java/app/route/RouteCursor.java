@@ -7,7 +7,7 @@ import java.util.List;
 import app.GameApp;
 import app.model.Session;
 import app.model.Train;
-import app.state.LevelState;
+import session.Channel;
 import app.timeline.Clip;
 import app.timeline.Track;
 import app.timing.Units;
@@ -80,7 +80,7 @@ public class RouteCursor {
         if (this.network == null) {
             return 1;
         }
-        return this.network.getInputState().getLevelCount();
+        return this.network.getStats().getCount();
     }
 
     public double getOffset() {
@@ -94,7 +94,7 @@ public class RouteCursor {
         if (this.isBlocked(level)) {
             return 1.0F;
         }
-        return this.network.getInputState().getLevel(level).getValue();
+        return this.network.getStats().getChannel(level).getVolume();
     }
 
     public RouteStep nextStep() {
@@ -109,11 +109,11 @@ public class RouteCursor {
                     this.finished = true;
                 } else {
                     Track track = this.network.itemAt(leg.getIndex());
-                    LevelState level = this.network.getInputState().getLevel(track.getLockCount());
+                    Channel level = this.network.getStats().getChannel(track.getLockCount());
                     // With strictRoutes off every track with clips passes. With it on, a track
                     // passes only if no level is soloed or its own level is soloed, and a muted
                     // level still passes when it is also soloed.
-                    if (track.hasClips() && (!this.strictRoutes || (!this.network.getInputState().hasSolo() || level.isSolo()) && (!level.isMuted() || level.isSolo()))) {
+                    if (track.hasClips() && (!this.strictRoutes || (!this.network.getStats().hasSolo() || level.isSoloed()) && (!level.isMuted() || level.isSoloed()))) {
                         if (track.isSecondary()) {
                             ArrayList<Clip> clips = track.getClipManager().getClips();
                             // itemIndex survives the early return below, so the next call resumes
@@ -207,6 +207,6 @@ public class RouteCursor {
         if (this.filterTransit) {
             return false;
         }
-        return this.network.getInputState().getLevel(level).getChannel().isBlocked();
+        return this.network.getStats().getChannel(level).getTrack().isArmed();
     }
 }

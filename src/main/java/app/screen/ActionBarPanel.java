@@ -26,7 +26,7 @@ import game.ToolState;
 import game.core.HudRenderer;
 import render.transition.WipeTransition;
 import app.visit.Visitor;
-import sound.Sound;
+import audio.Sound;
 import ui.paging.BasePanel;
 
 public class ActionBarPanel extends BasePanel {
@@ -78,32 +78,32 @@ public class ActionBarPanel extends BasePanel {
     private final PanelDataSource itemList = new PanelDataSource();
 
     ActionBarPanel() {
-        soundButton.setOnClick(this::openSoundMenu);
-        musicButton.setOnClick(ActionBarPanel::enableHints);
-        hintButton.setOnClick(Sound::toggle);
-        pauseButton.setOnClick(ActionBarPanel::openPauseMenu);
+        soundButton.setSizeChangeListener(this::openSoundMenu);
+        musicButton.setSizeChangeListener(ActionBarPanel::enableHints);
+        hintButton.setSizeChangeListener(Sound::toggle);
+        pauseButton.setSizeChangeListener(ActionBarPanel::openPauseMenu);
 
-        speedSlider.setColors(ChartColors.colorMint, ChartColors.colorRed, ChartColors.colorBlue);
-        speedSlider.setItemScale(0, 0.85f);
-        speedSlider.setOnClick(this::updateSpeed);
+        speedSlider.setIcons(ChartColors.colorMint, ChartColors.colorRed, ChartColors.colorBlue);
+        speedSlider.setWeight(0, 0.85f);
+        speedSlider.setSizeChangeListener(this::updateSpeed);
 
-        undoButton.setHoldEnabled(true);
-        undoButton.setOnClick(ActionBarPanel::undoMove);
-        undoButton.setOnHold(this::openOptions);
+        undoButton.setAspectFit(true);
+        undoButton.setSizeChangeListener(ActionBarPanel::undoMove);
+        undoButton.setPressAction(this::openOptions);
 
-        redoButton.setHoldEnabled(true);
-        redoButton.setOnClick(ActionBarPanel::redoMove);
-        redoButton.setOnHold(this::openOptions);
+        redoButton.setAspectFit(true);
+        redoButton.setSizeChangeListener(ActionBarPanel::redoMove);
+        redoButton.setPressAction(this::openOptions);
 
-        resetButton.setIconScale(0.7f);
-        resetButton.setOnClick(ActionBarPanel::resetScore);
+        resetButton.setAlpha(0.7f);
+        resetButton.setSizeChangeListener(ActionBarPanel::resetScore);
 
         accept(Palette.primary);
         accept(Palette.muted);
     }
 
     private void updateSpeed() {
-        ToolState.setCount(speedSlider.getSelected());
+        ToolState.setCount(speedSlider.getSelection());
     }
 
     private static void undoMove() {
@@ -137,7 +137,7 @@ public class ActionBarPanel extends BasePanel {
     }
 
     private static void enableHints() {
-        Sound.setEnabled(true);
+        Sound.setEnabled(!Sound.enabled);
     }
 
     private static void openPauseMenu() {
@@ -163,15 +163,15 @@ public class ActionBarPanel extends BasePanel {
             musicButton.setTextureIndex(Sound.enabled ? 55 : 57);
         } else {
             speedSlider.setSelected(ToolState.getCount());
-            itemList.setVisible(ToolState.isCountTwo());
+            itemList.setActive(ToolState.isCountTwo());
         }
     }
 
     @Override
     protected void onUpdate(float delta) {
         Track track = Game.getCurrentLevel();
-        undoButton.setEnabled(track.getManagedClips().canUndo());
-        redoButton.setEnabled(track.getManagedClips().canRedo());
+        undoButton.setInteractive(track.getManagedClips().canUndo());
+        redoButton.setInteractive(track.getManagedClips().canRedo());
     }
 
     public static class PanelDataSource extends ChartAnimationHost<Clip> {

@@ -30,26 +30,26 @@ import ui.slider.RadialSlider;
 public class AudioSettingsScreen extends SlideBounceBehavior
 {
 	@IntTag(88)
-	@Fixed(height = 0.8)
+	@Fixed(h = 0.8)
 	@AlignedVertical(align = Alignment.CENTER)
-	@AlignedHorizontal(align = Alignment.CENTER, height = -1.25f)
+	@AlignedHorizontal(align = Alignment.CENTER, h = -1.25f)
 	private final RadialSlider masterSlider;
 	@IntTag(89)
-	@Fixed(height = 0.8)
+	@Fixed(h = 0.8)
 	@AlignedVertical(align = Alignment.CENTER)
 	@AlignedHorizontal(align = Alignment.CENTER)
 	private final RadialSlider gainSlider;
 	@IntTag(91)
-	@Fixed(height = 0.8)
+	@Fixed(h = 0.8)
 	@AlignedVertical(align = Alignment.CENTER)
-	@AlignedHorizontal(align = Alignment.CENTER, height = 1.25f)
+	@AlignedHorizontal(align = Alignment.CENTER, h = 1.25f)
 	private final RadialSlider delaySlider;
 	@IntTag(93)
-	@Sized(height = 0.33)
+	@Sized(h = 0.33)
 	@FieldToggle(false)
 	@AlignedVertical(align = Alignment.CENTER)
-	@AlignedHorizontal(align = Alignment.CENTER, height = 2.5f)
-	@Anchored(height = 1.25f)
+	@AlignedHorizontal(align = Alignment.CENTER, h = 2.5f)
+	@Anchored(h = 1.25f)
 	private final FlipCard applyButton;
 	
 	private Clip currentItem;

@@ -15,7 +15,7 @@ import app.ui2.TextLabel;
 import com.badlogic.gdx.math.MathUtils;
 import app.widget.PopupMenu;
 import app.widget.TextureImage;
-import app.audio.Sound;
+import audio.Sound;
 import app.audio2.Waveform;
 import graphics.Colors;
 import com.badlogic.gdx.Gdx;
@@ -37,7 +37,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 {
 	private float listTop;
 	private float rowHeight;
-	@Fixed(width = 0.044f)
+	@Fixed(w = 0.044f)
 	private final TextureImage listView = new TextureImage(45, 0.80f);
 	{
 		listView.setAspectFit(true);
@@ -71,7 +71,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		layoutCard(card);
 		drawCard(card, true);
 		if (isCardTouched(card))
-			layoutInput();
+			drawMarker();
 	}
 	private static void onSlotSelected(int n)
 	{
@@ -87,7 +87,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	private boolean isCardTouched(Clip sound)
 	{
 		// the pointer must be inside the view and over the card, and still held
-		boolean atX = pointerX >= viewport.offsetX && pointerX <= viewport.offsetX + viewport.velocityX;
+		boolean atX = markerX >= viewport.offsetX && markerX <= viewport.offsetX + viewport.velocityX;
 		int touchX = (int)Sound.getTouchX();
 		return atX && touchX >= sound.getCellStart() && touchX <= sound.getCellStart() + sound.getCellLength() && Sound.isTouched();
 	}
@@ -127,7 +127,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	{
 		// Row height is 5 header heights, clamped between the view height minus 3.5 headers and
 		// 80% of the view.
-		float cardListHeight = MathUtils.clamp(5*headerHeight, viewport.velocityY - 3.5f*headerHeight, viewport.velocityY*0.8f);
+		float cardListHeight = MathUtils.clamp(5*viewHeight, viewport.velocityY - 3.5f*viewHeight, viewport.velocityY*0.8f);
 		rowHeight = cardListHeight;
 		listTop = viewport.offsetY + (viewport.velocityY - cardListHeight)*0.48f;
 		
@@ -233,7 +233,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		listView.setTextureIndex(ToolState.isHintAllowed()? 45 : 46);
 		
 		double cardH = HudRenderer.insetRight*0.000075*0.75*Game.height;
-		setMargins(iconSize, HudRenderer.insetRight*0.044f);
+		setViewSize(iconSize, HudRenderer.insetRight*0.044f);
 		
 		// refit the view when requested
 		if (viewport.enabled)
@@ -250,18 +250,18 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 			else NoteRenderer.fitAllNotes(viewport, Game.getCurrentLevel());
 		}
 		// minimum and maximum zoom levels
-		setZoomRangeX(Game.tileMedium, cardH, Game.tileLarge);
-		findSnapLineLevels();
+		computeScale(Game.tileMedium, cardH, Game.tileLarge);
+		drawGrid();
 		
 		drawCards();
-		updateInput();
-		layoutInput();
+		drawLabels();
+		drawMarker();
 		
 		HudRenderer.setSnapToEdges(true);
 		// side bar
 		{
-			HudRenderer.drawBoxColored(0, headerHeight, iconSize, heightDim.evaluate() - headerHeight, ChartColors.colorDarkGray);
-			HudRenderer.drawBoxColored(0, 0, iconSize, headerHeight, ChartColors.colorMidGray);
+			HudRenderer.drawBoxColored(0, viewHeight, iconSize, heightDim.evaluate() - viewHeight, ChartColors.colorDarkGray);
+			HudRenderer.drawBoxColored(0, 0, iconSize, viewHeight, ChartColors.colorMidGray);
 		}
 		HudRenderer.setSnapToEdges(false);
 	}
@@ -283,7 +283,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 			panel.stopExpanding();
 	}
 	@Override
-	protected float getTotalSwipeHeight()
+	protected float getScaleFactor()
 	{
 		return 0.2f;
 	}
@@ -320,10 +320,10 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		viewport.setMinZoomX(viewport.velocityX/(Game.tileLarge*maxBarsZoomIn));
 		
 		// A result below 1, or hints being disallowed, forces a height of 1.
-		ToolState.height = divisionCount/ToolState.getDifficultyRank();
-		if (ToolState.height < 1 || !ToolState.isHintAllowed())
-			ToolState.height = 1;
-		ToolState.scale = 1;
+		ToolState.previewWidth = divisionCount/ToolState.getDifficultyRank();
+		if (ToolState.previewWidth < 1 || !ToolState.isHintAllowed())
+			ToolState.previewWidth = 1;
+		ToolState.previewScale = 1;
 	}
 	@Override
 	protected void onItemPressed(Clip item)
@@ -334,9 +334,9 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 			panel.showItem(item);
 	}
 	@Override
-	public boolean onPointerDown(int screenX, int screenY)
+	public boolean onLongPress(int screenX, int screenY)
 	{
-		if (!Gdx.input.g(1))
+		if (!Gdx.input.isTouched(1))
 		{
 			getSeekable().resetAnchor();
 			PopupMenu menu = ScreenManager.getScreen(PopupMenu.class);
@@ -350,7 +350,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 				float padding = widthDim.evaluate()*0.025f;
 				if (clip != null)
 				{
-					cancelTouch();
+					resetTouch();
 					float clickX = MathUtils.clamp(screenX - menu.getDefaultWidth()*0.5f, viewport.offsetX + padding, widthDim.evaluate() - menu.getDefaultWidth() - padding);
 					
 					final boolean isSelected = isCardTouched(clip);
@@ -373,7 +373,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 				}
 			}
 		}
-		return super.onPointerDown(screenX, screenY);
+		return super.onLongPress(screenX, screenY);
 	}
 	@Override
 	protected int getMarkerLane()

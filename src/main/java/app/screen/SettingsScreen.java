@@ -43,8 +43,8 @@ public class SettingsScreen extends TextInputPanel {
         private final TextLabel textRenderer = new TextLabel();
 
         public SettingsRow() {
-            selectable = true;
-            scrollable = false;
+            centerWhenSmall = true;
+            snapEnabled = false;
         }
 
         private void selectPlayer(int index) {
@@ -113,7 +113,7 @@ public class SettingsScreen extends TextInputPanel {
             if (selected) {
                 HudRenderer.drawPanelWithColor(x, y, w, h, h * 0.1f, ChartColors.colorAccentDark);
                 dragX = x;
-                dragY = toScreenY(y);
+                dragY = toAbsolute(y);
             } else {
                 HudRenderer.drawPanelWithColor(x, y, w, h, h * 0.1f, ChartColors.colorTextDim);
             }
@@ -130,14 +130,14 @@ public class SettingsScreen extends TextInputPanel {
         }
 
         @Override
-        public boolean onPointerDown(int x, int y) {
+        public boolean isTouchInside(int x, int y) {
             PopupMenu popup = ScreenManager.getScreen(PopupMenu.class);
 
             if (!popup.isOpen()) {
                 popup.setIcons(4).setIconScales(0.75f).setLabelIds(16).setActions(ProjectAudioList::createEntry).openAtCursor();
             }
 
-            return super.onPointerDown(x, y);
+            return super.isTouchInside(x, y);
         }
     }
 
@@ -148,14 +148,14 @@ public class SettingsScreen extends TextInputPanel {
     private final TextButton addButton;
 
     public SettingsScreen() {
-        volumeSlider.setOnClick(ProjectAudioList::createEntry);
+        volumeSlider.setSizeChangeListener(ProjectAudioList::createEntry);
         addButton = new TextButton(TextButton.blueColor);
-        addButton.setOnClick(ProjectAudioList::createEntry);
+        addButton.setSizeChangeListener(ProjectAudioList::createEntry);
     }
 
     @Override
     protected void onUpdate(float delta) {
-        addButton.setVisible(Game.getProgress().getAudioList().getCount() == 0);
+        addButton.setActive(Game.getProgress().getAudioList().getCount() == 0);
     }
 
     @Override

@@ -39,33 +39,33 @@ public class ToolPanelScreen extends Screen {
     /* Constructor */
 
     public ToolPanelScreen() {
-        toggleState.setVisible(false);
+        toggleState.setActive(false);
 
         scrollArea = new SplitPanel(toggleState, contentView, true, 0);
-        scrollArea.clampMin = true;
-        scrollArea.clampMax = true;
-        scrollArea.minPosition = new ConstantExpression(0);
-        scrollArea.maxPosition = new ConstantExpression(0);
+        scrollArea.focused = true;
+        scrollArea.hovered = true;
+        scrollArea.yPosition = new ConstantExpression(0);
+        scrollArea.heightDim = new ConstantExpression(0);
     }
 
     @Override
     protected void onUpdate(float delta) {
-        scrollArea.minPosition.setValue(widthDim.evaluate() * 0.057f);
+        scrollArea.yPosition.setValue(widthDim.evaluate() * 0.057f);
 
-        if (sidebarState.isOpen()) {
-            if (toggleState.isVisible()) {
+        if (sidebarState.isExpanded()) {
+            if (toggleState.isActive()) {
                 setExpanded(false);
             }
 
             if (sidebarState.yPosition.evaluate() != 0) {
-                if (sidebarState.isFloating()) {
-                    scrollArea.maxPosition.setValue(HudRenderer.insetTop - sidebarState.getPanelHeight() - widthDim.evaluate() * 0.057f);
+                if (sidebarState.isFullyOpen() && sidebarState.isAnimating()) {
+                    scrollArea.heightDim.setValue(HudRenderer.insetTop - sidebarState.getEndValue() - widthDim.evaluate() * 0.057f);
                 } else {
-                    scrollArea.maxPosition.setValue(sidebarState.yPosition.evaluate() - widthDim.evaluate() * 0.057f);
+                    scrollArea.heightDim.setValue(sidebarState.yPosition.evaluate() - widthDim.evaluate() * 0.057f);
                 }
             }
         } else {
-            scrollArea.maxPosition.setValue(heightDim.evaluate() - widthDim.evaluate() * 0.057f);
+            scrollArea.heightDim.setValue(heightDim.evaluate() - widthDim.evaluate() * 0.057f);
         }
     }
 
@@ -81,11 +81,11 @@ public class ToolPanelScreen extends Screen {
     }
 
     public void setExpanded(boolean expanded) {
-        toggleState.setVisible(expanded);
-        scrollArea.setSplitRatio(expanded ? 0.26f : 0);
+        toggleState.setActive(expanded);
+        scrollArea.setValue(expanded ? 0.26f : 0);
 
-        if (toggleState.isVisible() && sidebarState.isOpen()) {
-            sidebarState.close();
+        if (toggleState.isActive() && sidebarState.isExpanded()) {
+            sidebarState.stopExpanding();
         }
     }
 

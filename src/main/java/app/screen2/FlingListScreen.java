@@ -25,11 +25,11 @@ public class FlingListScreen extends BasePanel
 	public FlingListScreen()
 	{
 		scroller = new Viewport(0.0, 0.0, 0);
-		focusable = true;
-		clickable = true;
+		focused = true;
+		clicked = true;
 
 		// Pointer ids index these arrays directly, so an id of 100 or more would go out of bounds.
-		var count = Math.min(g0.i_2.d.f(), 100);
+		var count = Math.min(com.badlogic.gdx.Gdx.input.getMaxPointers(), 100);
 		lastPositions = new int[count];
 		pointerActive = new boolean[count];
 	}
@@ -37,7 +37,7 @@ public class FlingListScreen extends BasePanel
 	@Override
 	protected boolean onClickAt(int x, int y)
 	{
-		// Only the last tap position is stored. onScroll zooms around this point.
+		// Only the last tap position is stored. onKeyDown zooms around this point.
 		touchX = x; touchY = y;
 		return false;
 	}
@@ -51,7 +51,7 @@ public class FlingListScreen extends BasePanel
 	}
 
 	@Override
-	public boolean onScroll(int notches)
+	public boolean onKeyDown(int notches)
 	{
 		if (containsPoint(touchX, touchY))
 		{

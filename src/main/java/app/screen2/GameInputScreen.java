@@ -1,6 +1,6 @@
 package app.screen2;
 
-import app.audio.Sound;
+import audio.Sound;
 import app.chart.ChartColors;
 import app.flags.Flags;
 import app.game2.SlotRow;
@@ -17,8 +17,8 @@ public class GameInputScreen extends SlotRow
 		super();
 		// The two integers are passed to the base row unchanged.
 		setSlotRange(88, 21);
-		this.focusable = true;
-		this.clickable = true;
+		this.focused = true;
+		this.clicked = true;
 		this.timeline = Game.getTimeline();
 		super.setMode(Flags.fullSpeed);
 	}

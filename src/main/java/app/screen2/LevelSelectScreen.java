@@ -9,7 +9,7 @@ import app.layout2.AlignedHorizontal;
 import app.layout2.AlignedVertical;
 import app.layout2.Anchored;
 import app.layout2.Sized;
-import app.records.Records.Entry;
+import loader.SourceLoader.Entry;
 import app.tags.IntTag;
 import text.Localization;
 import app.ui2.TextLabel;
@@ -24,7 +24,7 @@ import java.util.List;
 @WeightHint(0.85)
 public class LevelSelectScreen extends ButtonDialog
 {
-	@Anchored(width = 0.91)
+	@Anchored(w = 0.91)
 	@Sized(term = "h - w * 0.06")
 	@AlignedHorizontal(align = Alignment.CENTER)
 	@AlignedVertical(align = Alignment.CENTER)

@@ -1,6 +1,6 @@
 package app.screen2;
 
-import app.audio.Sound;
+import audio.Sound;
 import app.chart.ChartColors;
 import app.dialog.DialogManager;
 import app.layout2.Alignment;
@@ -22,27 +22,27 @@ public class MainMenuScreen extends BasePanel
 {
 	private boolean flashOn;
 
-	@AlignedHorizontal(height = 4.9)
-	@Anchored(height = 1.5)
+	@AlignedHorizontal(h = 4.9)
+	@Anchored(h = 1.5)
 	private final TextLabel pageLabel;
 
 	private boolean musicOn;
 	private final Timeline timeline;
 
-	@AlignedHorizontal(height = 3.675)
-	@Fixed(height = 1.0)
+	@AlignedHorizontal(h = 3.675)
+	@Fixed(h = 1.0)
 	private final TextureImage replayButton;
 
-	@AlignedHorizontal(height = -1.1, align = Alignment.CENTER)
-	@Fixed(height = 1.0)
+	@AlignedHorizontal(h = -1.1, align = Alignment.CENTER)
+	@Fixed(h = 1.0)
 	private final TextureImage musicToggleButton;
 
-	@Fixed(height = 1.0)
+	@Fixed(h = 1.0)
 	@AlignedHorizontal(align = Alignment.CENTER)
 	private final TextureImage stopButton;
 
-	@AlignedHorizontal(height = +1.1, align = Alignment.CENTER)
-	@Fixed(height = 1.0)
+	@AlignedHorizontal(h = +1.1, align = Alignment.CENTER)
+	@Fixed(h = 1.0)
 	private final TextureImage levelButton;
 
 	public MainMenuScreen()
@@ -54,19 +54,19 @@ public class MainMenuScreen extends BasePanel
 		timeline = Game.getTimeline();
 		replayButton = new TextureImage(59, 0.65f);
 		// A press and a click both call the same handler, so one tap can open the menu twice.
-		replayButton.setClickAction(() -> self.onReplayClicked());
+		replayButton.setSizeChangeListener(() -> self.onReplayClicked());
 		replayButton.setPressAction(() -> self.onReplayClicked());
 
 		musicToggleButton = new TextureImage(62);
 		musicToggleButton.setAspectFit(true);
-		musicToggleButton.setTint(musicOn ? ChartColors.colorMint : l0.b_2.e);
-		musicToggleButton.setClickAction(() -> self.toggleMusic());
+		musicToggleButton.setTint(musicOn ? ChartColors.colorMint : graphics.Colors.WHITE);
+		musicToggleButton.setSizeChangeListener(() -> self.toggleMusic());
 
 		stopButton = new TextureImage(47, 0.7f);
-		stopButton.setClickAction(() -> self.stopPlayback());
+		stopButton.setSizeChangeListener(() -> self.stopPlayback());
 
 		levelButton = new TextureImage(48, 0.68f);
-		levelButton.setClickAction(() -> self.openLevelSelect());
+		levelButton.setSizeChangeListener(() -> self.openLevelSelect());
 	}
 
 	private static void startReplayWithSound()
@@ -110,7 +110,7 @@ public class MainMenuScreen extends BasePanel
 		// before it becomes visible.
 		PanelRegistry.getInstance(FlingListScreen.class).setScroller(PanelRegistry.getInstance(GameInputScreen.class).getScroller());
 		PanelRegistry.getInstance(FlingListScreen.class).setActive(this.musicOn);
-		musicToggleButton.setTint(musicOn ? ChartColors.colorMint : l0.b_2.e);
+		musicToggleButton.setTint(musicOn ? ChartColors.colorMint : graphics.Colors.WHITE);
 	}
 
 	private static void stopPlayback()
@@ -152,8 +152,8 @@ public class MainMenuScreen extends BasePanel
 	{
 		boolean active = timeline.isActive();
 
-		stopButton.setTint(timeline.isEnabled() ? ChartColors.colorGold : l0.b_2.e);
-		replayButton.setTint(!active || !flashOn ? l0.b_2.e : ChartColors.colorDanger);
+		stopButton.setTint(timeline.isEnabled() ? ChartColors.colorGold : graphics.Colors.WHITE);
+		replayButton.setTint(!active || !flashOn ? graphics.Colors.WHITE : ChartColors.colorDanger);
 		pageLabel.setActive(active);
 
 		if (active)

@@ -24,49 +24,49 @@ public class SpeedSettingsScreen extends BasePanel
 	 * The two rows share their horizontal positions. Only the vertical anchor differs: about 0.047
 	 * for the left row and about 0.528 for the right row.
 	 */
-	@IntTag(153) @Anchored(height = 1.5) @AlignedHorizontal(height = 0.0625) @Sized(height = 0.5)
+	@IntTag(153) @Anchored(h = 1.5) @AlignedHorizontal(h = 0.0625) @Sized(h = 0.5)
 	private final TextLabel scaleSlider = new TextLabel(0.95f, 0.25f);
 
-	@IntTag(155) @Anchored(height = 1.05) @AlignedHorizontal(height = 1.70) @AlignedVertical(height = 0.04687500000000001) @Sized(height = 0.425)
+	@IntTag(155) @Anchored(h = 1.05) @AlignedHorizontal(h = 1.70) @AlignedVertical(h = 0.04687500000000001) @Sized(h = 0.425)
 	private final TextButton wholeButton;
 
-	@StringTag("1/16") @Anchored(height = 1.05) @AlignedHorizontal(height = 2.875) @AlignedVertical(height = 0.04687500000000001) @Sized(height = 0.425)
+	@StringTag("1/16") @Anchored(h = 1.05) @AlignedHorizontal(h = 2.875) @AlignedVertical(h = 0.04687500000000001) @Sized(h = 0.425)
 	private final TextButton sixteenthButton;
 
-	@Anchored(height = 1.05) @AlignedHorizontal(height = 4.05) @AlignedVertical(height = 0.04687500000000001) @Sized(height = 0.425)
+	@Anchored(h = 1.05) @AlignedHorizontal(h = 4.05) @AlignedVertical(h = 0.04687500000000001) @Sized(h = 0.425)
 	@StringTag("1/8")
 	private final TextButton eighthButton;
 
-	@Anchored(height = 1.05) @AlignedHorizontal(height = 5.2250000000000005) @AlignedVertical(height = 0.04687500000000001) @Sized(height = 0.425)
+	@Anchored(h = 1.05) @AlignedHorizontal(h = 5.2250000000000005) @AlignedVertical(h = 0.04687500000000001) @Sized(h = 0.425)
 	@StringTag("1/4")
 	private final TextButton quarterButton;
 
-	@Anchored(height = 1.05) @AlignedHorizontal(height = 6.4) @AlignedVertical(height = 0.04687500000000001) @Sized(height = 0.425)
+	@Anchored(h = 1.05) @AlignedHorizontal(h = 6.4) @AlignedVertical(h = 0.04687500000000001) @Sized(h = 0.425)
 	@StringTag("1/2")
 	private final TextButton halfButton;
 
-	@IntTag(154) @Anchored(height = 1.5) @AlignedHorizontal(height = 0.0625) @AlignedVertical(height = 0.5) @Sized(height = 0.5)
+	@IntTag(154) @Anchored(h = 1.5) @AlignedHorizontal(h = 0.0625) @AlignedVertical(h = 0.5) @Sized(h = 0.5)
 	private final TextLabel offsetSlider;
 
-	@IntTag(155) @Anchored(height = 1.05) @AlignedHorizontal(height = 1.70) @AlignedVertical(height = 0.528125) @Sized(height = 0.425)
+	@IntTag(155) @Anchored(h = 1.05) @AlignedHorizontal(h = 1.70) @AlignedVertical(h = 0.528125) @Sized(h = 0.425)
 	private final TextButton altWholeButton;
 
-	@StringTag("1/16") @Anchored(height = 1.05) @AlignedHorizontal(height = 2.875) @AlignedVertical(height = 0.528125) @Sized(height = 0.425)
+	@StringTag("1/16") @Anchored(h = 1.05) @AlignedHorizontal(h = 2.875) @AlignedVertical(h = 0.528125) @Sized(h = 0.425)
 	private final TextButton altSixteenthButton;
 
-	@Anchored(height = 1.05) @AlignedHorizontal(height = 4.05) @AlignedVertical(height = 0.528125) @Sized(height = 0.425)
+	@Anchored(h = 1.05) @AlignedHorizontal(h = 4.05) @AlignedVertical(h = 0.528125) @Sized(h = 0.425)
 	@StringTag("1/8")
 	private final TextButton altEighthButton;
 
-	@Anchored(height = 1.05) @AlignedHorizontal(height = 5.2250000000000005) @AlignedVertical(height = 0.528125) @Sized(height = 0.425)
+	@Anchored(h = 1.05) @AlignedHorizontal(h = 5.2250000000000005) @AlignedVertical(h = 0.528125) @Sized(h = 0.425)
 	@StringTag("1/4")
 	private final TextButton altQuarterButton;
 
-	@Anchored(height = 1.05) @AlignedHorizontal(height = 6.4) @AlignedVertical(height = 0.528125) @Sized(height = 0.425)
+	@Anchored(h = 1.05) @AlignedHorizontal(h = 6.4) @AlignedVertical(h = 0.528125) @Sized(h = 0.425)
 	@StringTag("1/2")
 	private final TextButton altHalfButton;
 
-	@Fixed(height = 0.5)
+	@Fixed(h = 0.5)
 	@AlignedHorizontal(align = Alignment.RIGHT)
 	@AlignedVertical(align = Alignment.CENTER)
 	private final TextureImage helpButton;
@@ -91,21 +91,21 @@ public class SpeedSettingsScreen extends BasePanel
 		rightSpeed = 1;
 
 		helpButton = new TextureImage(33, 0.8f);
-		helpButton.setClickAction(() -> SpeedSettingsScreen.openHelp());
+		helpButton.setSizeChangeListener(() -> SpeedSettingsScreen.openHelp());
 
 		var self = this;
-		wholeButton.setClickAction(() -> self.onWholeSelected());
-		sixteenthButton.setClickAction(() -> self.onSixteenthSelected());
-		eighthButton.setClickAction(() -> self.onEighthSelected());
-		quarterButton.setClickAction(() -> self.onQuarterSelected());
+		wholeButton.setSizeChangeListener(() -> self.onWholeSelected());
+		sixteenthButton.setSizeChangeListener(() -> self.onSixteenthSelected());
+		eighthButton.setSizeChangeListener(() -> self.onEighthSelected());
+		quarterButton.setSizeChangeListener(() -> self.onQuarterSelected());
 		// The half button on the left row is wired to onDoubleSelected. Both pass 1920.
-		halfButton.setClickAction(() -> self.onDoubleSelected());
-		altWholeButton.setClickAction(() -> self.onAltWholeSelected());
-		altSixteenthButton.setClickAction(() -> self.onAltSixteenthSelected());
-		altEighthButton.setClickAction(() -> self.onAltEighthSelected());
-		altQuarterButton.setClickAction(() -> self.onAltQuarterSelected());
+		halfButton.setSizeChangeListener(() -> self.onDoubleSelected());
+		altWholeButton.setSizeChangeListener(() -> self.onAltWholeSelected());
+		altSixteenthButton.setSizeChangeListener(() -> self.onAltSixteenthSelected());
+		altEighthButton.setSizeChangeListener(() -> self.onAltEighthSelected());
+		altQuarterButton.setSizeChangeListener(() -> self.onAltQuarterSelected());
 		// The half button on the right row is wired to onHalfSelected, which sets the right speed.
-		altHalfButton.setClickAction(() -> self.onHalfSelected());
+		altHalfButton.setSizeChangeListener(() -> self.onHalfSelected());
 
 		// This runs last, after every button exists, because it colors every button.
 		resetSelection();

@@ -68,7 +68,7 @@ public class InventoryScreen extends AbstractPagedGrid {
 
     private void confirmEquip(int item) {
         // When hasContents is true only a notice is shown and no dialog opens.
-        if (Game.getInput().hasContents(item)) {
+        if (Game.getInput().isEmptyAt(item)) {
             NoticeQueue.postText(Localization.getString(225));
         } else {
             DialogManager.showInfo(Localization.getString(224), Localization.formatString(242, Game.getInput().getName(item)), () -> {
@@ -90,7 +90,7 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private static void sortItems() {
-        Game.getInput().createFolder(DialogManager.getPlayerName());
+        Game.getInput().addFolder(DialogManager.getPlayerName());
     }
 
     private void equipItem(int equip) {
@@ -99,12 +99,12 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private void discardItem(int item) {
-        Game.getSession().discard(item);
+        Game.getSession().recycleProject(item);
         getOffsetHelper().refresh(item);
     }
 
     private void destroyItem(int succ) {
-        Game.getSession().destroy(succ);
+        Game.getSession().deleteProjectAt(succ);
         // -1 is the remove-all case from selection mode, which has no single cell to refresh.
         if (succ != -1) {
             getOffsetHelper().refresh(succ);
@@ -140,7 +140,7 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private void promptRemoveName(int i) {
-        confirmRemoveName(Game.getInput().getPath(i));
+        confirmRemoveName(Game.getInput().getNameAt(i));
     }
 
     private void openContextMenu(int i, PopupMenu popup) {
@@ -168,16 +168,16 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private void clearSlot(int item) {
-        Game.getSession().clear(item);
+        Game.getSession().deleteAllProjects(item);
         getOffsetHelper().refresh(item);
     }
 
     private static void showDetails(int item) {
-        ((GameScreen)ScreenManager.getScreen(GameScreen.class)).selectSong(Game.getInput().getPath(item));
+        ((GameScreen)ScreenManager.getScreen(GameScreen.class)).selectSong(Game.getInput().getNameAt(item));
     }
 
     private static void showPreview(int item) {
-        SaveArchive.exportProject(Game.getInput().getPath(item));
+        SaveArchive.exportProject(Game.getInput().getNameAt(item));
     }
 
     private void selectSlotOnDrop(int flags) {
@@ -185,11 +185,11 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private static void renameItem(int item) {
-        Game.getInput().rename(item, DialogManager.getPlayerName());
+        Game.getInput().setNameAt(item, DialogManager.getPlayerName());
     }
 
     private static void setItemName(String name) {
-        Game.getSession().getLibrary().rename(name, DialogManager.getPlayerName());
+        Game.getSession().getNames().storeName(name, DialogManager.getPlayerName());
     }
 
     private void confirmDropAt(int item) {
@@ -219,13 +219,13 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private void confirmRemoveName(String curname) {
-        DialogManager.showChoice(Localization.getString(213), Localization.getString(205), Game.getSession().getLibrary().getName(curname), true, Localization.getString(12), () -> {
+        DialogManager.showChoice(Localization.getString(213), Localization.getString(205), Game.getSession().getNames().resolveName(curname), true, Localization.getString(12), () -> {
             setItemName(curname);
         });
     }
 
     private void fuseItem(int src) {
-        Game.getInput().select(src);
+        Game.getInput().deleteItemAt(src);
         updateScroll();
     }
 
@@ -241,7 +241,7 @@ public class InventoryScreen extends AbstractPagedGrid {
     public boolean canSwap() {
         // Swap needs a real, non-system target folder different from the dragged entry, and the
         // dragged entry itself must not be a system folder.
-        return this.hoverSlot != -1 && this.hoverSlot != getPageCount() && Game.getInput().isFolder(this.hoverSlot) && !Game.getInput().isSystemFolder(getPageCount()) && !Game.getInput().isSystemFolder(this.hoverSlot);
+        return this.hoverSlot != -1 && this.hoverSlot != getPageCount() && Game.getInput().isFolderAt(this.hoverSlot) && !Game.getInput().isRecycleAt(getPageCount()) && !Game.getInput().isRecycleAt(this.hoverSlot);
     }
 
     @Override // ui.paging.AbstractPagedGrid
@@ -286,8 +286,8 @@ public class InventoryScreen extends AbstractPagedGrid {
             });
             return;
         }
-        if (Game.getInput().isFolder(i)) {
-            if (Game.getInput().isSystemFolder(i)) {
+        if (Game.getInput().isFolderAt(i)) {
+            if (Game.getInput().isRecycleAt(i)) {
                 menu.setIcons(37).setLabelIds(227).setActions(() -> {
                     promptRemove(i);
                 }).showAtDefaultWidth(this, menuX, menuY, () -> {
@@ -330,13 +330,13 @@ public class InventoryScreen extends AbstractPagedGrid {
             onCellPressed(item, x, y);
             return;
         }
-        if (Game.getInput().isFolder(item)) {
-            Game.getInput().openFolder(item);
+        if (Game.getInput().isFolderAt(item)) {
+            Game.getInput().enterFolder(item);
             updateScroll();
             return;
         }
-        WipeTransition transition = new WipeTransition(g0.i_2.d.s(), g0.i_2.d.w());
-        Game.startGame(Game.getInput().getPath(item), transition);
+        WipeTransition transition = new WipeTransition(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY());
+        Game.startGame(Game.getInput().getNameAt(item), transition);
     }
 
     @Override // ui.paging.AbstractPagedGrid
@@ -353,15 +353,15 @@ public class InventoryScreen extends AbstractPagedGrid {
         } else {
             HudRenderer.drawPanelWithColor(drawX, drawY, cellWidth, cellHeight, cellHeight * 0.1f, ChartColors.colorTextDim);
         }
-        if (!Game.getInput().isFolder(i)) {
+        if (!Game.getInput().isFolderAt(i)) {
             HudRenderer.drawRegionScaled(72, drawX, drawY - (cellHeight * 0.075f), cellWidth, cellWidth, 0.65f);
-        } else if (Game.getInput().isSystemFolder(i)) {
+        } else if (Game.getInput().isRecycleAt(i)) {
             HudRenderer.drawRegionScaled(28, drawX, drawY - (cellHeight * 0.05f), cellWidth, cellWidth, 0.575f);
         } else {
             HudRenderer.drawRegionScaled(77, drawX, drawY - (cellHeight * 0.01f), cellWidth, cellWidth, 0.775f);
         }
         HudRenderer.setTextStyle(1);
-        this.iconRenderer.setTint(l0.b_2.e);
+        this.iconRenderer.setTint(graphics.Colors.WHITE);
         this.iconRenderer.setText(Game.getInput().getName(i));
         this.iconRenderer.setWrapWidth(cellWidth * 0.9f);
         this.iconRenderer.setMaxWidth(cellWidth * 0.075f);
@@ -371,7 +371,7 @@ public class InventoryScreen extends AbstractPagedGrid {
 
     @Override // ui.paging.AbstractPagedGrid
     public void moveItem(int i, int y) {
-        Game.getInput().move(i, y);
+        Game.getInput().canMoveItem(i, y);
     }
 
     @Override // ui.paging.AbstractPagedGrid
@@ -416,12 +416,12 @@ public class InventoryScreen extends AbstractPagedGrid {
         boolean swap = canSwap();
         boolean ret2 = super.onTouchOut(x, y, success);
         if (swap) {
-            NoticeQueue.post(79, 0.75f, Localization.formatTwo(215, Game.getInput().getName(i), Game.getInput().getPath(this.hoverSlot)));
-            Game.getInput().moveInto(i, this.hoverSlot);
+            NoticeQueue.post(79, 0.75f, Localization.formatTwo(215, Game.getInput().getName(i), Game.getInput().getNameAt(this.hoverSlot)));
+            Game.getInput().moveItem(i, this.hoverSlot);
             getOffsetHelper().refresh(i);
         } else if (!Game.getInput().isAtRoot() && !Game.getInput().isSelectionMode() && i != -1 && y <= 0) {
             NoticeQueue.post(79, 0.75f, Localization.formatString(216, Game.getInput().getName(i)));
-            Game.getInput().moveToParent(i);
+            Game.getInput().removeItem(i);
             getOffsetHelper().refresh(i);
         }
         // Drag state is always cleared, whatever path ran.
@@ -432,6 +432,6 @@ public class InventoryScreen extends AbstractPagedGrid {
 
     public void updateScroll() {
         // Resets the vertical offset to half a cell after navigation or selection changes.
-        this.offsets[1] = this.cellHeight * 0.5f;
+        this.offset[1] = this.cellHeight * 0.5f;
     }
 }

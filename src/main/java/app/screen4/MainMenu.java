@@ -162,7 +162,7 @@ public class MainMenu extends Screen {
         private void toggleOptions() {
             // With a result pending the options button opens the result screen instead of the
             // menu.
-            if (Game.getInput().hasResult()) {
+            if (Game.getInput().hasProjects()) {
                 DialogManager.getInstance(ResultScreen.class).loadState();
                 return;
             }
@@ -187,7 +187,7 @@ public class MainMenu extends Screen {
                 float buttonY = (heightDim.evaluate() - buttonHeight) / 2.0f;
                 float buttonX = (widthDim.evaluate() - buttonWidth) / 2.0f;
                 HudRenderer.drawPanelWithColor(buttonX, buttonY, buttonWidth, buttonHeight, buttonHeight * 0.1f, this.highlighted ? ChartColors.colorSurface : ChartColors.colorTextDim);
-                HudRenderer.drawRegionScaled(69, buttonX + ((buttonWidth - buttonHeight) * 0.5f), buttonY, buttonHeight, buttonHeight, this.settingsButton.getRegionScale() * 1.1f);
+                HudRenderer.drawRegionScaled(69, buttonX + ((buttonWidth - buttonHeight) * 0.5f), buttonY, buttonHeight, buttonHeight, this.settingsButton.getScale() * 1.1f);
             }
         }
 
@@ -204,7 +204,7 @@ public class MainMenu extends Screen {
                 return;
             }
             this.titleBar.setActive(!this.open);
-            this.titleBar.addText(Game.getInput().getFolderName());
+            this.titleBar.addText(Game.getInput().getCurrentName());
             this.settingsButton.setActive(true);
             this.playButton.setActive(false);
             this.quitButton.setActive(!Game.getInput().isSelectionMode());

@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.base.BaseScreen;
+import app.dialog.ButtonDialog;
 import app.dialog.DialogManager;
 import app.screen4.MainMenu;
 import app.screen3.ScreenManager;
@@ -20,7 +20,7 @@ import render.transition.WipeTransition;
  * Name entry screen that creates a session key and starts the game once the dialog is left.
  */
 @IntTag(204)
-public class ResultScreen extends BaseScreen {
+public class ResultScreen extends ButtonDialog {
     @IntTag(205)
     @Sized(h = 0.12)
     @AlignedVertical(h = 0.1)
@@ -38,7 +38,7 @@ public class ResultScreen extends BaseScreen {
     private boolean saved = false;
 
     public ResultScreen() {
-        setSaveAction(this::saveIfValid);
+        setConfirmAction(this::saveIfValid);
         submitButton.setSizeChangeListener(this::syncSettings);
     }
 
@@ -49,7 +49,7 @@ public class ResultScreen extends BaseScreen {
             DialogManager.close(this);
             // The key's flag is true for premium input or when the settings sound toggle is
             // flipped.
-            storageKey = Game.getSession().createKey(nameInput.getInputText(),
+            storageKey = Game.getSession().createProject(nameInput.getInputText(),
                     premium || DialogManager.getInstance(SettingsScreen.class).soundToggle.isFlipped());
             int level = DialogManager.getInstance(SettingsScreen.class).getLevel();
             int multiplier = DialogManager.getInstance(SettingsScreen.class).getMultiplier();
@@ -65,7 +65,7 @@ public class ResultScreen extends BaseScreen {
     }
 
     public void loadState() {
-        premium = Game.getInput().isPremium();
+        premium = Game.getInput().isEmpty2();
         DialogManager.show(this);
         nameInput.setInputText(Localization.getString(206));
         // Settings return to their defaults each time this screen loads, and saved is cleared so
@@ -75,7 +75,7 @@ public class ResultScreen extends BaseScreen {
     }
 
     @Override
-    protected void onLeave() {
+    protected void onClose() {
         if (saved) {
             Game.startGame(storageKey, new WipeTransition());
         }

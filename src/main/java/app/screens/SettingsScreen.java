@@ -57,7 +57,7 @@ public class SettingsScreen extends ButtonDialog {
         panel.setContent(new LocalizedString(208));
         panel.setTint(ChartColors.colorMaroon);
         valueInput = new TextInput();
-        valueInput.setInputType(2);
+        valueInput.setInputType(com.badlogic.gdx.Input.OnscreenKeyboardType.NumberPad);
         valueInput.setTextScale(0.375f);
         // Runs on each text change to keep the value from 1 to 20: a lone 0 is cleared and
         // anything over 20 becomes 20.

@@ -2,7 +2,7 @@ package app.segments;
 
 import app.dialog.DialogManager;
 
-import app.history.Writer;
+import history.Writer;
 
 import text.Localization;
 
@@ -130,7 +130,7 @@ public class Timeline {
 
     private void removeAndRefresh(int idx, AbstractPagedList list) {
         removeSegment(idx);
-        list.getOffsetHelper().onRemoved(idx);
+        list.getOffsetHelper().refresh(idx);
     }
 
     private void resetSegmentText(int idx) {
@@ -282,7 +282,7 @@ public class Timeline {
             seg.toggleActive();
             if (!seg.isActive()) {
                 // On collapse the list is told that count rows after the header disappear.
-                list.getOffsetHelper().onCountChanged(index + 1, seg.getCount());
+                list.getOffsetHelper().beginShiftWithDirection(index + 1, seg.getCount());
             }
             rebuildIndex();
         }
@@ -370,7 +370,7 @@ public class Timeline {
     /**
      * Out-of-range rows give 0, which is also a valid item id.
      */
-    public int tokenAt(int index) {
+    public int getItemId(int index) {
         int m = mapIndex(index);
         if (m >= 0 && m < tokens.size()) {
             return tokens.get(mapIndex(index));
@@ -400,7 +400,7 @@ public class Timeline {
         return tokens.get(index) < 0;
     }
 
-    public boolean flagAt(int idx) {
+    public boolean isExpanded(int idx) {
         if (idx < 0) {
             return false;
         }

@@ -63,7 +63,7 @@ public abstract class ItemLayout<I extends Clip> {
             // Positions are read again because the scale call may have moved the cells.
             minScrollX = v.cellToX(minCellX);
             maxScrollX = v.cellToX(maxX);
-            v.setOffsetX(v.getScrollX() + ((v.offsetX - minScrollX) + (v.velocityX - (maxScrollX - minScrollX)) / 2));
+            v.setOffsetX(v.getOffsetX() + ((v.offsetX - minScrollX) + (v.velocityX - (maxScrollX - minScrollX)) / 2));
         }
         // A vertical range of 0..0 skips vertical scrolling entirely.
         if (minY == 0 && maxY == 0) {
@@ -78,7 +78,7 @@ public abstract class ItemLayout<I extends Clip> {
             }
             minScrollY = v.pixelOfCell(minY);
             maxScrollY = v.pixelOfCell(maxY - 1);
-            v.setOffsetY(v.getScrollY() + ((v.offsetY - minScrollY) + (v.velocityY - (maxScrollY - minScrollY)) / 2));
+            v.setOffsetY(v.getOffsetY() + ((v.offsetY - minScrollY) + (v.velocityY - (maxScrollY - minScrollY)) / 2));
         }
     }
 

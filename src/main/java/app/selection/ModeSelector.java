@@ -2,8 +2,8 @@ package app.selection;
 
 import app.hud.MainScreen;
 import app.screen3.ScreenManager;
-import channel.ChannelList;
-import channel.Interval;
+import automation.ChannelList;
+import automation.Interval;
 import game.Game;
 import mixer.PausePanel;
 import timeline.clip.Track;
@@ -38,14 +38,14 @@ public class ModeSelector extends ItemLayout<Interval> {
      */
     public static ModeSelector forCurrentState() {
         PausePanel pi = PanelRegistry.getInstance(PausePanel.class);
-        return pi.isShown() && ScreenManager.isCurrent(MainScreen.class) ? ONLINE_MODE :
+        return pi.isActive() && ScreenManager.isCurrent(MainScreen.class) ? ONLINE_MODE :
                 ChannelList.size() == 0 ? OFFLINE_MODE : LOCAL_MODE;
     }
 
     @Override
     protected Track<Interval> getContainer() {
-        return useRemote ? PanelRegistry.getInstance(PausePanel.class).getIntervalTrack() :
-                Game.getCurrentLevel().getEffects().getContainer();
+        return useRemote ? PanelRegistry.getInstance(PausePanel.class).getHistory() :
+                Game.getCurrentLevel().getEffects().getSelected();
     }
 
 }

@@ -16,12 +16,12 @@ public class Pools extends ItemLayout<SliderItem> {
     private static final Pools INSTANCE = new Pools();
 
     /**
-     * Drag state shared between beginDrag and repositionItems.
+     * Drag state shared between beginDrag and setSpeeds.
      */
     private static int baseX, baseY;
     private static ArrayList<SliderItem> pendingItems = new ArrayList<>();
 
-    public static Pools getInstance() {
+    public static Pools instance() {
         return INSTANCE;
     }
 
@@ -29,7 +29,7 @@ public class Pools extends ItemLayout<SliderItem> {
      * Removes the selected items and adds repositioned, snapped copies of the dragged items in
      * their place.
      */
-    public static void repositionItems(int subdivision, int folderListSize) {
+    public static void setSpeeds(int subdivision, int folderListSize) {
         ArrayList<SliderItem> items = Game.getCurrentLevel().getClips();
         int offsetX = 0, offsetY = 0;
         // Walks backward so that removal does not skip items. The offset ends up taken from the

@@ -2,8 +2,8 @@ package app.selection;
 
 import app.timeline.Track;
 import game.Game;
-import marker.KeyRange;
-import marker.Stop;
+import stops.KeyRange;
+import stops.Stop;
 import text.Localization;
 
 public class UnitInfo {
@@ -35,8 +35,8 @@ public class UnitInfo {
         activeEntity.setName(activeEntity.getName() + " " + Localization.getString(240));
         // Primary entities take their cursor from the key-range list and others from the stop
         // list.
-        int index = activeEntity.isPrimary() ? Game.getProgress().getKeyRanges().indexOf((KeyRange) pendingEntity) :
-                Game.getProgress().getStops().indexOf(pendingEntity);
+        int index = activeEntity.isPrimary() ? Game.getProgress().getClearedBlocks().indexOf((KeyRange) pendingEntity) :
+                Game.getProgress().getPendingBlocks().indexOf(pendingEntity);
         activeEntity.setCursor(index);
         Game.getProgress().add(activeEntity);
         activeEntity.updateHeight();

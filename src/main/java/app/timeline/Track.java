@@ -1,6 +1,6 @@
 package app.timeline;
 
-import blocks.Stop;
+import stops.Stop;
 import effects.EffectList;
 import game.Game;
 import history.History;

@@ -5,7 +5,7 @@ import game.core.GameScreen;
 import game.core.HudRenderer;
 import game.Game;
 import graphics.Colors;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 import app.project.NoteRenderer;
 import app.ui2.Tween;
 import app.ui2.Viewport;
@@ -119,18 +119,18 @@ public class TrackRenderer {
     public void refreshColors() {
         dirty = true;
         baseColor = ChartColors.colorForIndex(Track.getIndex(), Track.getKind());
-        hoverColor = new Colors(baseColor).scale(1.2f);
+        hoverColor = (Colors) new Colors(baseColor).mul(1.2f);
         borderColor = ChartColors.brighten(baseColor);
         fillColor = ChartColors.desaturate(baseColor);
         outlineColor = new Colors(baseColor);
         // This value is replaced on the next line.
-        outlineColor.setRgba(0.3f, 0.3f, 0.3f, 0);
+        outlineColor.set(0.3f, 0.3f, 0.3f, 0);
         outlineColor = ChartColors.toPastel(baseColor);
         // A track with no index gets no selection colour.
         if(Track.isIndexUnset()) {
             selectedColor = Colors.NONE;
         }else {
-            selectedColor = new Colors(baseColor).scale(1.35f);
+            selectedColor = (Colors) new Colors(baseColor).mul(1.35f);
         }
     }
 }

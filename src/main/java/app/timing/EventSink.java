@@ -2,7 +2,7 @@ package app.timing;
 
 import app.tracks.TrackList;
 
-import synth.Synth;
+import loader.SourceLoader;
 
 import stops.Stop;
 
@@ -12,15 +12,15 @@ import stops.Stop;
  */
 public abstract class EventSink {
 
-    public abstract Synth getSynth();
+    public abstract SourceLoader getRecords();
 
-    public abstract void pitchBend(int track, int channel, int value);
+    public abstract void noteOn(int track, int pitch, int velocity);
 
-    public abstract void controlChange(int track, int control, int value);
+    public abstract void noteOff(int track, int pitch, int velocity);
 
-    public abstract void setSource(TrackList source, boolean collectDurations);
+    public abstract void configure(TrackList source, boolean recovery);
 
-    public abstract void setTrackInfo(Stop trackInfo);
+    public abstract void applyStop(Stop trackInfo);
 
-    public abstract void flush();
+    public abstract void stopAll();
 }

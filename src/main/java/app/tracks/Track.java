@@ -2,8 +2,8 @@ package app.tracks;
 
 import app.project.FileAccess;
 import text.Localization;
-import soundbank.KeyRange;
-import soundbank.Stop;
+import stops.KeyRange;
+import stops.Stop;
 import audio.Sound;
 import game.Game;
 

@@ -3,7 +3,7 @@ package app.tracks;
 import app.GameApp;
 import game.Game;
 import text.Localization;
-import soundbank.Stop;
+import stops.Stop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,12 @@ public class TrackList {
     }
 
     public String getDisplayName(Stop s) {
-        boolean isFirstTrack = s.getTrackIndex() == 0;
+        boolean isFirstTrack = s.getKey() == 0;
         // Name strings for bank 0 programs start at id 375
         if (s.getBank() == 0 && isFirstTrack) return Localization.getString(s.getProgram() + 375);
         // Bank 128 names come from a fixed program-to-resource table in Track.
         if (s.getBank() == 128 && isFirstTrack) return Localization.getString(Track.getNameResId(s.getProgram()));
-        return getTrack(s.getTrackIndex()).describeNote(s);
+        return getTrack(s.getKey()).describeNote(s);
     }
 
     public List<Track> getTracks() {

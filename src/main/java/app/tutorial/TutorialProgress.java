@@ -97,7 +97,7 @@ public class TutorialProgress {
 			drawHint(Localization.getString(188));
 		} else if (stage == 1) {
 			SaveEntryPanel panel = (DialogManager.getInstance(SaveEntryPanel.class));
-			HudRenderer.drawRegionUV(15, panel.xPosition.evaluate() + panel.saveButton.xPosition.evaluate() + panel.saveButton.widthDim.evaluate() / 2 + zoom, panel.yPosition.evaluate() + panel.saveButton.yPosition.evaluate() - finger / 2 - zoom, finger, finger, 225, 1);
+			HudRenderer.drawRegionUV(15, panel.xPosition.evaluate() + panel.actionButton.xPosition.evaluate() + panel.actionButton.widthDim.evaluate() / 2 + zoom, panel.yPosition.evaluate() + panel.actionButton.yPosition.evaluate() - finger / 2 - zoom, finger, finger, 225, 1);
 		} else if (stage == 2) {
 			HudRenderer.drawRegionUV(15, fingerSpacing * 0.4f + zoom, fingerST * 1.1f + zoom, finger, finger, -45, 1);
 		} else if (stage == 3 || stage == 4) {
@@ -114,11 +114,11 @@ public class TutorialProgress {
 			// each stage change.
 			if (ScreenManager.isCurrent(GameplayScreen.class) && stageTimer >= 1000) {
 				if (!ToolState.isCountOne()) {
-					if (!ScreenManager.getScreen(GameplayScreen.class).hud.button.isPressed()) {
-						HudRenderer.drawRegionUV(15, ScreenManager.getScreen(GameplayScreen.class).hud.button.xPosition.evaluate(), HudRenderer.insetTop * 0.09f + zoom / 2, finger, finger, 0, 1);
+					if (!ScreenManager.getScreen(GameplayScreen.class).hud.radialMenu.isDragging()) {
+						HudRenderer.drawRegionUV(15, ScreenManager.getScreen(GameplayScreen.class).hud.radialMenu.xPosition.evaluate(), HudRenderer.insetTop * 0.09f + zoom / 2, finger, finger, 0, 1);
 					} else {
 						if (stageTimer >= 8000) {
-							HudRenderer.drawRegionUV(15, ScreenManager.getScreen(GameplayScreen.class).hud.button.xPosition.evaluate() - finger * 0.7f + zoom / 2, HudRenderer.insetTop * 0.07f + zoom / 2, finger, finger, -45, 1);
+							HudRenderer.drawRegionUV(15, ScreenManager.getScreen(GameplayScreen.class).hud.radialMenu.xPosition.evaluate() - finger * 0.7f + zoom / 2, HudRenderer.insetTop * 0.07f + zoom / 2, finger, finger, -45, 1);
 						}
 					}
 				}

@@ -80,9 +80,9 @@ public class ExportPanel extends ButtonDialog {
         // Nine bitrates in three columns give a 3 by 3 grid.
         this.bitrateSelector.setColumns(3);
         this.bitrateSelector.setColumnMajor(false);
-        this.confirmButton.setAction(this::onCloseTapped);
-        this.formatSelector.setAction(this::updateControls);
-        this.exportButton.setAction(this::runAction);
+        this.confirmButton.setSizeChangeListener(this::onCloseTapped);
+        this.formatSelector.setSizeChangeListener(this::updateControls);
+        this.exportButton.setSizeChangeListener(this::runAction);
     }
 
     private void onCloseTapped() {
@@ -135,9 +135,9 @@ public class ExportPanel extends ButtonDialog {
     }
 
     public String getFileName() {
-        String input = Game.getProject().getInput();
+        String input = Game.getSession().getCurrentName();
         if (input != null) {
-            return Game.getProject().getNameFormatter().format(input) + getExtension();
+            return Game.getSession().getNames().resolveName(input) + getExtension();
         }
         // Used when the project has no input name; the extension still follows the chosen format.
         return "Untitled" + getExtension();
@@ -154,7 +154,7 @@ public class ExportPanel extends ButtonDialog {
         } else {
             this.exportButton.setActive(false);
         }
-        this.cueBox.setActive((this.formatSelector.getSelectedIndex() != 4 && Game.getProgress().getInputState().isSupported()));
+        this.cueBox.setActive((this.formatSelector.getSelectedIndex() != 4 && Game.getProgress().getStats().isSupported()));
         // Runs after the branch above, so the grid shows exactly when format 0 is chosen and the
         // export button is off.
         this.bitrateSelector.setActive((!this.exportButton.isActive() && this.formatSelector.getSelectedIndex() == 0));
@@ -167,6 +167,6 @@ public class ExportPanel extends ButtonDialog {
         this.bitrateSelector.setSelectedIndex(3);
         this.bitrateSelector.setActive(false);
         this.cueBox.setFlipped(false);
-        this.cueBox.setActive(Game.getProgress().getInputState().isSupported());
+        this.cueBox.setActive(Game.getProgress().getStats().isSupported());
     }
 }

@@ -17,13 +17,13 @@ public class HistogramScreen extends ButtonDialog {
     private final HistogramView histogram = new HistogramView();
 
     private class HistogramView extends AbstractScrollable {
-        private final l0.b_2 deepTrack = new l0.b_2(0.169F, 0.169F, 0.169F, 1.0F);
+        private final graphics.Colors deepTrack = new graphics.Colors(0.169F, 0.169F, 0.169F, 1.0F);
 
-        private final l0.b_2 darkTrack = new l0.b_2(0.22F, 0.22F, 0.22F, 1.0F);
+        private final graphics.Colors darkTrack = new graphics.Colors(0.22F, 0.22F, 0.22F, 1.0F);
 
-        private final l0.b_2 lightBar = new l0.b_2(0.702F, 0.318F, 0.0F, 1.0F);
+        private final graphics.Colors lightBar = new graphics.Colors(0.702F, 0.318F, 0.0F, 1.0F);
 
-        private final l0.b_2 darkBar = new l0.b_2(0.847F, 0.416F, 0.0F, 1.0F);
+        private final graphics.Colors darkBar = new graphics.Colors(0.847F, 0.416F, 0.0F, 1.0F);
 
         private float barWidth;
 
@@ -88,11 +88,11 @@ public class HistogramScreen extends ButtonDialog {
         // threshold, horizontal scrolling is disabled for the rest of the gesture.
         @Override
         protected boolean onTouchMove(int screenX, int screenY, int pointer) {
-            int deltaY = g0.i_2.d.t(this.activePointer);
+            int deltaY = com.badlogic.gdx.Gdx.input.getDeltaY(this.activePointer);
             this.totalDrag += Math.abs(deltaY);
 
             if (isAxisScrollable(0)) {
-                int deltaX = g0.i_2.d.x(this.activePointer);
+                int deltaX = com.badlogic.gdx.Gdx.input.getDeltaX(this.activePointer);
                 this.dragDistance += Math.abs(deltaX);
             }
 
@@ -117,7 +117,7 @@ public class HistogramScreen extends ButtonDialog {
                         this.pendingDelta += deltaY;
                     } else {
                         // Dragging up gives a negative delta and so raises the level.
-                        timeline.levels[this.selectedBar] = p0.b_2.c(timeline.levels[this.selectedBar] - delta, 0, 100);
+                        timeline.levels[this.selectedBar] = com.badlogic.gdx.math.MathUtils.clamp(timeline.levels[this.selectedBar] - delta, 0, 100);
 
                         this.pendingDelta = 0;
                     }

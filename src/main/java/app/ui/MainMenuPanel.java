@@ -69,17 +69,17 @@ public class MainMenuPanel extends ButtonDialog {
         @AlignedHorizontal(align = app.layout2.Alignment.RIGHT)
         @AlignedVertical(align = app.layout2.Alignment.CENTER)
         @Fixed(h = 0.7D)
-        private final TextButton hintButton = new TextButton(l0.b_2.g);
+        private final TextButton hintButton = new TextButton(graphics.Colors.gray);
 
         public ProfileButton() {
             // Actions are static because they act only through global managers and not on panel
             // state.
-            this.optionsButton.setAction(ProfileButton::openOptions);
-            this.hintButton.setAction(ProfileButton::showHint);
+            this.optionsButton.setSizeChangeListener(ProfileButton::openOptions);
+            this.hintButton.setSizeChangeListener(ProfileButton::showHint);
         }
 
         private static void openOptions() {
-            ScreenManager.getScreen(SettingsScreen.class).open(false);
+            ScreenManager.getScreen(SettingsScreen.class).setConfirmReset(false);
         }
 
         private static void showHint() {
@@ -110,11 +110,11 @@ public class MainMenuPanel extends ButtonDialog {
         @AlignedHorizontal(align = Alignment.RIGHT)
         @AlignedVertical(align = Alignment.CENTER)
         @Fixed(h = 0.7D)
-        private final TextButton helpButton = new TextButton(l0.b_2.g);
+        private final TextButton helpButton = new TextButton(graphics.Colors.gray);
 
         public HelpButton() {
-            this.tutorialButton.setAction(HelpButton::openTutorial);
-            this.helpButton.setAction(HelpButton::showHelpMessage);
+            this.tutorialButton.setSizeChangeListener(HelpButton::openTutorial);
+            this.helpButton.setSizeChangeListener(HelpButton::showHelpMessage);
         }
 
         private static void openTutorial() {

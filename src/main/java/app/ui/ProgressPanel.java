@@ -43,7 +43,7 @@ public class ProgressPanel extends ButtonDialog {
         // cancel reaches the callback.
         this.closeOnTap = false;
         this.closeButton.setActive(false);
-        this.cancelButton.setAction(this::onCloseTapped);
+        this.cancelButton.setSizeChangeListener(this::onCloseTapped);
         this.progressLabel.setText("");
     }
 

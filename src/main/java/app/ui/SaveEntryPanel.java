@@ -14,11 +14,11 @@ import app.widget.ChoiceGrid;
 import app.widget.LabeledField;
 import app.widget.TextLabel;
 import game.Game;
-import panels.PanelBase;
+import app.dialog.ButtonDialog;
 import text.Localization;
 
 @IntTag(231)
-public class SaveEntryPanel extends PanelBase {
+public class SaveEntryPanel extends ButtonDialog {
 
     @IntTag(205)
     @Sized(h = 0.12D)
@@ -67,7 +67,7 @@ public class SaveEntryPanel extends PanelBase {
 
         // Before stage two the slot choice is locked and the header is drawn in the dimmed color.
         boolean restricted = TutorialProgress.isBeforeStageTwo();
-        this.headerIcon.setTextColor(restricted ? l0.b_2.g : l0.b_2.e);
+        this.headerIcon.setTextColor(restricted ? graphics.Colors.gray : graphics.Colors.WHITE);
         this.slotSelector.setInteractive(!restricted);
     }
 }

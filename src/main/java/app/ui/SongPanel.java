@@ -15,11 +15,11 @@ import app.chart.ColorPickerScreen;
 import app.timeline.Track;
 import game.Game;
 import game.Progress;
-import panels.PanelBase;
+import app.dialog.ButtonDialog;
 import jobs.TrackJob;
 
 @IntTag(234)
-public class SongPanel extends PanelBase {
+public class SongPanel extends ButtonDialog {
 
     @IntTag(205)
     @Sized(h = 0.12D)
@@ -39,7 +39,7 @@ public class SongPanel extends PanelBase {
     @AlignedHorizontal(w = 0.36D)
     @AlignedVertical(h = 0.26D)
     @Anchored(w = 0.12D)
-    private final TextButton detailButton = new TextButton(l0.b_2.i);
+    private final TextButton detailButton = new TextButton(graphics.Colors.BLACK);
 
     @IntTag(5)
     @Sized(h = 0.12D)
@@ -57,8 +57,8 @@ public class SongPanel extends PanelBase {
         setConfirmAction(this::startGame);
 
         this.labelBox.setAlignment(Alignment.LEFT);
-        this.detailButton.setAction(this::openDetails);
-        this.actionButton.setAction(this::resetSelection);
+        this.detailButton.setSizeChangeListener(this::openDetails);
+        this.actionButton.setSizeChangeListener(this::resetSelection);
     }
 
     private void startGame() {

@@ -82,7 +82,7 @@ public class BufferRenderer {
 	public void beginBuffer() {
 		GameCore.getBatch().flush();
 		buffer.end();
-		GameCore.getBatch().setProjectionMatrix(GameCore.getCamera().projection);
+		GameCore.getBatch().setProjectionMatrix(GameCore.getCamera().combined);
 	}
 
 	public int getBufferHeight() {

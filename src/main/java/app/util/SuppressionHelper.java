@@ -1,13 +1,13 @@
 package app.util;
 
-import arrays.ArrayUtil;
+import kotlin.collections.ArraysKt;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
-import random.RandomSource;
-import random.StorageRandom;
+import kotlin.random.Random;
+import kotlin.random.FallbackThreadLocalRandom;
 
 public class SuppressionHelper {
     /**
@@ -17,8 +17,8 @@ public class SuppressionHelper {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Preconditions.checkNotNullParameter(cause, "cause");
-            Preconditions.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = ReflectionCache.addSuppressedMethod;
             if (method != null) {
                 method.invoke(cause, exception);
@@ -30,8 +30,8 @@ public class SuppressionHelper {
         }
     }
 
-    public RandomSource createProvider() {
-        return new StorageRandom();
+    public Random createProvider() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked or not, without declaring it.
@@ -50,16 +50,16 @@ public class SuppressionHelper {
         static {
             // getMethods lists public methods only, inherited ones included.
             Method[] methods = Throwable.class.getMethods();
-            Preconditions.checkNotNullValue(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             Method suppressedGetter = null;
             Method method = null;
             for (Method candidate : methods) {
-                if (Preconditions.areEqual(candidate.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "addSuppressed")) {
                     Class[] parameterTypes = candidate.getParameterTypes();
-                    Preconditions.checkNotNullValue(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // First candidate whose parameter types reduce to exactly Throwable wins;
                     // other overloads are ignored.
-                    if (Preconditions.areEqual(ArrayUtil.singleOrNull(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         method = candidate;
                         break;
                     }
@@ -75,7 +75,7 @@ public class SuppressionHelper {
                 }
                 Method current = methods[index];
                 // Matched by name alone; the first getSuppressed found is kept.
-                if (Preconditions.areEqual(current.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(current.getName(), "getSuppressed")) {
                     suppressedGetter = current;
                     break;
                 }

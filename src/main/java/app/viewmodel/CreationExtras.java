@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import c3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public abstract class CreationExtras {
 
         @Override
         public <T> T get(Key<T> key) {
-            k_2.e(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             return null;
         }
     }

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
-import c3.g_2;
-import c3.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Mutable [CreationExtras] that maps [Key] instances to their values. */
 public final class MutableCreationExtras extends CreationExtras {
@@ -11,12 +11,12 @@ public final class MutableCreationExtras extends CreationExtras {
      * @param initialExtras [CreationExtras] that will be used to put in initial values.
      */
     public MutableCreationExtras(CreationExtras initialExtras) {
-        k_2.e(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         getMap().putAll(initialExtras.getMap());
     }
 
     // Default-argument form: bit 0 of the mask set means no initial extras.
-    public MutableCreationExtras(CreationExtras initialExtras, int mask, g_2 marker) {
+    public MutableCreationExtras(CreationExtras initialExtras, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? CreationExtras.Empty.INSTANCE : initialExtras);
     }
 
@@ -29,7 +29,7 @@ public final class MutableCreationExtras extends CreationExtras {
      */
     @Override
     public <T> T get(Key<T> key) {
-        k_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
        return (T) getMap().get(key);
     }
 
@@ -43,7 +43,7 @@ public final class MutableCreationExtras extends CreationExtras {
      * @param <T> value type.
      */
     public <T> void set(Key<T> key, T t) {
-        k_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         getMap().put(key, t);
     }
 }

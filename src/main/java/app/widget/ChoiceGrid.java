@@ -169,7 +169,7 @@ public class ChoiceGrid extends Widget
         HudRenderer.resetColor();
 
         if (!isInteractive()) {
-            app.ui2.TextLabel.setDrawColor(Colors.grayed);
+            app.ui2.TextLabel.setColor(Colors.grayed);
         }
 
         app.ui2.TextLabel.drawTop(heightDim.evaluate() * 0.33f, 0, heightDim.evaluate(),

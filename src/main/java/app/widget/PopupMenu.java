@@ -2,8 +2,8 @@ package app.widget;
 
 import app.binding.IntValue;
 import app.binding.TypeInspected;
-import app.input.Cores;
-import app.input.cursor.CursorType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import app.screen3.Screen;
 import app.screen3.ScreenManager;
 import graphics.Colors;
@@ -225,12 +225,12 @@ public class PopupMenu extends Screen
     public void openAtCursor() {
         float offX = getDefaultWidth() * 0.2f;
         // ax takes the cursor's Y and ay its X, and they are passed to showAt in that order.
-        float ax = Cores.input.getCursorY();
-        float ay = Cores.input.getCursorX() + offX;
+        float ax = Gdx.input.getY();
+        float ay = Gdx.input.getX() + offX;
 
         // Opens left of the cursor when there is no room on the right.
         if (ay > HudRenderer.insetRight - getDefaultWidth() - offX) {
-            ay = Cores.input.getCursorX() - getDefaultWidth() - offX;
+            ay = Gdx.input.getX() - getDefaultWidth() - offX;
         }
 
         showAt(this, ay, ax, getDefaultWidth(), null);
@@ -280,12 +280,12 @@ public class PopupMenu extends Screen
         fade.setReversed(false);
 
         // A pointer already down means its release belongs to the opening tap.
-        if (Cores.input.isPointerDown()) {
+        if (Gdx.input.isTouched()) {
             pendingClose = true;
         }
 
         hoverIndex = -1;
-        Cores.input.setCursor(CursorType.LIGHT);
+        Gdx.input.vibrate(Input.VibrationType.LIGHT);
     }
 
     public void showAtDefaultWidth(Widget parent, float x, float y, Runnable inlineHeader) {

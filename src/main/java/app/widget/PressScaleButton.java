@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.input.Cores;
+import com.badlogic.gdx.Gdx;
 import app.ui.view.Widget;
 
 /**
@@ -81,7 +81,7 @@ public abstract class PressScaleButton extends Widget
         }
 
         // Passes the release pointer's coordinates to setSize.
-        this.setSize(Cores.input.getTouchX(pointer), Cores.input.getTouchY(pointer));
+        this.setSize(Gdx.input.getX(pointer), Gdx.input.getY(pointer));
         pressed = false;
 
         return consumeInput;

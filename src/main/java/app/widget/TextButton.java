@@ -16,15 +16,15 @@ public class TextButton extends PressScaleButton
 	 * The derived colors are built once from the base colors when the class loads, and the hover
 	 * and pressed variants are tinted copies.
 	 */
-	public static final Colors disabledColor = new Colors(Colors.WHITE).tint(mediumShade);
-	public static final Colors blueColor = new Colors(0, 0.463f, 0.788f, 1).scale(1.1f);
-	public static final Colors greenColor = new Colors(0, 0.62f, 0.173f, 1).scale(1.075f);
-	public static final Colors redColor = new Colors(0.749f, 0, 0, 1).scale(1.1f);
-	public static final Colors grayColor = new Colors(0.392f, 0.392f, 0.392f, 1).scale(1.1f);
-	public static final Colors blueShade = new Colors(blueColor).tint(lightShade);
-	public static final Colors greenShade = new Colors(greenColor).tint(lightShade);
-	public static final Colors redShade = new Colors(redColor).tint(lightShade);
-	public static final Colors grayShade = new Colors(grayColor).tint(lightShade);
+	public static final Colors disabledColor = (Colors) new Colors(Colors.WHITE).mul(mediumShade);
+	public static final Colors blueColor = (Colors) new Colors(0, 0.463f, 0.788f, 1).mul(1.1f);
+	public static final Colors greenColor = (Colors) new Colors(0, 0.62f, 0.173f, 1).mul(1.075f);
+	public static final Colors redColor = (Colors) new Colors(0.749f, 0, 0, 1).mul(1.1f);
+	public static final Colors grayColor = (Colors) new Colors(0.392f, 0.392f, 0.392f, 1).mul(1.1f);
+	public static final Colors blueShade = (Colors) new Colors(blueColor).mul(lightShade);
+	public static final Colors greenShade = (Colors) new Colors(greenColor).mul(lightShade);
+	public static final Colors redShade = (Colors) new Colors(redColor).mul(lightShade);
+	public static final Colors grayShade = (Colors) new Colors(grayColor).mul(lightShade);
 	private Colors normalColor = Colors.TRANSPARENT;
 	/**
 	 * With the no-arg constructor, all three state colors share the same TRANSPARENT instance, and
@@ -76,8 +76,8 @@ public class TextButton extends PressScaleButton
 	{
 		// Copies are taken so that tinting never changes the caller's color or a shared constant.
 		normalColor = new Colors(color);
-		hoverColor = new Colors(normalColor).tint(lightShade);
-		pressedColor = new Colors(normalColor).tint(mediumShade);
+		hoverColor = (Colors) new Colors(normalColor).mul(lightShade);
+		pressedColor = (Colors) new Colors(normalColor).mul(mediumShade);
 	}
 	public void setHeightScale(float heightScale)
 	{
@@ -114,9 +114,9 @@ public class TextButton extends PressScaleButton
 		
 		normalColor.set(baseColor);
 		hoverColor.set(baseColor);
-		hoverColor.tint(lightShade);
+		hoverColor.mul(lightShade);
 		pressedColor.set(baseColor);
-		pressedColor.tint(mediumShade);
+		pressedColor.mul(mediumShade);
 	}
 	@Override
 	protected void onLayout()

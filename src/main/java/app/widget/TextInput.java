@@ -129,7 +129,7 @@ public class TextInput extends Widget
 			// Enter or Return ends editing and hides the keyboard; the listener is still notified
 			// afterwards.
 			setSize(0, 0);
-			Gdx.input.v(false);
+			Gdx.input.setOnscreenKeyboardVisible(false);
 			editing = false;
 		}
 		// insert char
@@ -185,7 +185,7 @@ public class TextInput extends Widget
 		if (!pressed)
 		{
 			editing = false;
-			Gdx.input.v(false);
+			Gdx.input.setOnscreenKeyboardVisible(false);
 		}
 		syncText();
 		pressed = false;
@@ -272,7 +272,7 @@ public class TextInput extends Widget
 		if (editing)
 		{
 			editing = false;
-			Gdx.input.v(false);
+			Gdx.input.setOnscreenKeyboardVisible(false);
 		}
 	}
 }

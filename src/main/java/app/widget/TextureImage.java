@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.graphics.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import graphics.Colors;
 import game.core.GameCore;
 import game.core.HudRenderer;
@@ -22,9 +22,9 @@ public class TextureImage extends PressScaleButton
                 width = widthDim.evaluate(), height = heightDim.evaluate();
 
         if (aspectFit) {
-            ImageRegion r = GameCore.getAssets().getRegions()[textureIndex];
+            TextureRegion r = GameCore.getAssets().getRegions()[textureIndex];
             // With a 2:1 region in a 1:1 box, height halves and oy offsets it by a quarter.
-            float ar2 = r.getWidth() / (float) r.getHeight(), ar = widthDim.evaluate() / heightDim.evaluate();
+            float ar2 = r.getRegionWidth() / (float) r.getRegionHeight(), ar = widthDim.evaluate() / heightDim.evaluate();
 
             if (ar2 > ar) {
                 height = heightDim.evaluate() * ar / ar2;

@@ -119,7 +119,7 @@ public class GameCore {
     }
 
     public static void drawComponent(Widget b) {
-        drawRect(b.getDrawX(), b.getDrawY(), b.widthDim.resolve(), b.heightDim.resolve());
+        drawRect(b.getDrawX(), b.getDrawY(), b.widthDim.evaluate(), b.heightDim.evaluate());
     }
 
     public static void drawRect(float screenX, float screenY, float width, float height) {

@@ -44,7 +44,7 @@ public class HudRenderer {
     }
 
     public static void drawFrame(Widget b, Colors color) {
-        drawBoxColored(0, 0, b.widthDim.resolve(), b.heightDim.resolve(), color);
+        drawBoxColored(0, 0, b.widthDim.evaluate(), b.heightDim.evaluate(), color);
     }
 
     public static void setTint(Colors src) {
@@ -60,7 +60,7 @@ public class HudRenderer {
     public static void drawSeparator(Widget b, float position) {
         // Thickness and corner size follow the widget width, not its height; position is a
         // fraction of height.
-        HudRenderer.drawPanelWithColor(b.widthDim.resolve() * 0.05f, b.heightDim.resolve() * (position - 0.003f), b.widthDim.resolve() * 0.9f, b.widthDim.resolve() * 0.006f, b.widthDim.resolve() * 0.003f, Colors.MUTED);
+        HudRenderer.drawPanelWithColor(b.widthDim.evaluate() * 0.05f, b.heightDim.evaluate() * (position - 0.003f), b.widthDim.evaluate() * 0.9f, b.widthDim.evaluate() * 0.006f, b.widthDim.evaluate() * 0.003f, Colors.MUTED);
     }
 
     private static float originX, originY;

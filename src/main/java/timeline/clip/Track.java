@@ -4,7 +4,7 @@ import app.ui2.PackedLong;
 
 import game.ToolState;
 
-import undo.History;
+import history.History;
 
 import commands.CommandGroup;
 import commands.InsertCommand;

@@ -23,9 +23,9 @@ public abstract class AbstractPagedGrid extends GridPanel implements ReorderTarg
     @Override
     protected final void drawCell(int index, float x, float y, float width, float height, boolean highlighted) {
         // Shift offsets for each axis, 0 and 1, move items aside during a reorder drag.
-        float offX = offsetHelper.shiftOffset(0, index);
-        float offY = offsetHelper.shiftOffset(1, index);
-        drawItemContent(index, x + offX, y + offY, width, height, highlighted);
+        float offX = offsetHelper.calculateShift(0, index);
+        float offY = offsetHelper.calculateShift(1, index);
+        drawItem2(index, x + offX, y + offY, width, height, highlighted);
 
         // Drop indicators are drawn only while dragging is allowed.
         if (!canStartDrag()) {

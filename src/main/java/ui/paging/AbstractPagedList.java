@@ -27,9 +27,9 @@ public abstract class AbstractPagedList extends LayoutPanel implements ReorderTa
 
     @Override
     public final void drawItem(int index, float x, float y, float width, float height, boolean highlighted) {
-        float offX = offsetHelper.shiftOffset(0, index);
-        float offY = offsetHelper.shiftOffset(1, index);
-        drawItemContent(index, x + offX, y + offY, width, height, highlighted);
+        float offX = offsetHelper.calculateShift(0, index);
+        float offY = offsetHelper.calculateShift(1, index);
+        drawItem2(index, x + offX, y + offY, width, height, highlighted);
     }
 
     @Override

@@ -5,7 +5,7 @@ import expression.ScaledExpression;
 import game.core.GameCore;
 import game.core.GameScreen;
 import game.core.HudRenderer;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 import app.visit.Visitor;
 
 /**
@@ -97,7 +97,7 @@ public abstract class AbstractScrollable extends BasePanel {
             return false;
         }
         for (int axis = 0; axis <= 1; axis++) {
-            int delta = axis == 0 ? Platform.input.getDeltaX(activePointer) : Platform.input.getDeltaY(activePointer);
+            int delta = axis == 0 ? Gdx.input.getDeltaX(activePointer) : Gdx.input.getDeltaY(activePointer);
             if (isAxisScrollable(axis)) {
                 offset[axis] += delta;
                 lastMoveTime = GameScreen.nowMillis;

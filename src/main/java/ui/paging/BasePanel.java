@@ -16,7 +16,7 @@ public abstract class BasePanel extends WidgetContainer {
         return onTapStart(x, y, pointer);
     }
 
-    public boolean onClickAt(int x, int y) {
+    public boolean isTouchInside(int x, int y) {
         return onLongPress(x, y);
     }
 

@@ -37,6 +37,10 @@ public abstract class LayoutPanel extends AbstractScrollable {
         return true;
     }
 
+    public boolean isReorderEnabled() {
+        return true;
+    }
+
     public int indexAt(int x, int y) {
         return itemAt(x, y, true);
     }
@@ -237,7 +241,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
     }
 
     @Override
-    public boolean onClickAt(int x, int y) {
+    public boolean isTouchInside(int x, int y) {
         // A pointer of -1 marks a click, as opposed to a touch lifting.
         return onTouchOut(x, y, -1);
     }
@@ -297,7 +301,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
                 }
             }
         }
-        boolean result = pointer == -1 ? super.onClickAt(x, y) : super.onTouchOut(x, y, pointer);
+        boolean result = pointer == -1 ? super.isTouchInside(x, y) : super.onTouchOut(x, y, pointer);
         hoverIndex = -1;
         return result;
     }

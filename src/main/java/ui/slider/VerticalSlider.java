@@ -44,8 +44,8 @@ public class VerticalSlider extends AbstractSlider {
      */
     public static void initStyles(Colors base) {
         baseStyle = base;
-        highlightStyle = new Colors(base).mul(1.25f, 1.25f, 1.25f, 1);
-        shadeStyle = new Colors(base).mul(.8f, .8f, .8f, 1f);
+        highlightStyle = (Colors) new Colors(base).mul(1.25f, 1.25f, 1.25f, 1);
+        shadeStyle = (Colors) new Colors(base).mul(.8f, .8f, .8f, 1f);
     }
 
     @Override

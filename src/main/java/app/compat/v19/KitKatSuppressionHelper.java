@@ -2,7 +2,7 @@ package app.compat.v19;
 
 import app.util.SuppressionHelper;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public class KitKatSuppressionHelper extends SuppressionHelper {
     /**
@@ -16,8 +16,8 @@ public class KitKatSuppressionHelper extends SuppressionHelper {
 
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        Preconditions.checkNotNullParameter(cause, "cause");
-        Preconditions.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Throwable.addSuppressed exists on Android from API 19; below that the reflective lookup
         // in the parent is used.
         if (isAtLeastSdk(19)) {

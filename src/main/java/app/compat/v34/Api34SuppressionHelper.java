@@ -4,7 +4,7 @@ import app.compat.v19.KitKatSuppressionHelper;
 
 import app.random.ThreadLocalRandomProvider;
 
-import random.RandomSource;
+import kotlin.random.Random;
 
 public class Api34SuppressionHelper extends KitKatSuppressionHelper {
     /**
@@ -17,7 +17,7 @@ public class Api34SuppressionHelper extends KitKatSuppressionHelper {
     }
 
     @Override
-    public RandomSource createProvider() {
+    public Random createProvider() {
         // Below API 34 this falls back to the parent, which returns a StorageRandom.
         return isAtLeastSdk(34) ? new ThreadLocalRandomProvider() : super.createProvider();
     }

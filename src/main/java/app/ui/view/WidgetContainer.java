@@ -270,7 +270,7 @@ public abstract class WidgetContainer extends Widget {
 
                 // Special case where the pane requires a slightly different handler per-se
                 if (component instanceof BasePanel)
-                    ((BasePanel) component).drawPanel();
+                    ((BasePanel) component).draw();
                 else component.onDraw();
 
                 // Restore our own offset:
@@ -382,7 +382,7 @@ public abstract class WidgetContainer extends Widget {
                 component.touchActive = true;
                 boolean consumed;
                 if (component instanceof BasePanel) {
-                    consumed = ((BasePanel) component).handleTouchDown(x, y, screenId);
+                    consumed = ((BasePanel) component).onTouchDown2(x, y, screenId);
                 } else {
                     consumed = component.onTouchDown(x, y, screenId);
                 }
@@ -416,7 +416,7 @@ public abstract class WidgetContainer extends Widget {
                 component.currentY = y;
                 boolean consumed;
                 if (component instanceof BasePanel) {
-                    ((BasePanel) component).handleTouchMove(x, y, screenId);
+                    ((BasePanel) component).onTouchRelease(x, y, screenId);
                     // A BasePanel never consumes a move, so widgets under it still get the event.
                     consumed = false;
                 } else {
@@ -460,9 +460,9 @@ public abstract class WidgetContainer extends Widget {
                 boolean consumed;
                 if (component instanceof BasePanel) {
                     if (doubleTap) {
-                        ((BasePanel) component).handleDoubleTap(x, y, screenId);
+                        ((BasePanel) component).onTouchMove2(x, y, screenId);
                     }
-                    consumed = ((BasePanel) component).handleTouchUp(x, y, screenId);
+                    consumed = ((BasePanel) component).onTouchOut(x, y, screenId);
                 } else {
                     if (doubleTap) {
                         component.onTapStart(x, y, screenId);
@@ -498,9 +498,9 @@ public abstract class WidgetContainer extends Widget {
                 }
                 if (component instanceof BasePanel) {
                     if (longHold) {
-                        ((BasePanel) component).handleLongPress(component.currentX, component.currentY);
+                        ((BasePanel) component).isTouchInside(component.currentX, component.currentY);
                     }
-                    ((BasePanel) component).handleUpdate(delta);
+                    ((BasePanel) component).update(delta);
                 } else {
                     // The long press is given before onUpdate in the same frame.
                     if (longHold) {

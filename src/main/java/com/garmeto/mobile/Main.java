@@ -230,8 +230,13 @@ public class Main extends ApplicationAdapter implements InputProcessor{
 	}
 
 	@Override
-	public boolean scrolled(int arg0) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
+	}
+
+	@Override
+	public boolean touchCancelled(int x, int y, int pointer, int index) {
+		return touchUp(x, y, pointer, index);
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import com.leff.midi.MidiFile;
-import com.leff.midi.MidiTrack;
-import com.leff.midi.event.ProgramChange;
-import com.leff.midi.event.meta.Tempo;
-import com.leff.midi.event.meta.TimeSignature;
+import app.midi.MidiFileWriter;
+import app.midi.TrackChunkWriter;
+import events.ProgramChange;
+import app.format.Volume;
+import app.format.ChunkHeader;
 import com.garmeto.mobile.MidiControllerInterface;
 import com.garmeto.mobile.android.AndroidLauncher;
 import com.garmeto.mobile.game.Data;
@@ -65,12 +65,12 @@ public class MidiController implements MidiDriver.OnMidiStartListener, MidiContr
     private long playStartTime, pausedTime, lastTimePaused;
     private double tickTemp, maxTickPosition;
 
-    private void addEvents(MidiTrack track, Section section, int channel, int posX, int volume) {
-        track.insertEvent(new ProgramChange(posX, channel, section.getInstrument()));
+    private void addEvents(TrackChunkWriter track, Section section, int channel, int posX, int volume) {
+        track.addEvent(new ProgramChange(posX, channel, section.getInstrument()));
         for (Note note : section.getAllNotes()) {
             // Scales the note velocity by a 0-100 percent volume; for example, 80 at 50 gives 40.
             // posX shifts the note in ticks.
-            track.insertNote(channel, note.getPitch(), note.getVolume() *volume/100, note.getNotePos() + posX, note.getLength());
+            track.addNoteEvent(channel, note.getPitch(), note.getVolume() *volume/100, note.getNotePos() + posX, note.getLength());
             if (note.getNotePos() + posX + note.getLength() > maxTickPosition)
                 maxTickPosition = note.getNotePos() + posX + note.getLength();
         }
@@ -190,17 +190,17 @@ public class MidiController implements MidiDriver.OnMidiStartListener, MidiContr
 
         maxTickPosition = 0;
 
-        MidiTrack tempoTrack = new MidiTrack();
-        MidiTrack noteTrack = new MidiTrack();
+        TrackChunkWriter tempoTrack = new TrackChunkWriter();
+        TrackChunkWriter noteTrack = new TrackChunkWriter();
 
-        TimeSignature ts = new TimeSignature();
-        ts.setTimeSignature(4, 4, 24, 8);
+        ChunkHeader ts = new ChunkHeader();
+        ts.configure(4, 4, 24, 8);
 
-        Tempo tempo = new Tempo();
-        tempo.setBpm(Data.bpm);
+        Volume tempo = new Volume();
+        tempo.setLevel(Data.bpm);
 
-        tempoTrack.insertEvent(ts);
-        tempoTrack.insertEvent(tempo);
+        tempoTrack.addEvent(ts);
+        tempoTrack.addEvent(tempo);
         if(currentSection){
             Section section = data.getCurrentSection();
             // A beat section uses channel 9, the General MIDI drum channel.
@@ -217,13 +217,12 @@ public class MidiController implements MidiDriver.OnMidiStartListener, MidiContr
             }
         }
 
-        ArrayList<MidiTrack> tracks = new ArrayList<MidiTrack>();
-        tracks.add(tempoTrack);
-        tracks.add(noteTrack);
+        MidiFileWriter midi = new MidiFileWriter(32);
+        midi.addChunk(tempoTrack);
+        midi.addChunk(noteTrack);
 
         // The file resolution is 32 ticks per beat, which gives 128 ticks per 4/4 bar, the same as
         // getTickPosition.
-        MidiFile midi = new MidiFile(32, tracks);
 
         try {
             fileSave = File.createTempFile("play", ".midi", launcher.getExternalCacheDir());

@@ -1,0 +1,52 @@
+package app.edit;
+
+import app.history.HistoryEntry;
+import app.model.Train;
+import text.Localization;
+import timeline.clip.Track;
+
+/**
+ * An edit of one placement's settings, as copies taken before and after it.
+ */
+public class TrainChange implements HistoryEntry<Train> {
+
+    private final Train before;
+    private final Train after;
+
+    public TrainChange(Train before, Train after) {
+        this.before = before;
+        this.after = after;
+    }
+
+    private static void replace(Track<Train> track, Train from, Train to) {
+        int at = track.getClips().indexOf(from);
+        if (at < 0) return;
+        track.removeClip(track.getClips().get(at));
+        track.addClip(to.copy());
+    }
+
+    @Override
+    public void undo(Track<Train> track) {
+        replace(track, after, before);
+    }
+
+    @Override
+    public void redo(Track<Train> track) {
+        replace(track, before, after);
+    }
+
+    @Override
+    public int regionId() {
+        return 58;
+    }
+
+    @Override
+    public float scale() {
+        return 1f;
+    }
+
+    @Override
+    public String label() {
+        return after.getKind();
+    }
+}

@@ -1,0 +1,21 @@
+package app.history;
+
+import timeline.clip.Clip;
+import timeline.clip.Track;
+
+/**
+ * One step of an edit history: it undoes and redoes its change on the history's track, and shows
+ * as one row of the history list (icon, icon scale, text).
+ */
+public interface HistoryEntry<I extends Clip> {
+
+    void undo(Track<I> track);
+
+    void redo(Track<I> track);
+
+    int regionId();
+
+    float scale();
+
+    String label();
+}

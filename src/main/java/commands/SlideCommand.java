@@ -1,0 +1,51 @@
+package commands;
+
+import app.history.HistoryEntry;
+import text.Localization;
+import timeline.clip.Clip;
+import timeline.clip.Track;
+
+import java.util.Collections;
+
+/**
+ * A trim of one clip's edge: the start and length changes that Clip.slide applied.
+ */
+public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
+
+    private final I clip;
+    private final int startDelta;
+    private final int lengthDelta;
+    private final boolean isLeft;
+
+    public SlideCommand(I clip, int startDelta, int lengthDelta, boolean isLeft) {
+        this.clip = clip;
+        this.startDelta = startDelta;
+        this.lengthDelta = lengthDelta;
+        this.isLeft = isLeft;
+    }
+
+    @Override
+    public void undo(Track<I> track) {
+        clip.moveBy(-startDelta, -lengthDelta, isLeft);
+    }
+
+    @Override
+    public void redo(Track<I> track) {
+        clip.moveBy(startDelta, lengthDelta, isLeft);
+    }
+
+    @Override
+    public int regionId() {
+        return 39;
+    }
+
+    @Override
+    public float scale() {
+        return 0.8f;
+    }
+
+    @Override
+    public String label() {
+        return Localization.getString(42) + " " + Counts.describe(Collections.singletonList(clip));
+    }
+}
