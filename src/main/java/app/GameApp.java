@@ -23,7 +23,6 @@ import app.widget.TextInput;
 import game.Game;
 import game.Progress;
 import game.core.AppConfig;
-import game.core.Engine;
 import game.core.HudRenderer;
 
 public class GameApp extends ApplicationAdapter {
@@ -127,7 +126,7 @@ public class GameApp extends ApplicationAdapter {
 
     @Override
     public void resize(final int width, final int height) {
-        Engine.resize(width, height);
+        game.core.GameScreen.resize(width, height);
     }
 
     @Override
@@ -140,7 +139,7 @@ public class GameApp extends ApplicationAdapter {
 
         HudRenderer.setArrowStyle(Palette.filter);
 
-        Engine.configure(config);
+        game.core.GameScreen.configure(config);
         Game.init();
         Progress.load();
         ScaleMask.reset();
@@ -157,7 +156,7 @@ public class GameApp extends ApplicationAdapter {
 
         // Screens are created only after the engine exists; the session restart needs the
         // GameScreen built just before.
-        Engine.create();
+        game.core.GameScreen.create();
         new MainMenu();
         new MainScreen();
         new TutorialOverlay();
@@ -171,11 +170,11 @@ public class GameApp extends ApplicationAdapter {
     @Override
     public void render() {
         Sound.release();
-        Engine.tick();
+        game.core.GameScreen.tick();
         Game.autoAdvance();
     }
 
     public boolean handleBack() {
-        return Engine.isBusy();
+        return game.core.GameScreen.isBusy();
     }
 }

@@ -63,7 +63,7 @@ public class MapScreen extends TextInputPanel {
 		this.currentIndex = id;
 		// Replaces the controller in the slot registered by onLayout; columnCount holds that slot
 		// id.
-		setSlotController(columnCount, item.createController());
+		replaceChild(columnCount, item.createController());
 	}
 	
 	public static int getSelectedIndex() {
@@ -76,7 +76,7 @@ public class MapScreen extends TextInputPanel {
 	 */
 	private void refreshSelection() {
 		if(items.getEffects().isEmpty()) {
-			setSlotView(columnCount, scrollBar);
+			replaceWidget(columnCount, scrollBar);
 		} else {
 			if(items.getEffects().size() <= currentIndex) currentIndex = 0;
 			selectItem(currentIndex, items.getEffects().get(currentIndex));
@@ -105,7 +105,7 @@ public class MapScreen extends TextInputPanel {
 	protected void onLayout() {
 		// Registering the label returns the slot id that later views and controllers are placed
 		// into.
-		columnCount = registerSlot(scrollBar);
+		columnCount = indexOfChild(scrollBar);
 	}
 
 	public void onItemClicked(Effect item) {

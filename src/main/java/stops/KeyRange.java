@@ -28,8 +28,8 @@ public class KeyRange extends Stop {
     }
 
     @Override
-    protected Stop create(String name, Timing steps) {
-        return new KeyRange(name, getProgram(), getBank(), getKey(), steps);
+    protected Stop create(String name, int font, Timing steps) {
+        return new KeyRange(name, getProgram(), getBank(), font, steps);
     }
 
     /** Drum kits have a category of their own after the sixteen program categories. */

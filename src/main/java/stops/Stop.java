@@ -53,8 +53,13 @@ public class Stop {
     }
 
     /** Returns a preset of the same kind with these values, so subclasses stay subclasses. */
-    protected Stop create(String name, Timing steps) {
+    protected Stop create(String name, int font, Timing steps) {
         return new Stop(name, program, bank, font, steps);
+    }
+
+    /** The same preset taken from another sound font. */
+    public Stop withFont(int font) {
+        return create(name, font, steps);
     }
 
     public void write(StringBuilder b) {
@@ -112,10 +117,10 @@ public class Stop {
         Timing copy = new Timing();
         if (context == null) {
             copy.copyFrom(steps);
-            return create(name, copy);
+            return create(name, font, copy);
         }
         copy.copyFrom(context.steps);
-        return create(context.name, copy);
+        return create(context.name, font, copy);
     }
 
     @Override

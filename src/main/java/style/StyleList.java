@@ -102,6 +102,19 @@ public class StyleList<T extends Stop> {
         }
     }
 
+    /**
+     * A sound font was removed: its presets fall back to the built-in font 0, presets of later
+     * fonts follow their font down.
+     */
+    @SuppressWarnings("unchecked")
+    public void onTrackRemoved(int font) {
+        for (int i = 0; i < items.size(); i++) {
+            T item = items.get(i);
+            if (item.getKey() == font) items.set(i, (T) item.withFont(0));
+            else if (item.getKey() > font) items.set(i, (T) item.withFont(item.getKey() - 1));
+        }
+    }
+
     private List<Track> usingTracks() {
         List<Track> tracks = new ArrayList<>();
         Session session = Game.getProgress();

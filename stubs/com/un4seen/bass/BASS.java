@@ -559,7 +559,7 @@ public class BASS {
     }
 
     static boolean levelEx(Chan c, float[] levels, float length, int flags, boolean consume) {
-        float[] w = c.window(Math.max(1, Math.min(consume ? Integer.MAX_VALUE : 4096, (int) (length * c.freq))), consume);
+        float[] w = c.window(Math.max(1, Math.min(consume ? Integer.MAX_VALUE : 4096, Math.round(length * c.freq))), consume);
         boolean mono = (flags & BASS_LEVEL_MONO) != 0, rms = (flags & BASS_LEVEL_RMS) != 0;
         int outs = mono ? 1 : c.chans;
         for (int ch = 0; ch < outs; ch++) {

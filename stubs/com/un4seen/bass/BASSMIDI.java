@@ -126,7 +126,12 @@ public class BASSMIDI {
     }
 
     public static int BASS_MIDI_FontInit(ParcelFileDescriptor file, int flags) {
-        return fontInit(new FileInputStream(file.getFileDescriptor()));
+        // the descriptor stays the caller's to close
+        return fontInit(new java.io.FilterInputStream(new FileInputStream(file.getFileDescriptor())) {
+            @Override
+            public void close() {
+            }
+        });
     }
 
     public static boolean BASS_MIDI_FontFree(int handle) {

@@ -141,10 +141,10 @@ public class BassPlayer extends Settings {
     @Override
     public void load(RouteCursor cursor) {
         engine.load(cursor);
-        // A zero main stream means loading produced nothing to play, so the records are saved
-        // instead of starting.
+        // A zero main stream means BASS could not make the mixers, so the synth starts BASS again
+        // instead of starting playback.
         if (engine.getMainStream() == 0) {
-            launcher.getStorage().save(Game.getProgress().getRecords(), true);
+            launcher.getProfile().configure(Game.getProgress().getScoreBoard(), true);
         } else {
             engine.start2();
         }

@@ -52,7 +52,7 @@ public class MidiPlayer extends EventSink {
         sendEvent(9, 2, stop.getProgram());
 
         // Per-stop controllers go only to the channel that the current level plays on.
-        int channel = Game.getCurrentLevel().isPercussionLevel()? 9: 0;
+        int channel = Game.getCurrentLevel().isPrimary()? 9: 0;
         BassHelper.applyMidiSettings(streamHandle, channel, stop);
     }
 
@@ -140,7 +140,7 @@ public class MidiPlayer extends EventSink {
         // reinitialise after four idle minutes
         if (System.currentTimeMillis() - lastActivityTime > 240000
                 && Game.getSession() != null) {
-            configure(Game.getProgress().getRecords(), true);
+            configure(Game.getProgress().getScoreBoard(), true);
         }
     }
 }

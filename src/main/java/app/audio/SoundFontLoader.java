@@ -136,7 +136,7 @@ public class SoundFontLoader {
     private Track createFontEntry(int handle, Uri uri) {
         BASSMIDI.BASS_MIDI_FONTINFO info = new BASSMIDI.BASS_MIDI_FONTINFO();
         BASSMIDI.BASS_MIDI_FontGetInfo(handle, info);
-        int trackIndex = Game.getProgress().getRecords().getCurrentIndex();
+        int trackIndex = Game.getProgress().getScoreBoard().getCurrentIndex();
         Track track = new Track(info.name, uri.toString(), FileAccess.getFileName(activity, uri));
         track.setBank(handle);
         loadPresets(track, trackIndex);
@@ -155,7 +155,7 @@ public class SoundFontLoader {
      * file is rejected or cannot be opened as a SoundFont.
      */
     public synchronized boolean addFont(Uri sfPath) throws IOException {
-        if (!Game.getProgress().getRecords().isNameUnique(sfPath.toString(), true)) {
+        if (!Game.getProgress().getScoreBoard().isNameUnique(sfPath.toString(), true)) {
             DialogManager.showBanner(Localization.getString(254));
             return true;
         }
@@ -172,12 +172,12 @@ public class SoundFontLoader {
             return false;
         }
         Track track = createFontEntry(handle, sfPath);
-        Game.getProgress().getRecords().putTrack(track);
+        Game.getProgress().getScoreBoard().putTrack(track);
         DialogManager.showWarning(Localization.getString(250));
         // The temporary handle is freed because the reload below opens the font again from its URI
         // together with the rest of the list.
         BASSMIDI.BASS_MIDI_FontFree(handle);
-        reloadFonts(Game.getProgress().getRecords());
+        reloadFonts(Game.getProgress().getScoreBoard());
         return true;
     }
 

@@ -110,6 +110,10 @@ public class Waveform {
         return Units.secondsToTicks(zoom);
     }
 
+    public long getDuration() {
+        return duration;
+    }
+
     public long getSampleRate() {
         return sampleRate;
     }

@@ -78,7 +78,7 @@ public class ArrayUtils {
         Track world = project.getWorld();
         for (int i = 0; i < world.getClips().size(); i++) {
             Train train = (Train) world.getClips().get(i);
-            if (project.itemAt(train.getIndex()).isActive()) {
+            if (project.itemAt(train.getIndex()).hasClips()) {
                 count++;
             }
         }

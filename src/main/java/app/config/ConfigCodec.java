@@ -112,7 +112,7 @@ public class ConfigCodec
             if( track.getKind() == 2 )
             {
                 track.setIndex( Integer.parseInt( conf[ at++ ] ) );
-                track.getClipManager().setEntries( conf[ at++ ].split( "=" ) );
+                track.getClipManager().load( conf[ at++ ].split( "=" ) );
                 if( conf.length > at ) track.setLockCount( Integer.parseInt( conf[ at++ ] ) );
             }
             else
@@ -170,7 +170,7 @@ public class ConfigCodec
                         {
                             for( SliderItem slider : track.getClips() )
                             {
-                                slider.setValue( slider.getValue() * 30 );
+                                slider.setValue( slider.getStart() * 30 );
                                 slider.setLength( slider.getLength() * 30 );
                                 slider.setExtraSpan( 100 );
                             }
@@ -208,7 +208,7 @@ public class ConfigCodec
             }
             // Paused data, including data without field 10, stores positions in tiles, and they
             // are scaled by Game.tileLarge here.
-            if( paused ) train.setPosition( train.getPosition() * Game.tileLarge );
+            if( paused ) train.setStart( train.getStart() * Game.tileLarge );
         }
         // Called once, after all trains are added.
         target.getWorld().onChanged();
@@ -233,12 +233,12 @@ public class ConfigCodec
         }
         target.getClearedBlocks().endUpdate();
         if( data.length <= 5 ) return;
-        target.getScoreBoard().read( data[ 5 ] );
+        target.getScoreBoard().load( data[ 5 ] );
         if( data.length <= 6 ) return;
         // A bad action log is printed and replaced by a reset log rather than stopping the load.
         try
         {
-            target.getActionLog().read( data[ 6 ], target );
+            target.getActionLog().load( data[ 6 ], target );
         }
         catch( Exception e )
         {
@@ -324,7 +324,7 @@ public class ConfigCodec
             {
                 b.append( track.getIndex() );
                 b.append( "," );
-                track.getClipManager().writeEntries( b, "=" );
+                track.getClipManager().serialize( b, "=" );
                 b.append( "," );
                 b.append( track.getLockCount() );
             }
@@ -355,7 +355,7 @@ public class ConfigCodec
         {
             if( i != 0 ) b.append( ';' );
             Train train = (Train) world.getClips().get( i );
-            b.append( train.getPosition() );
+            b.append( train.getStart() );
             b.append( ',' );
             b.append( train.getSegmentWidth() );
             b.append( ',' );
@@ -377,9 +377,9 @@ public class ConfigCodec
         b.append( "/" );
         source.getClearedBlocks().write( b );
         b.append( "/" );
-        source.getScoreBoard().write( b );
+        source.getScoreBoard().serialize( b );
         b.append( "/" );
-        source.getActionLog().write( b );
+        source.getActionLog().serialize( b );
 
         b.append( "/" );
         source.getStats().write( b );

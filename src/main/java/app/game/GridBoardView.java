@@ -27,6 +27,7 @@ import app.widget.TextureImage;
 import game.Game;
 import game.Progress;
 import game.ToolState;
+import static game.core.GameScreen.lastDelta;
 import game.core.HudRenderer;
 import java.util.Iterator;
 import ui.paging.BasePanel;
@@ -412,7 +413,7 @@ public class GridBoardView extends BasePanel
          // that.
          HudRenderer.setOpacity(Math.max(1.0f - e.getFraction() / 150.0f, 0.0f));
          drawMove(e, null);
-         e.addFraction(game.core.GameScreen.lastDelta);
+         e.addFraction(lastDelta);
          if (e.getFraction() > 150.0f) {
             it.remove();
          }

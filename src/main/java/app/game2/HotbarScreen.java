@@ -7,7 +7,6 @@ import app.chart.TextInputPanel;
 import picker.DetailScreen;
 import app.dialog.DialogManager;
 import app.hud.NoteOffsetEditor;
-import app.icons.BadgeIcons;
 import app.layout2.Alignment;
 import app.layout2.AlignedHorizontal;
 import app.layout2.AlignedVertical;
@@ -345,7 +344,7 @@ public class HotbarScreen extends TextInputPanel {
 
             if (slot.getBadge() > 0) {
                 HudRenderer.drawRegionScaled(
-                        BadgeIcons.iconFor(slot.getBadge()),
+                        app.tracks.Track.getHighLowCode(slot.getBadge()),
                         x + h * 0.55f, y + h * 0.1f,
                         h * 0.375f, h * 0.375f,
                         1f);

@@ -31,7 +31,7 @@ public class TileRow extends SlotRow {
 		// The dimmed range is 61 slots from slot 27; otherwise 24 slots start at the tile's mapped
 		// slot.
 		setSlotRange(dimmed ? 61 : 24,
-				dimmed ? 27 : DrumMap.defaultNote(tile.getSlot()) );
+				dimmed ? 27 : DrumMap.defaultNote(tile.getProgram()) );
 		Sound.play(tile);
 		setInteractive(true);
 	}

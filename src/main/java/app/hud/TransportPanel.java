@@ -128,7 +128,7 @@ public class TransportPanel extends BasePanel {
         editorButton.setSizeChangeListener(this::openEditor);
 
         metronomeButton = new TextureImage(57, 0.7f);
-        // This listener only turns music off; the icon itself is updated through SOUND_CHANGED in
+        // This listener toggles the metronome; the icon itself is updated through SOUND_CHANGED in
         // onVisit.
         metronomeButton.setSizeChangeListener(TransportPanel::disableSound);
 
@@ -195,7 +195,7 @@ public class TransportPanel extends BasePanel {
         options.showBeside(editorButton, null);
     }
     /**
-     * Turns the music off.
+     * Turns the metronome on or off.
      */
     private static void disableSound() {
         Sound.setEnabled(!Sound.enabled);

@@ -35,6 +35,8 @@ public class Session {
     public int multiplier = 1;
     public int rows = 4;
     public int cols = 4;
+    /** Grid division choice and snap choice of the note editor (SettingsPage). */
+    public int width, height;
     public long lastActiveTime = 0L;
     private final Track emptyTrack = new Track("", 0);
     private final History history = new History();
@@ -85,7 +87,7 @@ public class Session {
         this.getWorld().getHistory().push(line);
     }
 
-    public ProjectAudioList getPathState() {
+    public ProjectAudioList currentPiece() {
         return this.pathState;
     }
 

@@ -22,11 +22,11 @@ public class SliderItem extends Clip {
         this.track = track;
     }
 
-    public int getStartPosition() {
+    public int getA() {
         return this.start;
     }
 
-    public int getTrackPosition() {
+    public int getRow() {
         return this.track;
     }
 
@@ -70,7 +70,7 @@ public class SliderItem extends Clip {
     }
 
     public void applyDefaults() {
-        Sound.playPreview(getTrackPosition(), Game.getCurrentLevel().length,
+        Sound.playPreview(getRow(), Game.getCurrentLevel().volume,
             Math.min(2000, Units.millisToTicks(ToolState.baseWidth)));
     }
 

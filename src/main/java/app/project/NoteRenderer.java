@@ -96,9 +96,9 @@ public class NoteRenderer {
         float y = canvas.pixelOfCell(note.getRow());
         float w = canvas.toScaledX(note.getLength());
         float h = canvas.getZoomY();
-        if(note.isAnimating()) {
+        if(note.hasFraction()) {
             // f reaches 1 after 150 time units; opacity then clamps at 0.
-            float f = note.getAnimTime() / 150f;
+            float f = note.getFraction() / 150f;
             HudRenderer.setOpacity(Math.max(1f - f, 0f));
             // Ease-out quarter cosine: f=0.5 gives about 0.29, so the note grows by 0.29 of a
             // quarter of its smaller side.
@@ -116,7 +116,7 @@ public class NoteRenderer {
         if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.velocityY) return;
         // Pick the tint
         boolean flattened = flatColors || ScaleMask.isInScale(note.getRow());
-        HudRenderer.setTint(note.isMarked() ? ChartColors.colorOrange : flattened ? fillColor : emptyColor);
+        HudRenderer.setTint(note.isSelected() ? ChartColors.colorOrange : flattened ? fillColor : emptyColor);
         // Decide shape
         if(w < edgeWidth || w < 0.15f * h) {
             // Draw a solid box without shape
@@ -132,7 +132,7 @@ public class NoteRenderer {
             // Reset tint
             HudRenderer.resetColor();
             // Center
-            if(note.isMarked()) {
+            if(note.isSelected()) {
                 final int dot = 18;
                 final int edge = 25;
 

@@ -81,7 +81,7 @@ public class TrackWriter {
                 origin,
                 length,
                 state.getBank(),
-                sequence.getScoreBoard().getScore(state.getKey()),
+                sequence.getScoreBoard().getHeightAt(state.getKey()),
                 state.getProgram(),
                 track.isPrimary()
         );
@@ -112,7 +112,7 @@ public class TrackWriter {
                 int start = clip.getA() + origin - unit.getOffsetWidth();
 
                 // Transpose note using unit offset and clamp to 0..127
-                int pitch = MathUtils.clamp(clip.getB() + unit.getOffset(), 0, 127);
+                int pitch = MathUtils.clamp(clip.getRow() + unit.getOffset(), 0, 127);
 
                 // Scale the clip's level by the percentage
                 int level = clip.getSpan() * scale / 100;
@@ -332,7 +332,7 @@ public class TrackWriter {
      * Orders tracks by their starting tick.
      */
     private static int compareTracks(Train a, Train b) {
-        return Integer.compare(a.getTick(), b.getTick());
+        return Integer.compare(a.getStart(), b.getStart());
     }
 
     /**
@@ -390,7 +390,7 @@ public class TrackWriter {
             }
 
             // Expand track content into events
-            writeTrack(slot.getTick(), slot, track, sequence);
+            writeTrack(slot.getStart(), slot, track, sequence);
         }
 
         // Round the end up to a whole multiple of tileLarge

@@ -187,7 +187,7 @@ public class RouteCursor {
         this.finished = false;
         // The leg list is fetched again on every start, so legs added between windows are picked
         // up.
-        this.legs = Game.getRecords().getLegs(this.filterTransit);
+        this.legs = Game.getRecords().listItems(this.filterTransit);
         this.itemIndex = 0;
         this.holding = false;
         this.startTick = Units.secondsToTicks(millis);

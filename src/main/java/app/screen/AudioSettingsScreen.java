@@ -131,7 +131,7 @@ public class AudioSettingsScreen extends SlideBounceBehavior
 		speed.notifyListener();
 		
 		command.execute(currentItem);
-		Game.getCurrentLevel().touch().push(command);
+		Game.getCurrentLevel().getManagedClips().push(command);
 	}
 	@Override
 	protected void onDraw()

@@ -89,7 +89,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		// the pointer must be inside the view and over the card, and still held
 		boolean atX = markerX >= viewport.offsetX && markerX <= viewport.offsetX + viewport.velocityX;
 		int touchX = (int)Sound.getTouchX();
-		return atX && touchX >= sound.getCellStart() && touchX <= sound.getCellStart() + sound.getCellLength() && Sound.isTouched();
+		return atX && touchX >= sound.getStart() && touchX <= sound.getStart() + sound.getLength() && Sound.isTouched();
 	}
 	private void layoutCard(Clip sound)
 	{
@@ -97,15 +97,15 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		// screen units here.
 		sound.fadeIn = listTop;
 		sound.pan = rowHeight;
-		sound.gain = viewport.toScaledX(sound.getCellStart());
-		sound.fadeOut = viewport.toScaledWidth(sound.getCellLength());
+		sound.gain = viewport.toScaledX(sound.getStart());
+		sound.fadeOut = viewport.toScaledWidth(sound.getLength());
 		
 		boolean visible;
-		if (sound.isAnimating())
+		if (sound.hasFraction())
 		{
 			// Removed cards grow by up to 15% of their smaller side over 150 ms while fading, and
 			// stay centered by shifting by half the growth.
-			float ratio = sound.getAge()/150f;
+			float ratio = sound.getFraction()/150f;
 			HudRenderer.setOpacity(Math.max(1 - ratio, 0));
 			float x = (float)(1 - Math.cos(ratio*Math.PI*0.5));
 			float grow = Math.min(sound.fadeOut, sound.pan)*0.15f*x;
@@ -153,9 +153,9 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 			layoutCard(front);
 			drawCard(front, false);
 			
-			front.advance(GameScreen.lastDelta);
+			front.addFraction(GameScreen.lastDelta);
 			// A card is dropped 150 ms after removal, which matches the fade length in layoutCard.
-			if (front.getAge() > 150)
+			if (front.getFraction() > 150)
 				it.remove();
 		}
 		HudRenderer.setOpacity(1);
@@ -170,7 +170,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		if (!card.muted)
 			return;
 		// card color depends on highlight state
-		HudRenderer.setTint(card.isHighlighted() ? ChartColors.colorOrange : ChartColors.colorMint);
+		HudRenderer.setTint(card.isSelected() ? ChartColors.colorOrange : ChartColors.colorMint);
 		
 		// The border is 9% of the smaller of eight times the width or the height, which keeps it
 		// thin on narrow cards.
@@ -188,18 +188,18 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		// The file name is drawn only when the card is wider than 5% of the right inset.
 		if (card.fadeOut > HudRenderer.insetRight*0.05f)
 		{
-			String fileName = card.getSource().getName();
+			String fileName = card.getSource().getLabel();
 			TextLabel.setColor(Colors.WHITE);
 			TextLabel.drawCentered(card.gain + headerH*0.3f, card.fadeIn, -1, headerH, fileName, card.fadeOut - headerH*0.6f, headerH*0.45f);
 			TextLabel.resetFont();
 		}
 		
 		// layer waveforms onto background
-		HudRenderer.setTint(card.isHighlighted()? ChartColors.colorOrange : Colors.WHITE);
+		HudRenderer.setTint(card.isSelected()? ChartColors.colorOrange : Colors.WHITE);
 		LaneLayout.drawSegment(viewport, wf, card, card.gain, card.fadeIn + headerH*0.9f, card.fadeOut, card.pan - borderSize);
 		
 		// draw join handles
-		if (card.isHighlighted())
+		if (card.isSelected())
 		{
 			float handleSize = Math.min(card.pan*0.25f, card.fadeOut/2);
 			float centerX = card.gain + card.fadeOut/2;

@@ -37,7 +37,7 @@ public class Pools extends ItemLayout<SliderItem> {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i).isSelected()) {
                 offsetX = items.get(i).getA() - baseX;
-                offsetY = items.get(i).getB() - baseY;
+                offsetY = items.get(i).getRow() - baseY;
                 items.remove(i);
             }
         }
@@ -54,7 +54,7 @@ public class Pools extends ItemLayout<SliderItem> {
             int shift = minDiff < Math.min(shiftA, shiftB) ? -Math.min(beatA, beatB) : Math.min(shiftA, shiftB);
             // Clamped so that snapping left never gives a negative start.
             ni.setValue(Math.max(ni.getA() + shift, 0));
-            ni.setB(ni.getB() + offsetY);
+            ni.setTrackPosition(ni.getRow() + offsetY);
             ni.setSelected(true);
             items.add(ni);
         }
@@ -90,7 +90,7 @@ public class Pools extends ItemLayout<SliderItem> {
             return;
         }
         baseX = items.get(0).getA();
-        baseY = items.get(0).getB();
+        baseY = items.get(0).getRow();
         pendingItems = items;
         ToolState.setCount(0);
         selectItems(items, true, Game.getCurrentLevel().getRenderer().getViewport());

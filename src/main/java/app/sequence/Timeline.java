@@ -75,7 +75,7 @@ public class Timeline extends Track<Train> {
                 // The sample's own span here comes from the level length at its index rather than
                 // from its total width.
                 if (inspect.getStart() >= sample.getStart()
-                        && inspect.getStart() < sample.getStart() + Game.getLevelAt(sample.getIndex()).getLength()) {
+                        && inspect.getStart() < sample.getStart() + Game.getLevelAt(sample.getIndex()).getHeight()) {
                     return false;
                 }
             }
@@ -92,7 +92,7 @@ public class Timeline extends Track<Train> {
     public void deleteItem(Train sample) {
         insertClip(sample);
         removeDuplicatesRecorded();
-        GameApp.instance.save();
+        Game.getSession().saveCurrent();
     }
 
     public TimelineUndo getUndo() {

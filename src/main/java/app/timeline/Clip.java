@@ -57,7 +57,7 @@ public class Clip extends timeline.clip.Clip {
     }
 
     public long getSourceMax() {
-        return source.getWaveform().getMaxDuration();
+        return source.getWaveform().awaitLoaded();
     }
 
     public SpeedSettings getSpeed() {

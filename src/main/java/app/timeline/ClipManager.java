@@ -215,6 +215,6 @@ public class ClipManager extends timeline.clip.Track<Clip> {
         addClip(clip1);
         split.record(clip, clip1);
         getHistory().push(split);
-        GameApp.settings.checkIdleTimeout();
+        GameApp.checkIdleTimeout();
     }
 }

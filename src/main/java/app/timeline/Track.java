@@ -73,7 +73,7 @@ public class Track {
             // Height grows to cover the lowest item end, rounded up to whole tiles.
             for(int i = 0; i < getClips().size(); i++) {
                 SliderItem item = getClips().get(i);
-                int y = item.getPosition() + item.getLength();
+                int y = item.getA() + item.getLength();
                 if(y > height) {
                     height = (y / Game.tileLarge) * Game.tileLarge;
                     if(y > height) {

@@ -189,7 +189,7 @@ public class Track {
         title = Localization.getString(248);
         path = "-";
         // Resetting reloads and restarts the sound so the default path takes effect.
-        Sound.reload(Game.getProgress().getSoundState(), false);
+        Sound.reload(Game.getProgress().getScoreBoard(), false);
         Sound.restart();
     }
 

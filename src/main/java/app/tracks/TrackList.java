@@ -114,8 +114,8 @@ public class TrackList {
         if (index < 0 || index >= tracks.size()) return;
         tracks.remove(index);
         // Both track maps are told about the removal so their indexes can shift with the list.
-        Game.getProgress().getPrimaryTrackMap().onTrackRemoved(index);
-        Game.getProgress().getSecondaryTrackMap().onTrackRemoved(index);
+        Game.getProgress().getClearedBlocks().onTrackRemoved(index);
+        Game.getProgress().getPendingBlocks().onTrackRemoved(index);
     }
 
     public void setCurrentIndex(int newIndex) {

@@ -92,7 +92,7 @@ public class MainMenuPanel extends ButtonDialog {
             // changes without a refresh.
             TextLabel.drawCentered(
                     widthDim.evaluate() * 0.025F, 0.0F, -1.0F, heightDim.evaluate(),
-                    Localization.getString(79) + Game.getProgress().getPathState().getName() + ":",
+                    Localization.getString(79) + Game.getProgress().currentPiece().getName() + ":",
                     widthDim.evaluate() * 0.5F, heightDim.evaluate() * 0.2F);
         }
     }

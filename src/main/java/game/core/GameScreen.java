@@ -179,7 +179,7 @@ public class GameScreen implements InputProcessor, LifecycleListener {
             return true;
         }
 
-        if (DialogManager.touchUp(screenX, screenY, pointer)) {
+        if (DialogManager.touchDragged(screenX, screenY, pointer)) {
             return true;
         }
 
@@ -193,7 +193,7 @@ public class GameScreen implements InputProcessor, LifecycleListener {
         if (ScreenManager.touchUpAll(screenX, screenY, pointer)) {
             return true;
         }
-        if (DialogManager.touchDragged(screenX, screenY, pointer)) {
+        if (DialogManager.touchUp(screenX, screenY, pointer)) {
             return true;
         }
 

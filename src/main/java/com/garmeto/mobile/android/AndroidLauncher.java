@@ -18,7 +18,7 @@ import app.timing.EventSink;
 import app.ui.ExportPanel;
 import game.Game;
 import game.Progress;
-import app.storage.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import midi.MidiFile;
 import text.Localization;
 import app.engine.GameEngine;
