@@ -20,14 +20,14 @@ public class SourceStream extends BaseStream {
     public SourceStream(Train dna, Track fileRef) {
         this.sourceInfo = dna;
         this.fileRef = fileRef;
-        this.loopStart = Units.ticksToMinutes(dna.getTimeOffset());
+        this.loopStart = Units.ticksToMinutes(dna.getStart());
     }
 
     @Override
     public int getRank() {
         // The rank combines the train, the track and the clip list hash, so a change to any of
         // them builds a new stream instead of reusing one.
-        return (this.sourceInfo.hashCode() * 31) + (this.fileRef.hashCode() ^ this.fileRef.getClipList().getHash());
+        return (this.sourceInfo.hashCode() * 31) + (this.fileRef.hashCode() ^ this.fileRef.getClipList().getChangeCount());
     }
 
     @Override

@@ -29,13 +29,13 @@ public class TempoStream extends BaseStream {
         this.source = streamRef;
         // The train offset and the clip offset add up to the loop start in seconds; startTime
         // becomes baseOffset, the seek position inside the file.
-        long offset = dna.getTimeOffset() + streamRef.getTimeOffset();
+        long offset = dna.getStart() + streamRef.getStart();
         this.baseOffset = Units.microsToSeconds(streamRef.getStartTime());
         this.loopStart = Units.ticksToMinutes(offset);
         this.loopLength = Units.microsToSeconds(streamRef.getDuration());
         this.rate = streamRef.getTimeScale();
         // The setting is a percentage, so 80 gives a volume of 0.8.
-        this.volume = Game.getProgress().getSettings().getVolume(dna.getSegmentWidth()) / 100.0f;
+        this.volume = Game.getProgress().getWorld().getLevel(dna.getSegmentWidth()) / 100.0f;
     }
 
     private int createStream() {

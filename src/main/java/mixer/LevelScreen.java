@@ -79,8 +79,8 @@ public class LevelScreen extends SlideBounceBehavior {
 	/**
 	 * Hiding closes an open panel so the mixer is shown again.
 	 */
-	@Override public void onHide() {
-		super.onHide();
+	@Override public void stopExpanding() {
+		super.stopExpanding();
 		
 		if (panel.isActive())
 			closePanel();

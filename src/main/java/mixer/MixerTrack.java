@@ -200,7 +200,7 @@ public class MixerTrack extends ListCell
     private void showMixer()
     {
         PanelRegistry.getInstance(BoardGrid.class).setSellMode(true, getIndex());
-        PanelRegistry.getInstance(LevelScreen.class).refreshPanel();
+        PanelRegistry.getInstance(LevelScreen.class).stopExpanding();
     }
 
     private void confirmRemove()
@@ -231,7 +231,7 @@ public class MixerTrack extends ListCell
             DialogManager.closeTop();
             ScreenManager.goBack();
 
-            if (!PanelRegistry.getInstance(LevelScreen.class).hasPanel())
+            if (!PanelRegistry.getInstance(LevelScreen.class).isExpanded())
             {
                 PanelRegistry.getInstance(TransportPanel.class).refreshLoopButton();
             }

@@ -17,7 +17,6 @@ import graphics.Colors;
 import game.Game;
 import game.core.HudRenderer;
 import text.Localization;
-import storage.Storage;
 import ui.paging.LayoutPanel;
 
 @IntTag(97)
@@ -57,7 +56,7 @@ public class StageScreen extends ButtonDialog {
 				StageScreen.this.stageInfo.setLockCount(id);
 				// The choice is committed to storage before closing, then the settings dialog
 				// refreshes its selection.
-				Storage.instance.commit();
+				Game.getSession().saveCurrent();
 				DialogManager.closeByClass(StageScreen.class);
 				DialogManager.getInstance(SettingsScreen.class).onOpen();
 			} else {
@@ -68,7 +67,7 @@ public class StageScreen extends ButtonDialog {
 		private void selectCurrentLevel() {
 			// The new entry is the last one, so the index is count - 1.
 			StageScreen.this.stageInfo.setLockCount(Game.getProgress().getStats().getCount() - 1);
-			Storage.instance.commit();
+			Game.getSession().saveCurrent();
 			DialogManager.closeByClass(StageScreen.class);
 			DialogManager.getInstance(SettingsScreen.class).onOpen();
 		}

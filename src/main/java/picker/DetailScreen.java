@@ -180,13 +180,13 @@ public class DetailScreen extends TextInputPanel{
 			@Override
 			protected void onUpdate(float delta) {
 				// Rows are a quarter of the panel width tall, one per library track.
-				setItems(Game.getProgress().getLibrary().getTracks().size(), 0.25f * widthDim.evaluate());
+				setItems(Game.getProgress().getScoreBoard().getTracks().size(), 0.25f * widthDim.evaluate());
 			}
 			
 			@Override
 			protected void drawItem(int index, float itemx, float itemy, float width, float height, boolean selected) {
 				
-				Track song = Game.getProgress().getLibrary().getTrack(index);
+				Track song = Game.getProgress().getScoreBoard().getTrack(index);
 				
 				// selection bar
 				if (selected)
@@ -218,8 +218,8 @@ public class DetailScreen extends TextInputPanel{
 	 */
 	private void showItem(int index) {
 		selectedIndex = index;
-		Track song = Game.getProgress().getLibrary().getTrack(index);
-		if (Game.getCurrentLevel().isTouchMode())
+		Track song = Game.getProgress().getScoreBoard().getTrack(index);
+		if (Game.getCurrentLevel().isPrimary())
 			replaceChild(listId, SongListScreen.show(song));
 		else
 			replaceChild(listId, CategoryScreen.show(song));
@@ -244,7 +244,7 @@ public class DetailScreen extends TextInputPanel{
 		// Clamps an index left over from the last visit to the current library. With an empty
 		// library the range is 0..-1, so the result depends on how MathUtils.clamp orders its
 		// bounds.
-		selectedIndex = MathUtils.clamp(selectedIndex, 0, Game.getProgress().getLibrary().getTracks().size() - 1);
+		selectedIndex = MathUtils.clamp(selectedIndex, 0, Game.getProgress().getScoreBoard().getTracks().size() - 1);
 		showItem(selectedIndex);
 	}
 
@@ -272,11 +272,11 @@ public class DetailScreen extends TextInputPanel{
 		detail.updateButtonLabel(replace);
 		
 		// set tip text
-		if (Game.getCurrentLevel().isTouchMode())
+		if (Game.getCurrentLevel().isPrimary())
 			setText(Localization.getString(replace?338:336));
 		else
 			setText(Localization.getString(replace?337:335));
-		preview.setAlternate(Game.getCurrentLevel().isTouchMode());
+		preview.setAlternate(Game.getCurrentLevel().isPrimary());
 		ScreenManager.pushScreen(this, new BounceTransition());
 	}
 	

@@ -180,9 +180,11 @@ public class BASS {
                 recent[recentAt * 2 + 1] = buf[i * chans + chans - 1];
             }
             for (BASSenc.Enc enc : encoders) enc.write(buf, made, chans);
+            long from = pos;
             pos += made;
             for (Object[] sync : new ArrayList<>(syncs)) {
-                if ((Long) sync[0] <= pos) {
+                long at = (Long) sync[0];
+                if (at <= pos && (at > from || (Boolean) sync[3])) {
                     if ((Boolean) sync[3]) syncs.remove(sync);
                     ((SYNCPROC) sync[1]).SYNCPROC((Integer) sync[4], handle, 0, sync[2]);
                 }
@@ -589,6 +591,7 @@ public class BASS {
         synchronized (LOCK) {
             Chan c = chan(handle);
             if (c == null) return 0;
+            if ((type & ~0x1f) != 0x10000) return err(BASS_ERROR_ILLTYPE);
             BASS_FX.Fx effect = new BASS_FX.Fx(type);
             c.fx.add(effect);
             return effect.handle = add(effect);

@@ -66,7 +66,7 @@ public class AudioRecorder {
         ByteBuffer buffer = ByteBuffer.allocateDirect(4096);
 
         double lastUpdate = 0;
-        double duration = (float) Game.getProgress().getInput();
+        double duration = (float) Game.getProgress().getProgressRatio();
 
         // Percentages are shown only for inputs of ten minutes or more, taking the input as
         // seconds.

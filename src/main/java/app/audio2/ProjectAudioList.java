@@ -103,10 +103,10 @@ public class ProjectAudioList {
         entry.delete();
         
         // remove references to the entry from the clip manager of each secondary track
-        for (int i = 0; i < Game.getProgress().getLevelCount(); i++) {
+        for (int i = 0; i < Game.getProgress().itemCount(); i++) {
             Track track = Game.getLevelAt(i);
             if (track.isSecondary()) {
-                track.getClipManager().removeEntry(entry);
+                track.getClipManager().removeClipsOf(entry);
             }
         }
         

@@ -91,7 +91,7 @@ public class ColorPickerScreen extends ButtonDialog {
     protected void onClose() {
         // Only the slider path writes back on close; swatch picks already set the index in
         // onSwatchPicked.
-        if (sliderPanel.isSelected()) {
+        if (sliderPanel.isActive()) {
             int index = ChartColors.colorToIndex(sliderPanel.color);
             SongPanel songPanel = DialogManager.getInstance(SongPanel.class);
             songPanel.setPreviewIndex(index);

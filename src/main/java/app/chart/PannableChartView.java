@@ -218,7 +218,7 @@ public abstract class PannableChartView extends BasePanel {
    }
 
    @Override
-   public void onUpdate(float elapsedTime) {
+   protected void onUpdate(float elapsedTime) {
       updateBase(elapsedTime);
       // Inertia runs only on axes that no pointer is holding.
       viewport.animateStep(ArrayUtils.countTrue(panXTriggered) > 0, ArrayUtils.countTrue(panYTriggered) > 0, elapsedTime);
@@ -270,7 +270,7 @@ public abstract class PannableChartView extends BasePanel {
             }
          }
          else {
-            boolean hasPlayableChart = Game.getCurrentLevel().hasPlayableChart();
+            boolean hasPlayableChart = Game.getCurrentLevel().isPrimary();
 
             // In this mode row indices run downward, so the loop counts from firstCell down to
             // lastCell.
@@ -282,7 +282,7 @@ public abstract class PannableChartView extends BasePanel {
                }
 
                // Thicker line once every 12 rows, aligned with the progress key
-               if ((i + 1) % 12 == Game.getProgress().key % 12 && !hasPlayableChart) {
+               if ((i + 1) % 12 == Game.getProgress().lives % 12 && !hasPlayableChart) {
                   HudRenderer.drawBox(viewport.offsetX, cellY, viewport.velocityX, 3.45f * lineW);
                }
                else {

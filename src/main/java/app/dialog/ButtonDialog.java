@@ -106,7 +106,7 @@ public abstract class ButtonDialog extends BaseWidget {
 	}
 
 	protected void setConfirmAction(Runnable action) {
-		setButtonAction(45, 1f, action);
+		setButtonAction(44, 1f, action);
 	}
 
 	@Override

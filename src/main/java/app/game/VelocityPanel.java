@@ -91,7 +91,7 @@ public class VelocityPanel extends BasePanel  {
         float factor = endTick == startTick ? 0 : (endVelocity - startVelocity) / (endTick - startTick);
         // When the clip list is in selected-only mode, unselected clips in range are left
         // untouched.
-        boolean selecteOnly = track.getClipList().isOnlySelected();
+        boolean selecteOnly = track.getClipList().hasSelection();
         for (int i = 0; i < items.size(); i++) {
             SliderItem sli = items.get(i);
             if(sli.getA() >= startTick && sli.getA() <= endTick && (!selecteOnly || sli.isSelected())) {
@@ -136,7 +136,7 @@ public class VelocityPanel extends BasePanel  {
         HudRenderer.drawBox(0, loc, widthDim.evaluate(), thickness);
         HudRenderer.drawBox(0, heightDim.evaluate() - thickness * 1.5f, widthDim.evaluate(), thickness * 1.5f);
         HudRenderer.setSnapToEdges(false);
-        HudRenderer.setTint(i.getRenderer().getColor());
+        HudRenderer.setTint(i.getRenderer().getBaseColor());
 
         // Unselected bars are drawn first so that the orange selected bars paint over them.
         for (int j = 0; j < items.size(); j++) {

@@ -91,7 +91,7 @@ public class GameScreen extends BasePanel {
 	
 	public void selectTile(Stop tile) {
 		selectedTile = tile;
-		selectedTileImage = Game.getProgress().getRecords().getRecord(tile.getKey());
+		selectedTileImage = Game.getProgress().getScoreBoard().getTrack(tile.getKey());
 		buttons.setTile(tile);
 	}
 

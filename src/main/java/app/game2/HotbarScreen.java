@@ -222,7 +222,7 @@ public class HotbarScreen extends TextInputPanel {
                     Stop slot = progress.get(index);
                     Sound.reset();
                     Sound.prepare(slot);
-                    Sound.play(DrumMap.defaultNote(slot.getSoundKey()), 100, 1000);
+                    Sound.play(DrumMap.defaultNote(slot.getProgram()), 100, 1000);
                 }
             } else {
                 // Temporarily move the cursor so the announcement is for the chosen stop.

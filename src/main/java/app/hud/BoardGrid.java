@@ -42,7 +42,7 @@ import app.GameApp;
 
 import graphics.Colors;
 
-import units.UnitInfo;
+import app.selection.UnitInfo;
 
 /**
  * Paged, reorderable strip of timeline slots. Each index is either a segment header or an item
@@ -71,7 +71,7 @@ public class BoardGrid extends AbstractPagedList {
     // Action methods
     private void clickSlot(int index) { state().deleteSegment(index, this); }
     private static void showInfo(int countId) { DialogManager.getInstance(SongPanel.class).selectTrack(countId); }
-    private static void showDetail(Track track) { UnitInfo.inspect(track); }
+    private static void showDetail(Track track) { UnitInfo.begin(track); }
     private void confirmSlot(int countId, int index) { confirmAmount(countId, index); }
     private void placeSlot(int index) { drawItemAt(index, true); }
     /**
@@ -87,7 +87,7 @@ public class BoardGrid extends AbstractPagedList {
      * Writes the quantity first, then lets the rows after this slot slide into place.
      */
     private void commitQuantity(int amount, int slotIndex) {
-        Game.getProgress().setQuantity(amount, slotIndex);
+        Game.getProgress().moveItem(amount, slotIndex);
         getOffsetHelper().refresh(slotIndex);
     }
 
@@ -96,7 +96,7 @@ public class BoardGrid extends AbstractPagedList {
      * untouched.
      */
     private void confirmAmount(int amount, int slotIndex) {
-        DialogManager.showInfo(Localization.getString(241), Localization.formatString(242, Game.getProgress().getEntry(amount).getName()),
+        DialogManager.showInfo(Localization.getString(241), Localization.formatString(242, Game.getProgress().itemAt(amount).getName()),
                 () -> commitQuantity(amount, slotIndex));
     }
 
@@ -110,8 +110,8 @@ public class BoardGrid extends AbstractPagedList {
             menu.setIcons(58, 79, 38, 54)
                     .setIconScales(0.7f, 0.9f, 0.75f, 0.975f)
                     .setLabelIds(231, 222, 16, 11)
-                    .setActions(() -> openShop(), () -> endTurn(), () -> openSubMenu(menu), UnitInfo::upgrade)
-                    .removeItem(!UnitInfo.isUnlocked(), 3)
+                    .setActions(() -> openShop(), () -> endTurn(), () -> openSubMenu(menu), UnitInfo::finish)
+                    .removeItem(!UnitInfo.isActive(), 3)
                     .removeItem(TutorialProgress.isStageOneOrLower(), 2)
                     .removeItem(TutorialProgress.isStageOneOrLower(), 1);
         }
@@ -124,7 +124,7 @@ public class BoardGrid extends AbstractPagedList {
     }
 
     private static void openShop() { DialogManager.showByClass(SaveEntryPanel.class); }
-    private static void endTurn() { Game.getProgress().getTimeline().endTurn(); }
+    private static void endTurn() { Game.getProgress().getActionLog().promptAdd(); }
     private static void openSubMenu(PopupMenu menu) { buildSubMenu(menu); }
     /**
      * Help opens only when feature 8 is enabled. Otherwise the action does nothing.
@@ -150,7 +150,7 @@ public class BoardGrid extends AbstractPagedList {
     @Override public void onVisit(Visitor visitor) { sellMode = false; }
 
     @Override public float getItemSpacing() { return 100; }
-    protected Timeline state() { return Game.getProgress().getTimeline(); }
+    protected Timeline state() { return Game.getProgress().getActionLog(); }
 
     /**
      * Header slots get a select/activate menu. In sell mode a press behaves exactly like a drag
@@ -200,7 +200,7 @@ public class BoardGrid extends AbstractPagedList {
         setContentSize(orientation, (count + 0.5f) * slotWidth);
         // The hover id needs both a selection and a non-empty record set. Otherwise it is -1,
         // which matches no item.
-        hoveredId = Game.getRecords().hasSelection() && !Game.getRecords().isEmpty() ? Game.getRecords().getSelected().getIndex() : -1;
+        hoveredId = Game.getRecords().hasSelection() && !Game.getRecords().getClips().isEmpty() ? Game.getRecords().getActiveClip().getIndex() : -1;
     }
 
     @Override public boolean canStartDrag() {
@@ -287,13 +287,13 @@ public class BoardGrid extends AbstractPagedList {
                 float iconSize = drawHeight * 0.4f;
                 // The tint is set only for items of the selected type. Both resets below restore
                 // the colors for the next item.
-                if (item.getType() == selectedType) {
+                if (item.getLockCount() == selectedType) {
                     Colors sellColor = ChartColors.colorSuccess;
                     HudRenderer.setTint(sellColor);
                     TextLabel.setColor(sellColor);
                 }
                 HudRenderer.drawRegionScaled(44, iconX, iconY, iconSize, iconSize, 0.9f);
-                String status = Game.getProgress().getCategories().get(item.getType()).getLabel();
+                String status = Game.getProgress().getStats().getChannel(item.getLockCount()).getTitle();
                 HudRenderer.setTextStyle(8);
                 TextLabel.drawCentered(1.2f * iconSize + iconX, iconY, -1, iconSize * 0.93f, status, (iconWidth - iconSize * 1.2f) * 0.93f, iconSize * 0.4f);
                 TextLabel.resetFont();

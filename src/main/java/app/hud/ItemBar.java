@@ -68,7 +68,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     private static void showUnitDetail(Train item) { DialogManager.getInstance(NoteOffsetEditor.class).bindTarget(item); }
     private static void removeItem(Train item) { Game.getRecords().removeTrain(item); }
     private void dropItem(Train item) { drawItem(item); }
-    private static void selectSpeed(int index) { Game.getRecords().setSpeed(index, DialogManager.getPlayerName()); }
+    private static void selectSpeed(int index) { Game.getRecords().setLabel(index, DialogManager.getPlayerName()); }
 
     private void showItemMenu(int index) {
         DialogManager.showOptions(Localization.getString(9),
@@ -151,7 +151,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
 
     @Override
     protected ItemLayout<Train> getSeekable() {
-        return Game.getRecords().createLayout();
+        return Game.getRecords().getLayout();
     }
 
     @Override
@@ -173,12 +173,12 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     public void updateBase(float delta) {
         if (viewport.velocityY != 0) {
             // The vertical zoom limit covers between 10 and 30 rows, tracking record count + 1.
-            double maxSeconds = MathUtils.clamp(Game.getRecords().getSize() + 1, 10, 30);
+            double maxSeconds = MathUtils.clamp(Game.getRecords().getMaxRow() + 1, 10, 30);
             viewport.setMinZoomY(viewport.velocityY / maxSeconds);
             viewport.setMaxZoomX(HudRenderer.screenWidth / (Game.tileLarge * 7.0) * 1.5);
             // The horizontal zoom limit is based on the max value plus 5% headroom, clamped to 64
             // to 1024 large tiles.
-            viewport.setMinZoomX(viewport.velocityX / MathUtils.clamp(Game.getRecords().getMaxValue() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
+            viewport.setMinZoomX(viewport.velocityX / MathUtils.clamp(Game.getRecords().getLength() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
             viewport.setMaxZoomY(viewport.velocityY / 4.0);
         }
     }

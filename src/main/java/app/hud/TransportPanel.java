@@ -183,7 +183,7 @@ public class TransportPanel extends BasePanel {
     private static void applyTempo() {
         // The value passed to the counter dialog callback is read back through
         // DialogManager.getCoins().
-        Game.getProgress().setTempo(DialogManager.getCoins(), true);
+        Game.getProgress().changeLevel(DialogManager.getCoins(), true);
     }
     
     /**
@@ -348,7 +348,7 @@ public class TransportPanel extends BasePanel {
         boolean isEmpty = Game.getRecords().getClips().isEmpty();
         boolean hasContent = true;
         // The panel has content unless there are no clips and the layout is also not ready.
-        if (isEmpty && Game.getRecords().getLayout().isReady() == false) {
+        if (isEmpty && Game.getRecords().getLayout().hasItems() == false) {
             hasContent = false;
         }
         

@@ -5,6 +5,7 @@ import app.chart.ArrayUtils;
 import app.segments.Timeline;
 import app.timeline.Track;
 import app.tracks.TrackList;
+import app.selection.MainSelector;
 import game.Game;
 import game.ToolState;
 import game.core.GameScreen;
@@ -48,6 +49,7 @@ public class Session {
     private final StyleList<Stop> stops;
     private final StyleList<KeyRange> keyRanges;
     private final TrackList trackList;
+    private final MainSelector clipLayout = new MainSelector();
 
     public Session(String impulsePath) {
         this.pathState = new ProjectAudioList(impulsePath);
@@ -87,7 +89,7 @@ public class Session {
         this.getWorld().getHistory().push(line);
     }
 
-    public ProjectAudioList currentPiece() {
+    public ProjectAudioList getAudioList() {
         return this.pathState;
     }
 
@@ -152,6 +154,10 @@ public class Session {
 
     public app.sequence.Timeline getWorld() {
         return this.world;
+    }
+
+    public MainSelector getClipLayout() {
+        return this.clipLayout;
     }
 
     public void refreshScoreView() {

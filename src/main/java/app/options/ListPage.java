@@ -50,7 +50,7 @@ public class ListPage extends ButtonDialog {
         protected void onUpdate(float delta) {
             // The item count is getTimeline(), which includes the extra first entry, leaving one
             // fewer track than the level count.
-            updateLayout(Game.getProgress().getTimeline(), heightDim.evaluate() * 0.2f, heightDim.evaluate() * 0.03f);
+            updateLayout(Game.getProgress().itemCount(), heightDim.evaluate() * 0.2f, heightDim.evaluate() * 0.03f);
         }
 
         @Override
@@ -72,7 +72,7 @@ public class ListPage extends ButtonDialog {
                 TextLabel.drawCentered(x, y, w, h, track.getName(), w * 0.95f - h * 2, h * 0.25f);
                 // The icon is a square of side h at the left of the row. The name width subtracts
                 // 2h to leave room for it.
-                HudRenderer.drawRegionScaled(track.getRenderer().getRegion(), x, y, h, h, track.getRenderer().getZoom());
+                HudRenderer.drawRegionScaled(track.getRenderer().getGridSize(), x, y, h, h, track.getRenderer().getGridAlpha());
             }
         }
     }

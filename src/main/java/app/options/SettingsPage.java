@@ -118,7 +118,7 @@ public class SettingsPage extends ButtonDialog {
             // Progress can be null, and the row is simply skipped until it exists.
             if (Game.getProgress() == null) return;
             // The list page needs more than one timeline entry to offer a choice.
-            detailsButton.setInteractive(Game.getProgress().getTimeline() > 1);
+            detailsButton.setInteractive(Game.getProgress().itemCount() > 1);
 
             minusButton.addText(ToolState.getLabel());
             minusButton.setTextColor(ChartColors.colorAccentDark);

@@ -44,7 +44,7 @@ public class NoteRenderer {
     public static void fitAllNotes(Viewport viewport, Track track) {
         if(track.isSecondary()) {
             // Secondary tracks span the full row range, at least eleven units wide.
-            setViewport(viewport, 0, Math.max(track.getClipManager().maxLength(), Game.unitLength * 11), 0, 1);
+            setViewport(viewport, 0, Math.max(track.getClipManager().getEndPosition(), Game.unitLength * 11), 0, 1);
             return;
         }
         // With no clips the view is left unchanged.
@@ -69,7 +69,7 @@ public class NoteRenderer {
         NoteRenderer.edgeWidth = baseWidth * 0.14f;
         TrackRenderer r = Game.getCurrentLevel().getRenderer();
         NoteRenderer.fillColor = r.getFillColor();
-        NoteRenderer.emptyColor = r.getGridLine();
+        NoteRenderer.emptyColor = r.getBorderColor();
         // Detailed shapes only for levels with fewer notes
         fastDraw = Game.getCurrentLevel().getClips().size() < 1000;
     }

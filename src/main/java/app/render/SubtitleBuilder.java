@@ -51,7 +51,7 @@ public class SubtitleBuilder {
         int time = (int) (event.getTick() * 960L / resolution);
         if (event instanceof ChunkHeader) {
             ChunkHeader header = (ChunkHeader) event;
-            Game.getProgress().setMeter(header.getCount(), header.getSize());
+            Game.getProgress().setGridSize(header.getCount(), header.getSize());
         } else if (event instanceof Volume) {
             tempoByTick.put(time, (int) ((Volume) event).getValue());
         } else if (event instanceof Text) {
@@ -80,7 +80,7 @@ public class SubtitleBuilder {
             for (MidiEvent2 event : track.getEvents()) handleEvent(event);
         }
         // length of one bar in ticks
-        int cellSize = 3840 / Game.getProgress().beatUnit * Game.getProgress().beatsPerBar;
+        int cellSize = 3840 / Game.getProgress().cols * Game.getProgress().rows;
         // Holds the earliest absolute note start across all channels; stays MAX_VALUE only if no
         // channel has notes.
         int maxOffset = Integer.MAX_VALUE;
@@ -102,8 +102,8 @@ public class SubtitleBuilder {
         Writer startPage = new Writer(0);
         // Segments are captured before and after the import so the whole change is pushed as one
         // history step.
-        startPage.begin(Game.getProgress().getSegments());
-        Segment mainSegment = Game.getProgress().getSegments().createSegment(filterText(filename), false);
+        startPage.begin(Game.getProgress().getActionLog());
+        Segment mainSegment = Game.getProgress().getActionLog().addSegment(filterText(filename), false);
         Collector collector = new Collector();
         List<Track> tracks = new ArrayList<>();
         for (ChannelTrack channel : channels) {
@@ -111,12 +111,12 @@ public class SubtitleBuilder {
                 List<TrackChunk> chunks = channel.buildChunks(cellSize);
                 for (TrackChunk chunk : chunks) {
                     // The track count before adding is what each Train records as its track index.
-                    int originalCount = Game.getProgress().getTrackCount();
+                    int originalCount = Game.getProgress().itemCount();
                     tracks.add(chunk.track);
-                    Game.getProgress().addTrack(chunk.track);
-                    Game.getProgress().getSegments().attach(mainSegment);
+                    Game.getProgress().addItem(chunk.track);
+                    Game.getProgress().getActionLog().incrementSegment(mainSegment);
                     Train train = new Train(channel.getChannelNumber(), startOffset + chunk.offset, originalCount);
-                    Game.getRecords().add(train);
+                    Game.getRecords().addClip(train);
                     collector.add(train);
                 }
             }
@@ -129,7 +129,7 @@ public class SubtitleBuilder {
             if (key <= maxOffset) Game.getProgress().tempo = tempoByTick.get(key);
             else unsupported = true;
         }
-        startPage.end(Game.getProgress().getSegments());
+        startPage.end(Game.getProgress().getActionLog());
         Sequence sequence = new Sequence(tracks, startPage, collector, new Range(sourceTempo, Game.getProgress().tempo));
         Game.getRecords().getHistory().push(sequence);
     }

@@ -115,7 +115,7 @@ public class ActionBarPanel extends BasePanel {
     }
 
     private static void resetScore() {
-        Game.getCurrentLevel().getClipManager().select(-1);
+        Game.getCurrentLevel().getClipManager().setPendingStart(-1);
         ScreenManager.getScreen(SettingsScreen.class).setConfirmReset(true);
     }
 

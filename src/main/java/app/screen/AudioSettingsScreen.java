@@ -172,7 +172,7 @@ public class AudioSettingsScreen extends SlideBounceBehavior
 	protected void onUpdate(float delta)
 	{
 		// hide this panel if the item has been deleted
-		if (!Game.getCurrentLevel().getRecords().containsClip(currentItem))
+		if (!Game.getCurrentLevel().getClipManager().containsClip(currentItem))
 			stopExpanding();
 	}
 }

@@ -57,7 +57,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	private static void discardCard(Clip card)
 	{
 		// The clip is discarded at the current touch x position.
-		Game.getCurrentLevel().getRecords().discardAt(card, (int)Sound.getTouchX());
+		Game.getCurrentLevel().getClipManager().splitClip(card, (int)Sound.getTouchX());
 	}
 	/**
 	 * Lays out and draws a single card, then updates input layout if the card is touched.
@@ -75,8 +75,8 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	}
 	private static void onSlotSelected(int n)
 	{
-		Game.getCurrentLevel().getRecords().selectSlot(n);
-		ScreenManager.getScreen(ControlScreen.class).setFlipped(true);
+		Game.getCurrentLevel().getClipManager().setPendingStart(n);
+		ScreenManager.getScreen(SettingsScreen.class).setConfirmReset(true);
 	}
 	
 	private static void openDefaultScreen()
@@ -98,7 +98,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		sound.fadeIn = listTop;
 		sound.pan = rowHeight;
 		sound.gain = viewport.toScaledX(sound.getStart());
-		sound.fadeOut = viewport.toScaledWidth(sound.getLength());
+		sound.fadeOut = viewport.toScaledX(sound.getLength());
 		
 		boolean visible;
 		if (sound.hasFraction())
@@ -131,7 +131,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		rowHeight = cardListHeight;
 		listTop = viewport.offsetY + (viewport.velocityY - cardListHeight)*0.48f;
 		
-		ArrayList<Clip> cards = Game.getCurrentLevel().getRecords().getClips();
+		ArrayList<Clip> cards = Game.getCurrentLevel().getClipManager().getClips();
 		// lay out in reverse order, then draw in order
 		LaneLayout.clear();
 		// Layout runs from last to first so that earlier cards claim lane slots first when drawn
@@ -268,12 +268,12 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	@Override
 	protected ItemLayout<Clip> getSeekable()
 	{
-		return Game.getProgress().getLayout();
+		return Game.getProgress().getClipLayout();
 	}
 	@Override
 	protected Track<Clip> getTrack()
 	{
-		return Game.getCurrentLevel().getRecords();
+		return Game.getCurrentLevel().getClipManager();
 	}
 	@Override
 	protected void onDragEnd()
@@ -320,7 +320,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		viewport.setMinZoomX(viewport.velocityX/(Game.tileLarge*maxBarsZoomIn));
 		
 		// A result below 1, or hints being disallowed, forces a height of 1.
-		ToolState.previewWidth = divisionCount/ToolState.getDifficultyRank();
+		ToolState.previewWidth = gridAlpha/ToolState.getDifficultyRank();
 		if (ToolState.previewWidth < 1 || !ToolState.isHintAllowed())
 			ToolState.previewWidth = 1;
 		ToolState.previewScale = 1;
@@ -378,6 +378,6 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	@Override
 	protected int getMarkerLane()
 	{
-		return Game.getCurrentLevel().getTrackCount();
+		return Game.getCurrentLevel().getHeight();
 	}
 }

@@ -52,7 +52,7 @@ public class SettingsScreen extends TextInputPanel {
         }
 
         private static void applySelection(int index) {
-            Game.getProgress().getAudioList().select(index);
+            Game.getProgress().getAudioList().removeAt(index);
         }
 
         private void onEditRow(int index) {
@@ -99,7 +99,7 @@ public class SettingsScreen extends TextInputPanel {
         protected void onCellDragged(final int index, int col, int line) {
             if (confirmReset) {
                 AudioEntry entry = Game.getProgress().getAudioList().getEntry(index);
-                Game.getCurrentLevel().getClipManager().assign(entry);
+                Game.getCurrentLevel().getClipManager().addEntry(entry);
                 ScreenManager.goBack();
             } else {
                 onCellPressed(index, col, line);

@@ -90,7 +90,7 @@ public class MainMenu extends ButtonDialog {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onOpen() {
         // Privacy and ad options show when GameApp.isEnabled() is true, the terms link only when
         // it is false, so the two sets never show together.
         privacyLink.setActive(GameApp.isEnabled());

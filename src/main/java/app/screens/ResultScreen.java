@@ -53,7 +53,7 @@ public class ResultScreen extends ButtonDialog {
                     premium || DialogManager.getInstance(SettingsScreen.class).soundToggle.isFlipped());
             int level = DialogManager.getInstance(SettingsScreen.class).getLevel();
             int multiplier = DialogManager.getInstance(SettingsScreen.class).getMultiplier();
-            Game.getProgress().recordScore(level, multiplier);
+            Game.getProgress().setGridSize(level, multiplier);
             ScreenManager.getScreen(MainMenu.class).refreshLayout();
             // Checked in onLeave; starting the game there, not here, lets the dialog close first.
             saved = true;

@@ -38,7 +38,7 @@ public class UnitInfo {
         int index = activeEntity.isPrimary() ? Game.getProgress().getClearedBlocks().indexOf((KeyRange) pendingEntity) :
                 Game.getProgress().getPendingBlocks().indexOf(pendingEntity);
         activeEntity.setCursor(index);
-        Game.getProgress().add(activeEntity);
+        Game.getProgress().addItem(activeEntity);
         activeEntity.updateHeight();
         // Clearing the entity ends the session, so a repeated finish does nothing.
         activeEntity = null;

@@ -3,6 +3,7 @@ package app.sequence;
 import app.GameApp;
 import app.history.LabelChange;
 import app.model.Train;
+import app.selection.LayerSelector;
 import text.Localization;
 import app.tutorial.TutorialProgress;
 import app.undo.TimelineUndo;
@@ -23,6 +24,7 @@ public class Timeline extends Track<Train> {
     private int length = 1;
     private int maxRow = 0;
     private final TimelineUndo undo;
+    private final LayerSelector layout = new LayerSelector(this);
 
     /**
      * Per-index levels and labels, fixed at 30 slots; 100 is the unchanged level and a null label
@@ -64,7 +66,7 @@ public class Timeline extends Track<Train> {
      * Returns false when the sample overlaps a clip on the same row, checking both directions so
      * either clip starting inside the other is caught.
      */
-    public boolean isSlotFree(Train sample) {
+    public boolean canAdd(Train sample) {
         for (int i = 0; i < getClips().size(); i++) {
             Train inspect = getClips().get(i);
             if (inspect.getSegmentWidth() == sample.getSegmentWidth()) {
@@ -89,7 +91,7 @@ public class Timeline extends Track<Train> {
         TutorialProgress.completeStageTen();
     }
 
-    public void deleteItem(Train sample) {
+    public void addTrain(Train sample) {
         insertClip(sample);
         removeDuplicatesRecorded();
         Game.getSession().saveCurrent();
@@ -97,6 +99,10 @@ public class Timeline extends Track<Train> {
 
     public TimelineUndo getUndo() {
         return undo;
+    }
+
+    public LayerSelector getLayout() {
+        return layout;
     }
 
     public List<Train> listItems(boolean enableDummies) {
@@ -129,7 +135,7 @@ public class Timeline extends Track<Train> {
         return length;
     }
 
-    public String getLabel(int index) {
+    public String labelOf(int index) {
         if (hasLabel(index)) {
             return labels[index];
         } else {
@@ -175,7 +181,7 @@ public class Timeline extends Track<Train> {
         TutorialProgress.completeStageTen();
     }
 
-    public void addItem(Train sample) {
+    public void removeTrain(Train sample) {
         deleteClip(sample);
         removeDuplicatesRecorded();
     }

@@ -28,7 +28,7 @@ public class ClipManager extends timeline.clip.Track<Clip> {
      * optional 6 speed.
      */
     private void loadV1(String[] s) {
-        ProjectAudioList assets = Game.getProgress().currentPiece();
+        ProjectAudioList assets = Game.getProgress().getAudioList();
         AudioEntry asset = assets.findEntry(s[2]);
 
         if(asset != null) {
@@ -46,7 +46,7 @@ public class ClipManager extends timeline.clip.Track<Clip> {
     }
 
     private void loadV2(String[] s) {
-        ProjectAudioList assets = Game.getProgress().currentPiece();
+        ProjectAudioList assets = Game.getProgress().getAudioList();
 
         // v2 layout: index 1 count, then six fields per clip: label, position, source start,
         // duration, speed, effects.
@@ -94,8 +94,8 @@ public class ClipManager extends timeline.clip.Track<Clip> {
             }
             clip.setStart(x);
 
-            track.getRenderer().getScroller().enabled = true;
-            track.getRenderer().getScroller().bounds = clip;
+            track.getRenderer().getViewport().enabled = true;
+            track.getRenderer().getViewport().bounds = clip;
         }
         ToolState.setCount(0);
         insertClip(clip);

@@ -100,7 +100,7 @@ public class TrackRenderer {
         return selectedColor;
     }
 
-    public Viewport getScroller() {
+    public Viewport getViewport() {
         return Viewport;
     }
 

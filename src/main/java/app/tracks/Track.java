@@ -1,6 +1,6 @@
 package app.tracks;
 
-import app.project.FileAccess;
+import app.project.StringCodec;
 import text.Localization;
 import stops.KeyRange;
 import stops.Stop;
@@ -32,9 +32,9 @@ public class Track {
      */
     public Track(String serialized) {
         String[] parts = serialized.split(",");
-        title = FileAccess.decode(parts[0]);
-        path = FileAccess.decode(parts[1]);
-        if (parts.length > 2) label = FileAccess.decode(parts[2]);
+        title = StringCodec.decode(parts[0]);
+        path = StringCodec.decode(parts[1]);
+        if (parts.length > 2) label = StringCodec.decode(parts[2]);
         else label = path;
     }
 
@@ -194,9 +194,9 @@ public class Track {
     }
 
     public void serialize(StringBuilder sb) {
-        sb.append(FileAccess.encode(title)).append(",").append(FileAccess.encode(path));
+        sb.append(StringCodec.encode(title)).append(",").append(StringCodec.encode(path));
         // Label is always written, so reloading keeps three fields.
-        sb.append(",").append(FileAccess.encode(label));
+        sb.append(",").append(StringCodec.encode(label));
     }
 
     public void setProgram(int progId) {

@@ -165,7 +165,7 @@ public class TutorialProgress {
 	public static void completeStageTen() {
 		if (Game.getProgress().stage == 10) {
 			Game.getProgress().stage = 12;
-			Game.getProgress().stageStartedAt = System.currentTimeMillis();
+			Game.getProgress().lastActiveTime = System.currentTimeMillis();
 			DialogManager.showWarning(Localization.getString(197));
 			ScreenManager.removeScreenOfClass(TutorialOverlay.class);
 			ToolState.setCount(0);
@@ -184,23 +184,23 @@ public class TutorialProgress {
 			nextStage = DialogManager.isOpen(SaveEntryPanel.class) ? 1 : 0;
 		} else if (stage == 1) {
 			nextStage = DialogManager.isOpen(SaveEntryPanel.class) ? 1 :
-					(Game.getProgress().getHintCount() > 0 ? 2 : 0);
+					(Game.getProgress().itemCount() > 0 ? 2 : 0);
 		} else if (stage == 2) {
-			nextStage = Game.getProgress().getHintCount() == 0 ? 0 :
+			nextStage = Game.getProgress().itemCount() == 0 ? 0 :
 					(ScreenManager.isCurrent(GameplayScreen.class) ? 3 : 2);
 		} else if (stage == 3) {
 			// Stage 3 calls getCurrentLevel without a null check, unlike stages 4 and 5.
 			nextStage = ScreenManager.isCurrent(MainScreen.class) ? 2 :
-					(Game.getCurrentLevel().getNotes().size() > 0 ? 4 : 3);
+					(Game.getCurrentLevel().getClips().size() > 0 ? 4 : 3);
 		} else if (stage == 4) {
 			// A null current level keeps the stage, guarding the getNotes call below.
 			nextStage = Game.getCurrentLevel() == null ? 4 :
-					(Game.getCurrentLevel().getNotes().size() == 0 ? 3 :
-							(Game.getStats().isComplete() ? 5 : 4));
+					(Game.getCurrentLevel().getClips().size() == 0 ? 3 :
+							(Game.getStats().hasSelection() ? 5 : 4));
 		} else if (stage == 5) {
 			nextStage = Game.getCurrentLevel() == null ? 5 :
-					(Game.getCurrentLevel().getNotes().size() == 0 ? 3 :
-							(Game.getStats().isComplete() ? 5 : 4));
+					(Game.getCurrentLevel().getClips().size() == 0 ? 3 :
+							(Game.getStats().hasSelection() ? 5 : 4));
 		} else if (stage == 8) {
 			nextStage = 8;
 			// Stage 8 adds delta a second time, so its timer runs at double rate.
@@ -210,7 +210,7 @@ public class TutorialProgress {
 				nextStage = 9;
 			}
 		} else if (stage == 9) {
-			nextStage = Game.getRecords().getEntries().size() > 0 ? 10 : 9;
+			nextStage = Game.getRecords().getClips().size() > 0 ? 10 : 9;
 		} else {
 			// Stages 6, 7, 10 and above only change through the advanceToStage and
 			// completeStageTen methods.

@@ -92,7 +92,7 @@ public class MainMenuPanel extends ButtonDialog {
             // changes without a refresh.
             TextLabel.drawCentered(
                     widthDim.evaluate() * 0.025F, 0.0F, -1.0F, heightDim.evaluate(),
-                    Localization.getString(79) + Game.getProgress().currentPiece().getName() + ":",
+                    Localization.getString(79) + Game.getProgress().getAudioList().getSizeInfo() + ":",
                     widthDim.evaluate() * 0.5F, heightDim.evaluate() * 0.2F);
         }
     }
@@ -137,7 +137,7 @@ public class MainMenuPanel extends ButtonDialog {
 
 
             // Badge with "!" at the top-right corner of the tutorial button.
-            if (Game.getProgress().getScoreBoard().hasUpdates()) {
+            if (Game.getProgress().getScoreBoard().isIncomplete()) {
                 // The badge is half the button's height; it sits 0.7 of its size in from the right
                 // edge and 0.3 of its size above the top.
                 float maxSize = this.tutorialButton.heightDim.evaluate() * 0.5F;
