@@ -342,9 +342,9 @@ public class HotbarScreen extends TextInputPanel {
             Stop slot = Game.getLevelInfo().get(index);
             HudRenderer.drawRegionScaled(slot.getRegion(), x, y, h, h, 0.7f);
 
-            if (slot.getBadge() > 0) {
+            if (slot.getKey() > 0) {
                 HudRenderer.drawRegionScaled(
-                        app.tracks.Track.getHighLowCode(slot.getBadge()),
+                        app.tracks.Track.getHighLowCode(slot.getKey()),
                         x + h * 0.55f, y + h * 0.1f,
                         h * 0.375f, h * 0.375f,
                         1f);

@@ -60,7 +60,7 @@ public class GameInputScreen extends SlotRow
 	@Override
 	protected void onSlotPressed(int relative)
 	{
-		timeline.startEntry(relative, Game.getCurrentLevel().slotCount);
+		timeline.startEntry(relative, Game.getCurrentLevel().volume);
 	}
 
 	@Override
