@@ -11,7 +11,7 @@ import app.hud.MainScreen;
 import text.Localization;
 import com.badlogic.gdx.ApplicationAdapter;
 import app.music.GameScreen;
-import app.profile.Profile;
+import app.timing.EventSink;
 import app.project.StringCodec;
 import app.screen3.ScreenManager;
 import app.screen4.MainMenu;
@@ -29,7 +29,7 @@ public class GameApp extends ApplicationAdapter {
 
     public static GameHost host;
     public static Settings settings;
-    public static Profile profile;
+    public static EventSink profile;
 
     private static boolean enabled;
     private final  String  language;

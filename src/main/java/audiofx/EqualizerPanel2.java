@@ -322,14 +322,14 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 	}
 
 	/**
-	 * Invalidates the spectrum and response curve renderers after a theme change.
+	 * Frees the spectrum and response curve renderers when visited.
 	 */
 
 	@Override
 	public void				onVisit				(Visitor theme) {
-		spectrumCurve.invalidate();
-		boostCurve.invalidate();
-		sumCurve.invalidate();
+		spectrumCurve.dispose();
+		boostCurve.dispose();
+		sumCurve.dispose();
 	}
 
 	/**
@@ -444,14 +444,14 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 		@AlignedVertical(align = Alignment.CENTER)
 		@Fixed(h=0.6)
 		final TextButton					removeButton		=
-			new TextButton(TextButton.ICON_MINUS);
+			new TextButton(TextButton.redColor);
 
 		private @StringTag("+")
 		@AlignedHorizontal(align = Alignment.RIGHT, h=-1.2)
 		@AlignedVertical(align = Alignment.CENTER)
 		@Fixed(h=0.6)
 		final TextButton					addButton			=
-			new TextButton(TextButton.ICON_PLUS);
+			new TextButton(TextButton.greenColor);
 
 		private	final					Colors				backgroundColor			=	ChartColors.colorText;
 

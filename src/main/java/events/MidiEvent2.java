@@ -1,5 +1,6 @@
 package events;
 
+import app.format.EndOfTrackEvent;
 import app.format.KeySignature;
 
 import codec.VarInt;
@@ -61,12 +62,15 @@ public abstract class MidiEvent2 implements Comparable<MidiEvent2> {
 
     /**
      * Orders by tick, then the larger delta first, so the first event at a tick stays ahead of
-     * those added after it.
+     * those added after it; the end of track comes last at its tick.
      */
     @Override
     public int compareTo(MidiEvent2 other) {
         if (tick != other.getTick()) {
             return (tick < other.getTick()) ? -1 : 1;
+        }
+        if (other instanceof EndOfTrackEvent) {
+            return -1;
         }
         if (length.getValue() != other.getLength()) {
             return (length.getValue() < other.getLength()) ? 1 : -1;

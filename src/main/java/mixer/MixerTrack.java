@@ -80,7 +80,7 @@ public class MixerTrack extends ListCell
         // selectTrack.
         muteButton.setSizeChangeListener(this::toggleSolo);
         fxButton.setSizeChangeListener(this::openFxMenu);
-        fader.setChangeListener(this::openVolumeMenu);
+        fader.setPressAction(this::openVolumeMenu);
     }
 
     private void toggleSolo()
@@ -270,7 +270,7 @@ public class MixerTrack extends ListCell
                 .removeItem(getIndex() == 0, 2)
                 .removeItem(getIndex() == 0, 1)
                 .setHeaderActive(true)
-                .showBeside(this, this::onPopupClosed);
+                .showBeside(this, this::drawChildren);
         return true;
     }
 
@@ -281,11 +281,11 @@ public class MixerTrack extends ListCell
 
         Channel channel = session.getChannel(getIndex());
 
-        fader.setFillStyle(channel.getTrack().isArmed() ? PausePanel.EMPTY_ITEM.copy().brighten() : TextButton.blueColor);
+        fader.setFillStyle(channel.getTrack().isArmed() ? PausePanel.EMPTY_ITEM.getRenderer().getBorderColor() : TextButton.blueColor);
 
         // The fader is not updated while being dragged, so the stored value does not overwrite
         // what the user is setting.
-        if(!fader.isDragging())
+        if(!fader.isPressed())
         {
             // an armed track on the main screen follows the knob input instead of the stored volume
             if (channel.getTrack().isArmed() && ScreenManager.isCurrent(MainScreen.class))

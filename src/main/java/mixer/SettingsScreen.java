@@ -51,6 +51,6 @@ public class SettingsScreen extends ButtonDialog {
 	 * elsewhere appear.
 	 */
 	@Override protected void onOpen() {
-		body.setSelection(Game.getCurrentLevel().getLockCount());
+		body.setIndex(Game.getCurrentLevel().getLockCount());
 	}
 }

@@ -253,7 +253,7 @@ public class BASS {
             if (frames < 0) {
                 long count = 0;
                 byte[] skip = new byte[65536];
-                for (int n; (n = in.read(skip)) > 0; ) count += n;
+                for (int n; (n = in.read(skip)) >= 0; ) count += n; // 0 = not decoded yet (vorbisspi)
                 frames = count / (chans * 2);
                 open();
             }
@@ -274,7 +274,7 @@ public class BASS {
         int produce(float[] buf, int count) throws Exception {
             int need = count * chans * 2, got = 0;
             if (bytes.length < need) bytes = new byte[need];
-            for (int n; got < need && (n = in.read(bytes, got, need - got)) > 0; ) got += n;
+            for (int n; got < need && (n = in.read(bytes, got, need - got)) >= 0; ) got += n;
             int made = got / (chans * 2);
             for (int i = 0; i < made * chans; i++) buf[i] = (short) ((bytes[i * 2] & 0xff) | (bytes[i * 2 + 1] << 8)) / 32768f;
             return made;

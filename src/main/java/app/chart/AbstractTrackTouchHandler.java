@@ -234,7 +234,7 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
                     int snapStep = ToolState.getWidth();
                     // During preview with snapping on, trimming works per cell from the exact
                     // touch cell instead of the tool-width grid.
-                    if (ToolState.isPreviewing() && Game.getCurrentLevel().isSnapping()) {
+                    if (ToolState.isPreviewing() && Game.getCurrentLevel().isSecondary()) {
                         snapStep = 1;
                         deltaColumn = viewport.toCellX(screenX) - dragStartPosition;
                     }

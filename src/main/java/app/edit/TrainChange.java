@@ -18,11 +18,18 @@ public class TrainChange implements HistoryEntry<Train> {
         this.after = after;
     }
 
+    /** Gives the placement that looks like from the settings of to, keeping the object. */
     private static void replace(Track<Train> track, Train from, Train to) {
         int at = track.getClips().indexOf(from);
         if (at < 0) return;
-        track.removeClip(track.getClips().get(at));
-        track.addClip(to.copy());
+        Train live = track.getClips().get(at);
+        live.setStart(to.getStart());
+        live.setBodyX(to.getSegmentWidth());
+        live.setIndex(to.getIndex());
+        live.setCount(to.getCount());
+        live.setOffset(to.getOffset());
+        live.setColorIndex(to.getColorIndex());
+        live.setRepeat(to.getRepeat());
     }
 
     @Override

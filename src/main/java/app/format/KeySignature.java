@@ -45,7 +45,7 @@ public abstract class KeySignature extends MidiEvent2 {
      */
     @Override
     public int compareTo(MidiEvent2 other) {
-        if (tick != other.getTick() || length.getValue() != other.getLength() || !(other instanceof KeySignature)) {
+        if (tick != other.getTick() || length.getValue() != other.getLength() || !(other instanceof KeySignature) || other instanceof EndOfTrackEvent) {
             return super.compareTo(other);
         }
         int otherType = ((KeySignature) other).type;

@@ -227,11 +227,11 @@ public class VelocityPanel extends BasePanel  {
         // values outside the panel overshoot until clamped.
         int velocity = (int) (((heightDim.evaluate() - y) / heightDim.evaluate()) * 127);
         // snap to the current level and to the range ends
-        if (Settings.animationsOn) {
+        if (GameScreen.animationsOn) {
             int i;
             // The snap window is 8 with dark mode on and 10 otherwise; a value within it jumps to
             // the level, 127 or 0, checked in that order.
-            if (Settings.darkModeOn)
+            if (GameScreen.darkModeOn)
                 i = 8;
             else
                 i = 10;

@@ -181,7 +181,7 @@ public abstract class SlotRow extends BasePanel {
 	}
 
 	/**
-	 * offset + count must stay within Flags.flags. Example: count 12 with 5 flagged gives 7
+	 * offset + count must stay within DrumMap.drumFlags. Example: count 12 with 5 flagged gives 7
 	 * columns.
 	 */
 	protected void setSlotRange(int count, int offset) {

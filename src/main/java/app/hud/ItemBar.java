@@ -161,7 +161,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
 
     @Override
     protected float getScaleFactor() {
-        return Game.getProgress().getLevelInfo();
+        return Game.getProgress().multiplier;
     }
 
     @Override

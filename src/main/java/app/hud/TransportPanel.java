@@ -280,14 +280,14 @@ public class TransportPanel extends BasePanel {
     /**
      * {@inheritDoc}
      *
-     * <p>Draws a badge on the menu button when the config asks for it.</p>
+     * <p>Draws a badge on the menu button while the sound font is incomplete.</p>
      */
     @IntValue(1)
     @Override
     protected void onDraw() {
-        // The badge is drawn only when the config enables it and the menu button is active, which
+        // The badge is drawn only while the sound font is incomplete and the menu button is active, which
         // it is not while tool two is selected.
-        if (Game.getProgress().getConfig().isBadgeVisible() == false) return;
+        if (Game.getProgress().getScoreBoard().isIncomplete() == false) return;
         if (menuButton.isActive() == false) return;
         
         float size = menuButton.heightDim.evaluate() * 0.35f;

@@ -15,7 +15,6 @@ import java.util.zip.ZipOutputStream;
 import app.GameApp;
 import app.audio2.AudioEntry;
 import app.audio2.ProjectAudioList;
-import app.codec.ProjectCodec;
 import app.dialog.ButtonDialog;
 import app.dialog.DialogManager;
 import app.hints.Modal;
@@ -123,7 +122,7 @@ public class SaveArchive {
 		String json = readText(input);
 		try {
 			// Validate before overwriting local data
-			ProjectCodec.loadFromText(new Session(null), json);
+			new Session(null).logMessage(json);
 		} catch(Exception e) {
 			e.printStackTrace();
 			return 162;
@@ -202,7 +201,7 @@ public class SaveArchive {
 			// entry's name.
 			names.put(projectHash, Game.getSession().getNames().resolveName(projectHash));
 			// Save project json
-			String json = ProjectCodec.saveToText(jFile.getSession());
+			String json = jFile.readString();
 			writeTextEntry(json, jFile.name(), zip);
 			// iterate through all project files
 			File[] files = dir.file().listFiles();

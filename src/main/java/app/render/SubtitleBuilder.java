@@ -95,10 +95,10 @@ public class SubtitleBuilder {
                 }
             }
         }
-        // Import is aligned so the first bar with notes lands at the records position, clamped at
+        // Import is aligned so the first bar with notes lands at the playback start, clamped at
         // zero.
         int cellOffset = maxOffset / cellSize;
-        int startOffset = Math.max(0, Game.getRecords().getPosition() - cellOffset * cellSize);
+        int startOffset = Math.max(0, audio.Sound.getStartPosition() - cellOffset * cellSize);
         Writer startPage = new Writer(0);
         // Segments are captured before and after the import so the whole change is pushed as one
         // history step.

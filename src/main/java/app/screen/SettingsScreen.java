@@ -134,7 +134,7 @@ public class SettingsScreen extends TextInputPanel {
             PopupMenu popup = ScreenManager.getScreen(PopupMenu.class);
 
             if (!popup.isOpen()) {
-                popup.setIcons(4).setIconScales(0.75f).setLabelIds(16).setActions(ProjectAudioList::createEntry).openAtCursor();
+                popup.setIcons(4).setIconScales(0.75f).setLabelIds(16).setActions(() -> app.GameApp.host.onSessionStart()).openAtCursor();
             }
 
             return super.isTouchInside(x, y);
@@ -148,9 +148,9 @@ public class SettingsScreen extends TextInputPanel {
     private final TextButton addButton;
 
     public SettingsScreen() {
-        volumeSlider.setSizeChangeListener(ProjectAudioList::createEntry);
+        volumeSlider.setSizeChangeListener(() -> app.GameApp.host.onSessionStart());
         addButton = new TextButton(TextButton.blueColor);
-        addButton.setSizeChangeListener(ProjectAudioList::createEntry);
+        addButton.setSizeChangeListener(() -> app.GameApp.host.onSessionStart());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.screen2;
 
 import audio.Sound;
 import app.chart.ChartColors;
-import app.flags.Flags;
+import app.layer.Layer;
 import app.game2.SlotRow;
 import game.Game;
 import game.Timeline;
@@ -20,7 +20,7 @@ public class GameInputScreen extends SlotRow
 		this.focused = true;
 		this.clicked = true;
 		this.timeline = Game.getTimeline();
-		super.setMode(Flags.fullSpeed);
+		super.setLayer(Layer.BOARD);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class SongPanel extends ButtonDialog {
             track.setName(this.playToggle.getInputText());
             track.setIndex(this.selectedIndex);
             job.execute();
-            Game.getRecords().getJobQueue().add(job);
+            Game.getRecords().getHistory().push(job);
         }
     }
 

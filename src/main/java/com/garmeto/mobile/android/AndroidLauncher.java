@@ -23,7 +23,7 @@ import midi.MidiFile;
 import text.Localization;
 import app.engine.GameEngine;
 import app.files.FileProviderUtil;
-import app.settings.AudioSettings;
+import app.settings.Settings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -150,7 +150,7 @@ public class AndroidLauncher extends GameActivity implements GameHost {
      * and the refresh goes back to the UI thread.
      */
     private void importProjectAsync(final Uri targetFile) {
-        ProjectAudioList piece = Game.getProgress().currentPiece();
+        ProjectAudioList piece = Game.getProgress().getAudioList();
         FileHandle outFile = piece.createEntry(DialogManager.getPlayerName());
         new Thread(() -> importProjectFile(targetFile, outFile, piece)).start();
     }
@@ -163,7 +163,7 @@ public class AndroidLauncher extends GameActivity implements GameHost {
     private void takePersistentUriPermission(Uri uri) {
         try {
             getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (!midi.addSource(uri)) {
+            if (!midi.loadFromUri(uri)) {
                 getContentResolver().releasePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             List<UriPermission> list = getContentResolver().getPersistedUriPermissions();
@@ -308,7 +308,7 @@ public class AndroidLauncher extends GameActivity implements GameHost {
     }
 
     @Override
-    public AudioSettings getSettings() {
+    public Settings getSettings() {
         return device;
     }
 
