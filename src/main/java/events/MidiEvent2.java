@@ -48,7 +48,7 @@ public abstract class MidiEvent2 implements Comparable<MidiEvent2> {
      */
     protected abstract int typeId();
 
-    public int getSize() {
+    public int getTotalSize() {
         return typeId() + length.getLength();
     }
 

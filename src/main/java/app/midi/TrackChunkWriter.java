@@ -30,7 +30,7 @@ public class TrackChunkWriter {
         MidiEvent2 prev = null;
 
         for (MidiEvent2 event : events) {
-            i += event.getSize();
+            i += event.getTotalSize();
 
             if (prev != null && !event.requiresStatusByte(prev)) {
                 i--; //status byte isn't present

@@ -217,12 +217,14 @@ public class MidiController implements MidiDriver.OnMidiStartListener, MidiContr
             }
         }
 
-        MidiFileWriter midi = new MidiFileWriter(32);
-        midi.addChunk(tempoTrack);
-        midi.addChunk(noteTrack);
+        ArrayList<TrackChunkWriter> tracks = new ArrayList<TrackChunkWriter>();
+        tracks.add(tempoTrack);
+        tracks.add(noteTrack);
 
         // The file resolution is 32 ticks per beat, which gives 128 ticks per 4/4 bar, the same as
         // getTickPosition.
+        MidiFileWriter midi = new MidiFileWriter(32);
+        tracks.forEach(midi::addChunk);
 
         try {
             fileSave = File.createTempFile("play", ".midi", launcher.getExternalCacheDir());
