@@ -2,7 +2,7 @@
  * Stand-in for libGDX's AndroidApplication. The Android backend needs a device's GL surface and
  * Android native libraries, so this Activity hands the ApplicationListener to libGDX's LWJGL3
  * desktop backend instead, in a window on its own thread, and passes the Activity's
- * pause, resume and destroy on to it.
+ * pause, resume and destroy on to it. The Escape key stands in for the device's Back key.
  */
 package app.android;
 
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
@@ -22,7 +23,18 @@ public class GameActivity extends Activity {
 		Lwjgl3ApplicationConfiguration window = new Lwjgl3ApplicationConfiguration();
 		window.setTitle(String.valueOf(getTitle()));
 		window.setWindowedMode(480, 800);
-		loop = new Thread(() -> new Lwjgl3Application(listener, window), "gdx-window");
+		ApplicationListener withBack = new ApplicationListener() {
+			public void create() { listener.create(); }
+			public void resize(int width, int height) { listener.resize(width, height); }
+			public void render() {
+				if (Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) onBackPressed();
+				listener.render();
+			}
+			public void pause() { listener.pause(); }
+			public void resume() { listener.resume(); }
+			public void dispose() { listener.dispose(); }
+		};
+		loop = new Thread(() -> new Lwjgl3Application(withBack, window), "gdx-window");
 		loop.start();
 	}
 

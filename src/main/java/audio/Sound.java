@@ -30,7 +30,7 @@ public class Sound {
     private static EventSink profile;
     /** Playback start in ticks. */
     private static int startPosition;
-    /** Auditioned notes that end or begin at a set time. */
+    /** Auditioned notes that end or begin at a set time: pitch, velocity, end, start, channel. */
     private static final List<long[]> timed = new ArrayList<>();
 
     public static void bind(Settings player, EventSink synth) {
@@ -49,11 +49,11 @@ public class Sound {
         for (Iterator<long[]> it = timed.iterator(); it.hasNext(); ) {
             long[] note = it.next();
             if (note[3] > 0 && now >= note[3]) {
-                noteOn((int) note[0], (int) note[1]);
+                profile.noteOn((int) note[4], (int) note[0], (int) note[1]);
                 note[3] = 0;
             }
             if (note[3] == 0 && now >= note[2]) {
-                noteOff((int) note[0]);
+                profile.noteOff((int) note[4], (int) note[0], 0);
                 it.remove();
             }
         }
@@ -75,14 +75,10 @@ public class Sound {
     private static void schedule(int pitch, int velocity, long delayMs, long lengthMs) {
         long now = System.currentTimeMillis();
         if (delayMs <= 0) noteOn(pitch, velocity);
-        timed.add(new long[]{pitch, velocity, now + delayMs + lengthMs, delayMs <= 0 ? 0 : now + delayMs});
+        timed.add(new long[]{pitch, velocity, now + delayMs + lengthMs, delayMs <= 0 ? 0 : now + delayMs, channel()});
     }
 
     public static void playNote(int pitch, int velocity) {
-        noteOn(pitch, velocity);
-    }
-
-    public static void play(int pitch, int velocity) {
         noteOn(pitch, velocity);
     }
 
@@ -90,38 +86,18 @@ public class Sound {
         noteOff(pitch);
     }
 
-    public static void stop(int pitch) {
-        noteOff(pitch);
-    }
-
     /** Lets a note ring for ms more. */
     public static void fadeOut(int pitch, int ms) {
-        timed.add(new long[]{pitch, 0, System.currentTimeMillis() + ms, 0});
+        timed.add(new long[]{pitch, 0, System.currentTimeMillis() + ms, 0, channel()});
     }
 
-    /** A note of ms length, at most 2 seconds. */
-    public static void playPreview(int pitch, int velocity, int ms) {
-        schedule(pitch, velocity, 0, Math.min(ms, 2000));
-    }
-
+    /** A note of ms length. */
     public static void play(int pitch, int velocity, int ms) {
         schedule(pitch, velocity, 0, ms);
     }
 
-    public static void fadeIn(int pitch, int velocity, int ms) {
-        schedule(pitch, velocity, 0, ms);
-    }
-
     /** Selects an instrument preset on the synth. */
-    public static void prepare(Stop stop) {
-        profile.applyStop(stop);
-    }
-
     public static void play(Stop stop) {
-        profile.applyStop(stop);
-    }
-
-    public static void playTrack(Stop stop) {
         profile.applyStop(stop);
     }
 
@@ -141,7 +117,7 @@ public class Sound {
     /** Ends all auditioned notes. */
     public static void reset() {
         for (long[] note : timed) {
-            if (note[3] == 0) noteOff((int) note[0]);
+            if (note[3] == 0) profile.noteOff((int) note[4], (int) note[0], 0);
         }
         timed.clear();
     }
@@ -151,35 +127,19 @@ public class Sound {
         profile.stopAll();
     }
 
-    public static void playDefault() {
-        click();
-    }
-
-    public static void playMove() {
-        click();
-    }
-
     /** A side stick on the drum channel. */
-    private static void click() {
+    public static void playDefault() {
         profile.noteOn(9, 37, 100);
-        timed.add(new long[]{37, 100, System.currentTimeMillis() + 100, 0});
+        timed.add(new long[]{37, 100, System.currentTimeMillis() + 100, 0, 9});
     }
 
     public static boolean isPlaying() {
         return settings.isRunning() || !timed.isEmpty();
     }
 
-    public static boolean isTouched() {
-        return isPlaying();
-    }
-
     /** Transport position in ticks. */
     public static double getPosition() {
         return settings.getPosition() * Game.beatsPerMinute * 960.0 / 60.0;
-    }
-
-    public static double getTouchX() {
-        return getPosition();
     }
 
     public static int getStartPosition() {
@@ -208,10 +168,6 @@ public class Sound {
 
     /** Loads the SoundFonts of the project into the synth. */
     public static void reload(TrackList fonts, boolean recovery) {
-        profile.configure(fonts, recovery);
-    }
-
-    public static void refresh(TrackList fonts, boolean recovery) {
         profile.configure(fonts, recovery);
     }
 

@@ -110,6 +110,8 @@ public class Game {
      */
     public static void selectLevel(int index, boolean open) {
         setLevelIndex(index);
+        ScreenManager.getScreen(ToolPanelScreen.class).contentView.setViewport(getCurrentLevel().getRenderer().getViewport());
+        ScreenManager.getScreen(GameplayScreen.class).sceneHost.setViewport(getCurrentLevel().getRenderer().getViewport());
         if (open) {
             ScreenManager.openScreen(getCurrentLevel().isSecondary() ? ToolPanelScreen.class : GameplayScreen.class,
                     new WipeTransition());

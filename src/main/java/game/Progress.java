@@ -7,7 +7,7 @@ import com.badlogic.gdx.Preferences;
 /**
  * Points and the eleven features they buy, kept in the "progress" preferences. Points come only
  * from a completed rewarded action (awardPoints); a feature is owned once its cost was paid
- * (isLocked, isUnlocked and isFeatureEnabled all mean "owned").
+ * (isLocked and isFeatureEnabled both mean "owned").
  */
 public class Progress {
 
@@ -38,10 +38,6 @@ public class Progress {
     }
 
     public static boolean isLocked(int feature) {
-        return owned[feature];
-    }
-
-    public static boolean isUnlocked(int feature) {
         return owned[feature];
     }
 

@@ -121,6 +121,6 @@ public class PausePanel extends GridBoardView {
 
 	@Override
 	protected void onMoveCommitted() {
-		Sound.playMove();
+		Sound.playDefault();
 	}
 }

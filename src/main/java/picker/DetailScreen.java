@@ -301,7 +301,7 @@ public class DetailScreen extends TextInputPanel{
 			if (override) {
 				Sound.stopAll();
 				Sound.play(tagItem);
-				Sound.fadeIn(DrumMap.defaultNote(tagItem.getKey()), 100, 1000);
+				Sound.play(DrumMap.defaultNote(tagItem.getKey()), 100, 1000);
 			}
 			
 			detail.setItem(tagItem);

@@ -220,7 +220,7 @@ public class DialogManager {
 				HudRenderer.setOffset(dialog.xPosition.evaluate(),
 						dialog.yPosition.evaluate());
 
-				dialog.draw();
+				dialog.drawChildren();
 
 				HudRenderer.setOffset(0, 0);
 				HudRenderer.setScale(1);

@@ -186,7 +186,7 @@ public class HotbarScreen extends TextInputPanel {
 
         // Any sound still playing is stopped after the new stop is prepared, so a preview from the
         // previous stop does not carry over.
-        Sound.prepare(Game.getLevelInfo().get(slot));
+        Sound.play(Game.getLevelInfo().get(slot));
         if (Sound.isPlaying()) {
             Sound.stop();
         }
@@ -221,7 +221,7 @@ public class HotbarScreen extends TextInputPanel {
                     StyleList progress = Game.getProgress().getPendingBlocks();
                     Stop slot = progress.get(index);
                     Sound.reset();
-                    Sound.prepare(slot);
+                    Sound.play(slot);
                     Sound.play(DrumMap.defaultNote(slot.getProgram()), 100, 1000);
                 }
             } else {

@@ -129,7 +129,7 @@ public class BoardGrid extends AbstractPagedList {
     /**
      * Help opens only when feature 8 is enabled. Otherwise the action does nothing.
      */
-    private static void showHelp() { if (Progress.isFeatureEnabled(8)) GameApp.host.onSessionStart(); }
+    private static void showHelp() { if (Progress.isFeatureEnabled(8)) GameApp.host.refresh(); }
 
     private void selectSlot(int index) { state().promptRename(index); }
 

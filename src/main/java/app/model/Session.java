@@ -161,7 +161,7 @@ public class Session {
     }
 
     public void refreshScoreView() {
-        Sound.refresh(this.getScoreBoard(), true);
+        Sound.reload(this.getScoreBoard(), true);
     }
 
     public boolean isLimitReached() {

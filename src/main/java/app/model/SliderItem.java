@@ -70,7 +70,7 @@ public class SliderItem extends Clip {
     }
 
     public void applyDefaults() {
-        Sound.playPreview(getRow(), Game.getCurrentLevel().volume,
+        Sound.play(getRow(), Game.getCurrentLevel().volume,
             Math.min(2000, Units.millisToTicks(ToolState.baseWidth)));
     }
 

@@ -337,7 +337,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 				Sound.fadeOut(slot, 500);
 			}
 			else {
-				Sound.stop(slot);
+				Sound.stopNote(slot);
 			}
 			
 			// Saving the release time starts the 500 ms fade of the highlight in onDraw.
@@ -403,7 +403,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 
 				final int cell = viewport.xToCell(y);
 				
-				Sound.play(cell, Game.getCurrentLevel().volume);
+				Sound.playNote(cell, Game.getCurrentLevel().volume);
 				
 				pointerSlots[pointer] = cell;
 				

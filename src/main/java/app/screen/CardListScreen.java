@@ -57,7 +57,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	private static void discardCard(Clip card)
 	{
 		// The clip is discarded at the current touch x position.
-		Game.getCurrentLevel().getClipManager().splitClip(card, (int)Sound.getTouchX());
+		Game.getCurrentLevel().getClipManager().splitClip(card, (int)Sound.getPosition());
 	}
 	/**
 	 * Lays out and draws a single card, then updates input layout if the card is touched.
@@ -88,8 +88,8 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	{
 		// the pointer must be inside the view and over the card, and still held
 		boolean atX = markerX >= viewport.offsetX && markerX <= viewport.offsetX + viewport.velocityX;
-		int touchX = (int)Sound.getTouchX();
-		return atX && touchX >= sound.getStart() && touchX <= sound.getStart() + sound.getLength() && Sound.isTouched();
+		int touchX = (int)Sound.getPosition();
+		return atX && touchX >= sound.getStart() && touchX <= sound.getStart() + sound.getLength() && Sound.isPlaying();
 	}
 	private void layoutCard(Clip sound)
 	{

@@ -54,7 +54,7 @@ public class GameInputScreen extends SlotRow
 		float keyH = widthDim.evaluate() * 0.2295f * 0.012f;
 		HudRenderer.drawBoxColored(0, 0, size, keyH * 1.5f, ChartColors.colorDarkGray);
 	}
-	@Override public void onVisit(app.visit.Visitor v) { Sound.playTrack(Game.currentPiece()); }
+	@Override public void onVisit(app.visit.Visitor v) { Sound.play(Game.currentPiece()); }
 	@Override protected void onDetach() { releaseAll(); }
 
 	@Override

@@ -166,7 +166,7 @@ public class MainMenu extends Screen {
                 DialogManager.getInstance(ResultScreen.class).loadState();
                 return;
             }
-            boolean allowSort = Progress.isUnlocked(10);
+            boolean allowSort = Progress.isLocked(10);
             ScreenManager.getScreen(PopupMenu.class).setIcons(58, 79, 76).setIconScales(0.7f, 0.9f, 0.9f).setLabelIds(212, 222, 160).setActions(() -> {
                 openLogbook();
             }, MainMenu.this.inventory::promptSort, SaveArchive::cancelExport).removeItem(!allowSort, 1).showBeside(this.quitButton, null);

@@ -75,7 +75,7 @@ public class ResultScreen extends ButtonDialog {
     }
 
     @Override
-    protected void onClose() {
+    protected void onDestroy() {
         if (saved) {
             Game.startGame(storageKey, new WipeTransition());
         }

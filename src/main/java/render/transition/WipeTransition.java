@@ -96,11 +96,11 @@ public class WipeTransition implements Transition{
 	@Override
 	public void reset() {
 		SpriteBatch batch = GameCore.getBatch();
-		batch.begin();
+		batch.end();
 		// Depth testing is switched off here; draw leaves it enabled with an EQUAL test, and that
 		// state would otherwise clip ordinary screens.
 		Gdx.gl.glDisable(2929); // depth test
-		batch.end();
+		batch.begin();
 		wipe.initValue();
 	}
 
@@ -122,14 +122,14 @@ public class WipeTransition implements Transition{
 		// depth mask over the full screen
 		SpriteBatch batch = GameCore.getBatch();
 		ShapeRenderer renderer = GameCore.getInstance().getRenderer();
-		batch.begin();
+		batch.end();
 		setupDepthState();
 		renderer.begin(ShapeRenderer.ShapeType.Filled);
 		renderer.setColor(Colors.background);
 		renderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		renderer.end();
 		resetDepthState();
-		batch.end();
+		batch.begin();
 		
 		// wiped from screen
 		if (reversed)
@@ -137,7 +137,7 @@ public class WipeTransition implements Transition{
 		else
 			ScreenManager.drawScreen(from);
 				
-		batch.begin();
+		batch.end();
 		setupDepthState();
 		// reveal area
 		renderer.begin(ShapeRenderer.ShapeType.Filled);
@@ -147,7 +147,7 @@ public class WipeTransition implements Transition{
 		renderer.circle(originX, originY, (int) (Gdx.graphics.getWidth() * ((wipe.getEased()))));
 		renderer.end();
 		resetDepthState();
-		batch.end();
+		batch.begin();
 		
 		// clear to game background color
 		AppConfig config = GameScreen.getConfig();
@@ -162,7 +162,7 @@ public class WipeTransition implements Transition{
 			ScreenManager.drawScreen(to);
 		
 		// depth mask over the full screen again
-		batch.begin();
+		batch.end();
 		// Resets the mask to the full screen, so whatever is drawn after the transition is not
 		// clipped to the circle.
 		setupDepthState();
@@ -171,7 +171,7 @@ public class WipeTransition implements Transition{
 		renderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		renderer.end();
 		resetDepthState();		
-		batch.end();
+		batch.begin();
 	}
 
 	@Override
