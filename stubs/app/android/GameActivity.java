@@ -42,6 +42,12 @@ public class GameActivity extends Activity {
 		return this;
 	}
 
+	/** As on Android, libGDX's local files live in the files dir: here the working directory. */
+	@Override
+	public java.io.File getFilesDir() {
+		return new java.io.File("").getAbsoluteFile();
+	}
+
 	/** The thread that runs the window until it is closed. */
 	public Thread getLoop() {
 		return loop;

@@ -19,7 +19,7 @@ public class Colors extends Color {
     public static final Colors TEXT = WHITE, text = WHITE, defaultTint = WHITE, labelTint = WHITE, labelColor = WHITE,
             colorLabel = WHITE, colorTitle = WHITE;
 
-    public static final Colors NONE = new Colors(Color.CLEAR), transparent = NONE;
+    public static final Colors NONE = WHITE, transparent = new Colors(Color.CLEAR);
 
     public static final Colors gray = new Colors(Color.GRAY), grayed = gray, MUTED = gray;
 

@@ -111,7 +111,7 @@ public class Waveform {
     }
 
     public long getDuration() {
-        return duration;
+        return awaitLoaded();
     }
 
     public long getSampleRate() {

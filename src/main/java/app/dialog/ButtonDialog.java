@@ -224,12 +224,10 @@ public abstract class ButtonDialog extends BaseWidget {
 
 	@Override
 	protected boolean canClose() {
-		// Back with an action set runs the action once, clears it and keeps the dialog open. The
-		// next back press closes it.
+		// Back with an action set runs the action (which closes the dialog when it succeeds) and
+		// keeps it for the next opening; the dialog closes either way.
 		if (closeAction != null) {
 			closeAction.run();
-			closeAction = null;
-			return false;
 		}
 		return true;
 	}

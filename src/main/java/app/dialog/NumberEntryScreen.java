@@ -105,7 +105,7 @@ public class NumberEntryScreen extends ButtonDialog
     */
 
    public void configure(String title, int value, int min, int max, Runnable onAutoResize) {
-      util.Preconditions.requireNonNull(title);
+      skin.setText(title);
 
       initialValue = value;
       minValue = min;

@@ -82,7 +82,7 @@ class OptionPairScreen extends ButtonDialog
       String title, String mainText, String leftText, String rightText,
       boolean leftSignal, Runnable leftAction, Runnable rightAction)
    {
-      util.Preconditions.requireNonNull (title);
+      skin.setText(title);
 
       panel.setText (mainText);
 

@@ -70,7 +70,7 @@ class TextChoiceScreen extends ButtonDialog
    public void configure(String title, String fieldTitle, String content, boolean togglePrompt, String leftText,
       String rightText, boolean leftSignal, boolean allowEmpty, Runnable onOkay)
    {
-      util.Preconditions.requireNonNull(title);
+      skin.setText(title);
       textField.setTitle(fieldTitle);
 
       // With togglePrompt the content is shown only as a hint, so getText returns an empty string

@@ -191,7 +191,7 @@ public class BoardGrid extends AbstractPagedList {
         }
     }
 
-    @Override public void update(float delta) {
+    @Override protected void onUpdate(float delta) {
         // Slots are a quarter of the width wide. The content length adds half a slot of slack: 8
         // slots at 100 gives 850.
         int count = state().flagCount();

@@ -6,6 +6,7 @@ import app.layout2.AlignedVertical;
 import app.layout2.Sized;
 
 import app.binding.IntValue;
+import app.visit.Visitor;
 
 import audio.Sound;
 import app.chart.ChartColors;
@@ -90,6 +91,11 @@ public class MainScreen extends Screen {
         HudRenderer.drawFrame(toolbar, ChartColors.colorAccentDark);
         
         HudRenderer.setSnapToEdges(false);
+    }
+
+    @Override
+    public void onEnter() {
+        Visitor.VISIBLE.run();
     }
 
     /**

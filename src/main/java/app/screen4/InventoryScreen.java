@@ -99,12 +99,12 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private void discardItem(int item) {
-        Game.getSession().recycleProject(item);
+        Game.getSession().deleteProjectAt(item);
         getOffsetHelper().refresh(item);
     }
 
     private void destroyItem(int succ) {
-        Game.getSession().deleteProjectAt(succ);
+        Game.getSession().deleteAllProjects(succ);
         // -1 is the remove-all case from selection mode, which has no single cell to refresh.
         if (succ != -1) {
             getOffsetHelper().refresh(succ);
@@ -168,7 +168,7 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private void clearSlot(int item) {
-        Game.getSession().deleteAllProjects(item);
+        Game.getSession().recycleProject(item);
         getOffsetHelper().refresh(item);
     }
 
