@@ -138,6 +138,7 @@ public class Game {
     /** Opens a project and shows its arrangement; an unfinished tutorial shows its overlay. */
     public static void startGame(String path, Transition transition) {
         if (!project.loadProject(path)) return;
+        getProgress().refreshScoreView();
         ScreenManager.openScreen(MainScreen.class, transition);
         if (!getProgress().isOverflowing()) {
             ScreenManager.addScreenOfClass(TutorialOverlay.class);

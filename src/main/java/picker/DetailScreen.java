@@ -318,13 +318,13 @@ public class DetailScreen extends TextInputPanel{
 	private void playItem(Stop item) {
 		
 		StyleList levelInfo = Game.getLevelInfo();
-		// Replace mode overwrites the stored slot. Otherwise the item's existing index is selected
-		// in the hotbar. That index is not checked for a miss.
+		// Replace mode overwrites the stored slot. Otherwise the item is added unless an equal one
+		// is listed, and its index is selected in the hotbar.
 		if (multiSelect) {
 			levelInfo.replaceStop(slot, item);
 		}
 		else {
-			int slot = levelInfo.indexOfStop(item);
+			int slot = levelInfo.register(item);
 			HotbarScreen hud = ScreenManager.getScreen(HotbarScreen.class);
 			hud.selectSlot(slot, true);
 		}

@@ -28,7 +28,7 @@ public abstract class ButtonDialog extends BaseWidget {
 
 	private Runnable closeAction;
 
-	@FieldToggle
+	@app.binding.IntValue
 	protected final TextureImage closeButton;
 
 	@FieldToggle

@@ -82,6 +82,13 @@ public class GameScreen extends Screen {
     }
 
     @Override
+    public boolean isModal() {
+        // Back leaves the player, as its back button does.
+        ScreenManager.goBack();
+        return true;
+    }
+
+    @Override
     protected void onUpdate(float delta) {
         playToggle.setActive(song != null);
     }

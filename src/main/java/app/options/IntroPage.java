@@ -100,7 +100,7 @@ public class IntroPage extends ButtonDialog {
         }
 
         @Override
-        protected void onUpdate(float delta) {
+        protected void updateBase(float delta) {
             // The zoom is reset on every update rather than once, so it tracks the current Width
             // and Height after a resize.
             viewport.zoomBy(widthDim.evaluate() * 0.3f / 960f);

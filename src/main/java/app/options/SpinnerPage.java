@@ -122,7 +122,7 @@ public class SpinnerPage extends ButtonDialog {
         private float timer = 1f;
 
         @Override
-        protected void onUpdate(float delta) {
+        protected void updateBase(float delta) {
             viewport.zoomBy(widthDim.evaluate() * 0.3f / 960f);
             viewport.zoomToX(heightDim.evaluate() * 0.150f);
         }

@@ -97,7 +97,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		// screen units here.
 		sound.fadeIn = listTop;
 		sound.pan = rowHeight;
-		sound.gain = viewport.toScaledX(sound.getStart());
+		sound.gain = viewport.cellToX(sound.getStart());
 		sound.fadeOut = viewport.toScaledX(sound.getLength());
 		
 		boolean visible;
@@ -188,7 +188,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 		// The file name is drawn only when the card is wider than 5% of the right inset.
 		if (card.fadeOut > HudRenderer.insetRight*0.05f)
 		{
-			String fileName = card.getSource().getLabel();
+			String fileName = card.getSource().readCache();
 			TextLabel.setColor(Colors.WHITE);
 			TextLabel.drawCentered(card.gain + headerH*0.3f, card.fadeIn, -1, headerH, fileName, card.fadeOut - headerH*0.6f, headerH*0.45f);
 			TextLabel.resetFont();

@@ -143,7 +143,7 @@ public class MainMenu extends Screen {
         }
 
         private static void openSettings() {
-            DialogManager.showByClass(SettingsScreen.class);
+            DialogManager.showByClass(app.screens.MainMenu.class);
         }
 
         private void closeInventory() {

@@ -58,7 +58,7 @@ public class TextLabel extends PressScaleButton
     }
 
     public void setTextColor(Colors tint) {
-        textBlock.setColor(tint);
+        textBlock.setTint(tint);
     }
 
     public void setTextStyle(boolean b, boolean c) {

@@ -17,7 +17,7 @@ public class RunApp {
 	public void run() throws InterruptedException {
 		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		while (launcher.getLoop().isAlive()) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
 	}
