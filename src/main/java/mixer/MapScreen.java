@@ -109,8 +109,8 @@ public class MapScreen extends TextInputPanel {
 	}
 
 	public void onItemClicked(Effect item) {
-		// Relies on indexOf finding the item in the current chain.
-		selectItem(items.indexOf(item), item);
+		// Adds the item to the end of the current chain and selects it.
+		selectItem(items.add(item), item);
 	}
 	
 	private class ItemList extends AbstractPagedList {

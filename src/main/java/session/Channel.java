@@ -36,8 +36,9 @@ public class Channel {
         return effects;
     }
 
-    public int indexOf(Effect effect) {
-        return effects.indexOf(effect);
+    public int add(Effect effect) {
+        effects.add(effect);
+        return effects.size() - 1;
     }
 
     public void move(int from, int to) {

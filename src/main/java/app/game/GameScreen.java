@@ -111,6 +111,7 @@ public class GameScreen extends SlideBounceBehavior
       darkModeButton.setSizeChangeListener(this::toggleDarkMode);
 
       setLayer (Layer.MENU);
+      accept (Visitor.TOOL_CHANGED);
    }
 
 

@@ -282,7 +282,7 @@ public class NoteOffsetEditor extends ButtonDialog {
             target.setCount(maxOffset);
         }
         
-        label.setText(level.getName() + " " + Localization.getString(71) + " " + Game.getRecords().labelOf(target.getSegmentWidth()));
+        skin.setText(level.getName() + " " + Localization.getString(71) + " " + Game.getRecords().labelOf(target.getSegmentWidth()));
 
         // The sign is split from the magnitude because the text field has no room for a minus
         // sign.

@@ -108,13 +108,13 @@ public class TransportPanel extends BasePanel {
     @Anchored(h = 4f)
     private final SessionPanelAdapter recordToggle = new SessionPanelAdapter();
     
-    /** Button redoing the last undone step. */
+    /** Button undoing the last step. */
     @AlignedHorizontal(align = Alignment.RIGHT, h = 3.62)
     @AlignedVertical(align = Alignment.CENTER)
     @Anchored(h = 0.85)
     private final TextureImage playToggle;
     
-    /** Button undoing the last step. */
+    /** Button redoing the last undone step. */
     @AlignedHorizontal(align = Alignment.RIGHT, h = 2.75f)
     @AlignedVertical(align = Alignment.CENTER)
     @Anchored(h = 0.85)
@@ -161,14 +161,14 @@ public class TransportPanel extends BasePanel {
 
         playToggle = new TextureImage(69, 1.1f);
         playToggle.setAspectFit(true);
-        // Despite the field names, playToggle redoes and rewindButton undoes; both show the same
+        // Despite the field names, playToggle undoes and rewindButton redoes; both show the same
         // popup on press.
-        playToggle.setSizeChangeListener(this::handleRewind);
+        playToggle.setSizeChangeListener(this::togglePlayback);
         playToggle.setPressAction(this::showCountIn);
 
         rewindButton = new TextureImage(60, 1.1f);
         rewindButton.setAspectFit(true);
-        rewindButton.setSizeChangeListener(this::togglePlayback);
+        rewindButton.setSizeChangeListener(this::handleRewind);
         rewindButton.setPressAction(this::showCountIn);
 
         accept(Visitor.SOUND_CHANGED);

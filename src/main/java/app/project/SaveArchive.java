@@ -242,6 +242,7 @@ public class SaveArchive {
 		private final TextLabel label = new TextLabel();
 		public LoadingScreen() {
 			label.setMultiline(true);
+			label.setText(Localization.formatString(165, ""));
 			closeOnTap = false;
 		}
 		@Override

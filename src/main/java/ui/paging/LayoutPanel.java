@@ -38,7 +38,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
     }
 
     public boolean isReorderEnabled() {
-        return true;
+        return isHovering();
     }
 
     public int indexAt(int x, int y) {
