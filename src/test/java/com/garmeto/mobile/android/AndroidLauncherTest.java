@@ -1,11 +1,13 @@
 package com.garmeto.mobile.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.screen3.ScreenManager;
 import app.screen4.MainMenu;
 import app.ui.view.Widget;
+import game.Game;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +28,11 @@ public class AndroidLauncherTest {
 			Thread.sleep(50);
 		}
 		assertTrue(ScreenManager.getCurrent() instanceof MainMenu);
-		// With no projects yet, the browser's root shows its "+" button for a new project.
+		// The browser's root shows its "+" button for a new project exactly while it is empty.
 		Field add = MainMenu.class.getDeclaredField("actionBar");
 		add.setAccessible(true);
 		Thread.sleep(500);
-		assertTrue(((Widget) add.get(ScreenManager.getCurrent())).isActive());
+		assertEquals(Game.getInput().getCount() == 0, ((Widget) add.get(ScreenManager.getCurrent())).isActive());
 
 		// At the browser's root Back is not taken by any screen, and the activity stays.
 		launcher.onBackPressed();
