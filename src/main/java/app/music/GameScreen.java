@@ -81,6 +81,12 @@ public class GameScreen extends Screen {
         DialogManager.showWarning(Localization.getString(183));
     }
 
+    /** Leaving the player stops the song. */
+    @Override
+    public void onLeave() {
+        initSession();
+    }
+
     @Override
     public boolean isModal() {
         // Back leaves the player, as its back button does.
