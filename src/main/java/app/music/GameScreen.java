@@ -24,17 +24,17 @@ public class GameScreen extends Screen {
     @AlignedHorizontal(w = 0.015d)
     @AlignedVertical(w = 0.015d)
     @Fixed(w = 0.06d)
-    private final TextureImage backButton = new TextureImage(31, 0.8f);
+    private final TextureImage backButton = new TextureImage(33, 0.8f);
 
     @AlignedHorizontal(align = Alignment.RIGHT, w = 0.015d)
     @AlignedVertical(w = 0.015d)
     @Fixed(w = 0.06d)
-    private final TextureImage nameButton = new TextureImage(76, 0.9f);
+    private final TextureImage nameButton = new TextureImage(80, 0.9f);
 
     @AlignedHorizontal(align = Alignment.CENTER)
     @AlignedVertical(align = Alignment.CENTER)
     @Fixed(w = 0.12d)
-    private final TextureImage playToggle = new TextureImage(69, 1.1f);
+    private final TextureImage playToggle = new TextureImage(67, 1.1f);
 
     /** File name of the song's project; null while no song is chosen. */
     private String song;
