@@ -108,6 +108,13 @@ public class MapScreen extends TextInputPanel {
 		columnCount = indexOfChild(scrollBar);
 	}
 
+	@Override
+	public boolean isModal() {
+		// Back leaves the effects screen, as its close button does.
+		ScreenManager.goBack();
+		return true;
+	}
+
 	public void onItemClicked(Effect item) {
 		// Adds the item to the end of the current chain and selects it.
 		selectItem(items.add(item), item);
