@@ -59,11 +59,6 @@ public class RemoveTrackAction implements HistoryEntry<Train> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(17) + " " + track.getName();
     }

@@ -43,11 +43,6 @@ public class SplitAction implements HistoryEntry<Clip> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return clip.getKind();
     }

@@ -48,11 +48,6 @@ public class CommandGroup<I extends Clip> implements HistoryEntry<I> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(17) + " " + Counts.describe(clips);
     }

@@ -42,11 +42,6 @@ public class InsertCommand<I extends Clip> implements HistoryEntry<I> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(16) + " " + Counts.describe(Collections.singletonList(clip));
     }

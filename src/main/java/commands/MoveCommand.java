@@ -47,11 +47,6 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(40) + " " + Counts.describe(clips);
     }

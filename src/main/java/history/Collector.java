@@ -39,11 +39,6 @@ public class Collector implements HistoryEntry<Clip> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(16) + " " + commands.Counts.describe(clips);
     }

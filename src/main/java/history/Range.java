@@ -35,11 +35,6 @@ public class Range implements HistoryEntry<Clip> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(245) + " " + after;
     }

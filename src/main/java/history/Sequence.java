@@ -55,11 +55,6 @@ public class Sequence implements HistoryEntry<Clip> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(20);
     }

@@ -56,11 +56,6 @@ public class Writer implements HistoryEntry<Clip> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(LABELS[kind]);
     }

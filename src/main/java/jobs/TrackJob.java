@@ -46,11 +46,6 @@ public class TrackJob implements HistoryEntry<Train> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(14) + " " + nameAfter;
     }

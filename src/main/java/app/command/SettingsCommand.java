@@ -49,11 +49,6 @@ public class SettingsCommand implements HistoryEntry<Clip> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(286) + " " + clip.getKind();
     }

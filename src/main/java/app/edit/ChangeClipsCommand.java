@@ -43,11 +43,6 @@ public class ChangeClipsCommand implements HistoryEntry<SliderItem> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(41) + " " + commands.Counts.describe(changed);
     }

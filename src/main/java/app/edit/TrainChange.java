@@ -48,11 +48,6 @@ public class TrainChange implements HistoryEntry<Train> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return after.getKind();
     }

@@ -15,7 +15,10 @@ public interface HistoryEntry<I extends Clip> {
 
     int regionId();
 
-    float scale();
+    /** Scale of the row's icon; most steps show it at full size. */
+    default float scale() {
+        return 1f;
+    }
 
     String label();
 }

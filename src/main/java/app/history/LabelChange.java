@@ -36,11 +36,6 @@ public class LabelChange implements HistoryEntry<Train> {
     }
 
     @Override
-    public float scale() {
-        return 1f;
-    }
-
-    @Override
     public String label() {
         return Localization.getString(9);
     }
