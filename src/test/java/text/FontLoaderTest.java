@@ -5,40 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.core.AppConfig;
+import game.core.HiddenWindow;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 public class FontLoaderTest {
 	@Test
 	public void loadsAtlasRegionsInIndexOrderAndTheFontOnRegionZero() throws Throwable {
-		AtomicReference<Throwable> failure = new AtomicReference<>();
-		Lwjgl3ApplicationConfiguration window = new Lwjgl3ApplicationConfiguration();
-		window.setInitialVisible(false);
-		window.setWindowedMode(64, 64);
-		window.disableAudio(true);
-		new Lwjgl3Application(new ApplicationAdapter() {
-			@Override
-			public void create() {
-				try {
-					check();
-				} catch (Throwable t) {
-					failure.set(t);
-				}
-				Gdx.app.exit();
-			}
-		}, window);
-		if (failure.get() != null) throw failure.get();
+		HiddenWindow.run(FontLoaderTest::check);
 	}
 
 	private static void check() {

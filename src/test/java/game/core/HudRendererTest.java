@@ -3,39 +3,18 @@ package game.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import text.FontLoader;
 
 public class HudRendererTest {
 	@Test
 	public void panelKeepsItsBordersAndStretchesTheMiddle() throws Throwable {
-		AtomicReference<Throwable> failure = new AtomicReference<>();
-		Lwjgl3ApplicationConfiguration window = new Lwjgl3ApplicationConfiguration();
-		window.setInitialVisible(false);
-		window.setWindowedMode(64, 64);
-		window.disableAudio(true);
-		new Lwjgl3Application(new ApplicationAdapter() {
-			@Override
-			public void create() {
-				try {
-					check();
-				} catch (Throwable t) {
-					failure.set(t);
-				}
-				Gdx.app.exit();
-			}
-		}, window);
-		if (failure.get() != null) throw failure.get();
+		HiddenWindow.run(HudRendererTest::check);
 	}
 
 	private static void check() {
