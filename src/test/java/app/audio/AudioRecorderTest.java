@@ -62,16 +62,20 @@ public class AudioRecorderTest {
         Game.getRecords().addClip(new Train(0, 0, 0));
         Game.getRecords().addClip(new Train(0, 3840, 1));
 
-        File export = AudioRecorder.recordToFile(1, true, launcher);
-
-        AudioInputStream in = AudioSystem.getAudioInputStream(export);
-        float[] samples = new float[(int) in.getFrameLength() * 2];
-        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.wrap(in.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        bytes.asFloatBuffer().get(samples);
-        assertEquals(4.0, in.getFrameLength() / 44100.0, 0.02);
-        assertTrue(rms(samples, 0.0, 0.4) > 0.005);
-        assertTrue(rms(samples, 1.5, 1.95) < 0.0005);
-        assertTrue(rms(samples, 2.05, 3.95) > 0.1);
+        // WAV (1) and Ogg Vorbis (2), read back as 16-bit stereo
+        for (int type : new int[] {1, 2}) {
+            File export = AudioRecorder.recordToFile(type, true, launcher);
+            assertEquals(type == 1 ? "wav" : "ogg", AudioSystem.getAudioFileFormat(export).getType().getExtension());
+            AudioInputStream in = AudioSystem.getAudioInputStream(new AudioFormat(44100, 16, 2, true, false),
+                    AudioSystem.getAudioInputStream(export));
+            java.nio.ShortBuffer pcm = java.nio.ByteBuffer.wrap(in.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+            float[] samples = new float[pcm.remaining()];
+            for (int i = 0; i < samples.length; i++) samples[i] = pcm.get(i) / 32768f;
+            assertEquals(4.0, samples.length / 2 / 44100.0, 0.02);
+            assertTrue(rms(samples, 0.0, 0.4) > 0.005);
+            assertTrue(rms(samples, 1.5, 1.95) < 0.0005);
+            assertTrue(rms(samples, 2.05, 3.95) > 0.1);
+        }
     }
 
     private static double rms(float[] stereo, double from, double to) {
