@@ -106,10 +106,10 @@ public class ChannelTrack {
                 int dragDrop = channelNumber == 9 ? 1 : 0;
                 if (dragDrop == 1) {
                     KeyRange range = new KeyRange(null, currentControl, currentProgram, 0);
-                    effectIndex = Game.getProgress().getClearedBlocks().indexOf(range);
+                    effectIndex = Game.getProgress().getClearedBlocks().register(range);
                 } else {
                     Stop stop = new Stop(null, currentControl, currentProgram, 0);
-                    effectIndex = Game.getProgress().getPendingBlocks().indexOf(stop);
+                    effectIndex = Game.getProgress().getPendingBlocks().register(stop);
                 }
                 activeTrack = new Track(chunks.size() == 0 ? title : title + " (" + (chunks.size() + 1) + ")", dragDrop);
                 activeTrack.setCursor(effectIndex);

@@ -59,5 +59,11 @@ public class MidiRoundTripTest {
 		assertEquals(Arrays.asList(1920, 64, 480, 90), Arrays.asList(second.getA(), second.getRow(), second.getLength(), second.getSpan()));
 		Interval bend = imported.getEffects().getChannel(0).getIntervals().get(0);
 		assertEquals(Arrays.asList(480, 12000), Arrays.asList(bend.getStartTick(), bend.getStartValue()));
+
+		// A new project that lacks the instrument gets it with the import.
+		Game.init();
+		new SubtitleBuilder().convert(new MidiFile(new ByteArrayInputStream(bytes)), "song.mid");
+		Track fresh = Game.getProgress().itemAt(0);
+		assertEquals(new Stop(null, 19, 1, 0), Game.getProgress().getPendingBlocks().get(fresh.getCursor()));
 	}
 }
