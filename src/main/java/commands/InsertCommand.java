@@ -8,32 +8,40 @@ import timeline.clip.Track;
 import java.util.Collections;
 
 /**
- * Insertion of one clip. A clip that is still being drawn is recorded again on every stretch;
- * with update set such a repeat belongs to the step already taken for the same clip.
+ * Insertion of one clip, kept as a copy. A clip that is still being drawn is recorded again on
+ * every stretch; with update set such a repeat belongs to the step already taken for the same clip
+ * and gives it the clip as it is now.
  */
 public class InsertCommand<I extends Clip> implements HistoryEntry<I> {
 
     private final I clip;
+    private I copy;
     private final boolean update;
 
+    @SuppressWarnings("unchecked")
     public InsertCommand(I clip, boolean update) {
         this.clip = clip;
+        this.copy = (I) clip.copy();
         this.update = update;
     }
 
     /** Whether this only repeats the given step. */
+    @SuppressWarnings("unchecked")
     public boolean continues(HistoryEntry<?> previous) {
-        return update && previous instanceof InsertCommand && ((InsertCommand<?>) previous).clip == clip;
+        boolean repeats = update && previous instanceof InsertCommand && ((InsertCommand<?>) previous).clip == clip;
+        if (repeats) ((InsertCommand<I>) previous).copy = copy;
+        return repeats;
     }
 
     @Override
     public void undo(Track<I> track) {
-        track.removeClip(clip);
+        track.removeClip(copy);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void redo(Track<I> track) {
-        track.addClip(clip);
+        track.addClip((I) copy.copy());
     }
 
     @Override

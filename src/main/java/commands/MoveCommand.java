@@ -8,12 +8,13 @@ import timeline.clip.Track;
 import java.util.ArrayList;
 
 /**
- * A shift of clips by dx ticks and dy rows.
+ * A shift of clips by dx ticks and dy rows, kept as copies of the clips after it; undo and redo
+ * shift the track's clips that match them. A shift of the same clips right after joins it.
  */
 public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
 
-    private final int dx;
-    private final int dy;
+    private int dx;
+    private int dy;
     private final ArrayList<I> clips = new ArrayList<>();
 
     public MoveCommand(int dx, int dy, I first) {
@@ -21,13 +22,41 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
         this.dy = dy;
     }
 
+    @SuppressWarnings("unchecked")
     public void add(I clip) {
-        clips.add(clip);
+        clips.add((I) clip.copy());
+    }
+
+    /** Copy of clip i as it is after this shift, or with back set as it was before. */
+    @SuppressWarnings("unchecked")
+    private I at(int i, boolean back) {
+        I clip = (I) clips.get(i).copy();
+        if (back) {
+            clip.shiftStart(-dx);
+            clip.shiftTrack(-dy);
+        }
+        return clip;
+    }
+
+    /** Whether this shifts on the clips that the given step shifted; it then joins that step. */
+    @SuppressWarnings("unchecked")
+    public boolean joins(HistoryEntry<?> previous) {
+        if (!(previous instanceof MoveCommand) || ((MoveCommand<?>) previous).clips.size() != clips.size()) return false;
+        MoveCommand<I> step = (MoveCommand<I>) previous;
+        for (int i = 0; i < clips.size(); i++) {
+            if (!step.clips.get(i).matches(at(i, true))) return false;
+        }
+        step.dx += dx;
+        step.dy += dy;
+        step.clips.clear();
+        step.clips.addAll(clips);
+        return true;
     }
 
     @Override
     public void undo(Track<I> track) {
-        for (I clip : clips) {
+        for (int i = 0; i < clips.size(); i++) {
+            I clip = track.findMatch(at(i, false));
             clip.shiftStart(-dx);
             clip.shiftTrack(-dy);
         }
@@ -35,7 +64,8 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
 
     @Override
     public void redo(Track<I> track) {
-        for (I clip : clips) {
+        for (int i = 0; i < clips.size(); i++) {
+            I clip = track.findMatch(at(i, true));
             clip.shiftStart(dx);
             clip.shiftTrack(dy);
         }

@@ -8,7 +8,8 @@ import timeline.clip.Track;
 import java.util.Collections;
 
 /**
- * A trim of one clip's edge: the start and length changes that Clip.slide applied.
+ * A trim of one clip's edge: the start and length changes that Clip.slide applied, and a copy of
+ * the clip after them; undo and redo trim the track's clip that matches it.
  */
 public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
 
@@ -17,21 +18,26 @@ public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
     private final int lengthDelta;
     private final boolean isLeft;
 
+    @SuppressWarnings("unchecked")
     public SlideCommand(I clip, int startDelta, int lengthDelta, boolean isLeft) {
-        this.clip = clip;
+        this.clip = (I) clip.copy();
         this.startDelta = startDelta;
         this.lengthDelta = lengthDelta;
         this.isLeft = isLeft;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void undo(Track<I> track) {
-        clip.moveBy(-startDelta, -lengthDelta, isLeft);
+        track.findMatch((I) clip.copy()).moveBy(-startDelta, -lengthDelta, isLeft);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void redo(Track<I> track) {
-        clip.moveBy(startDelta, lengthDelta, isLeft);
+        I before = (I) clip.copy();
+        before.moveBy(-startDelta, -lengthDelta, isLeft);
+        track.findMatch(before).moveBy(startDelta, lengthDelta, isLeft);
     }
 
     @Override

@@ -8,15 +8,15 @@ import timeline.clip.Track;
 import java.util.ArrayList;
 
 /**
- * Clips added to a track together (a paste, a recording, an import): undo takes them out, redo
- * puts them back.
+ * Clips added to a track together (a paste, a recording, an import), kept as copies: undo takes
+ * them out, redo puts fresh copies back.
  */
 public class Collector implements HistoryEntry<Clip> {
 
     private final ArrayList<Clip> clips = new ArrayList<>();
 
     public void add(Clip clip) {
-        clips.add(clip);
+        clips.add(clip.copy());
     }
 
     @Override
@@ -29,7 +29,7 @@ public class Collector implements HistoryEntry<Clip> {
     @Override
     public void redo(Track<Clip> track) {
         for (Clip clip : clips) {
-            track.addClip(clip);
+            track.addClip(clip.copy());
         }
     }
 

@@ -1,7 +1,9 @@
 package history;
 
 import app.history.HistoryEntry;
+import commands.CommandGroup;
 import commands.InsertCommand;
+import commands.MoveCommand;
 import timeline.clip.Clip;
 import timeline.clip.Track;
 
@@ -25,14 +27,17 @@ public class History<I extends Clip> {
         this.owner = owner;
     }
 
-    /** Adds a change that was just made. */
+    /** Adds a change that was just made; a removal of no clip is no change. */
+    @SuppressWarnings("unchecked")
     public void push(HistoryEntry<?> entry) {
         if (current > 0 && entry instanceof InsertCommand && ((InsertCommand<?>) entry).continues(entries.get(current - 1))) {
             return;
         }
+        if (entry instanceof CommandGroup && !((CommandGroup<I>) entry).locate(owner)) return;
         while (entries.size() > current) {
             entries.remove(entries.size() - 1);
         }
+        if (current > 0 && entry instanceof MoveCommand && ((MoveCommand<?>) entry).joins(entries.get(current - 1))) return;
         entries.add(entry);
         current++;
     }

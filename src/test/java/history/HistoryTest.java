@@ -42,6 +42,23 @@ public class HistoryTest {
         return all.toString();
     }
 
+    /** The track's notes as start/pitch/length, in the track's order; a fading note shows as "gone". */
+    private static String drawn(timeline.clip.Track<SliderItem> track) {
+        List<String> all = new ArrayList<>();
+        for (SliderItem n : track.getClips()) {
+            all.add(n.hasFraction() ? "gone" : n.getStart() + "/" + n.getTrack() + "/" + n.getLength());
+        }
+        return all.toString();
+    }
+
+    private static timeline.clip.Track<SliderItem> noteTrack() {
+        return new timeline.clip.Track<SliderItem>() {
+            @Override
+            public void onChanged() {
+            }
+        };
+    }
+
     /** Undoes every step, checking each state on the way back, then redoes them all. */
     private static void undoAndRedo(History<?> history, List<String> states, java.util.function.Supplier<String> state) {
         for (int i = states.size() - 1; i > 0; i--) {
@@ -59,11 +76,7 @@ public class HistoryTest {
 
     @Test
     public void noteEditsUndoAndRedo() {
-        timeline.clip.Track<SliderItem> track = new timeline.clip.Track<SliderItem>() {
-            @Override
-            public void onChanged() {
-            }
-        };
+        timeline.clip.Track<SliderItem> track = noteTrack();
         List<String> states = new ArrayList<>();
         states.add(notes(track));
         SliderItem note = new SliderItem(0, 60, 480, 100);
@@ -93,6 +106,44 @@ public class HistoryTest {
 
         assertEquals(6, track.getHistory().getCurrentIndex());
         undoAndRedo(track.getHistory(), states, () -> notes(track));
+    }
+
+    /** Notes that undo and redo bring back are drawn, removed ones where they stood. */
+    @Test
+    public void restoredNotesAreDrawn() {
+        timeline.clip.Track<SliderItem> track = noteTrack();
+        List<String> states = new ArrayList<>();
+        states.add(drawn(track));
+        SliderItem[] notes = {new SliderItem(0, 60, 480, 100), new SliderItem(480, 62, 480, 100), new SliderItem(960, 64, 480, 100)};
+        for (SliderItem note : notes) {
+            track.insertClip(note);
+            states.add(drawn(track));
+        }
+        notes[0].setSelected(true);
+        track.shiftSelected(1920, 0);
+        states.add(drawn(track));
+        track.trimClip(480, true, 480);
+        states.add(drawn(track));
+        notes[1].setSelected(true);
+        track.removeSelected();
+        states.add(drawn(track));
+        undoAndRedo(track.getHistory(), states, () -> drawn(track));
+    }
+
+    /** One drag is one step, and deselecting is none. */
+    @Test
+    public void dragIsOneStep() {
+        timeline.clip.Track<SliderItem> track = noteTrack();
+        SliderItem note = new SliderItem(0, 60, 480, 100);
+        track.insertClip(note);
+        note.setSelected(true);
+        for (int i = 0; i < 4; i++) {
+            track.shiftSelected(120, 1);
+        }
+        track.removeDuplicatesRecorded();
+        assertEquals(2, track.getHistory().getCurrentIndex());
+        track.getHistory().undo();
+        assertEquals("[0/60/480]", drawn(track));
     }
 
     @Test
