@@ -57,7 +57,9 @@ public class Clip extends timeline.clip.Clip {
     }
 
     public long getSourceMax() {
-        return source.getWaveform().awaitLoaded();
+        // The sample rate in Hz, known once the waveform has loaded: the rate knob scales it.
+        source.getWaveform().awaitLoaded();
+        return source.getWaveform().getSampleRate();
     }
 
     public SpeedSettings getSpeed() {

@@ -92,4 +92,28 @@ public class AudioRecorderTest {
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(44100, 16, 1, true, false), 88200),
                 AudioFileFormat.Type.WAVE, file);
     }
+
+    @Test
+    public void aClipWithChangedKnobsExportsForItsWholeChangedLength() throws Exception {
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).get();
+        Gdx.files = (Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Files.class},
+                (p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(launcher.getCacheDir(), (String) a[0])) : null);
+        Game.init();
+        GameApp.settings = new BassPlayer(launcher);
+        writeTone(new File(launcher.getFilesDir(), "tone.wav"));
+        // pitch +4 semitones at half rate: the 2 s tone lasts 4 s
+        Clip clip = new Clip(new AudioEntry("song", new FileHandle("tone.wav")), 0, 0, 2_000_000);
+        clip.getSpeed().setOffset(4);
+        clip.getSpeed().setRate(0.5f);
+        Track audio = new Track("Audio", 2);
+        audio.getClipManager().addClip(clip);
+        Game.getProgress().appendItem(audio);
+        Game.getRecords().addClip(new Train(0, 0, 0));
+
+        AudioInputStream in = AudioSystem.getAudioInputStream(AudioRecorder.recordToFile(1, true, launcher));
+        float[] samples = new float[(int) in.getFrameLength() * 2];
+        java.nio.ByteBuffer.wrap(in.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN).asFloatBuffer().get(samples);
+        assertEquals(4.0, in.getFrameLength() / 44100.0, 0.02);
+        assertTrue(rms(samples, 3.5, 3.95) > 0.1);
+    }
 }
