@@ -48,6 +48,6 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
 
     @Override
     public String label() {
-        return Localization.getString(40) + " " + Counts.describe(clips);
+        return Counts.describe(clips);
     }
 }

@@ -46,6 +46,6 @@ public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
 
     @Override
     public String label() {
-        return Localization.getString(42) + " " + Counts.describe(Collections.singletonList(clip));
+        return Counts.describe(Collections.singletonList(clip));
     }
 }

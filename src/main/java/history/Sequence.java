@@ -56,6 +56,6 @@ public class Sequence implements HistoryEntry<Clip> {
 
     @Override
     public String label() {
-        return Localization.getString(20);
+        return Localization.getString(160);
     }
 }

@@ -14,7 +14,7 @@ import timeline.clip.Track;
  */
 public class Writer implements HistoryEntry<Clip> {
 
-    private static final int[] LABELS = {40, 16, 15, 9};
+    private static final int[] LABELS = {292, 16, 15, 9};
 
     private final int kind;
     private Timeline target;

@@ -14,14 +14,18 @@ import app.sequence.Timeline;
 import app.timeline.Track;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.files.FileHandle;
 import game.Game;
+import game.core.AppConfig;
+import game.core.GameScreen;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import midi.MidiFile;
+import org.junit.Before;
 import org.junit.Test;
 
 public class HistoryTest {
@@ -39,6 +43,20 @@ public class HistoryTest {
             all.add(n.getStart() + "/" + n.getTrack() + "/" + n.getLength() + "/" + n.getSpan());
         }
         java.util.Collections.sort(all);
+        return all.toString();
+    }
+
+    @Before
+    public void strings() {
+        // The program's own texts, which the history list shows as each step's label.
+        Gdx.files = new Lwjgl3Files();
+        GameScreen.configure(new AppConfig());
+    }
+
+    /** What the history list shows for each step, oldest first. */
+    private static String labels(History<?> history) {
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < history.size(); i++) all.add(history.get(i).label());
         return all.toString();
     }
 
@@ -93,6 +111,7 @@ public class HistoryTest {
 
         assertEquals(6, track.getHistory().getCurrentIndex());
         undoAndRedo(track.getHistory(), states, () -> notes(track));
+        assertEquals("[Add Note, Note, Note, Add Note, Velocity Note, Remove Note]", labels(track.getHistory()));
     }
 
     @Test
@@ -138,5 +157,6 @@ public class HistoryTest {
         states.add(state.get());
 
         undoAndRedo(records.getHistory(), states, state);
+        assertEquals("[Tempo 90, Rename, Add, Add Part, Part, Remove a, Import]", labels(records.getHistory()));
     }
 }

@@ -50,6 +50,6 @@ public class SettingsCommand implements HistoryEntry<Clip> {
 
     @Override
     public String label() {
-        return Localization.getString(286) + " " + clip.getKind();
+        return Localization.getString(23) + " " + clip.getKind();
     }
 }
