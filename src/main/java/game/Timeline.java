@@ -1,9 +1,9 @@
 package game;
 
 import app.model.SliderItem;
-import app.timeline.ClipList;
+import app.play.GameplayScreen;
+import app.screen3.ScreenManager;
 import audio.Sound;
-import history.Collector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,13 +12,16 @@ import java.util.Map;
 
 /**
  * The live note recorder: keys played on the input row become notes of the current track. An
- * optional count-in of one bar runs before the recording starts; stopping adds the recorded notes
- * to the track as one history step.
+ * optional count-in of one bar runs before the recording starts; stopping hands the recorded notes
+ * to the note editor's quantize panel, which places them.
  */
 public class Timeline {
 
-    /** Count-in ticks that must be left for the input row to take keys. */
-    public static final int VISIBLE_WIDTH = 0;
+    /**
+     * The input row takes keys while getRemaining() is above this: through the count-in and the
+     * whole recording.
+     */
+    public static final int VISIBLE_WIDTH = Integer.MIN_VALUE;
 
     /** Notes recorded so far, drawn as selected notes until the recording stops. */
     public final List<SliderItem> items = new ArrayList<>();
@@ -60,21 +63,14 @@ public class Timeline {
         update();
     }
 
-    /** Stops a running recording and adds its notes to the current track. */
+    /** Stops a running recording and opens the quantize panel on its notes. */
     public void toggle() {
         if (!active) return;
         active = false;
         started = false;
         ghosts.clear();
         if (items.isEmpty()) return;
-        ClipList track = Game.getCurrentLevel().getClipList();
-        Collector collector = new Collector();
-        for (SliderItem item : items) {
-            track.addClip(item);
-            collector.add(item);
-        }
-        track.getHistory().recordAll(collector);
-        track.onChanged();
+        ScreenManager.getScreen(GameplayScreen.class).showResults(new ArrayList<>(items));
         items.clear();
     }
 
@@ -107,9 +103,9 @@ public class Timeline {
         return started ? elapsedTicks() - countInTicks : 0;
     }
 
-    /** Ticks of count-in left. */
+    /** Ticks until the recording starts: the count-in left, below zero once it runs. */
     public int getRemaining() {
-        return started ? 0 : countInTicks - elapsedTicks();
+        return countInTicks - elapsedTicks();
     }
 
     /** A key went down: it sounds, and while recording its note begins. */

@@ -120,8 +120,8 @@ public class GameplayScreen extends Screen {
         hud.setActive(true);
         resultScreen.setActive(false);
 
-        Game.getCurrentLevel().getClipItems().clearSelection();
         Pools.instance().releaseSelection();
+        Game.getCurrentLevel().getClipItems().clearSelection();
     }
 
     public boolean isResultShown() {

@@ -143,8 +143,8 @@ public abstract class ItemLayout<I extends Clip> {
 
     /**
      * Adds a selected copy of every entry and records them all in one history call. It then
-     * scrolls to their bounding box, and forMove forces that scroll. An empty selection changes
-     * nothing.
+     * scrolls to their bounding box, and forMove forces that scroll. Copies placed forMove are
+     * recorded once they are let go (Pools.releaseSelection). An empty selection changes nothing.
      */
     protected void selectItems(ArrayList<I> selection, boolean forMove, Viewport v) {
         if (selection.isEmpty()) {
@@ -175,7 +175,7 @@ public abstract class ItemLayout<I extends Clip> {
             ec.add(nt);
             getContainer().addClip(nt);
         }
-        getContainer().getHistory().recordAll(ec);
+        if (!forMove) getContainer().getHistory().recordAll(ec);
         getContainer().onChanged();
         scrollIntoView(v, minX, maxX, minY, maxY, forMove);
     }
