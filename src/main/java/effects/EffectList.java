@@ -1,8 +1,10 @@
 package effects;
 
+import app.visit.Visitor;
 import automation.ChannelList;
 import automation.Interval;
 import automation.Lane;
+import game.core.GameScreen;
 import levels.Settings;
 
 /**
@@ -38,11 +40,14 @@ public class EffectList {
         bendRange = semitones;
     }
 
-    /** The lanes that can be chosen: pitch bend, and every lane that is in use or was opened. */
+    /**
+     * The lanes that can be chosen: pitch bend, volume and pan, and every lane that is in use or
+     * was opened.
+     */
     public boolean[] getSlots() {
         boolean[] slots = new boolean[lanes.length];
         for (int i = 0; i < lanes.length; i++) {
-            slots[i] = i == 0 || enabled[i] || lanes[i].isArmed();
+            slots[i] = i < 3 || enabled[i] || lanes[i].isArmed();
         }
         return slots;
     }
@@ -52,6 +57,7 @@ public class EffectList {
         enabled[lane] = true;
         Settings.setSelectedLevel(lane);
         if (!lanes[lane].isArmed()) lanes[lane].add(new Interval(0, 0, value, value));
+        GameScreen.runEvent(Visitor.SELECTION_CHANGED);
     }
 
     /** Removes the automation of the chosen lane. */

@@ -11,7 +11,9 @@ import app.sequence.Timeline;
 import app.timeline.ClipList;
 import app.timeline.Track;
 import app.tutorial.TutorialOverlay;
+import app.visit.Visitor;
 import audio.Sound;
+import game.core.GameScreen;
 import render.transition.Transition;
 import render.transition.WipeTransition;
 import stops.Stop;
@@ -112,6 +114,8 @@ public class Game {
         setLevelIndex(index);
         ScreenManager.getScreen(ToolPanelScreen.class).contentView.setViewport(getCurrentLevel().getRenderer().getViewport());
         ScreenManager.getScreen(GameplayScreen.class).sceneHost.setViewport(getCurrentLevel().getRenderer().getViewport());
+        // The note editor's lane selector, built with its screen, lists this track's lanes.
+        GameScreen.runEvent(Visitor.SELECTION_RESET);
         if (open) {
             ScreenManager.openScreen(getCurrentLevel().isSecondary() ? ToolPanelScreen.class : GameplayScreen.class,
                     new WipeTransition());
