@@ -143,6 +143,8 @@ public class Game {
     public static void startGame(String path, Transition transition) {
         if (!project.loadProject(path)) return;
         getProgress().refreshScoreView();
+        // The arrangement shows the opened project from its start.
+        GameScreen.runEvent(Visitor.RESET);
         ScreenManager.openScreen(MainScreen.class, transition);
         if (!getProgress().isOverflowing()) {
             ScreenManager.addScreenOfClass(TutorialOverlay.class);
