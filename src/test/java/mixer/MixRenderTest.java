@@ -3,32 +3,23 @@ package mixer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.GameApp;
 import app.audio.AudioRecorder;
-import app.audio.BassPlayer;
+import app.audio.Tone;
 import app.audio2.AudioEntry;
 import app.effects.EffectRegistry;
 import app.model.Train;
 import app.timeline.Clip;
 import app.timeline.Track;
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.garmeto.mobile.android.AndroidLauncher;
 import game.Game;
 import input.InputState;
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import session.Channel;
 
@@ -49,20 +40,8 @@ public class MixRenderTest {
 
 	@Test
 	public void muteSoloVolumeAndEffectsChangeTheExport() throws Exception {
-		launcher = Robolectric.buildActivity(AndroidLauncher.class).get();
-		Gdx.files = (Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Files.class},
-				(p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(launcher.getCacheDir(), (String) a[0])) : null);
-		Game.init();
-		GameApp.settings = new BassPlayer(launcher);
-		// Two seconds of a 440 Hz tone at half scale, as the clip of an audio track on bus 1.
-		byte[] pcm = new byte[88200 * 2];
-		for (int i = 0; i < 88200; i++) {
-			short v = (short) (16384 * Math.sin(2 * Math.PI * 440 * i / 44100));
-			pcm[2 * i] = (byte) v;
-			pcm[2 * i + 1] = (byte) (v >> 8);
-		}
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(44100, 16, 1, true, false), 88200),
-				AudioFileFormat.Type.WAVE, new File(launcher.getFilesDir(), "tone.wav"));
+		launcher = Tone.launcher();
+		// The two seconds of tone as the clip of an audio track on bus 1.
 		InputState mixer = Game.getProgress().getStats();
 		mixer.addEntry(() -> { });
 		mixer.addEntry(() -> { });

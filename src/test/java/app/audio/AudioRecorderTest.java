@@ -3,7 +3,6 @@ package app.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.GameApp;
 import app.audio2.AudioEntry;
 import app.model.Session;
 import app.model.SliderItem;
@@ -11,25 +10,19 @@ import app.model.Train;
 import app.timeline.Clip;
 import app.timeline.Track;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.garmeto.mobile.android.AndroidLauncher;
 
 import game.Game;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
 
-import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +30,7 @@ public class AudioRecorderTest {
 
     @Test
     public void anExportHasTheSongsLengthAndSoundOnlyWhereItsNotesAndClipsAre() throws Exception {
-        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).get();
-        Gdx.files = (Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Files.class},
-                (p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(launcher.getCacheDir(), (String) a[0])) : null);
-        Game.init();
-        GameApp.settings = new BassPlayer(launcher);
+        AndroidLauncher launcher = Tone.launcher();
         Session song = Game.getProgress();
         SoundFontLoader fonts = new SoundFontLoader(launcher);
         fonts.reloadFonts(song.getScoreBoard());
@@ -49,7 +38,6 @@ public class AudioRecorderTest {
         synchronized (fonts) {
             // the loading thread holds the loader until the fonts are set
         }
-        writeTone(new File(launcher.getFilesDir(), "tone.wav"));
 
         // at 120 BPM a bar is 2 s: a piano bar with one note on its first beat, then an audio
         // bar whose clip plays a 2 s tone
@@ -85,26 +73,9 @@ public class AudioRecorderTest {
         return Math.sqrt(sum / ((b - a) * 2));
     }
 
-    /** Two seconds of a 440 Hz tone at half scale, 44.1 kHz mono. */
-    private static void writeTone(File file) throws Exception {
-        byte[] pcm = new byte[88200 * 2];
-        for (int i = 0; i < 88200; i++) {
-            short v = (short) (16384 * Math.sin(2 * Math.PI * 440 * i / 44100));
-            pcm[2 * i] = (byte) v;
-            pcm[2 * i + 1] = (byte) (v >> 8);
-        }
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(44100, 16, 1, true, false), 88200),
-                AudioFileFormat.Type.WAVE, file);
-    }
-
     @Test
     public void aClipWithChangedKnobsExportsForItsWholeChangedLength() throws Exception {
-        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).get();
-        Gdx.files = (Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Files.class},
-                (p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(launcher.getCacheDir(), (String) a[0])) : null);
-        Game.init();
-        GameApp.settings = new BassPlayer(launcher);
-        writeTone(new File(launcher.getFilesDir(), "tone.wav"));
+        AndroidLauncher launcher = Tone.launcher();
         // pitch +4 semitones at half rate: the 2 s tone lasts 4 s
         Clip clip = new Clip(new AudioEntry("song", new FileHandle("tone.wav")), 0, 0, 2_000_000);
         clip.getSpeed().setOffset(4);

@@ -11,14 +11,9 @@ import app.audio2.Waveform;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +27,7 @@ public class WaveformAnalyzerTest {
     public void theWaveformFollowsTheLoudnessOfTheFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // one second of silence, then one second of a 440 Hz tone at half scale
-        byte[] pcm = new byte[88200 * 2];
-        for (int i = 44100; i < 88200; i++) {
-            short v = (short) (16384 * Math.sin(2 * Math.PI * 440 * i / 44100));
-            pcm[2 * i] = (byte) v;
-            pcm[2 * i + 1] = (byte) (v >> 8);
-        }
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(44100, 16, 1, true, false), 88200),
-                AudioFileFormat.Type.WAVE, new File(app.getFilesDir(), "tone.wav"));
+        Tone.write(new File(app.getFilesDir(), "tone.wav"), 44100, 88200);
         GameApp.host = (GameHost) Proxy.newProxyInstance(GameHost.class.getClassLoader(), new Class<?>[] {GameHost.class},
                 (proxy, method, args) -> method.getName().equals("getFile") ? new File(app.getCacheDir(), (String) args[0]) : null);
 

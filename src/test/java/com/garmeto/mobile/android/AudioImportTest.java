@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import app.GameApp;
 import app.audio.BassPlayer;
+import app.audio.Tone;
 import app.audio2.AudioEntry;
 import app.audio2.ProjectAudioList;
 import app.dialog.BaseWidget;
@@ -21,14 +22,9 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.files.FileHandle;
 import game.Game;
 import game.core.HudRenderer;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,14 +62,7 @@ public class AudioImportTest {
 		String project = Game.getSession().createProject("Song", false);
 		// A second and a half of a 440 Hz tone, 44.1 kHz mono.
 		File wav = new File(launcher.getCacheDir(), "tone.wav");
-		byte[] pcm = new byte[66150 * 2];
-		for (int i = 0; i < 66150; i++) {
-			short v = (short) (16384 * Math.sin(2 * Math.PI * 440 * i / 44100));
-			pcm[2 * i] = (byte) v;
-			pcm[2 * i + 1] = (byte) (v >> 8);
-		}
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(44100, 16, 1, true, false), 66150),
-				AudioFileFormat.Type.WAVE, wav);
+		Tone.write(wav, 0, 66150);
 
 		try {
 			// The picker answers the launcher's request with the file; the name dialog is answered with "Beat".
