@@ -1,7 +1,6 @@
 package commands;
 
 import app.history.HistoryEntry;
-import text.Localization;
 import timeline.clip.Clip;
 import timeline.clip.Track;
 
@@ -27,14 +26,12 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
         clips.add((I) clip.copy());
     }
 
-    /** Copy of clip i as it is after this shift, or with back set as it was before. */
+    /** Copy of clip i as it was before this shift. */
     @SuppressWarnings("unchecked")
-    private I at(int i, boolean back) {
+    private I before(int i) {
         I clip = (I) clips.get(i).copy();
-        if (back) {
-            clip.shiftStart(-dx);
-            clip.shiftTrack(-dy);
-        }
+        clip.shiftStart(-dx);
+        clip.shiftTrack(-dy);
         return clip;
     }
 
@@ -44,7 +41,7 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
         if (!(previous instanceof MoveCommand) || ((MoveCommand<?>) previous).clips.size() != clips.size()) return false;
         MoveCommand<I> step = (MoveCommand<I>) previous;
         for (int i = 0; i < clips.size(); i++) {
-            if (!step.clips.get(i).matches(at(i, true))) return false;
+            if (!step.clips.get(i).matches(before(i))) return false;
         }
         step.dx += dx;
         step.dy += dy;
@@ -56,7 +53,7 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
     @Override
     public void undo(Track<I> track) {
         for (int i = 0; i < clips.size(); i++) {
-            I clip = track.findMatch(at(i, false));
+            I clip = track.findMatch(clips.get(i));
             clip.shiftStart(-dx);
             clip.shiftTrack(-dy);
         }
@@ -65,7 +62,7 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
     @Override
     public void redo(Track<I> track) {
         for (int i = 0; i < clips.size(); i++) {
-            I clip = track.findMatch(at(i, true));
+            I clip = track.findMatch(before(i));
             clip.shiftStart(dx);
             clip.shiftTrack(dy);
         }

@@ -1,7 +1,6 @@
 package commands;
 
 import app.history.HistoryEntry;
-import text.Localization;
 import timeline.clip.Clip;
 import timeline.clip.Track;
 
@@ -27,9 +26,8 @@ public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void undo(Track<I> track) {
-        track.findMatch((I) clip.copy()).moveBy(-startDelta, -lengthDelta, isLeft);
+        track.findMatch(clip).moveBy(-startDelta, -lengthDelta, isLeft);
     }
 
     @Override
