@@ -126,7 +126,7 @@ public class SubtitleBuilder {
         // several the kept value is not ordered by tick; later ones only mark the file
         // unsupported.
         for (int key : tempoByTick.keySet()) {
-            if (key <= maxOffset) Game.getProgress().tempo = tempoByTick.get(key);
+            if (key <= maxOffset) Game.getProgress().changeLevel(tempoByTick.get(key), false);
             else unsupported = true;
         }
         startPage.end(Game.getProgress().getActionLog());

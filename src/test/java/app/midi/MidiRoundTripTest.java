@@ -49,7 +49,7 @@ public class MidiRoundTripTest {
 		song.setGridSize(4, 4);
 		new SubtitleBuilder().convert(new MidiFile(new ByteArrayInputStream(bytes)), "song.mid");
 
-		assertEquals(93, song.tempo);
+		assertEquals(93, Game.beatsPerMinute);
 		assertEquals(Arrays.asList(3, 4), Arrays.asList(song.rows, song.cols));
 		assertEquals(tracks + 1, song.itemCount());
 		Track imported = song.itemAt(tracks);
@@ -59,6 +59,8 @@ public class MidiRoundTripTest {
 		assertEquals(Arrays.asList(1920, 64, 480, 90), Arrays.asList(second.getA(), second.getRow(), second.getLength(), second.getSpan()));
 		Interval bend = imported.getEffects().getChannel(0).getIntervals().get(0);
 		assertEquals(Arrays.asList(480, 12000), Arrays.asList(bend.getStartTick(), bend.getStartValue()));
+		Game.getRecords().getHistory().undo();
+		assertEquals(120, Game.beatsPerMinute);
 
 		// A new project that lacks the instrument gets it with the import.
 		Game.init();
