@@ -2,6 +2,7 @@ package actions;
 
 import app.history.HistoryEntry;
 import app.timeline.Clip;
+import text.Localization;
 import timeline.clip.Track;
 
 /**
@@ -44,6 +45,6 @@ public class SplitAction implements HistoryEntry<Clip> {
 
     @Override
     public String label() {
-        return clip.getKind();
+        return Localization.getString(87) + " " + clip.getKind();
     }
 }

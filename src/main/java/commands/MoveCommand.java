@@ -1,6 +1,7 @@
 package commands;
 
 import app.history.HistoryEntry;
+import text.Localization;
 import timeline.clip.Clip;
 import timeline.clip.Track;
 
@@ -75,6 +76,6 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
 
     @Override
     public String label() {
-        return Counts.describe(clips);
+        return Localization.formatString(216, Counts.describe(clips));
     }
 }

@@ -1,6 +1,7 @@
 package commands;
 
 import app.history.HistoryEntry;
+import text.Localization;
 import timeline.clip.Clip;
 import timeline.clip.Track;
 
@@ -8,13 +9,14 @@ import java.util.Collections;
 
 /**
  * A trim of one clip's edge: the start and length changes that Clip.slide applied, and a copy of
- * the clip after them; undo and redo trim the track's clip that matches it.
+ * the clip after them; undo and redo trim the track's clip that matches it. A trim of the same
+ * edge right after joins it.
  */
 public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
 
-    private final I clip;
-    private final int startDelta;
-    private final int lengthDelta;
+    private I clip;
+    private int startDelta;
+    private int lengthDelta;
     private final boolean isLeft;
 
     @SuppressWarnings("unchecked")
@@ -23,6 +25,20 @@ public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
         this.startDelta = startDelta;
         this.lengthDelta = lengthDelta;
         this.isLeft = isLeft;
+    }
+
+    /** Whether this trims the edge that the given step trimmed, on its clip; it then joins that step. */
+    @SuppressWarnings("unchecked")
+    public boolean joins(HistoryEntry<?> previous) {
+        if (!(previous instanceof SlideCommand) || ((SlideCommand<?>) previous).isLeft != isLeft) return false;
+        SlideCommand<I> step = (SlideCommand<I>) previous;
+        I before = (I) clip.copy();
+        before.moveBy(-startDelta, -lengthDelta, isLeft);
+        if (!step.clip.matches(before)) return false;
+        step.startDelta += startDelta;
+        step.lengthDelta += lengthDelta;
+        step.clip = clip;
+        return true;
     }
 
     @Override
@@ -50,6 +66,6 @@ public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
 
     @Override
     public String label() {
-        return Counts.describe(Collections.singletonList(clip));
+        return Localization.formatString(509, Counts.describe(Collections.singletonList(clip)));
     }
 }

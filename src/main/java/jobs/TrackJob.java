@@ -47,6 +47,6 @@ public class TrackJob implements HistoryEntry<Train> {
 
     @Override
     public String label() {
-        return Localization.getString(14) + " " + nameAfter;
+        return Localization.getString(nameAfter.equals(nameBefore) ? 235 : 9) + " " + nameAfter;
     }
 }

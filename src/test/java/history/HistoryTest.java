@@ -124,7 +124,7 @@ public class HistoryTest {
 
         assertEquals(6, track.getHistory().getCurrentIndex());
         undoAndRedo(track.getHistory(), states, () -> notes(track));
-        assertEquals("[Add Note, Note, Note, Add Note, Velocity Note, Remove Note]", labels(track.getHistory()));
+        assertEquals("[Add Note, Note moved., Note trimmed., Add Note, Velocity Note, Remove Note]", labels(track.getHistory()));
     }
 
     /** Notes that undo and redo bring back are drawn, removed ones where they stood. */
@@ -149,7 +149,7 @@ public class HistoryTest {
         undoAndRedo(track.getHistory(), states, () -> drawn(track));
     }
 
-    /** One drag is one step, and deselecting is none. */
+    /** One drag or trim is one step, and deselecting is none. */
     @Test
     public void dragIsOneStep() {
         timeline.clip.Track<SliderItem> track = noteTrack();
@@ -159,8 +159,14 @@ public class HistoryTest {
         for (int i = 0; i < 4; i++) {
             track.shiftSelected(120, 1);
         }
+        String moved = drawn(track);
+        for (int i = 0; i < 3; i++) {
+            track.trimClip(120, true, 120);
+        }
         track.removeDuplicatesRecorded();
-        assertEquals(2, track.getHistory().getCurrentIndex());
+        assertEquals(3, track.getHistory().getCurrentIndex());
+        track.getHistory().undo();
+        assertEquals(moved, drawn(track));
         track.getHistory().undo();
         assertEquals("[0/60/480]", drawn(track));
     }
@@ -208,6 +214,6 @@ public class HistoryTest {
         states.add(state.get());
 
         undoAndRedo(records.getHistory(), states, state);
-        assertEquals("[Tempo 90, Rename, Add, Add Part, Part, Remove a, Import]", labels(records.getHistory()));
+        assertEquals("[Tempo 90, Rename, Add, Add Part, Change Part, Remove a, Import]", labels(records.getHistory()));
     }
 }

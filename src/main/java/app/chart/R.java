@@ -5,9 +5,9 @@ package app.chart;
  */
 final class R {
     static final class id {
-        static final int texture_scroll_bar = 27;
+        static final int texture_scroll_bar = 33;
         static final int texture_folder_graph = 77;
-        static final int texture_undo = 33;
+        static final int texture_undo = 69;
         static final int texture_redo = 60;
         /** Left-aligned text (libGDX's Align.left). */
         static final int style_label = 8;

@@ -49,6 +49,6 @@ public class TrainChange implements HistoryEntry<Train> {
 
     @Override
     public String label() {
-        return after.getKind();
+        return Localization.getString(23) + " " + after.getKind();
     }
 }
