@@ -11,7 +11,7 @@ public class ChartColors {
 
    public static final Colors colorDarkGray = new Colors(0.118f, 0.118f, 0.118f, 1f);
 
-   public static final Colors colorGray = new Colors(0.667f, 0.667f, 0.667f, 1f);
+   public static final Colors colorGray = new Colors(0.4f, 0.4f, 0.4f, 1f);
 
    public static final Colors colorMidGray = new Colors(0.65f, 0.65f, 0.65f, 1f);
 
@@ -35,7 +35,7 @@ public class ChartColors {
 
    public static final Colors colorSilver = new Colors(0.706f, 0.706f, 0.706f, 1f);
 
-   public static final Colors colorMediumGray = new Colors(0.55f, 0.55f, 0.55f, 1f);
+   public static final Colors colorMediumGray = new Colors(0.4f, 0.4f, 0.4f, 1f);
 
    public static final Colors colorOrange = new Colors(1f, 0.585f, 0.21f, 1f);
 

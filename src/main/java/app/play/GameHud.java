@@ -105,7 +105,7 @@ public class GameHud extends BasePanel {
      * Cached effect value so the label texture changes only when the value at the playhead
      * differs.
      */
-    private int lastIndex;
+    private int lastIndex = -1;
 
     GameHud() {
         GameHud self = this;
