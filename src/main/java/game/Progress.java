@@ -12,7 +12,7 @@ import com.badlogic.gdx.Preferences;
 public class Progress {
 
     /** Atlas region of each feature's icon in the shop. */
-    public static final int[] featureCosts = {11, 39, 84, 57, 59, 14, 27, 74, 76, 81, 79};
+    public static final int[] featureCosts = {11, 39, 84, 57, 59, 14, 49, 74, 76, 81, 79};
 
     /** Points each feature costs; feature 0 removes the ads. */
     private static final int[] COSTS = {20, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5};
