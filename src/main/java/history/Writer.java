@@ -57,6 +57,6 @@ public class Writer implements HistoryEntry<Clip> {
 
     @Override
     public String label() {
-        return Localization.getString(LABELS[kind]);
+        return kind == 0 ? Localization.formatString(216, Localization.getString(LABELS[kind])) : Localization.getString(LABELS[kind]);
     }
 }

@@ -214,6 +214,6 @@ public class HistoryTest {
         states.add(state.get());
 
         undoAndRedo(records.getHistory(), states, state);
-        assertEquals("[Tempo 90, Rename, Add, Add Part, Change Part, Remove a, Import]", labels(records.getHistory()));
+        assertEquals("[Tempo 90, Rename Bass, Add, Add Part, Change Part, Remove a, Import]", labels(records.getHistory()));
     }
 }

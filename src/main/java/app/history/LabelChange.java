@@ -37,6 +37,6 @@ public class LabelChange implements HistoryEntry<Train> {
 
     @Override
     public String label() {
-        return Localization.getString(9);
+        return Localization.getString(9) + " " + after;
     }
 }
