@@ -37,6 +37,7 @@ public class MoveCommand<I extends Clip> implements HistoryEntry<I> {
     }
 
     /** Whether this shifts on the clips that the given step shifted; it then joins that step. */
+    @Override
     @SuppressWarnings("unchecked")
     public boolean joins(HistoryEntry<?> previous) {
         if (!(previous instanceof MoveCommand) || ((MoveCommand<?>) previous).clips.size() != clips.size()) return false;

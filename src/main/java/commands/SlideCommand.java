@@ -27,14 +27,21 @@ public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
         this.isLeft = isLeft;
     }
 
+    /** Copy of the clip as it was before this trim. */
+    @SuppressWarnings("unchecked")
+    private I before() {
+        I before = (I) clip.copy();
+        before.moveBy(-startDelta, -lengthDelta, isLeft);
+        return before;
+    }
+
     /** Whether this trims the edge that the given step trimmed, on its clip; it then joins that step. */
+    @Override
     @SuppressWarnings("unchecked")
     public boolean joins(HistoryEntry<?> previous) {
         if (!(previous instanceof SlideCommand) || ((SlideCommand<?>) previous).isLeft != isLeft) return false;
         SlideCommand<I> step = (SlideCommand<I>) previous;
-        I before = (I) clip.copy();
-        before.moveBy(-startDelta, -lengthDelta, isLeft);
-        if (!step.clip.matches(before)) return false;
+        if (!step.clip.matches(before())) return false;
         step.startDelta += startDelta;
         step.lengthDelta += lengthDelta;
         step.clip = clip;
@@ -47,11 +54,8 @@ public class SlideCommand<I extends Clip> implements HistoryEntry<I> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void redo(Track<I> track) {
-        I before = (I) clip.copy();
-        before.moveBy(-startDelta, -lengthDelta, isLeft);
-        track.findMatch(before).moveBy(startDelta, lengthDelta, isLeft);
+        track.findMatch(before()).moveBy(startDelta, lengthDelta, isLeft);
     }
 
     @Override

@@ -3,8 +3,6 @@ package history;
 import app.history.HistoryEntry;
 import commands.CommandGroup;
 import commands.InsertCommand;
-import commands.MoveCommand;
-import commands.SlideCommand;
 import timeline.clip.Clip;
 import timeline.clip.Track;
 
@@ -38,8 +36,7 @@ public class History<I extends Clip> {
         while (entries.size() > current) {
             entries.remove(entries.size() - 1);
         }
-        if (current > 0 && entry instanceof MoveCommand && ((MoveCommand<?>) entry).joins(entries.get(current - 1))) return;
-        if (current > 0 && entry instanceof SlideCommand && ((SlideCommand<?>) entry).joins(entries.get(current - 1))) return;
+        if (current > 0 && entry.joins(entries.get(current - 1))) return;
         entries.add(entry);
         current++;
     }

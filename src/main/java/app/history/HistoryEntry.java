@@ -21,4 +21,9 @@ public interface HistoryEntry<I extends Clip> {
     }
 
     String label();
+
+    /** Whether this step continues the given one, the step before it; it then joins that step and is not kept. */
+    default boolean joins(HistoryEntry<?> previous) {
+        return false;
+    }
 }
