@@ -22,7 +22,7 @@ public class GameActivity extends Activity {
 		this.listener = listener;
 		Lwjgl3ApplicationConfiguration window = new Lwjgl3ApplicationConfiguration();
 		window.setTitle(String.valueOf(getTitle()));
-		window.setWindowedMode(480, 800);
+		window.setWindowedMode(720, 1280);
 		ApplicationListener withBack = new ApplicationListener() {
 			public void create() { listener.create(); }
 			public void resize(int width, int height) { listener.resize(width, height); }
