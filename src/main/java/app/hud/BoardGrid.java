@@ -346,7 +346,7 @@ public class BoardGrid extends AbstractPagedList {
         return super.isTouchInside(x, y);
     }
 
-    @Override public boolean isReorderEnabled() { return true; }
+    @Override public boolean isSnapping() { return true; }
 
     @Override
     public void drawIndicator(float x, float y, float w, float h) {
