@@ -77,7 +77,7 @@ public class InputState {
         return false;
     }
 
-    /** Buses can be exported one by one when there is more than one. */
+    /** The export offers its switch that applies mute and solo only when a channel other than 0 exists. */
     public boolean isSupported() {
         return channels.size() > 1;
     }
