@@ -40,7 +40,7 @@ public class SplitAction implements HistoryEntry<Clip> {
 
     @Override
     public int regionId() {
-        return 30;
+        return 35;
     }
 
     @Override

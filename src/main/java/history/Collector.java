@@ -35,7 +35,7 @@ public class Collector implements HistoryEntry<Clip> {
 
     @Override
     public int regionId() {
-        return 63;
+        return 54;
     }
 
     @Override

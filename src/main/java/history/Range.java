@@ -31,7 +31,7 @@ public class Range implements HistoryEntry<Clip> {
 
     @Override
     public int regionId() {
-        return 67;
+        return 66;
     }
 
     @Override

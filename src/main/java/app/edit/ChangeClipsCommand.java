@@ -39,7 +39,7 @@ public class ChangeClipsCommand implements HistoryEntry<SliderItem> {
 
     @Override
     public int regionId() {
-        return 56;
+        return 71;
     }
 
     @Override

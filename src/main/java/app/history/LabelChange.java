@@ -32,7 +32,7 @@ public class LabelChange implements HistoryEntry<Train> {
 
     @Override
     public int regionId() {
-        return 58;
+        return 39;
     }
 
     @Override
