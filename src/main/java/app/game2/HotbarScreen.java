@@ -274,7 +274,7 @@ public class HotbarScreen extends TextInputPanel {
         @Override
         protected void onPress(int index, int localX, int localY) {
             ScreenManager.getScreen(PopupMenu.class)
-                    .setIcons(57, 39, 61, 37)
+                    .setIcons(67, 39, 61, 37)
                     .setIconScales(0.75f, 1f, 0.8f, 1f)
                     .setLabelIds(32, 9, 13, 17)
                     .setActions(

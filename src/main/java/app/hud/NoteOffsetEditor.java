@@ -215,7 +215,7 @@ public class NoteOffsetEditor extends ButtonDialog {
         TextLabel.drawTop(margin, 0.28f * h, 0.14f * h, Localization.getString(73), 0.9f * h, 0.14f * h * 0.3f);
         TextLabel.drawTop(margin, 0.51f * h, 0.14f * h, Localization.getString(328) + ":", 0.45f * h, 0.14f * h * 0.3f);
    
-        TextLabel.setColor(ChartColors.colorAccentDark);
+        TextLabel.setColor(ChartColors.colorMint);
         // Any failure while resolving the label, for example an index out of range for the list,
         // falls back to the item-grid caption.
         String label = null;

@@ -121,7 +121,7 @@ public class SettingsPage extends ButtonDialog {
             detailsButton.setInteractive(Game.getProgress().itemCount() > 1);
 
             minusButton.addText(ToolState.getLabel());
-            minusButton.setTextColor(ChartColors.colorAccentDark);
+            minusButton.setTextColor(ChartColors.colorMint);
         }
     }
 

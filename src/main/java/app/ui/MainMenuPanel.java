@@ -42,7 +42,7 @@ public class MainMenuPanel extends ButtonDialog {
     private final TextLabel titleLabel = new TextLabel();
 
     public MainMenuPanel() {
-        this.titleLabel.setTint(ChartColors.colorTextDim);
+        this.titleLabel.setTint(ChartColors.colorMist);
     }
 
     @Override
