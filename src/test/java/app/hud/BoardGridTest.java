@@ -1,5 +1,7 @@
 package app.hud;
 
+import static game.core.GameThread.onGame;
+import static game.core.GameThread.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import app.model.Train;
@@ -13,34 +15,15 @@ import com.garmeto.mobile.android.AndroidLauncher;
 import game.Game;
 import game.core.GameScreen;
 import java.lang.reflect.Proxy;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import ui.paging.PanelRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardGridTest {
-
-	/** Runs the step on the game's thread and waits for it. */
-	private static void onGame(Runnable step) throws Exception {
-		FutureTask<Void> task = new FutureTask<>(step, null);
-		Gdx.app.postRunnable(task);
-		task.get(10, TimeUnit.SECONDS);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-	}
 
 	/** A drag of the mouse over 0.3 s as the window hands it to the game, moving 20 px a frame. */
 	private static void drag(float x, float y, float toX, float toY) throws Exception {

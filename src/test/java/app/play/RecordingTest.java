@@ -1,5 +1,7 @@
 package app.play;
 
+import static game.core.GameThread.onGame;
+import static game.core.GameThread.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import app.screen2.SpeedSettingsScreen;
 import app.screen3.ScreenManager;
 import app.screen4.MainMenu;
 import app.timeline.Track;
-import com.badlogic.gdx.Gdx;
 import com.garmeto.mobile.android.AndroidLauncher;
 import game.Game;
 import game.ToolState;
@@ -18,27 +19,16 @@ import history.History;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import ui.paging.BasePanel;
 import ui.paging.PanelRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
-
-	/** Runs the step on the game's thread and waits for it. */
-	private static void onGame(Runnable step) throws Exception {
-		FutureTask<Void> task = new FutureTask<>(step, null);
-		Gdx.app.postRunnable(task);
-		task.get(10, TimeUnit.SECONDS);
-	}
 
 	/** The track's notes as start/pitch/length, selected ones marked with *, in order. */
 	private static List<String> notes(Track track) {
@@ -48,14 +38,6 @@ public class RecordingTest {
 		}
 		Collections.sort(all);
 		return all;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
 	}
 
 	/** Touches a panel at a point given in its heights, from its top left, for the given time. */
