@@ -45,7 +45,7 @@ public class SettingsCommand implements HistoryEntry<Clip> {
 
     @Override
     public int regionId() {
-        return 71;
+        return 66;
     }
 
     @Override

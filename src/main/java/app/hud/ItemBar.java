@@ -195,7 +195,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
 
     public void setSelection(int x, int offset, int index) {
         dragCursor.setBodyX(x);
-        dragCursor.setOffset(offset);
+        dragCursor.setStart(offset);
         dragCursor.setIndex(index);
         // Rebuilds first so that canAdd sees the current track state.
         getTrack().rebuildIndex();

@@ -55,7 +55,7 @@ public class SettingsScreen extends ButtonDialog {
     public SettingsScreen() {
         panel.setMultiline(true);
         panel.setContent(new LocalizedString(208));
-        panel.setTint(ChartColors.colorMaroon);
+        panel.setTint(ChartColors.colorMist);
         valueInput = new TextInput();
         valueInput.setInputType(com.badlogic.gdx.Input.OnscreenKeyboardType.NumberPad);
         valueInput.setTextScale(0.375f);
