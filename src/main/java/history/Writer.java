@@ -57,6 +57,7 @@ public class Writer implements HistoryEntry<Clip> {
 
     @Override
     public String label() {
-        return kind == 0 ? Localization.formatString(216, Localization.getString(LABELS[kind])) : Localization.getString(LABELS[kind]);
+        String text = Localization.getString(LABELS[kind]);
+        return kind == 0 ? Localization.formatString(216, text) : text;
     }
 }
