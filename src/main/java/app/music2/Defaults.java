@@ -43,7 +43,7 @@ public class Defaults
     // Notes 21..23 sit below the first full octave, so they are set before the loop.
     midiNames [21] = names [9] + "0";
     midiNames [22] = names [10] + "0";
-    midiNames [23] = names [11] + "1";
+    midiNames [23] = names [11] + "0";
     for (int i = 1; i < 8; i++)
     {
       midiNames [24 + (i - 1) * 12] = names [0] + i;

@@ -20,7 +20,7 @@ public class DefaultsTest {
 		assertEquals("A#/Bb", Defaults.sharpFlatNames[10]);
 
 		Defaults.applyLanguage("DE");
-		assertEquals("H1", Defaults.midiNames[23]);
+		assertEquals("H0", Defaults.midiNames[23]);
 		assertEquals("H", Defaults.sharpFlatNames[11]);
 		Defaults.applyLanguage(null);
 		assertEquals("B", Defaults.sharpFlatNames[11]);
