@@ -69,7 +69,7 @@ public class BassHelper {
             if (stream.read(magic) < 16) {
                 return false;
             }
-            String header = new String(magic, StandardCharsets.UTF_8);
+            String header = new String(magic, StandardCharsets.ISO_8859_1);
             char[] chars = header.toCharArray();
 
             // RIFF header with an sfbk/sfpk form type at offset 8, 7 or 6

@@ -26,8 +26,13 @@ public class SoundFontLoaderTest {
         try (var in = activity.getAssets().open("midi/default.sf2")) {
             Files.copy(in, font.toPath());
         }
+        // A text file picked as a font, its first 16 bytes being 8 two-byte UTF-8 letters, is
+        // passed over and the fonts after it still load.
+        File text = new File(activity.getCacheDir(), "notes.txt");
+        Files.writeString(text.toPath(), "\u00c4\u00d6\u00dc\u00e4\u00f6\u00fc\u00df\u00e9 text");
         TrackList fonts = new TrackList();
         fonts.clearTracks();
+        fonts.putTrack(new Track("Text", Uri.fromFile(text).toString(), "notes.txt"));
         Track track = new Track("GM", Uri.fromFile(font).toString(), "gm.sf2");
         fonts.putTrack(track);
 
