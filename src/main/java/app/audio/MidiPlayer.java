@@ -80,11 +80,10 @@ public class MidiPlayer extends EventSink {
             // Outside recovery, the old stream is freed before a new one replaces it below.
             BASS.BASS_ChannelFree(streamHandle);
         }
-        // The stop is applied before the new stream exists, so those events go to the old, or
-        // already freed, handle.
-        applyStop(Game.currentPiece());
+        // The stop is applied once the new stream exists, so its events reach that stream.
         soundFontLoader.reloadFonts(tracks);
         streamHandle = BassHelper.createMidiStream();
+        applyStop(Game.currentPiece());
     }
 
     @Override
@@ -118,6 +117,7 @@ public class MidiPlayer extends EventSink {
         BASS.BASS_ChannelFree(streamHandle);
 
         streamHandle = BassHelper.createMidiStream();
+        applyStop(Game.currentPiece());
 
         return result;
     }
