@@ -116,7 +116,7 @@ public abstract class AnnotationReader {
         // Only width grows here, so the extra space appears on the right side.
         if (component.focused) {
             ConditionalExpression offset = new ConditionalExpression(
-                    () -> component.isHoverable(), Expression.CONTENT_WIDTH);
+                    () -> component.isFocusable(), Expression.CONTENT_WIDTH);
             wExpr = SumExpression.add(wExpr, offset);
         }
 
@@ -130,7 +130,7 @@ public abstract class AnnotationReader {
 
         if (component.hovered) {
             ConditionalExpression offset = new ConditionalExpression(
-                    () -> component.isFocusable(), Expression.CONTENT_HEIGHT);
+                    () -> component.isHoverable(), Expression.CONTENT_HEIGHT);
             hExpr = SumExpression.add(hExpr, offset);
         }
 
