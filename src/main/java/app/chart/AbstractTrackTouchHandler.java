@@ -294,7 +294,8 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
             // The ruler is above offsetY when the layout is flipped, and otherwise a band of
             // viewHeight just above offsetY.
             boolean inRuler = AppEnvironment.flipped ? screenY < viewport.offsetY
-                    : screenY >= viewport.offsetY - viewHeight && screenX >= viewport.offsetX;
+                    : screenY >= viewport.offsetY - viewHeight && screenY < viewport.offsetY
+                            && screenX >= viewport.offsetX;
             if (inRuler) {
                 AppEnvironment.setCursor(viewport.toCellX(screenX));
                 clearMarkers();
