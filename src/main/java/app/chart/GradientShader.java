@@ -60,11 +60,11 @@ public class GradientShader extends Widget {
     }
 
     /**
-     * The instance stays cached after disposal, so getInstance keeps returning the disposed
-     * program.
+     * Frees the program and drops the cached instance, so the next getInstance builds a new one.
      */
     private void reset() {
         shader.dispose();
+        instance = null;
     }
 
     public static GradientShader getInstance() {
