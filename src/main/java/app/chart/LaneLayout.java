@@ -47,7 +47,7 @@ public class LaneLayout {
         Map.Entry<Float, Clip> next = intervals.ceilingEntry(start);
         if (next != null) {
             float nextOffset = next.getKey();
-            float nextEnd = nextOffset + next.getValue().fadeOut;
+            float nextEnd = nextOffset + next.getValue().fadeOutRatio;
             // If the new interval fully covers the next one, it is not cut short; otherwise its
             // length is trimmed so it ends where the next one starts.
             boolean insideNext = start <= nextOffset && start + end >= nextEnd;
