@@ -54,7 +54,7 @@ public class WaveformRenderer {
     }
 
     private float toLogFraction(float frequency) {
-        float logValue = MathUtils.log(10, frequency);
+        float logValue = Math.max(MathUtils.log(10, frequency), minFrequency);
         return (logValue - minFrequency) / (maxFrequency - minFrequency);
     }
 
