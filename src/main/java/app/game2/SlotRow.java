@@ -155,10 +155,10 @@ public abstract class SlotRow extends BasePanel {
 
 	@Override
 	protected boolean onTouchUp(int x, int y, int pointer) {
-		int slot = slotAt(x, y);
-		// Releases only when the pointer ends on the slot it holds; the pointer is cleared either
+		int slot = pointerSlots[pointer];
+		// Releases the slot the pointer holds, wherever it ends; the pointer is cleared either
 		// way.
-		if (pointerSlots[pointer] == slot)
+		if (slot >= 0)
 			onSlotReleased(slot);
 		pointerSlots[pointer] = -1;
 		return false;

@@ -42,10 +42,16 @@ public class RecordingTest {
 
 	/** Touches a panel at a point given in its heights, from its top left, for the given time. */
 	private static void touch(BasePanel panel, float x, float y, long millis) throws Exception {
+		touch(panel, x, x, y, millis);
+	}
+
+	/** As above, lifting the finger at x2 with no move in between. */
+	private static void touch(BasePanel panel, float x, float x2, float y, long millis) throws Exception {
 		int px = (int) (x * panel.heightDim.evaluate()), py = (int) (y * panel.heightDim.evaluate());
+		int px2 = (int) (x2 * panel.heightDim.evaluate());
 		onGame(() -> panel.dispatchTouchDown(px, py, 0));
 		Thread.sleep(millis);
-		onGame(() -> panel.dispatchTouchUp(px, py, 0));
+		onGame(() -> panel.dispatchTouchUp(px2, py, 0));
 	}
 
 	@Test
@@ -69,9 +75,11 @@ public class RecordingTest {
 		onGame(() -> Game.getTimeline().start(false, false));
 		touch(keys, 1.5f, 0.9f, 300);
 		touch(keys, 3f, 0.9f, 400);
+		// A key whose finger lifts over another key still ends its note.
+		touch(keys, 4.5f, 6f, 0.9f, 300);
 		onGame(() -> Game.getTimeline().toggle());
 		assertTrue(editor.isResultShown());
-		assertEquals(2, notes(track).size());
+		assertEquals(3, notes(track).size());
 
 		// Grid 1/4 in the top row, note length 1/4 in the bottom row, then the button at the
 		// panel's right edge back to the HUD.
@@ -80,7 +88,7 @@ public class RecordingTest {
 		touch(panel, panel.widthDim.evaluate() / panel.heightDim.evaluate() - 0.25f, 0.5f, 0);
 		assertFalse(editor.isResultShown());
 		List<String> placed = notes(track);
-		assertEquals(2, placed.size());
+		assertEquals(3, placed.size());
 		for (SliderItem n : track.getClips()) {
 			assertEquals(0, n.getStart() % 960);
 			assertEquals(0, n.getLength() % 960);
