@@ -137,9 +137,9 @@ public class FileAccess {
         try {
             ContentResolver resolver = app.getContentResolver();
             try (InputStream inputStream = resolver.openInputStream(target)) {
-                // Deletes only when available() reports 0 bytes, which is treated as an empty
+                // Deletes only when the first read reports end of stream, which means an empty
                 // document.
-                if (inputStream != null && inputStream.available() == 0) {
+                if (inputStream != null && inputStream.read() == -1) {
                     DocumentsContract.deleteDocument(resolver, target);
                 }
             }
