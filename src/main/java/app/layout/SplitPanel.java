@@ -145,12 +145,12 @@ public class SplitPanel extends BasePanel {
         secondChild.yPosition = new ConstantExpression(0);
         secondChild.heightDim = heightDim;
         if (firstIsLeading) {
-            firstChild.yPosition = new ConstantExpression(0);
+            firstChild.xPosition = new ConstantExpression(0);
             firstChild.widthDim = ProductExpression.of(firstWeight, widthDim);
             secondChild.xPosition = firstChild.widthDim;
             secondChild.widthDim = ProductExpression.of(secondWeight, widthDim);
         } else {
-            secondChild.yPosition = new ConstantExpression(0);
+            secondChild.xPosition = new ConstantExpression(0);
             secondChild.widthDim = ProductExpression.of(firstWeight, widthDim);
             firstChild.xPosition = secondChild.widthDim;
             firstChild.widthDim = ProductExpression.of(secondWeight, widthDim);
