@@ -399,7 +399,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 		// Only a long press on the key column below the top offset starts a sound.
 		if (x < viewport.offsetX) {
 
-			if (y >= viewport.offsetY) {
+			if (y >= viewport.offsetY && viewport.xToCell(y) >= 0 && viewport.xToCell(y) < slotTimes.length) {
 
 				final int cell = viewport.xToCell(y);
 				
