@@ -78,7 +78,7 @@ public class RadialMenu extends Widget {
             // Items are laid out to the left; the selected one is skipped when icons are set
             for (int i = 0, j = 0; i < itemIds.length - 1; i++, j++) {
 
-                if (icons != null && i == centerIndex) j++;
+                if (i == centerIndex) j++;
 
                 if (!enabled[j]) HudRenderer.setTint(Colors.dimmed);
                 else if (icons != null && hoverIndex == j) HudRenderer.setTint(icons[j]);
