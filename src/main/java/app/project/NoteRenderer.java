@@ -190,8 +190,8 @@ public class NoteRenderer {
         for(int i = 0; i < notes.size(); i++) {
             SliderItem note = notes.get(i);
             int left = note.getStart() / scale;
-            // The right edge is at least 1, but a note starting past it gets a negative width.
-            int right = Math.max((note.getStart() + note.getLength()) / scale, 1);
+            // The right edge is at least one pixel past the left edge.
+            int right = Math.max((note.getStart() + note.getLength()) / scale, left + 1);
             // Row yMax lands at the top, so higher rows draw higher up.
             pixmap.fillRectangle(left, yMax - note.getRow() + pixelOffset, right - left, pixelScale);
         }

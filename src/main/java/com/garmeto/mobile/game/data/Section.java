@@ -372,7 +372,7 @@ public class Section{
 			Note note = notes.get(i);
 			// Shifts rows up by 15 so the lost rows are split between the top and the bottom.
 			int y = (128 - note.getPitch()) - abgeschnitteneTone / 2;
-			pixmap.fillRectangle(note.getNotePos() / beatsInOnePixel, y, note.getLength() / beatsInOnePixel, 5);
+			pixmap.fillRectangle(note.getNotePos() / beatsInOnePixel, y, Math.max(note.getLength() / beatsInOnePixel, 1), 5);
 		}
 		// Frees the previous GPU texture before replacing it, since a new one is built on every
 		// length change.
