@@ -71,7 +71,7 @@ public abstract class ItemLayout<I extends Clip> {
         }
         float minScrollY = v.pixelOfCell(minY);
         float maxScrollY = v.pixelOfCell(maxY - 1);
-        float h = minScrollY - maxScrollY;
+        float h = Math.abs(maxScrollY - minScrollY);
         if (maxScrollY <= v.offsetY || minScrollY >= v.offsetY + v.velocityY || force) {
             if (h > v.velocityY) {
                 v.scaleY(v.velocityY / h * 0.75f, false);
