@@ -113,6 +113,8 @@ public class TrackList {
     public void removeTrack(int index) {
         if (index < 0 || index >= tracks.size()) return;
         tracks.remove(index);
+        if (index < currentIndex) currentIndex--;
+        else if (index == currentIndex) currentIndex = -1;
         // Both track maps are told about the removal so their indexes can shift with the list.
         Game.getProgress().getClearedBlocks().onTrackRemoved(index);
         Game.getProgress().getPendingBlocks().onTrackRemoved(index);
