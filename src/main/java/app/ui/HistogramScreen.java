@@ -133,6 +133,7 @@ public class HistogramScreen extends ButtonDialog {
             this.adjusting = false;
             this.dragDistance = 0;
             this.totalDrag = 0;
+            this.pendingDelta = 0;
             return false;
         }
 
