@@ -31,12 +31,12 @@ public class LabeledField extends BasePanel
     }
 
     public void setInputText(String text) {
-        // setInputText sets the placeholder, while setInputHint sets the field's text.
-        this.inputField.setPlaceholder(text);
+        // setInputText sets the field's text, while setInputHint sets the placeholder.
+        this.inputField.setText(text);
     }
 
     public void setInputHint(String text) {
-        this.inputField.setText(text);
+        this.inputField.setPlaceholder(text);
     }
 
     public void setTitle(String title) {
