@@ -25,13 +25,13 @@ public class TextButton extends PressScaleButton
 	public static final Colors greenShade = (Colors) new Colors(greenColor).mul(lightShade);
 	public static final Colors redShade = (Colors) new Colors(redColor).mul(lightShade);
 	public static final Colors grayShade = (Colors) new Colors(grayColor).mul(lightShade);
-	private Colors normalColor = Colors.TRANSPARENT;
+	private Colors normalColor = new Colors(Colors.TRANSPARENT);
 	/**
-	 * With the no-arg constructor, all three state colors share the same TRANSPARENT instance, and
+	 * With the no-arg constructor, each state color is its own transparent copy, and
 	 * no background is drawn.
 	 */
-	private Colors hoverColor = normalColor;
-	private Colors pressedColor = normalColor;
+	private Colors hoverColor = new Colors(normalColor);
+	private Colors pressedColor = new Colors(normalColor);
 	private float widthScale = 0.85f, heightScale = 0.65f*0.50f;
 	private final TextLabel labelRenderer;
 	private boolean hasBackground;
@@ -108,7 +108,7 @@ public class TextButton extends PressScaleButton
 	public void setBaseColor(Colors baseColor)
 	{
 		// Mutates the existing instances in place; on a button built without a base color these
-		// are the shared TRANSPARENT constant.
+		// are its own transparent copies.
 		if (normalColor.equals(baseColor))
 			return;
 		
