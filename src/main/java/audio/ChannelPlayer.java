@@ -337,6 +337,7 @@ public class ChannelPlayer {
             try {
                 done.acquire();
             } catch (InterruptedException e) {
+                return;
             }
             // Steps deferred by the non-forced flush are scheduled here, outside the main thread,
             // under the same lock that flush holds.
