@@ -588,7 +588,7 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 			effect.addPoint();
 			syncControls();
 
-			addButton.setActive(false);
+			addButton.setActive(effect.getPoints().size() < 6);
 		}
 
 		@Override
