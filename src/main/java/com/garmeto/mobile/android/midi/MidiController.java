@@ -61,6 +61,7 @@ public class MidiController implements MidiDriver.OnMidiStartListener, MidiContr
     private MidiDriver midi;
     private boolean isPaused = false;
     private boolean isRunning = true;
+    private boolean resumeOnAppResume = false;
     private ArrayList<ActiveNote> activeNotes;
     private long playStartTime, pausedTime, lastTimePaused;
     private double tickTemp, maxTickPosition;
@@ -141,7 +142,7 @@ public class MidiController implements MidiDriver.OnMidiStartListener, MidiContr
     }
 
     @Override
-    public void playNote(int channel, int note0, int velocity, int delay) {
+    public synchronized void playNote(int channel, int note0, int velocity, int delay) {
         sendMidi(0x90 + channel - 0x100, note0, velocity);
         // update() sends the matching note-off once playUntil has passed, within about 25 ms.
         activeNotes.add(new ActiveNote(channel, note0, delay+System.currentTimeMillis()));
@@ -309,13 +310,19 @@ public class MidiController implements MidiDriver.OnMidiStartListener, MidiContr
     public void appPause(){
         if (midi != null)
             midi.stop();
-        if (player != null)
-            player.stop();
+        if (player != null && player.isPlaying()) {
+            pauseMidi();
+            resumeOnAppResume = true;
+        }
     }
 
     public void appResume(){
         if (midi != null)
             midi.start();
+        if (resumeOnAppResume) {
+            resumeOnAppResume = false;
+            resumeMidi();
+        }
     }
 
     public void appDestroy(){
