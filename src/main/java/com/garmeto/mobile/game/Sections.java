@@ -317,7 +317,7 @@ public class Sections {
 				yTranslation += dragSpeed;
 		}
 		else {
-			if ( yTranslation > 0 ) {
+			if ( yTranslation != 0 ) {
 				yTranslation /= 1.2f;
 			}
 		}
