@@ -292,7 +292,7 @@ public class Spuren {
 		double minZoomY = (main.getHeight() - v.getPositionY()) / 15.0;
 		v.setMinZoomY(minZoomY);
 		if (v.getZoomY() * 15 < main.getHeight() - v.getPositionY()) {
-			v.zoomY(minZoomY);
+			v.zoomY(minZoomY / v.getZoomY());
 		}
 		// Scroll limit that keeps the bottom of row 15 at or below the bottom edge.
 		v.setMinY((int) -(v.getZoomY() * 15 - v.getHoehe()));
