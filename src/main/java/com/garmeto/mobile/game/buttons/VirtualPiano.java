@@ -258,14 +258,14 @@ public class VirtualPiano {
 
         if (keyW == 0) keyW = 1;
         int key = ((screenX - keyDeltaX) / keyW) + keyPlus;
-        // The note is stopped only if the finger lifts over the key it pressed; otherwise
-        // touchDragged has already stopped it.
-        if (notePressed[pointer] == key) {
+        // The held note is stopped wherever the finger lifts; -1 means touchDragged has
+        // already stopped it.
+        if (notePressed[pointer] >= 0) {
 
-            recRegisterStop(key);
+            recRegisterStop(notePressed[pointer]);
 
             //TON STOPPEN
-            main.midi.stopNote(main.g.data.getCurrentSection().isBeat() ? Constants.DRUM_CHANNEL : 0, key, 100);
+            main.midi.stopNote(main.g.data.getCurrentSection().isBeat() ? Constants.DRUM_CHANNEL : 0, notePressed[pointer], 100);
         }
 
 
