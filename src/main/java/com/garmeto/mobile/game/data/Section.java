@@ -173,7 +173,7 @@ public class Section{
 	}
 
 	/**
-	 * The end bound is exclusive here, but selectNote includes the cell just past the end.
+	 * The end bound is exclusive here, as it is in selectNote.
 	 */
 	private boolean noteExists(int stelle, int pitch, boolean nurAusgewahlte, boolean setDrag){
 		for(int i = 0; i < notes.size(); i ++){
@@ -201,7 +201,7 @@ public class Section{
 	private void selectNote(int stelle, int pitch, boolean ausgewahlt){
 		for(int i = 0; i < notes.size(); i ++){
 			Note note = notes.get(i);
-			if(note.getPitch() == pitch && stelle >= note.getNotePos() && stelle <= note.getNotePos() + note.getLength()){
+			if(note.getPitch() == pitch && stelle >= note.getNotePos() && stelle < note.getNotePos() + note.getLength()){
 				note.setSelected(ausgewahlt);
 			}
 		}
@@ -437,6 +437,8 @@ public class Section{
 	public void touchUp(int x, int y, int pointer){
 		if(pointer == 3){
 			copyPaste.touchUp(this);
+			lastHohe = -1;
+			lastPos = -1;
 		}else{
 			tonerstellt = false;
 			deltaXDrag = 0;
