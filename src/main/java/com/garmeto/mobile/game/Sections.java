@@ -303,7 +303,7 @@ public class Sections {
 			// Overshoot at the bottom only springs back once the finger is lifted.
 			if ( yTranslation < minTranslation && !Gdx.input.isTouched() ) {
 				float diff = yTranslation - minTranslation;
-				yTranslation -= diff / 4 + Gdx.graphics.getHeight() / 200;
+				yTranslation -= diff / 4 - Gdx.graphics.getHeight() / 200;
 				
 				if ( yTranslation > minTranslation ) yTranslation = minTranslation;
 			}

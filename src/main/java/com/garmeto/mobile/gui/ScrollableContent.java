@@ -77,7 +77,7 @@ public class ScrollableContent {
                     int offDiff = (scrollYpos - sizeSubModul);
                     // Past the bottom, springs back by a quarter of the overshoot plus the same
                     // step, clamped at the limit.
-                    scrollYpos -= (offDiff / 4 + (Gdx.graphics.getHeight() / 200));
+                    scrollYpos -= (offDiff / 4 - (Gdx.graphics.getHeight() / 200));
                     if (scrollYpos > sizeSubModul) scrollYpos = sizeSubModul;
                 }
             }

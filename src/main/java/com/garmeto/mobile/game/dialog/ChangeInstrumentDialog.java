@@ -182,7 +182,7 @@ public class ChangeInstrumentDialog extends Dialog {
 			int max = -(offset-(h-leisteH));
 			if (scrollYpos < max && !isTouchPressed) {
 				int back = scrollYpos-max;
-				scrollYpos -= (back / 4 + Gdx.graphics.getHeight()/200);
+				scrollYpos -= (back / 4 - Gdx.graphics.getHeight()/200);
 				if (scrollYpos > max) {
 					scrollYpos = max;
 				}
