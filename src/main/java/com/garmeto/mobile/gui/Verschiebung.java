@@ -307,12 +307,10 @@ public class Verschiebung {
 
       // Shifting by zoomPointX, scaling, then shifting back keeps the content under zoomPointX in
       // place. For example, x=-50, zoomPointX=100 and factor 2 give (-50+100)*2-100 = 0. Each step
-      // is clamped by minX/maxX separately.
+      // is clamped by minX/maxX only as a whole.
       double xFactor = ZoomX / olddzoomx;
 
-      setVerschiebungX(getVerschiebungX() + zoomPointX);
-      setVerschiebungX(getVerschiebungX() * xFactor);
-      setVerschiebungX(getVerschiebungX() - zoomPointX);
+      setVerschiebungX((getVerschiebungX() + zoomPointX) * xFactor - zoomPointX);
    }
 
    public void zoomY(double value) {
@@ -330,8 +328,6 @@ public class Verschiebung {
 
       double yFactor = ZoomY / olddzoomy;
 
-      setVerschiebungY(getVerschiebungY() + zoomPointY);
-      setVerschiebungY(getVerschiebungY() * yFactor);
-      setVerschiebungY(getVerschiebungY() - zoomPointY);
+      setVerschiebungY((getVerschiebungY() + zoomPointY) * yFactor - zoomPointY);
    }
 }
