@@ -64,12 +64,16 @@ public abstract class TermParser {
 				if (token.equals("*")) {
 					Object left = tokens.get(i - 1), right = tokens.get(i + 1);
 					
+					if (!(left instanceof Double) && !(right instanceof Double)) {
+						throw new RuntimeException("Product of two expressions in term " + term);
+					}
+					
 					tokens.remove(i + 1);
 					tokens.remove(i);
 					tokens.remove(i - 1);
 					
-					// A product of two expressions yields null here; that null then fails later
-					// parsing and surfaces as the wrapper exception.
+					// A product of two expressions is rejected above and surfaces as the wrapper
+					// exception.
 					tokens.add(i - 1, left instanceof Double && right instanceof Double ?
 							(Double)left * (Double)right :
 								left instanceof Double ?
