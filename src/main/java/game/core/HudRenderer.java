@@ -337,8 +337,8 @@ public class HudRenderer {
 
     public static void drawScaledBar(int sprite, float x, float y, float width, float height, float size) {
         TextureRegion patch = HudRenderer.regions[sprite];
-        // Clamps caps so the two cannot overlap: size is at most width/height.
-        size = Math.min(size, width / height);
+        // Clamps caps so the two cannot overlap: size is at most width/(2*height).
+        size = Math.min(size, width / (2 * height));
         int split = (int) (patch.getRegionHeight() * size);
         float ratio = size * height;
         drawPatch(patch, x, y, ratio, height, 0, 0, split, patch.getRegionHeight());

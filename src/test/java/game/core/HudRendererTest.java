@@ -42,6 +42,13 @@ public class HudRendererTest {
 		assertArrayEquals(new float[] {10, 20, 30, 30, x, y, 48, 48}, draws.get(0), 0f);
 		assertArrayEquals(new float[] {40, 50, 240, 140, x + 48, y + 48, w - 96, h - 96}, draws.get(4), 0f);
 		assertArrayEquals(new float[] {280, 190, 30, 30, x + w - 48, y + h - 48, 48, 48}, draws.get(8), 0f);
+
+		// A short note's bar, 20 wide and 100 high: its caps meet and the middle is empty, never
+		// negative, so the bar ends at its right edge.
+		HudRenderer.drawScaledBar(27, 0, 0, 20, 100, 0.15f);
+		assertEquals(12, draws.size());
+		assertEquals(0, draws.get(10)[2], 0f);
+		assertEquals(20, draws.get(11)[0] + draws.get(11)[2], 1e-4f);
 		batch.dispose();
 		assets.pack();
 	}
