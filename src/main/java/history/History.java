@@ -30,6 +30,9 @@ public class History<I extends Clip> {
     @SuppressWarnings("unchecked")
     public void push(HistoryEntry<?> entry) {
         if (current > 0 && entry instanceof InsertCommand && ((InsertCommand<?>) entry).continues(entries.get(current - 1))) {
+            while (entries.size() > current) {
+                entries.remove(entries.size() - 1);
+            }
             return;
         }
         if (entry instanceof CommandGroup && !((CommandGroup<I>) entry).locate(owner)) return;
