@@ -242,9 +242,8 @@ public class DetailScreen extends TextInputPanel{
 	@Override
 	public void onEnter() {
 		// Clamps an index left over from the last visit to the current library. With an empty
-		// library the range is 0..-1, so the result depends on how MathUtils.clamp orders its
-		// bounds.
-		selectedIndex = MathUtils.clamp(selectedIndex, 0, Game.getProgress().getScoreBoard().getTracks().size() - 1);
+		// library the index stays 0.
+		selectedIndex = MathUtils.clamp(selectedIndex, 0, Math.max(0, Game.getProgress().getScoreBoard().getTracks().size() - 1));
 		showItem(selectedIndex);
 	}
 
