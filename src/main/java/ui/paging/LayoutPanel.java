@@ -233,7 +233,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
                     offset[orientation] += (getMaxOffset(orientation) - getItemSize()) * .5f;
                 }
                 // Clamped between the most negative offset that still shows the end, and 0.
-                offset[orientation] = MathUtils.clamp(offset[orientation], heightDim.evaluate() - getContentSize(orientation), 0);
+                offset[orientation] = MathUtils.clamp(offset[orientation], getMaxOffset(orientation) - getContentSize(orientation), 0);
             }
         }
         if (centerWhenSmall)
@@ -251,7 +251,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
         // A list shorter than the view is centred by splitting the spare space on both sides.
         if (centerWhenSmall) {
             if (getContentSize(orientation) < getMaxOffset(orientation))
-                padding[orientation] = (heightDim.evaluate() - getContentSize(orientation)) / 2f;
+                padding[orientation] = (getMaxOffset(orientation) - getContentSize(orientation)) / 2f;
             else
                 padding[orientation] = 0;
         }
