@@ -59,14 +59,14 @@ public abstract class ListPanel<T extends ListCell> extends LayoutPanel {
                 cell.widthDim.setValue(fixedSize);
                 cell.heightDim.setValue(height);
             } else {
-                cell.xPosition.setValue(x + offset[0] + (0));
-                cell.yPosition.setValue(y + offset[1] + (height - fixedSize) / 2f + offsetY);
+                cell.xPosition.setValue(x + offset[0] + offsetY);
+                cell.yPosition.setValue(y + offset[1] + (height - fixedSize) / 2f);
                 cell.widthDim.setValue(width);
                 cell.heightDim.setValue(fixedSize);
             }
         } else {
-            cell.xPosition.setValue(x + offset[0] + (0));
-            cell.yPosition.setValue(y + offset[1] + offsetY);
+            cell.xPosition.setValue(x + offset[0] + (orientation == 1 ? 0 : offsetY));
+            cell.yPosition.setValue(y + offset[1] + (orientation == 1 ? offsetY : 0));
             cell.widthDim.setValue(width);
             cell.heightDim.setValue(height);
         }
