@@ -96,7 +96,7 @@ public class SlideBounceBehavior extends BasePanel {
             offset -= delta;
             // Children are detached and the panel deactivated only when the collapse completes,
             // not while it is sliding out.
-            if (offset < 0f) {
+            if (offset <= 0f) {
                 offset = 0f;
                 detachChildren();
                 setActive(false);
