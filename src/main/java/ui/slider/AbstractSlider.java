@@ -70,6 +70,8 @@ public abstract class AbstractSlider extends PressScaleButton {
         // This takes its value from range's start, so range's own state decides where the slider
         // sits.
         value = range.inverse(range.getStart());
+        rawValue = value;
+        label = range.format(range.interpolate(value));
         if (!animate)
             displayValue = value;
     }
