@@ -53,7 +53,7 @@ public class EqualizerPanel extends BasePanel {
 			for (int i = 0; i < sliders.length; i++) {
 				sliders[i].setTitle(CompressorEffect.paramNames[i]);
 				// Every knob change writes all five values back to the effect and applies it.
-				sliders[i].setSizeChangeListener(() -> pushSettings());
+				sliders[i].setClickListener(() -> pushSettings());
 				sliders[i].setWideLayout(true);
 				sliders[i].setDragSensitivity(0.5f);
 			}

@@ -519,14 +519,14 @@ public	class			EqualizerPanel2			extends					BasePanel		{
 
 			// Any change to any control rewrites the type, frequency, gain and resonance of the
 			// selected point from the current knob values.
-			filterTypeSelector.setSizeChangeListener(() -> controls.applyControls());
-			frequencyKnob.setSizeChangeListener(() -> controls.applyControls());
-			qKnob.setSizeChangeListener(() -> controls.applyControls());
-			slopeKnob.setSizeChangeListener(() -> controls.applyControls());
-			gainKnob.setSizeChangeListener(() -> controls.applyControls());
+			filterTypeSelector.setClickListener(() -> controls.applyControls());
+			frequencyKnob.setClickListener(() -> controls.applyControls());
+			qKnob.setClickListener(() -> controls.applyControls());
+			slopeKnob.setClickListener(() -> controls.applyControls());
+			gainKnob.setClickListener(() -> controls.applyControls());
 
-			removeButton.setSizeChangeListener(() -> controls.removeBand());
-			addButton.setSizeChangeListener(() -> controls.addBand());
+			removeButton.setClickListener(() -> controls.removeBand());
+			addButton.setClickListener(() -> controls.addBand());
 		}
 
 		/**

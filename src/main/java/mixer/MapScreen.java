@@ -56,7 +56,7 @@ public class MapScreen extends TextInputPanel {
 	
 	public MapScreen() {
 		backButton = new TextureImage(58, 0.6f);
-		backButton.setSizeChangeListener(() -> goBack());
+		backButton.setClickListener(() -> goBack());
 	}
 
 	private void selectItem(int id, Effect item) {

@@ -74,12 +74,12 @@ public class MixerTrack extends ListCell
         fxButton.setConsumeInput(false);
         // The fader's size listener stores the volume, and its change listener opens the popup
         // menu.
-        fader.setSizeChangeListener(this::setTrackVolume);
-        soloButton.setSizeChangeListener(this::selectTrack);
+        fader.setClickListener(this::setTrackVolume);
+        soloButton.setClickListener(this::selectTrack);
         // The mute button's listener calls toggleSolo, and the solo button's listener calls
         // selectTrack.
-        muteButton.setSizeChangeListener(this::toggleSolo);
-        fxButton.setSizeChangeListener(this::openFxMenu);
+        muteButton.setClickListener(this::toggleSolo);
+        fxButton.setClickListener(this::openFxMenu);
         fader.setPressAction(this::openVolumeMenu);
     }
 

@@ -40,10 +40,10 @@ public class PausePanel extends GridBoardView {
 		super(chart, true);
 		
 		discardButton = new TextureImage(33, 0.9f);
-		discardButton.setSizeChangeListener(() -> discardGame());
+		discardButton.setClickListener(() -> discardGame());
 		
 		menuButton = new TextureImage(45, 0.8f);
-		menuButton.setSizeChangeListener(() -> showMenuDialog());
+		menuButton.setClickListener(() -> showMenuDialog());
 		// Registers for CLOSE so onVisit can deactivate the panel.
 		accept(Visitor.CLOSE);
 	}

@@ -39,7 +39,7 @@ public class SettingsScreen extends ButtonDialog {
 	public SettingsScreen() {
 		// The close action is tied to the footer's size-change listener; it opens the stage picker
 		// for the current level.
-		footer.setSizeChangeListener(() -> onCloseTapped());
+		footer.setClickListener(() -> onCloseTapped());
 	}
 
 	private static void onCloseTapped() {

@@ -120,8 +120,8 @@ public class DetailScreen extends TextInputPanel{
 		public DetailPanel() {
 			// This reads swapped: the green play button only goes back, and the shuffle button
 			// plays the current item.
-			playButton.setSizeChangeListener(ScreenManager::goBack);
-			shuffleButton.setSizeChangeListener(() -> onPlayClicked());
+			playButton.setClickListener(ScreenManager::goBack);
+			shuffleButton.setClickListener(() -> onPlayClicked());
 		}
 		
 		private void onPlayClicked() {

@@ -42,7 +42,7 @@ public class InventoryScreen extends TextInputPanel {
 	 * Each scrollbar change may clear the scoreboard selection; see runAutoUse.
 	 */
 	public InventoryScreen() {
-		scrollBar.setSizeChangeListener(InventoryScreen::runAutoUse);
+		scrollBar.setClickListener(InventoryScreen::runAutoUse);
 	}
 
 	private static void runAutoUse() {

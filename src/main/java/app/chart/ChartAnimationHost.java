@@ -30,19 +30,19 @@ public abstract class ChartAnimationHost<I extends Clip> extends BasePanel {
     public ChartAnimationHost() {
         baseAnimator = new TextureImage(64, 0.8f);
         baseAnimator.setAspectFit(true);
-        baseAnimator.setSizeChangeListener(this::updateBaseAnimator);
+        baseAnimator.setClickListener(this::updateBaseAnimator);
 
         dataAnimator = new TextureImage(36, 0.9f);
         dataAnimator.setAspectFit(true);
-        dataAnimator.setSizeChangeListener(this::updateDataAnimator);
+        dataAnimator.setClickListener(this::updateDataAnimator);
 
         markerAnimator = new TextureImage(54, 0.9f);
         markerAnimator.setAspectFit(true);
-        markerAnimator.setSizeChangeListener(this::updateMarkerAnimator);
+        markerAnimator.setClickListener(this::updateMarkerAnimator);
 
         overlayAnimator = new TextureImage(37, 1f);
         overlayAnimator.setAspectFit(true);
-        overlayAnimator.setSizeChangeListener(this::updateOverlayAnimator);
+        overlayAnimator.setClickListener(this::updateOverlayAnimator);
     }
 
     /**

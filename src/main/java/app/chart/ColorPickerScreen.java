@@ -44,7 +44,7 @@ public class ColorPickerScreen extends ButtonDialog {
         for (int i = 0; i < buttons.length; i++) {
             int slot = i;
             TextButton button = new TextButton(ChartColors.colorForIndex(i, 0));
-            button.setSizeChangeListener(() -> onSwatchPicked(slot));
+            button.setClickListener(() -> onSwatchPicked(slot));
             buttons[i] = button;
         }
         swatchGrid = new GridLayout(buttons);
@@ -150,9 +150,9 @@ public class ColorPickerScreen extends ButtonDialog {
             paletteButton = new TextureImage(36, 0.9f);
             grayButton = new TextureImage(54, 0.9f);
             resetButton = new TextButton(color);
-            resetButton.setSizeChangeListener(this::closeScreen);
-            paletteButton.setSizeChangeListener(this::pickColor);
-            grayButton.setSizeChangeListener(this::reapplySelection);
+            resetButton.setClickListener(this::closeScreen);
+            paletteButton.setClickListener(this::pickColor);
+            grayButton.setClickListener(this::reapplySelection);
         }
 
         private void setColorFromIndex(int index) {

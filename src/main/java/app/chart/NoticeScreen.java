@@ -32,7 +32,7 @@ public class NoticeScreen extends ButtonDialog {
 
         closeButton.setActive(false);
         // The button's size-change listener is what closes the dialog.
-        understandButton.setSizeChangeListener(this::onCloseTapped);
+        understandButton.setClickListener(this::onCloseTapped);
         messageText.setText("The Track-Volumes button has been\nremoved!\n\nYou can access track volumes by a\nLONG PRESS on the TRACK NAME now.");
     }
 

@@ -61,7 +61,7 @@ public class TextInputPanel extends Screen {
             iconButton = new TextureImage(9);
             iconButton.setAlpha(0.65f);
             // The icon acts as a back button.
-            iconButton.setSizeChangeListener(ScreenManager::goBack);
+            iconButton.setClickListener(ScreenManager::goBack);
         }
 
         @Override

@@ -33,7 +33,7 @@ public abstract class TrackScreen<I extends Clip> extends BasePanel {
 
     public TrackScreen() {
         scrollBar.setAlpha(0.65f);
-        scrollBar.setSizeChangeListener(this::resetScroll);
+        scrollBar.setClickListener(this::resetScroll);
     }
 
     /**

@@ -44,7 +44,7 @@ public abstract class ButtonDialog extends BaseWidget {
 		// only then.
 		this.closeButton.setActive(!modal);
 
-		this.closeButton.setSizeChangeListener(() -> onCloseTapped());
+		this.closeButton.setClickListener(() -> onCloseTapped());
 
 		this.closeButton.setLayer(0);
 
@@ -56,7 +56,7 @@ public abstract class ButtonDialog extends BaseWidget {
 
 		this.actionButton = new TextureImage(9);
 
-		this.actionButton.setSizeChangeListener(() -> runAction());
+		this.actionButton.setClickListener(() -> runAction());
 
 		this.actionButton.setLayer(0);
 

@@ -27,7 +27,7 @@ class NoticeDialog extends ButtonDialog {
 
 		this.titleLabel = new TextButton(TextButton.blueColor);
 
-		this.titleLabel.setSizeChangeListener(() -> {
+		this.titleLabel.setClickListener(() -> {
 			this.onCloseTapped();
 		});
 

@@ -118,10 +118,10 @@ public class NumberEntryScreen extends ButtonDialog
       // new bounds.
       valueField.setOnChangeListener(() -> clampValue(min, max));
 
-      valueField.setSizeChangeListener(() -> onValueEdited(onAutoResize));
+      valueField.setClickListener(() -> onValueEdited(onAutoResize));
       // Both the field and the OK button run the same callback, and only when the field holds
       // text.
-      okButton.setSizeChangeListener(() -> onOkPressed(onAutoResize));
+      okButton.setClickListener(() -> onOkPressed(onAutoResize));
    }
 
 

@@ -99,7 +99,7 @@ class OptionPairScreen extends ButtonDialog
 
       // The second button is bound to leftAction and the first to rightAction, so each button runs
       // the opposite-side action.
-      secondButton.setSizeChangeListener(() -> runFirstAction(leftAction));
-      firstButton.setSizeChangeListener(() -> runSecondAction(rightAction));
+      secondButton.setClickListener(() -> runFirstAction(leftAction));
+      firstButton.setClickListener(() -> runSecondAction(rightAction));
    }
 }

@@ -98,7 +98,7 @@ class TextChoiceScreen extends ButtonDialog
 
       // allowEmpty is passed as the required flag, so a true value makes an empty entry block
       // onOkay.
-      rightButton.setSizeChangeListener(() -> runIfValid(allowEmpty, onOkay));
+      rightButton.setClickListener(() -> runIfValid(allowEmpty, onOkay));
    }
 
 
@@ -107,6 +107,6 @@ class TextChoiceScreen extends ButtonDialog
     */
 
    {
-      leftButton.setSizeChangeListener(this::onCloseTapped);
+      leftButton.setClickListener(this::onCloseTapped);
    }
 }

@@ -54,7 +54,7 @@ public class AutoWahEffect extends Effect {
                 this.sliders[i].setTitle(AutoWahEffect.paramNames[i]);
                 // Any slider change writes all six slider values back to the bound effect and
                 // pushes the update.
-                this.sliders[i].setSizeChangeListener(() -> AutoWahEffect.AutoWahController.this.pushToEffect());
+                this.sliders[i].setClickListener(() -> AutoWahEffect.AutoWahController.this.pushToEffect());
             }
         }
 

@@ -60,7 +60,7 @@ public class ChorusEffect extends Effect {
             this.sliders[5] = new VerticalSlider(SliderFactory.createFrequencySlider(ChorusEffect.defaults[5], ChorusEffect.mins[5], ChorusEffect.maxs[5]));
             for (int i = 0; i < ChorusEffect.paramNames.length; i++) {
                 this.sliders[i].setTitle(ChorusEffect.paramNames[i]);
-                this.sliders[i].setSizeChangeListener(() -> ChorusEffect.ChorusController.this.pushToEffect());
+                this.sliders[i].setClickListener(() -> ChorusEffect.ChorusController.this.pushToEffect());
             }
         }
 

@@ -53,7 +53,7 @@ public class DistortionEffect extends Effect {
             for (int i = 0; i < 5; i++) {
                 this.sliders[i] = new VerticalSlider(DistortionEffect.defaults[i], DistortionEffect.mins[i], DistortionEffect.maxs[i]);
                 this.sliders[i].setTitle(DistortionEffect.paramNames[i]);
-                this.sliders[i].setSizeChangeListener(() -> DistortionEffect.DistortionController.this.pushToEffect());
+                this.sliders[i].setClickListener(() -> DistortionEffect.DistortionController.this.pushToEffect());
             }
         }
 

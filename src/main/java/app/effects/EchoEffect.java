@@ -60,7 +60,7 @@ public class EchoEffect extends Effect {
             this.sliders[4] = new VerticalSlider(SliderFactory.createToggleSlider(EchoEffect.defaults[4], EchoEffect.mins[4], EchoEffect.maxs[4]));
             for (int i = 0; i < EchoEffect.paramNames.length; i++) {
                 this.sliders[i].setTitle(EchoEffect.paramNames[i]);
-                this.sliders[i].setSizeChangeListener(() -> EchoEffect.EchoController.this.pushToEffect());
+                this.sliders[i].setClickListener(() -> EchoEffect.EchoController.this.pushToEffect());
             }
         }
 

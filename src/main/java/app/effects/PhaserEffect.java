@@ -61,7 +61,7 @@ public class PhaserEffect extends Effect {
             this.sliders[5] = new VerticalSlider(SliderFactory.createFrequencySlider(PhaserEffect.defaults[5], PhaserEffect.mins[5], PhaserEffect.maxs[5]));
             for (int i = 0; i < PhaserEffect.paramNames.length; i++) {
                 this.sliders[i].setTitle(PhaserEffect.paramNames[i]);
-                this.sliders[i].setSizeChangeListener(() -> PhaserEffect.PhaserController.this.pushToEffect());
+                this.sliders[i].setClickListener(() -> PhaserEffect.PhaserController.this.pushToEffect());
             }
         }
 

@@ -58,7 +58,7 @@ public class ReverbEffect extends Effect {
             this.sliders[4] = new VerticalSlider(SliderFactory.createPercentSlider(ReverbEffect.defaults[4], ReverbEffect.mins[4], ReverbEffect.maxs[4]));
             for (int i = 0; i < 5; i++) {
                 this.sliders[i].setTitle(ReverbEffect.paramNames[i]);
-                this.sliders[i].setSizeChangeListener(() -> ReverbEffect.ReverbController.this.pushToEffect());
+                this.sliders[i].setClickListener(() -> ReverbEffect.ReverbController.this.pushToEffect());
             }
         }
 

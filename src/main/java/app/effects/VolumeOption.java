@@ -64,7 +64,7 @@ public class VolumeOption extends Effect {
         public VolumeWidget() {
             sliders[0] = new VerticalSlider(SliderFactory.createPercentSlider(defaults[0], minimums[0], maximums[0]));
             sliders[0].setTitle(labels[0]);
-            sliders[0].setSizeChangeListener(this::saveToOption);
+            sliders[0].setClickListener(this::saveToOption);
         }
 
         private void saveToOption() {

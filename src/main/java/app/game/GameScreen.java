@@ -105,10 +105,10 @@ public class GameScreen extends SlideBounceBehavior
       this.board = new GridBoardView (inputListener, false);
 
       animationButton = new TextureImage(45, 0.8f);
-      animationButton.setSizeChangeListener(this::toggleAnimations);
+      animationButton.setClickListener(this::toggleAnimations);
 
       darkModeButton = new TextureImage(53, 1.0f);
-      darkModeButton.setSizeChangeListener(this::toggleDarkMode);
+      darkModeButton.setClickListener(this::toggleDarkMode);
 
       setLayer (Layer.MENU);
       accept (Visitor.TOOL_CHANGED);

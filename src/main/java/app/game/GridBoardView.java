@@ -108,20 +108,20 @@ public class GridBoardView extends BasePanel
       this.readOnly = readOnly;
 
       menuButton = new TextureImage(51, 0.9f);
-      menuButton.setSizeChangeListener (this::showMenuDialog);
+      menuButton.setClickListener (this::showMenuDialog);
 
       pointsButton = new RadialMenu(39, 37, 63);
       pointsButton.setFlipped (true);
       pointsButton.setIcons (ChartColors.colorAmber, ChartColors.colorRed, ChartColors.colorBlue);
-      pointsButton.setSizeChangeListener (this::submitScore);
+      pointsButton.setClickListener (this::submitScore);
 
       undoButton = new TextureImage(36, 0.9f);
       shareButton = new TextureImage(54, 0.9f);
       resetButton = new TextureImage(37, 0.9f);
 
-      undoButton.setSizeChangeListener (this::requestHint);
-      shareButton.setSizeChangeListener(() -> shareScore (game));
-      resetButton.setSizeChangeListener (this::resetBoard);
+      undoButton.setClickListener (this::requestHint);
+      shareButton.setClickListener(() -> shareScore (game));
+      resetButton.setClickListener (this::resetBoard);
 
       setLayer (Layer.BOARD);
    }
@@ -189,7 +189,7 @@ public class GridBoardView extends BasePanel
 
          Widget anchor = menuButton;
 
-         menu.showAt(anchor, anchor.xPosition.evaluate() + menuButton.widthDim.evaluate() * 1.1f, menuButton.getHeight(),
+         menu.showAt(anchor, anchor.xPosition.evaluate() + menuButton.widthDim.evaluate() * 1.1f, menuButton.getClickY(),
             HudRenderer.insetRight * 0.32f, null);
       }
    }

@@ -45,7 +45,7 @@ public class VelocityPanel extends BasePanel  {
         velocitySlider = new TextureImage(51, 0.9f);
         // The popup is anchored to the slider's width and position, so it is rebuilt whenever the
         // slider is resized.
-        velocitySlider.setSizeChangeListener(() -> buildControls());
+        velocitySlider.setClickListener(() -> buildControls());
     }
 
     private void editFillVelocity() {
@@ -76,7 +76,7 @@ public class VelocityPanel extends BasePanel  {
                 .setLabels(Localization.getString(48) + ": " + Game.getCurrentLevel().volume,
                         Localization.getString(49) + ": " + Game.getCurrentLevel().level)
                 .setActions(() -> editDrawVelocity(), () -> editFillVelocity())
-                .showAt(this, velocitySlider.xPosition.evaluate() + velocitySlider.widthDim.evaluate() * 1.1f, velocitySlider.getHeight(), HudRenderer.insetRight * 0.4f, null);
+                .showAt(this, velocitySlider.xPosition.evaluate() + velocitySlider.widthDim.evaluate() * 1.1f, velocitySlider.getClickY(), HudRenderer.insetRight * 0.4f, null);
     }
 
     /**

@@ -163,7 +163,7 @@ public class GameScreen extends BasePanel {
 				// Title string ids start at 54, so cell i uses id i + 54.
 				cells[i].setTitle(Localization.getString(i + 54));
 				final var panel = this;
-				cells[i].setSizeChangeListener(() -> panel.submitGuess());
+				cells[i].setClickListener(() -> panel.submitGuess());
 				// Copied into a final local so each lambda captures its own index.
 				int j = i;
 				cells[i].setPressAction(() -> panel.openItemMenu(j));
@@ -175,9 +175,9 @@ public class GameScreen extends BasePanel {
 			
 			final var panel = this;
 			confirmButton = new TextButton(TextButton.redColor);
-			confirmButton.setSizeChangeListener(() -> panel.resetCells());
+			confirmButton.setClickListener(() -> panel.resetCells());
 			cancelButton = new TextButton(TextButton.blueColor);
-			cancelButton.setSizeChangeListener(() -> haptic());
+			cancelButton.setClickListener(() -> haptic());
 		}
 		
 		/**

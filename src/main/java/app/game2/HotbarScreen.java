@@ -79,18 +79,18 @@ public class HotbarScreen extends TextInputPanel {
 
     public HotbarScreen() {
         backButton = new TextureImage(58, 0.6f);
-        backButton.setSizeChangeListener(this::openItemDialog);
+        backButton.setClickListener(this::openItemDialog);
         slotList = new SlotList();
         detailPanel = new GameScreen();
         infoPanel = new TileRow();
         primaryButton = new TextButton(TextButton.greenColor);
         primaryButton.setWidthScale(0.9f);
         primaryButton.setHeightScale(0.29f);
-        primaryButton.setSizeChangeListener(this::confirmAndClose);
+        primaryButton.setClickListener(this::confirmAndClose);
         secondaryButton = new TextButton(TextButton.redColor);
         secondaryButton.setWidthScale(0.9f);
         secondaryButton.setHeightScale(0.29f);
-        secondaryButton.setSizeChangeListener(ScreenManager::goBack);
+        secondaryButton.setClickListener(ScreenManager::goBack);
     }
 
     private void openItemDialog() {

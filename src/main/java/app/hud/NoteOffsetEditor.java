@@ -106,11 +106,11 @@ public class NoteOffsetEditor extends ButtonDialog {
     public NoteOffsetEditor() {
         super(true);
         valueField.setDefaultMaxLength(2);
-        indexSelector.setSizeChangeListener(this::updateOffset);
-        helpButton.setSizeChangeListener(NoteOffsetEditor::showHelp);
-        infoButton.setSizeChangeListener(NoteOffsetEditor::showInfo);
-        aboutButton.setSizeChangeListener(NoteOffsetEditor::showAbout);
-        actionButton.setSizeChangeListener(this::handleAction);
+        indexSelector.setClickListener(this::updateOffset);
+        helpButton.setClickListener(NoteOffsetEditor::showHelp);
+        infoButton.setClickListener(NoteOffsetEditor::showInfo);
+        aboutButton.setClickListener(NoteOffsetEditor::showAbout);
+        actionButton.setClickListener(this::handleAction);
         setConfirmAction(this::applyOffset);
     }
 

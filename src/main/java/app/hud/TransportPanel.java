@@ -125,50 +125,50 @@ public class TransportPanel extends BasePanel {
      */
     public TransportPanel() {
         editorButton = new TextureImage(58, 0.6f);
-        editorButton.setSizeChangeListener(this::openEditor);
+        editorButton.setClickListener(this::openEditor);
 
         metronomeButton = new TextureImage(57, 0.7f);
         // This listener toggles the metronome; the icon itself is updated through SOUND_CHANGED in
         // onVisit.
-        metronomeButton.setSizeChangeListener(TransportPanel::disableSound);
+        metronomeButton.setClickListener(TransportPanel::disableSound);
 
         fxButton = new TextureImage(67, 0.7f);
-        fxButton.setSizeChangeListener(Sound::toggle);
+        fxButton.setClickListener(Sound::toggle);
         
         bpmLabel = new TextButton();
         bpmLabel.setSpeed(0);
-        bpmLabel.setSizeChangeListener(this::showTempoDialog);
+        bpmLabel.setClickListener(this::showTempoDialog);
 
         loopButton = new TextureImage(49, 0.8f);
-        loopButton.setSizeChangeListener(this::refreshLoopButton);
+        loopButton.setClickListener(this::refreshLoopButton);
         
         menuButton = new TextureImage(51, 0.8f);
-        menuButton.setSizeChangeListener(TransportPanel::openStudio);
+        menuButton.setClickListener(TransportPanel::openStudio);
         
         mixerButton = new TextureImage(65, 0.8f);
-        mixerButton.setSizeChangeListener(TransportPanel::openLibrary);
+        mixerButton.setClickListener(TransportPanel::openLibrary);
         
         undoButton = new TextureImage(33, 0.75f);
         // The top-right button shuts the game down directly, with no confirmation step.
-        undoButton.setSizeChangeListener(Game::shutdown);
+        undoButton.setClickListener(Game::shutdown);
 
         timeline = new RadialMenu(50, 37, 63);
         timeline.setIcons(ChartColors.colorMint, ChartColors.colorRed, ChartColors.colorBlue);
         timeline.setWeight(0, 0.85f);
         // The radial selection is written to ToolState, which then broadcasts TOOL_CHANGED back to
         // onVisit to sync the other controls.
-        timeline.setSizeChangeListener(this::setPosition);
+        timeline.setClickListener(this::setPosition);
 
         playToggle = new TextureImage(69, 1.1f);
         playToggle.setAspectFit(true);
         // Despite the field names, playToggle undoes and rewindButton redoes; both show the same
         // popup on press.
-        playToggle.setSizeChangeListener(this::togglePlayback);
+        playToggle.setClickListener(this::togglePlayback);
         playToggle.setPressAction(this::showCountIn);
 
         rewindButton = new TextureImage(60, 1.1f);
         rewindButton.setAspectFit(true);
-        rewindButton.setSizeChangeListener(this::handleRewind);
+        rewindButton.setClickListener(this::handleRewind);
         rewindButton.setPressAction(this::showCountIn);
 
         accept(Visitor.SOUND_CHANGED);

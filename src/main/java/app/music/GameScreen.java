@@ -40,9 +40,9 @@ public class GameScreen extends Screen {
     private String song;
 
     public GameScreen() {
-        backButton.setSizeChangeListener(ScreenManager::goBack);
-        nameButton.setSizeChangeListener(() -> GameApp.host.pauseGame());
-        playToggle.setSizeChangeListener(Sound::toggle);
+        backButton.setClickListener(ScreenManager::goBack);
+        nameButton.setClickListener(() -> GameApp.host.pauseGame());
+        playToggle.setClickListener(Sound::toggle);
     }
 
     /** Starts an empty session: no song, transport at the start. */

@@ -44,7 +44,7 @@ public class ToneKeyboard extends ButtonDialog
 
   public ToneKeyboard (boolean withText)
   {
-    primaryKeys.setSizeChangeListener (()-> onCloseTapped ());
+    primaryKeys.setClickListener (()-> onCloseTapped ());
     // Assigned here because the field is final with no initializer; primaryKeys is initialized at
     // declaration, so it already exists at the line above.
     secondaryKeys = new TextButton (TextButton.greenColor);
@@ -64,6 +64,6 @@ public class ToneKeyboard extends ButtonDialog
    */
   protected void queueTask (Runnable task)
   {
-    secondaryKeys.setSizeChangeListener (task);
+    secondaryKeys.setClickListener (task);
   }
 }

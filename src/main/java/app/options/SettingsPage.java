@@ -94,8 +94,8 @@ public class SettingsPage extends ButtonDialog {
         private final TextButton helpButton = new TextButton(Colors.gray);
 
         public NavRow() {
-            this.detailsButton.setSizeChangeListener(NavRow::openListPage);
-            this.helpButton.setSizeChangeListener(NavRow::openIntroPage);
+            this.detailsButton.setClickListener(NavRow::openListPage);
+            this.helpButton.setClickListener(NavRow::openIntroPage);
         }
 
         private static void openListPage() {
@@ -139,8 +139,8 @@ public class SettingsPage extends ButtonDialog {
         private final ChoiceGrid themeSpinner = new ChoiceGrid(282, 283, 284, 285);
 
         public ThemeRow() {
-            this.themeSpinner.setSizeChangeListener(this::applyTheme);
-            this.helpButton.setSizeChangeListener(ThemeRow::openBeatPage);
+            this.themeSpinner.setClickListener(this::applyTheme);
+            this.helpButton.setClickListener(ThemeRow::openBeatPage);
         }
 
         private void applyTheme() {
@@ -179,8 +179,8 @@ public class SettingsPage extends ButtonDialog {
         private final ChoiceGrid scaleSpinner = new ChoiceGrid(287, 288);
 
         public ScaleRow() {
-            this.scaleSpinner.setSizeChangeListener(this::applyScale);
-            this.helpButton.setSizeChangeListener(ScaleRow::openSpinnerPage);
+            this.scaleSpinner.setClickListener(this::applyScale);
+            this.helpButton.setClickListener(ScaleRow::openSpinnerPage);
         }
 
         private void applyScale() {
@@ -226,9 +226,9 @@ public class SettingsPage extends ButtonDialog {
 
         public ValueRow() {
             this.mainSpinner.setColumns(2);
-            this.mainSpinner.setSizeChangeListener(this::applyValues);
-            this.subSpinner.setSizeChangeListener(this::applyValues);
-            this.helpButton.setSizeChangeListener(ValueRow::openHelp);
+            this.mainSpinner.setClickListener(this::applyValues);
+            this.subSpinner.setClickListener(this::applyValues);
+            this.helpButton.setClickListener(ValueRow::openHelp);
         }
 
         private static void openHelp() {

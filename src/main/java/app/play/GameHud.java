@@ -112,31 +112,31 @@ public class GameHud extends BasePanel {
 
         speedGauge = new TextureImage(10 + 21, 0.7f);
         // Each widget's size-change listener is used as its activation callback here.
-        speedGauge.setSizeChangeListener(() -> self.sendGaugeEvent());
+        speedGauge.setClickListener(() -> self.sendGaugeEvent());
 
         healthGauge = new TextureImage(57, 0.7f);
-        healthGauge.setSizeChangeListener(() -> onGaugeClick());
+        healthGauge.setClickListener(() -> onGaugeClick());
 
         timerGauge = new TextureImage(67, 0.7f);
-        timerGauge.setSizeChangeListener(() -> self.resetProgress());
+        timerGauge.setClickListener(() -> self.resetProgress());
 
         energyGauge = new TextureImage(49, 0.8f);
-        energyGauge.setSizeChangeListener(() -> openDeck());
+        energyGauge.setClickListener(() -> openDeck());
 
         radialMenu = new RadialMenu(39, 37, 63, 56, 71, 30);
         radialMenu.setIcons(ChartColors.colorAmber, ChartColors.colorRed, ChartColors.colorBlue, ChartColors.colorMint, ChartColors.colorSuccess, ChartColors.colorYellowGreen);
-        radialMenu.setSizeChangeListener(() -> self.onWheelSelect());
+        radialMenu.setClickListener(() -> self.onWheelSelect());
 
         dataProvider = new GameHudProviders();
         statsPanel = new MainMenuScreen();
 
         resultsPanel = new ChoiceGrid(new int[]{50,51,52});
         resultsPanel.setSelectedValue(Settings.getSelectedLevel());
-        resultsPanel.setSizeChangeListener(self::onResultsSelect);
+        resultsPanel.setClickListener(self::onResultsSelect);
 
         leftButton = new TextureImage(69, 1.1f);
         leftButton.setAspectFit(true);
-        leftButton.setSizeChangeListener(() -> self.onLeftButton());
+        leftButton.setClickListener(() -> self.onLeftButton());
         // Left and right buttons open the same popup on press, anchored beside the left button.
         leftButton.setPressAction(() -> {
             openDialog();
@@ -144,7 +144,7 @@ public class GameHud extends BasePanel {
 
         rightButton = new TextureImage(60, 1.1f);
         rightButton.setAspectFit(true);
-        rightButton.setSizeChangeListener(() -> self.onRightButton());
+        rightButton.setClickListener(() -> self.onRightButton());
         rightButton.setPressAction(() -> {
             openDialog();
         });
@@ -152,7 +152,7 @@ public class GameHud extends BasePanel {
         labelBox = new TextureImage(80);
         labelBox.setAlpha(0.7f);
         // Both lookups in openStore are static, so a static method reference needs no instance.
-        labelBox.setSizeChangeListener(GameHud::openStore);
+        labelBox.setClickListener(GameHud::openStore);
 
         // Only these four events reach onVisit; others are not handled.
         accept(Visitor.SETTINGS_CHANGED);

@@ -73,7 +73,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 
 		this.menuButton.widthDim = new ConstantExpression(0);
 
-		this.menuButton.setSizeChangeListener(() -> openMenuDialog());
+		this.menuButton.setClickListener(() -> openMenuDialog());
 
 		Arrays.fill(pointerSlots, -1);
 	}

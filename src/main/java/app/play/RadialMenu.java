@@ -185,11 +185,11 @@ public class RadialMenu extends Widget {
 
             if (screenX < 0 && i == dragStartIndex) {
                 // Selects only when release is in the same slot as the last hover, then reports
-                // through setSize.
+                // through click.
                 selectedIndex = i + (selectedIndex <= i ? 1 : 0);
 
                 animation.initValue();
-                setSize(screenX, screenY);
+                click(screenX, screenY);
             }
         }
 

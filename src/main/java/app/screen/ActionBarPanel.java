@@ -78,25 +78,25 @@ public class ActionBarPanel extends BasePanel {
     private final PanelDataSource itemList = new PanelDataSource();
 
     ActionBarPanel() {
-        soundButton.setSizeChangeListener(this::openSoundMenu);
-        musicButton.setSizeChangeListener(ActionBarPanel::enableHints);
-        hintButton.setSizeChangeListener(Sound::toggle);
-        pauseButton.setSizeChangeListener(ActionBarPanel::openPauseMenu);
+        soundButton.setClickListener(this::openSoundMenu);
+        musicButton.setClickListener(ActionBarPanel::enableHints);
+        hintButton.setClickListener(Sound::toggle);
+        pauseButton.setClickListener(ActionBarPanel::openPauseMenu);
 
         speedSlider.setIcons(ChartColors.colorMint, ChartColors.colorRed, ChartColors.colorBlue);
         speedSlider.setWeight(0, 0.85f);
-        speedSlider.setSizeChangeListener(this::updateSpeed);
+        speedSlider.setClickListener(this::updateSpeed);
 
         undoButton.setAspectFit(true);
-        undoButton.setSizeChangeListener(ActionBarPanel::undoMove);
+        undoButton.setClickListener(ActionBarPanel::undoMove);
         undoButton.setPressAction(this::openOptions);
 
         redoButton.setAspectFit(true);
-        redoButton.setSizeChangeListener(ActionBarPanel::redoMove);
+        redoButton.setClickListener(ActionBarPanel::redoMove);
         redoButton.setPressAction(this::openOptions);
 
         resetButton.setAlpha(0.7f);
-        resetButton.setSizeChangeListener(ActionBarPanel::resetScore);
+        resetButton.setClickListener(ActionBarPanel::resetScore);
 
         accept(Palette.primary);
         accept(Palette.muted);

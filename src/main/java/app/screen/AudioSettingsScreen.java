@@ -91,10 +91,10 @@ public class AudioSettingsScreen extends SlideBounceBehavior
 		
 		// Every slider change and the apply card run applySettings, so each adjustment becomes its
 		// own command.
-		masterSlider.setSizeChangeListener(() -> applySettings());
-		gainSlider.setSizeChangeListener(() -> applySettings());
-		delaySlider.setSizeChangeListener(() -> applySettings());
-		applyButton.setSizeChangeListener(() -> applySettings());
+		masterSlider.setClickListener(() -> applySettings());
+		gainSlider.setClickListener(() -> applySettings());
+		delaySlider.setClickListener(() -> applySettings());
+		applyButton.setClickListener(() -> applySettings());
 		
 		accept(Visitor.DRAW);
 	}

@@ -42,7 +42,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	{
 		listView.setAspectFit(true);
 		listView.widthDim = new ConstantExpression(0);
-		listView.setSizeChangeListener(() -> openDefaultScreen());
+		listView.setClickListener(() -> openDefaultScreen());
 	}
 	public CardListScreen()
 	{

@@ -148,9 +148,9 @@ public class SettingsScreen extends TextInputPanel {
     private final TextButton addButton;
 
     public SettingsScreen() {
-        volumeSlider.setSizeChangeListener(() -> app.GameApp.host.onSessionStart());
+        volumeSlider.setClickListener(() -> app.GameApp.host.onSessionStart());
         addButton = new TextButton(TextButton.blueColor);
-        addButton.setSizeChangeListener(() -> app.GameApp.host.onSessionStart());
+        addButton.setClickListener(() -> app.GameApp.host.onSessionStart());
     }
 
     @Override

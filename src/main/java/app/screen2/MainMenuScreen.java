@@ -54,19 +54,19 @@ public class MainMenuScreen extends BasePanel
 		timeline = Game.getTimeline();
 		replayButton = new TextureImage(59, 0.65f);
 		// A press and a click both call the same handler, so one tap can open the menu twice.
-		replayButton.setSizeChangeListener(() -> self.onReplayClicked());
+		replayButton.setClickListener(() -> self.onReplayClicked());
 		replayButton.setPressAction(() -> self.onReplayClicked());
 
 		musicToggleButton = new TextureImage(62);
 		musicToggleButton.setAspectFit(true);
 		musicToggleButton.setTint(musicOn ? ChartColors.colorMint : graphics.Colors.WHITE);
-		musicToggleButton.setSizeChangeListener(() -> self.toggleMusic());
+		musicToggleButton.setClickListener(() -> self.toggleMusic());
 
 		stopButton = new TextureImage(47, 0.7f);
-		stopButton.setSizeChangeListener(() -> self.stopPlayback());
+		stopButton.setClickListener(() -> self.stopPlayback());
 
 		levelButton = new TextureImage(48, 0.68f);
-		levelButton.setSizeChangeListener(() -> self.openLevelSelect());
+		levelButton.setClickListener(() -> self.openLevelSelect());
 	}
 
 	private static void startReplayWithSound()

@@ -91,21 +91,21 @@ public class SpeedSettingsScreen extends BasePanel
 		rightSpeed = 1;
 
 		helpButton = new TextureImage(33, 0.8f);
-		helpButton.setSizeChangeListener(() -> SpeedSettingsScreen.openHelp());
+		helpButton.setClickListener(() -> SpeedSettingsScreen.openHelp());
 
 		var self = this;
-		wholeButton.setSizeChangeListener(() -> self.onWholeSelected());
-		sixteenthButton.setSizeChangeListener(() -> self.onSixteenthSelected());
-		eighthButton.setSizeChangeListener(() -> self.onEighthSelected());
-		quarterButton.setSizeChangeListener(() -> self.onQuarterSelected());
+		wholeButton.setClickListener(() -> self.onWholeSelected());
+		sixteenthButton.setClickListener(() -> self.onSixteenthSelected());
+		eighthButton.setClickListener(() -> self.onEighthSelected());
+		quarterButton.setClickListener(() -> self.onQuarterSelected());
 		// The half button on the left row is wired to onDoubleSelected. Both pass 1920.
-		halfButton.setSizeChangeListener(() -> self.onDoubleSelected());
-		altWholeButton.setSizeChangeListener(() -> self.onAltWholeSelected());
-		altSixteenthButton.setSizeChangeListener(() -> self.onAltSixteenthSelected());
-		altEighthButton.setSizeChangeListener(() -> self.onAltEighthSelected());
-		altQuarterButton.setSizeChangeListener(() -> self.onAltQuarterSelected());
+		halfButton.setClickListener(() -> self.onDoubleSelected());
+		altWholeButton.setClickListener(() -> self.onAltWholeSelected());
+		altSixteenthButton.setClickListener(() -> self.onAltSixteenthSelected());
+		altEighthButton.setClickListener(() -> self.onAltEighthSelected());
+		altQuarterButton.setClickListener(() -> self.onAltQuarterSelected());
 		// The half button on the right row is wired to onHalfSelected, which sets the right speed.
-		altHalfButton.setSizeChangeListener(() -> self.onHalfSelected());
+		altHalfButton.setClickListener(() -> self.onHalfSelected());
 
 		// This runs last, after every button exists, because it colors every button.
 		resetSelection();

@@ -63,7 +63,7 @@ public class MainMenu extends Screen {
     private final TextButton actionBar = new TextButton(TextButton.blueColor);
 
     public MainMenu() {
-        this.actionBar.setSizeChangeListener(() -> {
+        this.actionBar.setClickListener(() -> {
             openHelp();
         });
     }
@@ -122,22 +122,22 @@ public class MainMenu extends Screen {
             titleLabel.setTextStyle(true, false);
             TextureImage textureImage = new TextureImage(43, 0.95f);
             this.playButton = textureImage;
-            textureImage.setSizeChangeListener(() -> {
+            textureImage.setClickListener(() -> {
                 openSettings();
             });
             TextureImage textureImage2 = new TextureImage(31, 0.7f);
             this.settingsButton = textureImage2;
-            textureImage2.setSizeChangeListener(() -> {
+            textureImage2.setClickListener(() -> {
                 closeInventory();
             });
             TextureImage textureImage3 = new TextureImage(34, 0.875f);
             this.helpButton = textureImage3;
-            textureImage3.setSizeChangeListener(() -> {
+            textureImage3.setClickListener(() -> {
                 openStats();
             });
             TextureImage textureImage4 = new TextureImage(58, 0.6f);
             this.quitButton = textureImage4;
-            textureImage4.setSizeChangeListener(() -> {
+            textureImage4.setClickListener(() -> {
                 toggleOptions();
             });
         }

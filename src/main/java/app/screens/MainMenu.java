@@ -72,9 +72,9 @@ public class MainMenu extends ButtonDialog {
         adOptionsLink.setSpeed(2);
         // The privacy and terms links both run GameApp.host.saveProfile(); only the ad options link opens
         // something else.
-        privacyLink.setSizeChangeListener(MainMenu::onCloseTapped);
-        termsLink.setSizeChangeListener(MainMenu::runAction);
-        adOptionsLink.setSizeChangeListener(MainMenu::openAdOptions);
+        privacyLink.setClickListener(MainMenu::onCloseTapped);
+        termsLink.setClickListener(MainMenu::runAction);
+        adOptionsLink.setClickListener(MainMenu::openAdOptions);
     }
 
     private static void onCloseTapped() {
@@ -113,7 +113,7 @@ public class MainMenu extends ButtonDialog {
 
         private LinkButton() {
             button = new TextButton(tint);
-            button.setSizeChangeListener(LinkButton::openLink);
+            button.setClickListener(LinkButton::openLink);
         }
 
         /**
@@ -149,7 +149,7 @@ public class MainMenu extends ButtonDialog {
 
         private HelpButton() {
             button = new TextButton(TextButton.greenColor);
-            button.setSizeChangeListener(HelpButton::openHelp);
+            button.setClickListener(HelpButton::openHelp);
         }
 
         private static void openHelp() {
@@ -177,7 +177,7 @@ public class MainMenu extends ButtonDialog {
 
         private SettingsButton() {
             button = new TextButton(TextButton.blueColor);
-            button.setSizeChangeListener(SettingsButton::openSettings);
+            button.setClickListener(SettingsButton::openSettings);
         }
 
         /**

@@ -39,7 +39,7 @@ public class ResultScreen extends ButtonDialog {
 
     public ResultScreen() {
         setConfirmAction(this::saveIfValid);
-        submitButton.setSizeChangeListener(this::syncSettings);
+        submitButton.setClickListener(this::syncSettings);
     }
 
     private void saveIfValid() {

@@ -43,8 +43,8 @@ public class CreatorIntroScreen extends ButtonDialog {
 		panel = new TextLabel();
 		panel.setMultiline(true);
 		panel.setText(Localization.getString(203));
-		startButton.setSizeChangeListener(() -> onCloseTapped());
-		creatorButton.setSizeChangeListener(() -> runAction());
+		startButton.setClickListener(() -> onCloseTapped());
+		creatorButton.setClickListener(() -> runAction());
 	}
 
 	private void onCloseTapped() {

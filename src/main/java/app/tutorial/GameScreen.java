@@ -44,7 +44,7 @@ public class GameScreen extends TextInputPanel {
 	private final TextureImage hintButton = new TextureImage(43, 0.95f);
 
 	public GameScreen() {
-		hintButton.setSizeChangeListener(() -> showHint());
+		hintButton.setClickListener(() -> showHint());
 	}
 
 	private static void showHint() {
@@ -84,7 +84,7 @@ public class GameScreen extends TextInputPanel {
 
 		private HeaderPanel() {
 			scoreLabel.setHeightScale(0.3f);
-			scoreLabel.setSizeChangeListener(() -> playClick());
+			scoreLabel.setClickListener(() -> playClick());
 		}
 
 		private static void playClick() {

@@ -35,7 +35,7 @@ public class MainMenuScreen extends ButtonDialog {
 		titleLabel.setTint(Colors.colorTitle);
 		startButton = new TextButton(TextButton.blueColor);
 		// Tapping start closes this dialog first, then starts the game.
-		startButton.setSizeChangeListener(() -> onCloseTapped());
+		startButton.setClickListener(() -> onCloseTapped());
 	}
 
 	private void onCloseTapped() {

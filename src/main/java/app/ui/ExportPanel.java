@@ -80,9 +80,9 @@ public class ExportPanel extends ButtonDialog {
         // Nine bitrates in three columns give a 3 by 3 grid.
         this.bitrateSelector.setColumns(3);
         this.bitrateSelector.setColumnMajor(false);
-        this.confirmButton.setSizeChangeListener(this::onCloseTapped);
-        this.formatSelector.setSizeChangeListener(this::updateControls);
-        this.exportButton.setSizeChangeListener(this::runAction);
+        this.confirmButton.setClickListener(this::onCloseTapped);
+        this.formatSelector.setClickListener(this::updateControls);
+        this.exportButton.setClickListener(this::runAction);
     }
 
     private void onCloseTapped() {

@@ -74,8 +74,8 @@ public class MainMenuPanel extends ButtonDialog {
         public ProfileButton() {
             // Actions are static because they act only through global managers and not on panel
             // state.
-            this.optionsButton.setSizeChangeListener(ProfileButton::openOptions);
-            this.hintButton.setSizeChangeListener(ProfileButton::showHint);
+            this.optionsButton.setClickListener(ProfileButton::openOptions);
+            this.hintButton.setClickListener(ProfileButton::showHint);
         }
 
         private static void openOptions() {
@@ -113,8 +113,8 @@ public class MainMenuPanel extends ButtonDialog {
         private final TextButton helpButton = new TextButton(graphics.Colors.gray);
 
         public HelpButton() {
-            this.tutorialButton.setSizeChangeListener(HelpButton::openTutorial);
-            this.helpButton.setSizeChangeListener(HelpButton::showHelpMessage);
+            this.tutorialButton.setClickListener(HelpButton::openTutorial);
+            this.helpButton.setClickListener(HelpButton::showHelpMessage);
         }
 
         private static void openTutorial() {

@@ -43,7 +43,7 @@ public class ProgressPanel extends ButtonDialog {
         // cancel reaches the callback.
         this.closeOnTap = false;
         this.closeButton.setActive(false);
-        this.cancelButton.setSizeChangeListener(this::onCloseTapped);
+        this.cancelButton.setClickListener(this::onCloseTapped);
         this.progressLabel.setText("");
     }
 

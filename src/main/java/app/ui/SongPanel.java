@@ -57,8 +57,8 @@ public class SongPanel extends ButtonDialog {
         setConfirmAction(this::startGame);
 
         this.labelBox.setAlignment(Alignment.LEFT);
-        this.detailButton.setSizeChangeListener(this::openDetails);
-        this.actionButton.setSizeChangeListener(this::resetSelection);
+        this.detailButton.setClickListener(this::openDetails);
+        this.actionButton.setClickListener(this::resetSelection);
     }
 
     private void startGame() {

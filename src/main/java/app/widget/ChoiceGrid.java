@@ -236,9 +236,9 @@ public class ChoiceGrid extends Widget
 
                     if (selectedIndex != index) {
                         selectedIndex = index;
-                        // Passes the release point to setSize, only when the selection actually
+                        // Passes the release point to click, only when the selection actually
                         // changes.
-                        setSize(screenX, screenY);
+                        click(screenX, screenY);
                     }
                 }
             }

@@ -21,7 +21,7 @@ public class FlipCard extends BasePanel
         // The XOR-assign toggles the field first, so setFlipped receives the new value and swaps
         // the texture.
         this.setFlipped(flipped ^= true);
-        this.setSize(0, 0);
+        this.click(0, 0);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class FlipCard extends BasePanel
     }
 
     public FlipCard() {
-        // Both children call flip on a size change, so a change in either one toggles the card.
-        front.setSizeChangeListener(() -> flip());
+        // Both children call flip on a click, so a click on either one toggles the card.
+        front.setClickListener(() -> flip());
         back = new TextButton();
-        back.setSizeChangeListener(() -> flip());
+        back.setClickListener(() -> flip());
         back.setSpeed(2);
     }
 }

@@ -80,8 +80,8 @@ public abstract class PressScaleButton extends Widget
             return false;
         }
 
-        // Passes the release pointer's coordinates to setSize.
-        this.setSize(Gdx.input.getX(pointer), Gdx.input.getY(pointer));
+        // Passes the release pointer's coordinates to click.
+        this.click(Gdx.input.getX(pointer), Gdx.input.getY(pointer));
         pressed = false;
 
         return consumeInput;

@@ -128,7 +128,7 @@ public class TextInput extends Widget
 		{
 			// Enter or Return ends editing and hides the keyboard; the listener is still notified
 			// afterwards.
-			setSize(0, 0);
+			click(0, 0);
 			Gdx.input.setOnscreenKeyboardVisible(false);
 			editing = false;
 		}

@@ -55,11 +55,11 @@ public class WipeTransition implements Transition{
 	}
 	
 	/**
-	 * The frame's width and height become the circle origin, so the wipe starts at the frame's far
-	 * corner rather than its centre.
+	 * The frame's last click becomes the circle origin, so the wipe starts where the frame was
+	 * clicked.
 	 */
 	public WipeTransition(Widget frame, boolean reversed) {
-		this(frame.getWidth(), frame.getHeight(), reversed);
+		this(frame.getClickX(), frame.getClickY(), reversed);
 	}
 	
 	public WipeTransition(boolean reversed) {

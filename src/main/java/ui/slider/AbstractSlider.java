@@ -52,7 +52,7 @@ public abstract class AbstractSlider extends PressScaleButton {
     protected void handleTouch(int x, int y, boolean immediate) {
         final long now = GameScreen.nowMillis;
         if (immediate || now - lastUpdateTime > 50) {
-            setSize(x, y);
+            click(x, y);
             lastUpdateTime = now;
             hasPendingUpdate = false;
         }

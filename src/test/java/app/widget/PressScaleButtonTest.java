@@ -40,7 +40,7 @@ public class PressScaleButtonTest {
 		panel.widthDim = new ConstantExpression(400);
 		panel.heightDim = new ConstantExpression(200);
 		panel.initialize();
-		panel.button.setSizeChangeListener(() -> clicks++);
+		panel.button.setClickListener(() -> clicks++);
 		panel.button.setPressAction(() -> holds++);
 	}
 

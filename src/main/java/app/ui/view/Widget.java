@@ -102,22 +102,22 @@ public abstract class Widget {
     public boolean hovered;
     public boolean pressed;
 
-    /** Buffer width of component. */
-    private int layoutWidth;
+    /** X of the last click. */
+    private int clickX;
 
-    /** Buffer height of component. */
-    private int layoutHeight;
+    /** Y of the last click. */
+    private int clickY;
 
-    /** Callback run on size change event. */
-    private Runnable sizeChangeListener;
+    /** Callback run on a click. */
+    private Runnable clickListener;
 
     /**
-     * Set the size change listener.
+     * Set the click listener.
      *
-     * @param sizeChangeListener The updated listener or null.
+     * @param clickListener The updated listener or null.
      */
-    public final void setSizeChangeListener(Runnable sizeChangeListener) {
-        this.sizeChangeListener = sizeChangeListener;
+    public final void setClickListener(Runnable clickListener) {
+        this.clickListener = clickListener;
     }
 
     /**
@@ -270,13 +270,13 @@ public abstract class Widget {
     protected void onDetach() {}
 
     /**
-     * The listener runs on every call, even when the size did not change.
+     * Keeps where the click landed and runs the click listener.
      */
-    protected final void setSize(int x, int y) {
-        layoutWidth = x;
-        layoutHeight = y;
-        if (sizeChangeListener != null) {
-            sizeChangeListener.run();
+    protected final void click(int x, int y) {
+        clickX = x;
+        clickY = y;
+        if (clickListener != null) {
+            clickListener.run();
         }
     }
 
@@ -316,12 +316,12 @@ public abstract class Widget {
      */
     public void onVisit(Visitor visitor) {};
 
-    public final int getWidth() {
-        return layoutWidth;
+    public final int getClickX() {
+        return clickX;
     }
 
-    public final int getHeight() {
-        return layoutHeight;
+    public final int getClickY() {
+        return clickY;
     }
 
     public float getDrawX() {
