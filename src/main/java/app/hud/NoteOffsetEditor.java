@@ -160,7 +160,7 @@ public class NoteOffsetEditor extends ButtonDialog {
         int difference = (target.getCount() - currentIndex) * Game.tileLarge;
         // The start is moved only when the count changed and the records refuse the shift in
         // place.
-        if (difference != 0 && Game.getRecords().canShiftTo(target, difference, 0) == false) {
+        if (difference != 0 && Game.getRecords().isBlocked(target, difference, 0) == false) {
             // The start never goes below 0, so shrinking a train near the left edge stops at 0
             // rather than going negative.
             target.setStart(Math.max(target.getStart() + difference, 0));

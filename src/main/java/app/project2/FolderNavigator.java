@@ -161,9 +161,9 @@ public class FolderNavigator {
     }
 
     /**
-     * Despite the name, this is true when the child has children.
+     * True when the child has children.
      */
-    public boolean isEmptyAt(int index) {
+    public boolean hasChildrenAt(int index) {
         return current.getChildren().get(index).hasChildren();
     }
 
@@ -198,9 +198,9 @@ public class FolderNavigator {
     public void deleteFolder(int index) {
         if (!isFolderAt(index)) return;
 
-        // Only folders with children are deleted, and the notice is posted before the removal,
+        // Only folders without children are deleted, and the notice is posted before the removal,
         // while the name can still be read.
-        if (!isEmptyAt(index)) {
+        if (!hasChildrenAt(index)) {
             NoticeQueue.post(33, 0.9f,
                     Localization.formatString(219,
                             getName(index)));

@@ -323,7 +323,7 @@ public class ScreenManager {
 
 	/**
 	 * Draws the current screen, or the running transition between previous and current. When the
-	 * transition reports not finished it is reset, cleared and current is resumed.
+	 * transition no longer runs it is reset, cleared and current is resumed.
 	 */
 	public static void closeCurrent() {
 		if (previousPopup != null) {
@@ -333,7 +333,7 @@ public class ScreenManager {
 		}
 		if (currentPopup != null) {
 			currentPopup.draw(previous, current);
-			if (!currentPopup.isFinished()) {
+			if (!currentPopup.isRunning()) {
 				currentPopup.reset();
 				currentPopup = null;
 				current.onResume();

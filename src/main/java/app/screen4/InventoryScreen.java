@@ -67,8 +67,8 @@ public class InventoryScreen extends AbstractPagedGrid {
     }
 
     private void confirmEquip(int item) {
-        // When hasContents is true only a notice is shown and no dialog opens.
-        if (Game.getInput().isEmptyAt(item)) {
+        // A folder with children only gets a notice and no dialog opens.
+        if (Game.getInput().hasChildrenAt(item)) {
             NoticeQueue.postText(Localization.getString(225));
         } else {
             DialogManager.showInfo(Localization.getString(224), Localization.formatString(242, Game.getInput().getName(item)), () -> {

@@ -156,7 +156,7 @@ public class Timeline extends Track<Train> {
     }
 
     @Override
-    public boolean canShiftTo(Train sample, int dragOffsetMs, int dragOffsetSegments) {
+    public boolean isBlocked(Train sample, int dragOffsetMs, int dragOffsetSegments) {
         int otherLine = sample.getSegmentWidth() + dragOffsetSegments;
         int otherStart = sample.getStart() + dragOffsetMs;
         for (int i = 0; i < getClips().size(); i++) {

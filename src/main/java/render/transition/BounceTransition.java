@@ -94,7 +94,7 @@ public class BounceTransition implements Transition{
 	}
 	
 	@Override
-	public boolean isFinished() {
+	public boolean isRunning() {
 		return wipe.isRunning();
 	}
 }

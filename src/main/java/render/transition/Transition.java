@@ -23,5 +23,5 @@ public interface Transition{
 	 */
 	public void draw(Screen lower, Screen upper);
 	
-	public boolean isFinished();
+	public boolean isRunning();
 }

@@ -175,8 +175,7 @@ public class WipeTransition implements Transition{
 	}
 
 	@Override
-	public boolean isFinished() {
-		// Returns the tween's running flag as it stands, not its negation.
+	public boolean isRunning() {
 		return wipe.isRunning();
 	}
 }

@@ -287,7 +287,7 @@ public abstract class Track<I extends Clip> {
         return history;
     }
 
-    public boolean canShiftTo(I clip, int newStart, int newTrack) {
+    public boolean isBlocked(I clip, int newStart, int newTrack) {
         return false;
     }
 
@@ -312,9 +312,9 @@ public abstract class Track<I extends Clip> {
                     dx = ToolState.getWidth() - (start - aligned);
                 }
             }
-            // The base version always returns false, so the move goes ahead unless a subclass
+            // The base version is never blocked, so the move goes ahead unless a subclass
             // vetoes it.
-            if (canShiftTo(clip, dx, dy)) return;
+            if (isBlocked(clip, dx, dy)) return;
             if (clip.getStart() + dx < 0) {
                 dx = -clip.getStart();
                 updateDeltas = true;
