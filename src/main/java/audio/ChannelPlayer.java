@@ -131,7 +131,7 @@ public class ChannelPlayer {
                 BASS_FX.BASS_BFX_ENV_NODE point2 = new BASS_FX.BASS_BFX_ENV_NODE();
                 // Clamped so no node falls before position 0.
                 int endTick = Math.max(interval.getEndTick(), startTicks);
-                point2.pos = Units.ticksToMinutes(endTick - startTicks);
+                point2.pos = Units.ticksToSeconds(endTick - startTicks);
                 point2.val = interval.valueAt(endTick) / 16383.0f;
                 points.add(point2);
                 if (i5 < envelope.getIntervals().size() - 1) {
@@ -141,19 +141,19 @@ public class ChannelPlayer {
                     // out.
                     if (interval.getStartTick() != interval.getEndTick() || (interval.getStartTick() == next.getEndTick() && interval.getStartValue() != next.getEndValue())) {
                         BASS_FX.BASS_BFX_ENV_NODE point3 = new BASS_FX.BASS_BFX_ENV_NODE();
-                        point3.pos = Units.ticksToMinutes(interval.getStartTick() - startTicks);
+                        point3.pos = Units.ticksToSeconds(interval.getStartTick() - startTicks);
                         point3.val = interval.getStartValue() / 16383.0f;
                         points.add(point3);
                     }
                     if (next.getEndTick() > interval.getStartTick()) {
                         BASS_FX.BASS_BFX_ENV_NODE point4 = new BASS_FX.BASS_BFX_ENV_NODE();
-                        point4.pos = Units.ticksToMinutes(next.getEndTick() - startTicks);
+                        point4.pos = Units.ticksToSeconds(next.getEndTick() - startTicks);
                         point4.val = interval.getStartValue() / 16383.0f;
                         points.add(point4);
                     }
                 } else if (interval.getEndTick() != interval.getStartTick()) {
                     BASS_FX.BASS_BFX_ENV_NODE point5 = new BASS_FX.BASS_BFX_ENV_NODE();
-                    point5.pos = Units.ticksToMinutes(interval.getStartTick() - startTicks);
+                    point5.pos = Units.ticksToSeconds(interval.getStartTick() - startTicks);
                     point5.val = interval.getStartValue() / 16383.0f;
                     points.add(point5);
                 }

@@ -20,7 +20,7 @@ public class SourceStream extends BaseStream {
     public SourceStream(Train dna, Track fileRef) {
         this.sourceInfo = dna;
         this.fileRef = fileRef;
-        this.loopStart = Units.ticksToMinutes(dna.getStart());
+        this.loopStart = Units.ticksToSeconds(dna.getStart());
     }
 
     @Override

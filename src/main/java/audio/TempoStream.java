@@ -31,7 +31,7 @@ public class TempoStream extends BaseStream {
         // becomes baseOffset, the seek position inside the file.
         long offset = dna.getStart() + streamRef.getStart();
         this.baseOffset = Units.microsToSeconds(streamRef.getStartTime());
-        this.loopStart = Units.ticksToMinutes(offset);
+        this.loopStart = Units.ticksToSeconds(offset);
         this.loopLength = Units.microsToSeconds(streamRef.getDuration());
         this.rate = streamRef.getTimeScale();
         // The setting is a percentage, so 80 gives a volume of 0.8.

@@ -65,8 +65,8 @@ public class LaneLayout {
 
     /** Draws one clip's waveform as one-pixel-wide bars across a pixel range. */
     public static void drawSegment(Viewport view, Waveform waveform, Clip item, float xStart, float ltY, float drawWidth, float h) {
-        float clipStart = Units.ticksToMicros(item.getStartTime());
-        float totalClip = Units.ticksToMicros(item.getDuration());
+        float clipStart = Units.microsToTicks(item.getStartTime());
+        float totalClip = Units.microsToTicks(item.getDuration());
         float clipEnd = clipStart + totalClip;
 
         float offset = item.fadeInRatio;

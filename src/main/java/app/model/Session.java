@@ -106,7 +106,7 @@ public class Session {
     }
 
     public double getProgressRatio() {
-        return Units.ticksToMinutes(getMaxHeight());
+        return Units.ticksToSeconds(getMaxHeight());
     }
 
     public int getMaxHeight() {

@@ -71,7 +71,7 @@ public class SliderItem extends Clip {
 
     public void applyDefaults() {
         Sound.play(getRow(), Game.getCurrentLevel().volume,
-            Math.min(2000, Units.millisToTicks(ToolState.baseWidth)));
+            Math.min(2000, Units.ticksToMillis(ToolState.baseWidth)));
     }
 
     public void setValue(int value) {

@@ -32,7 +32,7 @@ public class OriginRouteCursor extends RouteCursor {
      */
     @Override
     public double getOffset() {
-        return Units.millisToTicks(Game.tileLarge);
+        return Units.ticksToMillis(Game.tileLarge);
     }
 
     @Override
@@ -56,11 +56,11 @@ public class OriginRouteCursor extends RouteCursor {
     }
 
     @Override
-    public void start(double millis, boolean resetCache) {
+    public void start(double seconds, boolean resetCache) {
         if (resetCache) {
             this.started = false;
         }
-        super.start(millis, resetCache);
+        super.start(seconds, resetCache);
     }
 
     public RouteStep createStep(boolean muted) {

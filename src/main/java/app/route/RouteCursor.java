@@ -144,7 +144,7 @@ public class RouteCursor {
                                             // than 2.5 ms after the window start. Steps that began
                                             // before the window give a negative distance and are
                                             // always selected.
-                                            double distToWindow = Units.millisToTicks(clipStart - this.startTick);
+                                            double distToWindow = Units.ticksToMillis(clipStart - this.startTick);
                                             boolean nearWindow = distToWindow < 2.5;
                                             step.setSelected(nearWindow);
                                             step.setIndex(track.getLockCount());
@@ -157,7 +157,7 @@ public class RouteCursor {
                         } else if (!this.seenLegs.contains(leg)) {
                             this.seenLegs.add(leg);
                             step = GameApp.settings.createTrackStep(leg, track);
-                            double distToWindow = Units.millisToTicks(leg.getStartX() - this.startTick);
+                            double distToWindow = Units.ticksToMillis(leg.getStartX() - this.startTick);
                             boolean nearWindow = distToWindow < 2.5;
                             step.setSelected(nearWindow);
                             step.setIndex(track.getLockCount());
@@ -179,10 +179,10 @@ public class RouteCursor {
     }
 
     /**
-     * The window is millis to millis + 5 ms, converted to ticks. With resetCache false, steps
+     * The window is seconds to seconds + 5 s, converted to ticks. With resetCache false, steps
      * already emitted in earlier windows are not emitted again.
      */
-    public void start(double millis, boolean resetCache) {
+    public void start(double seconds, boolean resetCache) {
         this.legIndex = 0;
         this.finished = false;
         // The leg list is fetched again on every start, so legs added between windows are picked
@@ -190,8 +190,8 @@ public class RouteCursor {
         this.legs = Game.getRecords().listItems(this.filterTransit);
         this.itemIndex = 0;
         this.holding = false;
-        this.startTick = Units.secondsToTicks(millis);
-        this.endTick = Units.secondsToTicks(millis + 5.0);
+        this.startTick = Units.secondsToTicks(seconds);
+        this.endTick = Units.secondsToTicks(seconds + 5.0);
         if (resetCache) {
             this.seenKeys.clear();
             this.seenLegs.clear();

@@ -114,7 +114,7 @@ public class Clip extends timeline.clip.Clip {
     public int getLength() {
         // Faster speed shortens the clip on screen, e.g. duration 80000 at rate 2 converts 40000
         // to units.
-        return (int)Units.ticksToMicros((long)(duration / getTimeScale()));
+        return (int)Units.microsToTicks((long)(duration / getTimeScale()));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class Clip extends timeline.clip.Clip {
 
     @Override
     public long slide(int x, boolean realtime) {
-        int dur = (int)(Units.microsToTicks(x) * getTimeScale());
+        int dur = (int)(Units.ticksToMicros(x) * getTimeScale());
 
         if(realtime) {
             return moveBy(0, dur, realtime);
@@ -140,13 +140,13 @@ public class Clip extends timeline.clip.Clip {
         // Sliding right shrinks the clip, so the shift is capped to keep at least 40000 left.
         if(dur > 0 && duration - dur < 40000L) {
             dur = (int)(duration - 40000L);
-            x = (int)Units.ticksToMicros((long)(dur / getTimeScale()));
+            x = (int)Units.microsToTicks((long)(dur / getTimeScale()));
         }
 
         // Sliding left cannot move the start time before zero in the source.
         if(dur < 0 && startTime + dur < 0) {
             dur = (int)-startTime;
-            x = (int)Units.ticksToMicros((long)(dur / getTimeScale()));
+            x = (int)Units.microsToTicks((long)(dur / getTimeScale()));
         }
 
         return moveBy(x, -dur, realtime);
@@ -175,7 +175,7 @@ public class Clip extends timeline.clip.Clip {
 
     @Override
     public void setLength(int len) {
-        setDuration((long)(Units.microsToTicks(len) * getTimeScale()));
+        setDuration((long)(Units.ticksToMicros(len) * getTimeScale()));
     }
 
     public float getTimeScale() {

@@ -33,14 +33,14 @@ public class ClipManager extends timeline.clip.Track<Clip> {
 
         if(asset != null) {
             long t = Long.parseLong(s[3]);
-            int x = (int)Units.ticksToMicros(t);
+            int x = (int)Units.microsToTicks(t);
             Clip clip = new Clip(asset, x, Long.parseLong(s[4]), Long.parseLong(s[5]));
             addClip(clip);
             if(6 < s.length) {
                 clip.getSpeed().restore(s[6]);
                 // The position is recomputed after speed is known, since it depends on the time
                 // scale.
-                clip.setStart((int)Units.ticksToMicros((long)(t / clip.getTimeScale())));
+                clip.setStart((int)Units.microsToTicks((long)(t / clip.getTimeScale())));
             }
         }
     }
@@ -198,7 +198,7 @@ public class ClipManager extends timeline.clip.Track<Clip> {
     public void splitClip(Clip clip, int offX) {
         SplitAction split = new SplitAction(clip);
         // The cut point is converted from pixels into source time at the clip's speed.
-        int time = (int)(Units.microsToTicks(offX - clip.getStart()) * clip.getTimeScale());
+        int time = (int)(Units.ticksToMicros(offX - clip.getStart()) * clip.getTimeScale());
 
         // Both halves must keep at least 40000, otherwise nothing is split.
         if(time < 40000 || time >= clip.getDuration() - 40000L) {

@@ -7,17 +7,17 @@ import game.Game;
  */
 public class Units {
 
-    public static int millisToTicks(long millis) {
+    public static int ticksToMillis(long ticks) {
         // Multiplying as long keeps the numerator from overflowing int before the division.
-        return (int) (millis * 60000L / (Game.beatsPerMinute * 960L));
+        return (int) (ticks * 60000L / (Game.beatsPerMinute * 960L));
     }
 
     public static double microsToSeconds(long micros) {
         return micros / 1.0E6d;
     }
 
-    public static long ticksToMicros(long ticks) {
-        return ticks * Game.beatsPerMinute * 960L / 60000000L;
+    public static long microsToTicks(long micros) {
+        return micros * Game.beatsPerMinute * 960L / 60000000L;
     }
 
     public static long secondsToMicros(double seconds) {
@@ -29,11 +29,11 @@ public class Units {
         return (int) (seconds * Game.beatsPerMinute * 960.0 / 60.0);
     }
 
-    public static long microsToTicks(long micros) {
-        return micros * 60000000L / (Game.beatsPerMinute * 960L);
+    public static long ticksToMicros(long ticks) {
+        return ticks * 60000000L / (Game.beatsPerMinute * 960L);
     }
 
-    public static double ticksToMinutes(long ticks) {
+    public static double ticksToSeconds(long ticks) {
         return ticks * 60.0 / (Game.beatsPerMinute * 960.0);
     }
 }

@@ -7,7 +7,6 @@ import org.junit.Test;
 
 public class UnitsTest {
 
-    /** The method names of Units do not say what they convert; callers pick them by formula. */
     @Test
     public void oneBarOfThreeFourAt120BpmLastsASecondAndAHalf() {
         Game.beatsPerMinute = 120;
@@ -15,10 +14,10 @@ public class UnitsTest {
         try {
             assertEquals(2880, Game.tileLarge);
             // ticks to seconds, milliseconds and microseconds, and microseconds back to ticks
-            assertEquals(1.5, Units.ticksToMinutes(Game.tileLarge), 1e-9);
-            assertEquals(1500, Units.millisToTicks(Game.tileLarge));
-            assertEquals(1500000L, Units.microsToTicks(Game.tileLarge));
-            assertEquals(2880L, Units.ticksToMicros(1500000L));
+            assertEquals(1.5, Units.ticksToSeconds(Game.tileLarge), 1e-9);
+            assertEquals(1500, Units.ticksToMillis(Game.tileLarge));
+            assertEquals(1500000L, Units.ticksToMicros(Game.tileLarge));
+            assertEquals(2880L, Units.microsToTicks(1500000L));
         } finally {
             Game.setScreen(4, 4);
         }
