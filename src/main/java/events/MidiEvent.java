@@ -105,7 +105,7 @@ public class MidiEvent extends MidiEvent2 {
             case PROGRAM_CHANGE:
                 return new ProgramChange(tick, channel, value1);
             case PITCH_BEND:
-                return new Tempo(tick, channel, value1 | (value2 << 7));
+                return new PitchBend(tick, channel, value1 | (value2 << 7));
             default:
                 return new MidiEvent(tick, type, channel, value1, value2);
         }

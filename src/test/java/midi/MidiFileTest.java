@@ -11,7 +11,7 @@ import events.ControlChange;
 import events.MidiEvent2;
 import events.NoteOn;
 import events.ProgramChange;
-import events.Tempo;
+import events.PitchBend;
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class MidiFileTest {
 		notes.addEvent(new ControlChange(0, 2, 6, 12));
 		notes.addNoteEvent(2, 60, 100, 0, 480);
 		notes.addNoteEvent(2, 64, 90, 480, 480);
-		notes.addEvent(new Tempo(240, 2, 12000));
+		notes.addEvent(new PitchBend(240, 2, 12000));
 
 		MidiFileWriter writer = new MidiFileWriter(32);
 		writer.addChunk(tempoTrack);
@@ -57,7 +57,7 @@ public class MidiFileTest {
 			else if (event instanceof ControlChange) result.add(at + "cc" + ((ControlChange) event).getController() + " " + ((ControlChange) event).getValue());
 			else if (event instanceof ProgramChange) result.add(at + "program " + ((ProgramChange) event).getProgram());
 			else if (event instanceof NoteOn) result.add(at + "note " + ((NoteOn) event).getKey() + " " + ((NoteOn) event).getVelocity());
-			else if (event instanceof Tempo) result.add(at + "bend " + ((Tempo) event).getValue() + " ch" + ((Tempo) event).getChannel());
+			else if (event instanceof PitchBend) result.add(at + "bend " + ((PitchBend) event).getValue() + " ch" + ((PitchBend) event).getChannel());
 		}
 		return result;
 	}

@@ -10,7 +10,7 @@ import app.timeline.Track;
 
 import events.ControlChange;
 import events.ProgramChange;
-import events.Tempo;
+import events.PitchBend;
 
 import com.badlogic.gdx.math.MathUtils;
 
@@ -81,7 +81,7 @@ public class MidiTrackBuilder implements EventSink {
     public void addMappedEvent(int tickCount, int channel, int code, int value) {
         // A code of -1 means a tempo event instead of a controller.
         if(code == -1){
-            currentTrack.addEvent(new Tempo(tickCount, channel, value));
+            currentTrack.addEvent(new PitchBend(tickCount, channel, value));
         } else {
             currentTrack.addEvent(new ControlChange(tickCount, channel, code, value));
         }

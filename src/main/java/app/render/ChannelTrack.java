@@ -7,7 +7,7 @@ import events.MidiEvent2;
 import events.NoteOff;
 import events.NoteOn;
 import events.ProgramChange;
-import events.Tempo;
+import events.PitchBend;
 
 import app.model.SliderItem;
 import app.timeline.Track;
@@ -116,13 +116,13 @@ public class ChannelTrack {
                 // The chunk offset is snapped down to a whole cell, e.g. start 5000 with cellSize
                 // 3840 gives offset 3840.
                 currentNote = note.getStart() / cellSize * cellSize;
-                // A tempo earlier than the note pulls the offset back so the tempo lands at a
+                // A pitch bend earlier than the note pulls the offset back so the bend lands at a
                 // non-negative position in the lane.
-                if (timing.hasTempoBefore(note.getStart())) currentNote = timing.getFirstTempo() / cellSize * cellSize;
+                if (timing.hasBendBefore(note.getStart())) currentNote = timing.getFirstBend() / cellSize * cellSize;
             }
             // Clip value is the note start relative to the chunk offset.
             note.setValue(note.getStart() - currentNote);
-            // currentSegment tracks the latest note end and is the limit up to which pending tempo
+            // currentSegment tracks the latest note end and is the limit up to which pending bend
             // and range events are flushed into the chunk.
             if (note.getStart() + note.getLength() > currentSegment) currentSegment = note.getStart() + note.getLength();
             // Zero-length notes still count toward the segment end but get no clip.
@@ -161,8 +161,8 @@ public class ChannelTrack {
             ProgramChange program = (ProgramChange) event;
             noteOnTimes.add(time);
             noteOnValues.add(program.getProgram());
-        } else if (event instanceof Tempo) {
-            timing.addTempo(time, (Tempo) event);
+        } else if (event instanceof PitchBend) {
+            timing.addBend(time, (PitchBend) event);
         } else if (event instanceof EndOfTrackEvent) {
             return false;
         } else if (event instanceof ControlChange) {

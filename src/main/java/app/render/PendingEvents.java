@@ -1,7 +1,7 @@
 package app.render;
 
 import events.ControlChange;
-import events.Tempo;
+import events.PitchBend;
 
 import app.timeline.Track;
 
@@ -12,7 +12,7 @@ import automation.Interval;
 import java.util.LinkedList;
 
 public class PendingEvents {
-    private final LinkedList<Tempo> tempos = new LinkedList<Tempo>();
+    private final LinkedList<PitchBend> bends = new LinkedList<PitchBend>();
     private final LinkedList<ControlChange> controlEvents = new LinkedList<ControlChange>();
     private int mode = -1;
 
@@ -29,25 +29,25 @@ public class PendingEvents {
         } else return false;
     }
 
-    public void addTempo(int time, Tempo tempo) {
-        tempo.setTick(time);
-        tempos.add(tempo);
+    public void addBend(int time, PitchBend bend) {
+        bend.setTick(time);
+        bends.add(bend);
     }
 
     /**
-     * Throws if no tempo has been added; callers check hasTempoBefore first.
+     * Throws if no bend has been added; callers check hasBendBefore first.
      */
-    public int getFirstTempo() {
-        return (int) (tempos.getFirst().getTick());
+    public int getFirstBend() {
+        return (int) (bends.getFirst().getTick());
     }
 
-    public boolean hasTempoBefore(int limit) {
-        return tempos.size() > 0 && tempos.getFirst().getTick() < limit;
+    public boolean hasBendBefore(int limit) {
+        return bends.size() > 0 && bends.getFirst().getTick() < limit;
     }
 
     /**
      * Events are consumed up to limit, so each chunk takes only those up to its last note end;
-     * tempo positions are made relative to offset and can be negative if the event precedes it.
+     * bend positions are made relative to offset and can be negative if the event precedes it.
      */
     public void flushTo(int offset, int limit, Track track) {
         Lane lane = track.getEffects().getChannel(0);
@@ -55,10 +55,10 @@ public class PendingEvents {
             ControlChange change = controlEvents.removeFirst();
             track.getEffects().setPitchBendRange(change.getValue());
         }
-        while (tempos.size() > 0 && tempos.getFirst().getTick() <= limit) {
-            Tempo tempo = tempos.removeFirst();
-            int position = (int) tempo.getTick() - offset;
-            int value = tempo.getValue();
+        while (bends.size() > 0 && bends.getFirst().getTick() <= limit) {
+            PitchBend bend = bends.removeFirst();
+            int position = (int) bend.getTick() - offset;
+            int value = bend.getValue();
             lane.add(new Interval(position, position, value, value));
         }
     }

@@ -3,9 +3,9 @@ package events;
 /**
  * A pitch bend: a 14-bit value, 8192 in the middle, sent low 7 bits first.
  */
-public class Tempo extends MidiEvent {
+public class PitchBend extends MidiEvent {
 
-    public Tempo(long tick, int channel, int value) {
+    public PitchBend(long tick, int channel, int value) {
         super(tick, PITCH_BEND, channel, value & 0x7F, (value >> 7) & 0x7F);
     }
 
