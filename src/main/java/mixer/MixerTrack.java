@@ -80,7 +80,7 @@ public class MixerTrack extends ListCell
         // selectTrack.
         muteButton.setClickListener(this::toggleSolo);
         fxButton.setClickListener(this::openFxMenu);
-        fader.setPressAction(this::openVolumeMenu);
+        fader.setHoldAction(this::openVolumeMenu);
     }
 
     private void toggleSolo()

@@ -166,7 +166,7 @@ public class GameScreen extends BasePanel {
 				cells[i].setClickListener(() -> panel.submitGuess());
 				// Copied into a final local so each lambda captures its own index.
 				int j = i;
-				cells[i].setPressAction(() -> panel.openItemMenu(j));
+				cells[i].setHoldAction(() -> panel.openItemMenu(j));
 			}
 
 			grid = new GridLayout(cells);

@@ -164,12 +164,12 @@ public class TransportPanel extends BasePanel {
         // Despite the field names, playToggle undoes and rewindButton redoes; both show the same
         // popup on press.
         playToggle.setClickListener(this::togglePlayback);
-        playToggle.setPressAction(this::showCountIn);
+        playToggle.setHoldAction(this::showCountIn);
 
         rewindButton = new TextureImage(60, 1.1f);
         rewindButton.setAspectFit(true);
         rewindButton.setClickListener(this::handleRewind);
-        rewindButton.setPressAction(this::showCountIn);
+        rewindButton.setHoldAction(this::showCountIn);
 
         accept(Visitor.SOUND_CHANGED);
         accept(Visitor.TOOL_CHANGED);

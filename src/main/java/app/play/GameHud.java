@@ -138,14 +138,14 @@ public class GameHud extends BasePanel {
         leftButton.setAspectFit(true);
         leftButton.setClickListener(() -> self.onLeftButton());
         // Left and right buttons open the same popup on press, anchored beside the left button.
-        leftButton.setPressAction(() -> {
+        leftButton.setHoldAction(() -> {
             openDialog();
         });
 
         rightButton = new TextureImage(60, 1.1f);
         rightButton.setAspectFit(true);
         rightButton.setClickListener(() -> self.onRightButton());
-        rightButton.setPressAction(() -> {
+        rightButton.setHoldAction(() -> {
             openDialog();
         });
 

@@ -89,11 +89,11 @@ public class ActionBarPanel extends BasePanel {
 
         undoButton.setAspectFit(true);
         undoButton.setClickListener(ActionBarPanel::undoMove);
-        undoButton.setPressAction(this::openOptions);
+        undoButton.setHoldAction(this::openOptions);
 
         redoButton.setAspectFit(true);
         redoButton.setClickListener(ActionBarPanel::redoMove);
-        redoButton.setPressAction(this::openOptions);
+        redoButton.setHoldAction(this::openOptions);
 
         resetButton.setAlpha(0.7f);
         resetButton.setClickListener(ActionBarPanel::resetScore);

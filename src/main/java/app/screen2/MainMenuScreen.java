@@ -55,7 +55,7 @@ public class MainMenuScreen extends BasePanel
 		replayButton = new TextureImage(59, 0.65f);
 		// A press and a click both call the same handler, so one tap can open the menu twice.
 		replayButton.setClickListener(() -> self.onReplayClicked());
-		replayButton.setPressAction(() -> self.onReplayClicked());
+		replayButton.setHoldAction(() -> self.onReplayClicked());
 
 		musicToggleButton = new TextureImage(62);
 		musicToggleButton.setAspectFit(true);

@@ -10,7 +10,7 @@ import app.ui.view.Widget;
 public abstract class PressScaleButton extends Widget
 {
     protected boolean consumeInput = true;
-    private Runnable pressAction;
+    private Runnable holdAction;
     protected boolean pressed = false;
     float scale = 1.0F;
     protected int speed = 2;
@@ -34,11 +34,11 @@ public abstract class PressScaleButton extends Widget
             return false;
         }
 
-        if (pressAction != null) {
+        if (holdAction != null) {
             // Cleared before the action runs so the later touch-up finds no press and cannot fire
             // again.
             pressed = false;
-            pressAction.run();
+            holdAction.run();
             // Returns consumeInput rather than true, so subclasses that clear it let the event
             // pass through.
             return consumeInput;
@@ -111,8 +111,8 @@ public abstract class PressScaleButton extends Widget
         this.consumeInput = consumeInput;
     }
 
-    public void setPressAction(Runnable pressAction) {
-        this.pressAction = pressAction;
+    public void setHoldAction(Runnable holdAction) {
+        this.holdAction = holdAction;
     }
 
     public void setPressed(boolean pressed) {

@@ -41,7 +41,7 @@ public class PressScaleButtonTest {
 		panel.heightDim = new ConstantExpression(200);
 		panel.initialize();
 		panel.button.setClickListener(() -> clicks++);
-		panel.button.setPressAction(() -> holds++);
+		panel.button.setHoldAction(() -> holds++);
 	}
 
 	@Test
@@ -58,7 +58,7 @@ public class PressScaleButtonTest {
 	}
 
 	@Test
-	public void holdRunsThePressActionAndTheReleaseDoesNotClick() {
+	public void holdRunsTheHoldActionAndTheReleaseDoesNotClick() {
 		panel.dispatchTouchDown(350, 50, 0);
 		GameScreen.nowMillis = System.currentTimeMillis() + 1000;
 		panel.dispatchUpdate(0);
