@@ -40,7 +40,7 @@ public class CommandGroup<I extends Clip> implements HistoryEntry<I> {
     /** Takes the clips out of the track. */
     public void execute(Track<I> track) {
         locate(track);
-        track.addAll(clips);
+        track.removeEach(clips);
     }
 
     @Override

@@ -134,7 +134,7 @@ public abstract class Track<I extends Clip> {
         changeCount++;
     }
 
-    public void addAll(List<I> clipsToRemove) {
+    public void removeEach(List<I> clipsToRemove) {
         clips.removeEach(clipsToRemove);
         changeCount++;
     }
