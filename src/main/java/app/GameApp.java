@@ -175,6 +175,6 @@ public class GameApp extends ApplicationAdapter {
     }
 
     public boolean handleBack() {
-        return game.core.GameScreen.isBusy();
+        return game.core.GameScreen.handleBack();
     }
 }

@@ -109,7 +109,7 @@ public class MapScreen extends TextInputPanel {
 	}
 
 	@Override
-	public boolean isModal() {
+	public boolean handleBack() {
 		// Back leaves the effects screen, as its close button does.
 		ScreenManager.goBack();
 		return true;

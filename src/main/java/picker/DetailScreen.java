@@ -231,10 +231,10 @@ public class DetailScreen extends TextInputPanel{
 	}
 
 	/**
-	 * Navigates back as a side effect every time it is queried, then reports modal.
+	 * Back navigates back and is taken.
 	 */
 	@Override
-	public boolean isModal() {
+	public boolean handleBack() {
 		ScreenManager.goBack();
 		return true;
 	}

@@ -52,8 +52,8 @@ public class InventoryScreen extends TextInputPanel {
 	}
 
 	@Override
-	public boolean isModal() {
-		// Navigates back as a side effect of being asked whether the screen is modal.
+	public boolean handleBack() {
+		// Back navigates back.
 		ScreenManager.goBack();
 		return true;
 	}

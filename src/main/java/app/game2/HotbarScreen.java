@@ -195,8 +195,8 @@ public class HotbarScreen extends TextInputPanel {
     }
 
     @Override
-    public boolean isModal() {
-        // Asking whether this screen is modal also closes it, and it always reports true.
+    public boolean handleBack() {
+        // Back closes this screen and is always taken.
         ScreenManager.goBack();
         return true;
     }

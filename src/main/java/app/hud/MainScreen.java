@@ -104,8 +104,8 @@ public class MainScreen extends Screen {
      * <p>Shuts the game down and returns {@code true}.</p>
      */
     @Override
-    public boolean isModal() {
-        // This is a query, yet calling it shuts the game down before it returns true.
+    public boolean handleBack() {
+        // Back shuts the game down.
         Game.shutdown();
         return true;
     }

@@ -88,7 +88,7 @@ public class GameScreen extends Screen {
     }
 
     @Override
-    public boolean isModal() {
+    public boolean handleBack() {
         // Back leaves the player, as its back button does.
         ScreenManager.goBack();
         return true;

@@ -105,7 +105,7 @@ public class GameplayScreen extends Screen {
      * unless the timeline is playing.
      */
     @Override
-    public boolean isModal() {
+    public boolean handleBack() {
         if(Game.getTimeline().isPlaying()) return true;
         if(isResultShown()) showHud();
         else Game.start(new WipeTransition(true));

@@ -159,7 +159,7 @@ public class SettingsScreen extends TextInputPanel {
     }
 
     @Override
-    public boolean isModal() {
+    public boolean handleBack() {
         ScreenManager.goBack();
         return true;
     }

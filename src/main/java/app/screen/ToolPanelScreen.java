@@ -70,7 +70,7 @@ public class ToolPanelScreen extends Screen {
     }
 
     @Override
-    public boolean isModal() {
+    public boolean handleBack() {
         Game.start(new WipeTransition(true));
         return true;
     }

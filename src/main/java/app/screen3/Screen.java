@@ -57,12 +57,12 @@ public abstract class Screen extends WidgetContainer {
 
 	public void onResume() {}
 	
-	//Whether this screen can stop input
-	boolean checkModal() {
-		return isModal();
+	//Gives this screen Back; true when it took it
+	boolean checkBack() {
+		return handleBack();
 	}
 
-	public boolean isModal() {
+	public boolean handleBack() {
 		return false;
 	}
 }

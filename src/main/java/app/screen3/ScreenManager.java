@@ -233,19 +233,19 @@ public class ScreenManager {
 		return false;
 	}
 
-	public static boolean hasModalCurrent() {
+	public static boolean handleBackCurrent() {
 		WidgetContainer screen = current;
 		if (screen == null) return false;
 		screen.initialize();
-		return current.checkModal();
+		return current.checkBack();
 	}
 	
-	public static boolean hasModalAny() {
+	public static boolean handleBackAny() {
 		for (int s = screens.size()-1; s >= 0; s--) {
 			var tmp = screens.get(s);
 			if (!tmp.isActive())
 				continue;
-			if (tmp.checkModal())
+			if (tmp.checkBack())
 				return true;
 		}
 		return false;

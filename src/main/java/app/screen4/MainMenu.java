@@ -79,7 +79,7 @@ public class MainMenu extends Screen {
     }
 
     @Override // app.screen3.Screen
-    public boolean isModal() {
+    public boolean handleBack() {
         // Back is handled while inside a folder; at root it returns false so the caller can handle
         // it.
         return this.inventory.tryUseItem();

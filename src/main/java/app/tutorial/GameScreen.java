@@ -52,9 +52,8 @@ public class GameScreen extends TextInputPanel {
 	}
 
 	@Override
-	public boolean isModal() {
-		// Asking whether the screen is modal also navigates back; callers that check it trigger
-		// that side effect.
+	public boolean handleBack() {
+		// Back navigates back.
 		ScreenManager.goBack();
 		return true;
 	}

@@ -192,7 +192,7 @@ public class PopupMenu extends Screen
     }
 
     @Override
-    public boolean isModal() {
+    public boolean handleBack() {
         // While open, this call closes the menu and returns true; a second call returns false.
         if (open) {
             open = false;

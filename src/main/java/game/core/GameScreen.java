@@ -52,19 +52,19 @@ public class GameScreen implements InputProcessor, LifecycleListener {
         return config;
     }
 
-    public static boolean isBusy() {
+    public static boolean handleBack() {
         try {
-            // Reports busy whenever not yet created or anything fails, so callers fall back to
-            // caution.
+            // Back is taken whenever the game is not yet created or anything fails, so nothing acts
+            // on it.
             if (instance == null || instance.game == null) return true;
 
             if (instance.game.isLoading()) return true;
-            if (ScreenManager.hasModalAny()) return true;
+            if (ScreenManager.handleBackAny()) return true;
 
-            // handleBack may act on dialogs as a side effect, not only query them.
+            // Then the open dialogs take Back.
             if (DialogManager.handleBack()) return true;
 
-            return ScreenManager.hasModalCurrent();
+            return ScreenManager.handleBackCurrent();
         } catch (Exception e)  {
             e.printStackTrace();
             return true;
