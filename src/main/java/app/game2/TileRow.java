@@ -12,7 +12,7 @@ public class TileRow extends SlotRow {
 
 	@Override
 	protected void onDraw() {
-		scroller.zoomBy(widthDim.evaluate());
+		scroller.zoomTo(widthDim.evaluate());
 		super.onDraw();
 	}
 

@@ -103,7 +103,7 @@ public class IntroPage extends ButtonDialog {
         protected void updateBase(float delta) {
             // The zoom is reset on every update rather than once, so it tracks the current Width
             // and Height after a resize.
-            viewport.zoomBy(widthDim.evaluate() * 0.3f / 960f);
+            viewport.zoomTo(widthDim.evaluate() * 0.3f / 960f);
             viewport.zoomToX(heightDim.evaluate() * 0.150f);
         }
 

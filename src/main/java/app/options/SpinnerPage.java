@@ -123,7 +123,7 @@ public class SpinnerPage extends ButtonDialog {
 
         @Override
         protected void updateBase(float delta) {
-            viewport.zoomBy(widthDim.evaluate() * 0.3f / 960f);
+            viewport.zoomTo(widthDim.evaluate() * 0.3f / 960f);
             viewport.zoomToX(heightDim.evaluate() * 0.150f);
         }
 

@@ -245,7 +245,7 @@ public class NoteRenderer {
      */
     public static void setViewport(Viewport viewport, int startA, int endA, int startB, int endB) {
         // Fit horizontally
-        viewport.zoomBy(viewport.velocityX / (endA + 480f - startA) * 0.95f);
+        viewport.zoomTo(viewport.velocityX / (endA + 480f - startA) * 0.95f);
         // The midpoint is taken one cell earlier, treating endA as exclusive.
         float aMid = (startA + endA - 1f) / 2f;
         float screenMid = viewport.fromCellX(aMid);

@@ -191,7 +191,7 @@ public class ReorderHandler
 				rowAxisPosition -= listView.getItemSize() * 0.08f + strokeThickness;
 
 			// x, y, width and thickness of the drop line.
-			callback.drawIndicator(listView.getMaxOffset(0) * 0.35f, rowAxisPosition - strokeThickness * 0.5f, listView.getMaxOffset(0) * 0.4f, strokeThickness);
+			callback.drawIndicator(listView.getViewSize(0) * 0.35f, rowAxisPosition - strokeThickness * 0.5f, listView.getViewSize(0) * 0.4f, strokeThickness);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class ReorderHandler
 		// Bail when no drag is in progress, no drop row was found yet, the panel
 		// doesn't actually scroll (no overflow), or the pointer has left the
 		// off-axis band of the panel.
-		if (dragIndex == -1 || !moved || listView.getContentSize(axis) <= listView.getMaxOffset(axis) || itemPosition[1 - axis] < 0 || itemPosition[1 - axis] > listView.getMaxOffset(1 - axis)) return;
+		if (dragIndex == -1 || !moved || listView.getContentSize(axis) <= listView.getViewSize(axis) || itemPosition[1 - axis] < 0 || itemPosition[1 - axis] > listView.getViewSize(1 - axis)) return;
 
 		// The edge zone is three quarters of a row deep at each end.
 		final var edge = listView.getItemSize() * 0.75f;
@@ -298,9 +298,9 @@ public class ReorderHandler
 			// even when the finger is still.
 			listView.dispatchTouchMove(com.badlogic.gdx.Gdx.input.getX(0) - (int) listView.getOffset(0), com.badlogic.gdx.Gdx.input.getY(0) - (int) listView.getOffset(1), 0);
 		}
-		else if (lastPointerY > listView.getMaxOffset(axis) - edge)
+		else if (lastPointerY > listView.getViewSize(axis) - edge)
 		{
-			var factor = (lastPointerY - (listView.getMaxOffset(axis) - edge)) / edge;
+			var factor = (lastPointerY - (listView.getViewSize(axis) - edge)) / edge;
 			if (factor > 1.0f) factor = 1.0f;
 
 			// Negative so the panel scrolls the other way.

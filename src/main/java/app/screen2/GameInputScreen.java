@@ -40,7 +40,7 @@ public class GameInputScreen extends SlotRow
 		// Constrain zoom
 		if (scroller.getZoomX() <= 2.0f)
 		{
-			scroller.zoomBy(widthDim.evaluate() * 3);
+			scroller.zoomTo(widthDim.evaluate() * 3);
 			scroller.setOffsetX(-(widthDim.evaluate() * 3 * 15.825f / 52.0f));
 		}
 

@@ -264,7 +264,7 @@ public class Viewport {
 		paddingY = v;
 	}
 
-	public void zoomBy(double ratio) {
+	public void zoomTo(double ratio) {
 		double factor = ratio / getZoomX();
 		scaleX(factor, false);
 	}

@@ -46,7 +46,7 @@ public class ScrollBar extends Widget
 		float scrollAreaH = heightDim.evaluate() - 2*knobPadding;
 		// Thumb length is the visible share of the track; the content size must be nonzero or this
 		// divides by zero.
-		thumbLength = scrollAreaH*target.getMaxOffset(1)/target.getContentSize(1);
+		thumbLength = scrollAreaH*target.getViewSize(1)/target.getContentSize(1);
 		// Offset over min offset gives 0 at the top and 1 at the bottom. Example: offset -50 with
 		// min offset -200 puts the thumb a quarter of the free track below the top padding.
 		thumbPos = (scrollAreaH - thumbLength)*target.getOffset(1)/target.getMinOffset(1) + knobPadding;

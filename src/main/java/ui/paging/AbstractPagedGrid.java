@@ -82,7 +82,7 @@ public abstract class AbstractPagedGrid extends GridPanel implements ReorderTarg
         int row = super.itemAt(localX, screenY, false);
         int totalIndex = -2;
         // Left margin that centres the columns within the cross-axis extent.
-        float colOffset = (getMaxOffset(1 - orientation) - (cellWidth * visibleColumns + spacing2[0] * (visibleColumns - 1))) / 2f;
+        float colOffset = (getViewSize(1 - orientation) - (cellWidth * visibleColumns + spacing2[0] * (visibleColumns - 1))) / 2f;
         for (int col = 0; col < visibleColumns; col++) {
             totalIndex = row * visibleColumns + col;
             if (totalIndex >= itemCount2) {

@@ -144,13 +144,13 @@ public abstract class AbstractScrollable extends BasePanel {
         }
         for (int axis = 0; axis <= 1; axis++) {
             bounced[axis] = false;
-            if (lastBounds[axis] != 0f && getMaxOffset(axis) != lastBounds[axis]) {
+            if (lastBounds[axis] != 0f && getViewSize(axis) != lastBounds[axis]) {
                 // When the viewport size changes, the offset is scaled in proportion, for example
                 // 300 to 600 doubles it. The pull-back is skipped that frame.
-                offset[axis] *= getMaxOffset(axis) / lastBounds[axis];
+                offset[axis] *= getViewSize(axis) / lastBounds[axis];
                 bounced[axis] = true;
             }
-            lastBounds[axis] = getMaxOffset(axis);
+            lastBounds[axis] = getViewSize(axis);
             if (isAxisScrollable(axis)) {
                 offset[axis] += velocity[axis];
                 float minOffset = getMinOffset(axis);
@@ -188,10 +188,10 @@ public abstract class AbstractScrollable extends BasePanel {
     public float getMinOffset(int axis) {
         // Negative when content is larger than the viewport, and that is the furthest scroll. For
         // example viewport 400 and content 1000 give -600.
-        return getMaxOffset(axis) - contentSize[axis];
+        return getViewSize(axis) - contentSize[axis];
     }
 
-    public float getMaxOffset(int axis) {
+    public float getViewSize(int axis) {
         return (axis == 0 ? widthDim : heightDim).evaluate();
     }
 
@@ -200,7 +200,7 @@ public abstract class AbstractScrollable extends BasePanel {
     }
 
     public boolean isScrollable(int axis) {
-        return contentSize[axis] > getMaxOffset(axis);
+        return contentSize[axis] > getViewSize(axis);
     }
 
     public void setContentSize(int axis, float size) {

@@ -22,7 +22,7 @@ public abstract class GridPanel extends LayoutPanel {
         if (touch != -1) {
             // Left inset that centres the row of cells; x must fall within a cell, not in the gap
             // between cells.
-            float offsetX = (getMaxOffset(1 - orientation) - (cellWidth * visibleColumns) - (spacing2[0] * (visibleColumns - 1))) / 2f;
+            float offsetX = (getViewSize(1 - orientation) - (cellWidth * visibleColumns) - (spacing2[0] * (visibleColumns - 1))) / 2f;
             float cellX = offsetX;
             for (int i = 0; i < visibleColumns; i++) {
                 int index = (visibleColumns * touch) + i;
@@ -45,7 +45,7 @@ public abstract class GridPanel extends LayoutPanel {
         int column = index % columnCount;
         // offset widens the row beyond visibleColumns but never past columnCount.
         int visible = Math.min(visibleColumns + offset, columnCount);
-        float offsetX = (getMaxOffset(orientation) - (cellWidth * (visible)) - (spacing2[orientation] * (visible - 1)));
+        float offsetX = (getViewSize(orientation) - (cellWidth * (visible)) - (spacing2[orientation] * (visible - 1)));
         offsetX /= 2f;
         float result = column * (getCellSize(orientation) + spacing2[orientation]) + offsetX;
         return result;

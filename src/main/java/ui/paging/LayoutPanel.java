@@ -54,7 +54,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
         // An end-aligned list that fits in view is shifted by the unused space, so touches are
         // shifted back by the same amount.
         if (alignEnd && !isScrollable(orientation))
-            coord -= (getMaxOffset(orientation) - getContentSize(orientation));
+            coord -= (getViewSize(orientation) - getContentSize(orientation));
         if (startPadding)
             coord -= spacing;
         if (coord < 0)
@@ -86,7 +86,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
             // = 110 before the offset is applied.
             float result = index * (itemSize + spacing) + (!startPadding ? 0 : spacing);
             if (alignEnd && !isScrollable(this.orientation))
-                result += (getMaxOffset(this.orientation) - getContentSize(this.orientation));
+                result += (getViewSize(this.orientation) - getContentSize(this.orientation));
             return toAbsolute(result);
         }
         return 0;
@@ -171,7 +171,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
 
         float pos = (i) * (itemSize + spacing) + (!startPadding ? 0 : spacing);
         if (alignEnd && !isAxisScrollable(orientation))
-            pos += (getMaxOffset(orientation) - getContentSize(orientation));
+            pos += (getViewSize(orientation) - getContentSize(orientation));
         if (isInsideBounds(orientation, pos, itemSize) || forceRedraw) {
             if (orientation == 1) {
                 drawItem(i, 0, pos, widthDim.evaluate(), itemSize, hoverIndex == i);
@@ -212,7 +212,7 @@ public abstract class LayoutPanel extends AbstractScrollable {
 
         setContentSize(orientation, count == 1 ? size : height);
         if (scaleToFit) {
-            float width = getMaxOffset(1 - orientation);
+            float width = getViewSize(1 - orientation);
             if (previousSize != 0f && previousSize != width) {
                 // Keeps the same relative scroll position when the cross-axis size changes.
                 offset[orientation] *= (width / previousSize);
@@ -230,10 +230,10 @@ public abstract class LayoutPanel extends AbstractScrollable {
                     offset[orientation] -= spacing;
                 }
                 if (pendingCenter) {
-                    offset[orientation] += (getMaxOffset(orientation) - getItemSize()) * .5f;
+                    offset[orientation] += (getViewSize(orientation) - getItemSize()) * .5f;
                 }
                 // Clamped between the most negative offset that still shows the end, and 0.
-                offset[orientation] = MathUtils.clamp(offset[orientation], getMaxOffset(orientation) - getContentSize(orientation), 0);
+                offset[orientation] = MathUtils.clamp(offset[orientation], getViewSize(orientation) - getContentSize(orientation), 0);
             }
         }
         if (centerWhenSmall)
@@ -250,8 +250,8 @@ public abstract class LayoutPanel extends AbstractScrollable {
     public void draw() {
         // A list shorter than the view is centred by splitting the spare space on both sides.
         if (centerWhenSmall) {
-            if (getContentSize(orientation) < getMaxOffset(orientation))
-                padding[orientation] = (getMaxOffset(orientation) - getContentSize(orientation)) / 2f;
+            if (getContentSize(orientation) < getViewSize(orientation))
+                padding[orientation] = (getViewSize(orientation) - getContentSize(orientation)) / 2f;
             else
                 padding[orientation] = 0;
         }

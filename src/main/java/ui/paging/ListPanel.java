@@ -51,7 +51,7 @@ public abstract class ListPanel<T extends ListCell> extends LayoutPanel {
             return;
         Widget cell = children.get(index + 1);
         // Centres the cells when their total length is shorter than the view.
-        float offsetY = autoCenter && getContentSize(orientation) < getMaxOffset(orientation) ? (getMaxOffset(orientation) - getContentSize(orientation)) / 2f : 0;
+        float offsetY = autoCenter && getContentSize(orientation) < getViewSize(orientation) ? (getViewSize(orientation) - getContentSize(orientation)) / 2f : 0;
         if (fixedSize != -1) {
             if (orientation == 1) {
                 cell.xPosition.setValue(x + offset[0] + (width - fixedSize) / 2f + (0));
