@@ -197,7 +197,7 @@ public abstract class AbstractTrackTouchHandler<I extends Clip> extends Pannable
             return false;
         }
         if (screenX < viewport.offsetX || screenY < viewport.offsetY
-                || screenY > viewport.offsetY + viewport.velocityY || pointer > 0) {
+                || screenY > viewport.offsetY + viewport.height || pointer > 0) {
             return false;
         }
 

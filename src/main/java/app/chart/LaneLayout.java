@@ -80,7 +80,7 @@ public class LaneLayout {
         final int visibleBoxes = (int) Math.max(0, -offset) + indexStart;
 
         double time = clipStart + visibleBoxes * stepSize;
-        float limit = Math.min(visibleDur, view.velocityX - (offset - view.offsetX));
+        float limit = Math.min(visibleDur, view.width - (offset - view.offsetX));
         for (int idx = visibleBoxes; idx <= indexStart + limit; idx++) {
             float level = waveform.getSmoothed((float) time);
             HudRenderer.drawBox(xStart + idx, ltY + (0.5f - level * 0.5f) * h, 1, level * h);

@@ -223,12 +223,12 @@ public abstract class PannableChartView extends BasePanel {
       // Inertia runs only on axes that no pointer is holding.
       viewport.animateStep(ArrayUtils.countTrue(panXTriggered) > 0, ArrayUtils.countTrue(panYTriggered) > 0, elapsedTime);
       checkLongPress();
-      // offsetX and offsetY hold the label-strip sizes, and velocityX and velocityY hold the
+      // offsetX and offsetY hold the label-strip sizes, and width and height hold the
       // visible area. drawGrid and drawLabels read these, so they must run after this update.
       viewport.offsetX = viewWidth;
       viewport.offsetY = viewHeight;
-      viewport.velocityX = widthDim.evaluate() - viewWidth;
-      viewport.velocityY = heightDim.evaluate() - viewHeight;
+      viewport.width = widthDim.evaluate() - viewWidth;
+      viewport.height = heightDim.evaluate() - viewHeight;
    }
 
    protected void resetTouch() {
@@ -249,7 +249,7 @@ public abstract class PannableChartView extends BasePanel {
 
    public void drawGrid() {
       HudRenderer.setTint(ChartColors.colorPanel);
-      HudRenderer.drawBox(viewport.offsetX, viewport.offsetY, viewport.velocityX, viewport.velocityY);
+      HudRenderer.drawBox(viewport.offsetX, viewport.offsetY, viewport.width, viewport.height);
 
       HudRenderer.setTint(ChartColors.colorGridDark);
       float lineW = Math.max(1, HudRenderer.insetRight / 1000f);
@@ -259,13 +259,13 @@ public abstract class PannableChartView extends BasePanel {
       // the content.
       float firstCellY = viewport.offsetY + viewport.getOffsetY() % viewport.getZoomY();
       int firstCell = viewport.xToCell(firstCellY + viewport.toPixelX(0.5f));
-      int lastCell = viewport.xToCell(viewport.toPixelX(1) + firstCellY + viewport.velocityY);
+      int lastCell = viewport.xToCell(viewport.toPixelX(1) + firstCellY + viewport.height);
       float cellY = firstCellY;
 
       if (viewport.getZoomY() > 0) {
          if (isHorizontal) {
             for (int i = firstCell; i <= lastCell; i++) {
-               HudRenderer.drawBox(viewport.offsetX, cellY, viewport.velocityX, lineH);
+               HudRenderer.drawBox(viewport.offsetX, cellY, viewport.width, lineH);
                cellY += viewport.getZoomY();
             }
          }
@@ -277,16 +277,16 @@ public abstract class PannableChartView extends BasePanel {
             for (int i = firstCell; i >= lastCell; i--) {
                if (!hasPlayableChart && !ScaleMask.isInScale(i)) {
                   HudRenderer.setTint(ChartColors.colorPanelLight);
-                  HudRenderer.drawBox(viewport.offsetX, cellY, viewport.velocityX, viewport.getZoomY());
+                  HudRenderer.drawBox(viewport.offsetX, cellY, viewport.width, viewport.getZoomY());
                   HudRenderer.setTint(ChartColors.colorGridDark);
                }
 
                // Thicker line once every 12 rows, aligned with the progress key
                if ((i + 1) % 12 == Game.getProgress().lives % 12 && !hasPlayableChart) {
-                  HudRenderer.drawBox(viewport.offsetX, cellY, viewport.velocityX, 3.45f * lineW);
+                  HudRenderer.drawBox(viewport.offsetX, cellY, viewport.width, 3.45f * lineW);
                }
                else {
-                  HudRenderer.drawBox(viewport.offsetX, cellY, viewport.velocityX, 1.65f * lineW);
+                  HudRenderer.drawBox(viewport.offsetX, cellY, viewport.width, 1.65f * lineW);
                }
 
                cellY += viewport.getZoomY();
@@ -298,20 +298,20 @@ public abstract class PannableChartView extends BasePanel {
       for (int i = firstIndex; i <= lastIndex; i++) {
          if (isHorizontal) {
             if (i % 4 == 0) {
-               HudRenderer.drawBox(lineX, viewport.offsetY, 3.25f * lineW, viewport.velocityY);
+               HudRenderer.drawBox(lineX, viewport.offsetY, 3.25f * lineW, viewport.height);
             } else {
-               HudRenderer.drawBox(lineX, viewport.offsetY, 2.25f * lineW, viewport.velocityY);
+               HudRenderer.drawBox(lineX, viewport.offsetY, 2.25f * lineW, viewport.height);
             }
          }
          else {
             // In compact mode only lines on a multiple of Game.width are full strength. The lines
             // between them are drawn thinner, faded by labelAlpha.
             if (!compact || i % Game.width == 0) {
-               HudRenderer.drawBox(lineX, viewport.offsetY, 4.25f * lineW, viewport.velocityY);
+               HudRenderer.drawBox(lineX, viewport.offsetY, 4.25f * lineW, viewport.height);
             }
             else {
                HudRenderer.setOpacity(labelAlpha);
-               HudRenderer.drawBox(lineX, viewport.offsetY, tickScale * lineW, viewport.velocityY);
+               HudRenderer.drawBox(lineX, viewport.offsetY, tickScale * lineW, viewport.height);
                HudRenderer.setOpacity(1);
             }
          }
@@ -330,10 +330,10 @@ public abstract class PannableChartView extends BasePanel {
             int start = stepSize >> (i + 1);
             int tick = start;
 
-            while (tick < stepSize + viewport.velocityX / viewport.getZoomX()) {
+            while (tick < stepSize + viewport.width / viewport.getZoomX()) {
                lineX = viewport.offsetX + xOffset + tick * viewport.getZoomX();
-               if (lineX + width > viewport.offsetX && lineX < viewport.offsetX + viewport.velocityX) {
-                  HudRenderer.drawBoxColored(lineX, viewport.offsetY, width, viewport.velocityY, ChartColors.colorGridDark);
+               if (lineX + width > viewport.offsetX && lineX < viewport.offsetX + viewport.width) {
+                  HudRenderer.drawBoxColored(lineX, viewport.offsetY, width, viewport.height, ChartColors.colorGridDark);
                }
 
                tick += (stepSize >> i);
@@ -341,12 +341,12 @@ public abstract class PannableChartView extends BasePanel {
          }
       }
 
-      HudRenderer.drawArrow(viewWidth, viewHeight, viewport.velocityX, false);
-      HudRenderer.drawArrow(viewWidth, viewHeight, viewport.velocityY, true);
+      HudRenderer.drawArrow(viewWidth, viewHeight, viewport.width, false);
+      HudRenderer.drawArrow(viewWidth, viewHeight, viewport.height, true);
    }
 
    public void drawLabels() {
-      HudRenderer.drawBoxColored(viewport.offsetX, 0, viewport.velocityX, viewHeight, ChartColors.colorGridLine);
+      HudRenderer.drawBoxColored(viewport.offsetX, 0, viewport.width, viewHeight, ChartColors.colorGridLine);
       HudRenderer.setTextStyle(8);
       HudRenderer.setFontScale(viewHeight * 0.55f);
 
@@ -408,7 +408,7 @@ public abstract class PannableChartView extends BasePanel {
          labelStep = visibleBeats;
       }
       else {
-         float cellWidth = viewport.toScaledX(Game.tileMedium * 30) / viewport.velocityX;
+         float cellWidth = viewport.toScaledX(Game.tileMedium * 30) / viewport.width;
          compact = !isHorizontal && cellWidth > 1;
          tickScale = MathUtils.clamp(cellWidth * 0.65f, 0, 2.25f);
          labelAlpha = MathUtils.clamp(cellWidth - 1, 0, 1);
@@ -433,7 +433,7 @@ public abstract class PannableChartView extends BasePanel {
       // firstIndex and lastIndex cover the visible width plus one extra column, so a partly shown
       // column is still drawn.
       firstIndex = (int) (-viewport.getOffsetX() / (viewport.getZoomX() * stepSize));
-      lastIndex = firstIndex + (int) (viewport.velocityX / (viewport.getZoomX() * stepSize)) + 1;
+      lastIndex = firstIndex + (int) (viewport.width / (viewport.getZoomX() * stepSize)) + 1;
       xOffset = viewport.getOffsetX() % (viewport.getZoomX() * stepSize);
    }
 
@@ -445,14 +445,14 @@ public abstract class PannableChartView extends BasePanel {
          float y = viewport.offsetY;
 
          float size = viewHeight * 0.35f;
-         float height = viewport.velocityY;
+         float height = viewport.height;
 
          float laneCellX = viewport.cellToX(getMarkerLane());
          // Auto-follow applies only when the marker lane lies beyond 95% of the visible width.
          // Thresholds sit at 1/5 and 4/5 of the width.
-         if (laneCellX > viewport.offsetX + 0.95f * viewport.velocityX) {
-            markerOffsets[0] = 1 * viewport.velocityX / 5;
-            markerOffsets[1] = 4 * viewport.velocityX / 5;
+         if (laneCellX > viewport.offsetX + 0.95f * viewport.width) {
+            markerOffsets[0] = 1 * viewport.width / 5;
+            markerOffsets[1] = 4 * viewport.width / 5;
 
             for (int i = 0; i < markerOffsets.length; i++) {
                if (markerX > viewport.offsetX + markerOffsets[i]) {

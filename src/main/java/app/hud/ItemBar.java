@@ -90,7 +90,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
     private void drawSlot(int index) {
         float tileLeft = viewport.pixelOfCell(index);
         float tileHeight = viewport.getZoomY();
-        if (tileLeft + tileHeight >= viewport.offsetY && tileLeft < viewport.offsetY + viewport.velocityY) {
+        if (tileLeft + tileHeight >= viewport.offsetY && tileLeft < viewport.offsetY + viewport.height) {
             TextLabel.drawCentered(0, tileLeft, viewWidth, tileHeight, Game.getRecords().labelOf(index), viewWidth * 0.9f, Math.min(viewWidth * 0.16f, viewport.getZoomY() * 0.45f));
         }
     }
@@ -141,7 +141,7 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
         drawLabels();
         drawMarker();
 
-        HudRenderer.drawBoxColored(0, viewport.offsetY, viewWidth, viewport.velocityY, ChartColors.colorGridDark);
+        HudRenderer.drawBoxColored(0, viewport.offsetY, viewWidth, viewport.height, ChartColors.colorGridDark);
         // 30 matches the viewport's row count.
         for (int i = 0; i < 30; i++) {
             drawSlot(i);
@@ -171,15 +171,15 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
 
     @Override
     public void updateBase(float delta) {
-        if (viewport.velocityY != 0) {
+        if (viewport.height != 0) {
             // The vertical zoom limit covers between 10 and 30 rows, tracking record count + 1.
             double maxSeconds = MathUtils.clamp(Game.getRecords().getMaxRow() + 1, 10, 30);
-            viewport.setMinZoomY(viewport.velocityY / maxSeconds);
+            viewport.setMinZoomY(viewport.height / maxSeconds);
             viewport.setMaxZoomX(HudRenderer.screenWidth / (Game.tileLarge * 7.0) * 1.5);
             // The horizontal zoom limit is based on the max value plus 5% headroom, clamped to 64
             // to 1024 large tiles.
-            viewport.setMinZoomX(viewport.velocityX / MathUtils.clamp(Game.getRecords().getLength() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
-            viewport.setMaxZoomY(viewport.velocityY / 4.0);
+            viewport.setMinZoomX(viewport.width / MathUtils.clamp(Game.getRecords().getLength() * 1.05f, Game.tileLarge * 64, Game.tileLarge * 1024));
+            viewport.setMaxZoomY(viewport.height / 4.0);
         }
     }
 

@@ -184,7 +184,7 @@ public class Train extends Clip {
         this.segmentHeight = fullHeight - this.padding;
         // The visibility result is cached for drawLabel, which returns early when the segment is
         // off screen.
-        this.onScreen = this.segmentX + this.displayWidth * this.getRepeat() >= 0.0f && this.segmentX <= ctx.offsetX + ctx.velocityX && this.segmentY + this.segmentHeight >= ctx.offsetY && this.segmentY <= ctx.offsetY + ctx.velocityY;
+        this.onScreen = this.segmentX + this.displayWidth * this.getRepeat() >= 0.0f && this.segmentX <= ctx.offsetX + ctx.width && this.segmentY + this.segmentHeight >= ctx.offsetY && this.segmentY <= ctx.offsetY + ctx.height;
         if (!this.onScreen) return;
         TrackRenderer tp = Game.getLevelAt(this.getIndex()).getRenderer();
         HudRenderer.setTint(this.isSelected() ? tp.getHoverColor() : tp.getBaseColor());

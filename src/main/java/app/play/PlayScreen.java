@@ -201,7 +201,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 
 		// Visible cell range, clamped to the 0..127 size of slotTimes and the label tables.
 		final int top = Math.min(127, viewport.xToCell(viewport.offsetY));
-		final int bottom = Math.max(0, viewport.xToCell(viewport.offsetY + viewport.velocityY));
+		final int bottom = Math.max(0, viewport.xToCell(viewport.offsetY + viewport.height));
 
 		if (!Game.getCurrentLevel().isPrimary()) {
 			HudRenderer.setSnapToEdges(true);
@@ -371,7 +371,7 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 		viewport.setMaxZoomX(widthDim.evaluate() / 400.0);
 		// The level height times 1.05 is clamped to 11..150 large tiles before it divides the
 		// horizontal velocity.
-		viewport.setMinZoomX(viewport.velocityX / MathUtils.clamp(1.05f
+		viewport.setMinZoomX(viewport.width / MathUtils.clamp(1.05f
 				* Game.getCurrentLevel().getHeight(), Game.tileLarge * 11, Game.tileLarge * 150));
 
 		ToolState.previewWidth = gridAlpha / ToolState.getDifficultyRank();

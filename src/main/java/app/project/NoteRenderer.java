@@ -81,10 +81,9 @@ public class NoteRenderer {
         float h = canvas.getZoomY();
         // Don't pass in notes that are off-screen
         float overlap = w;
-        // The visible width is read from velocityX, and the same holds for velocityY and height
-        // below.
-        if(x + overlap < canvas.offsetX || x > canvas.offsetX + canvas.velocityX) return;
-        if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.velocityY) return;
+        // Only notes inside the visible width and height are drawn.
+        if(x + overlap < canvas.offsetX || x > canvas.offsetX + canvas.width) return;
+        if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.height) return;
         // Check for narrow/featherweight notes
         if(w < edgeWidth || w < 0.15f * h)
             HudRenderer.drawRegion(pad, x, y, w, h); // Solid strip
@@ -112,8 +111,8 @@ public class NoteRenderer {
         }
         // Don't pass in notes that are off-screen
         float overlap = w;
-        if(x + overlap < canvas.offsetX || x > canvas.offsetX + canvas.velocityX) return;
-        if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.velocityY) return;
+        if(x + overlap < canvas.offsetX || x > canvas.offsetX + canvas.width) return;
+        if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.height) return;
         // Pick the tint
         boolean flattened = flatColors || ScaleMask.isInScale(note.getRow());
         HudRenderer.setTint(note.isSelected() ? ChartColors.colorOrange : flattened ? fillColor : emptyColor);
@@ -214,8 +213,8 @@ public class NoteRenderer {
         float h = canvas.getZoomY();
         // Don't draw reticles that aren't visible
         float overlap = w;
-        if(x + overlap < canvas.offsetX || x > canvas.offsetX + canvas.velocityX) return;
-        if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.velocityY) return;
+        if(x + overlap < canvas.offsetX || x > canvas.offsetX + canvas.width) return;
+        if(y + h < canvas.offsetY || y > canvas.offsetY + canvas.height) return;
         // Use special color for all selection UI
         HudRenderer.setTint(ChartColors.colorOrange);
         // Decide shape
@@ -245,17 +244,17 @@ public class NoteRenderer {
      */
     public static void setViewport(Viewport viewport, int startA, int endA, int startB, int endB) {
         // Fit horizontally
-        viewport.zoomTo(viewport.velocityX / (endA + 480f - startA) * 0.95f);
+        viewport.zoomTo(viewport.width / (endA + 480f - startA) * 0.95f);
         // The midpoint is taken one cell earlier, treating endA as exclusive.
         float aMid = (startA + endA - 1f) / 2f;
         float screenMid = viewport.fromCellX(aMid);
-        float targetMid = viewport.offsetX + 0.5f * viewport.velocityX;
+        float targetMid = viewport.offsetX + 0.5f * viewport.width;
         viewport.setOffsetX(viewport.getOffsetX() + (targetMid - screenMid));
         // Fit vertically
-        viewport.zoomToX(viewport.velocityY / (endB + 4 - startB));
+        viewport.zoomToX(viewport.height / (endB + 4 - startB));
         float bMid = (startB + endB - 1.25f) / 2f;
         screenMid = viewport.cellToPixel(bMid);
-        targetMid = viewport.offsetY + 0.5f * viewport.velocityY;
+        targetMid = viewport.offsetY + 0.5f * viewport.height;
         viewport.setOffsetY(viewport.getOffsetY() + (targetMid - screenMid));
     }
 }

@@ -87,7 +87,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	private boolean isCardTouched(Clip sound)
 	{
 		// the pointer must be inside the view and over the card, and still held
-		boolean atX = markerX >= viewport.offsetX && markerX <= viewport.offsetX + viewport.velocityX;
+		boolean atX = markerX >= viewport.offsetX && markerX <= viewport.offsetX + viewport.width;
 		int touchX = (int)Sound.getPosition();
 		return atX && touchX >= sound.getStart() && touchX <= sound.getStart() + sound.getLength() && Sound.isPlaying();
 	}
@@ -114,7 +114,7 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 			sound.fadeOut += grow;
 			sound.pan += grow;
 		}
-		visible = sound.gain + sound.fadeOut >= 0 && sound.gain <= viewport.offsetX + viewport.velocityX && (sound.fadeIn + sound.pan) >= viewport.offsetY && sound.fadeIn <= viewport.offsetY + viewport.velocityY;
+		visible = sound.gain + sound.fadeOut >= 0 && sound.gain <= viewport.offsetX + viewport.width && (sound.fadeIn + sound.pan) >= viewport.offsetY && sound.fadeIn <= viewport.offsetY + viewport.height;
 		
 		// muted holds the visible flag; drawCard skips any card whose flag is false.
 		sound.muted = visible;
@@ -127,9 +127,9 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	{
 		// Row height is 5 header heights, clamped between the view height minus 3.5 headers and
 		// 80% of the view.
-		float cardListHeight = MathUtils.clamp(5*viewHeight, viewport.velocityY - 3.5f*viewHeight, viewport.velocityY*0.8f);
+		float cardListHeight = MathUtils.clamp(5*viewHeight, viewport.height - 3.5f*viewHeight, viewport.height*0.8f);
 		rowHeight = cardListHeight;
-		listTop = viewport.offsetY + (viewport.velocityY - cardListHeight)*0.48f;
+		listTop = viewport.offsetY + (viewport.height - cardListHeight)*0.48f;
 		
 		ArrayList<Clip> cards = Game.getCurrentLevel().getClipManager().getClips();
 		// lay out in reverse order, then draw in order
@@ -301,23 +301,23 @@ public class CardListScreen extends AbstractTrackTouchHandler<Clip>
 	public void updateBase(float delta)
 	{
 		// set up camera rect
-		if (viewport.velocityY == 0)
+		if (viewport.height == 0)
 			return;
 		
 		// The vertical zoom is fixed to the view height and the y offset to 0, so only horizontal
 		// zoom and scroll change.
-		viewport.setMinZoomY(viewport.velocityY);
-		viewport.setMaxZoomY(viewport.velocityY);
+		viewport.setMinZoomY(viewport.height);
+		viewport.setMaxZoomY(viewport.height);
 		
 		// strict horizontal zoom
-		viewport.zoomToX(viewport.velocityY);
+		viewport.zoomToX(viewport.height);
 		
 		viewport.setOffsetY(0);
 		
 		final int maxBarsZoomIn = 1024;
 		viewport.setMaxZoomX(widthDim.evaluate()/800.0);
 		// Zooming out is limited to 1024 large tiles across the view.
-		viewport.setMinZoomX(viewport.velocityX/(Game.tileLarge*maxBarsZoomIn));
+		viewport.setMinZoomX(viewport.width/(Game.tileLarge*maxBarsZoomIn));
 		
 		// A result below 1, or hints being disallowed, forces a height of 1.
 		ToolState.previewWidth = gridAlpha/ToolState.getDifficultyRank();

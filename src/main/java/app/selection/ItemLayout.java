@@ -54,16 +54,16 @@ public abstract class ItemLayout<I extends Clip> {
         float maxScrollX = v.cellToX(maxX);
         float w = maxScrollX - minScrollX;
         // Scrolls only when the range lies wholly outside the view, unless force is set.
-        if (maxScrollX <= v.offsetX || minScrollX >= v.offsetX + v.velocityX || force) {
+        if (maxScrollX <= v.offsetX || minScrollX >= v.offsetX + v.width || force) {
             // Zooms out so the range fills three quarters of the view width. For example, a
             // 2000-wide range in an 800-wide view scales by 800 / 2000 * 0.75 = 0.3.
-            if (w > v.velocityX) {
-                v.scaleX(v.velocityX / w * 0.75f, false);
+            if (w > v.width) {
+                v.scaleX(v.width / w * 0.75f, false);
             }
             // Positions are read again because the scale call may have moved the cells.
             minScrollX = v.cellToX(minCellX);
             maxScrollX = v.cellToX(maxX);
-            v.setOffsetX(v.getOffsetX() + ((v.offsetX - minScrollX) + (v.velocityX - (maxScrollX - minScrollX)) / 2));
+            v.setOffsetX(v.getOffsetX() + ((v.offsetX - minScrollX) + (v.width - (maxScrollX - minScrollX)) / 2));
         }
         // A vertical range of 0..0 skips vertical scrolling entirely.
         if (minY == 0 && maxY == 0) {
@@ -72,13 +72,13 @@ public abstract class ItemLayout<I extends Clip> {
         float minScrollY = v.pixelOfCell(minY);
         float maxScrollY = v.pixelOfCell(maxY - 1);
         float h = Math.abs(maxScrollY - minScrollY);
-        if (maxScrollY <= v.offsetY || minScrollY >= v.offsetY + v.velocityY || force) {
-            if (h > v.velocityY) {
-                v.scaleY(v.velocityY / h * 0.75f, false);
+        if (maxScrollY <= v.offsetY || minScrollY >= v.offsetY + v.height || force) {
+            if (h > v.height) {
+                v.scaleY(v.height / h * 0.75f, false);
             }
             minScrollY = v.pixelOfCell(minY);
             maxScrollY = v.pixelOfCell(maxY - 1);
-            v.setOffsetY(v.getOffsetY() + ((v.offsetY - minScrollY) + (v.velocityY - (maxScrollY - minScrollY)) / 2));
+            v.setOffsetY(v.getOffsetY() + ((v.offsetY - minScrollY) + (v.height - (maxScrollY - minScrollY)) / 2));
         }
     }
 

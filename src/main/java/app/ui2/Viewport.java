@@ -13,8 +13,8 @@ public class Viewport {
 	public        float   offsetX;
 	public        float   offsetY;
 	public        boolean enabled = true;
-	public        float   velocityX;
-	public        float   velocityY;
+	public        float   width;
+	public        float   height;
 	private       double  zoomFloorX = Double.MIN_VALUE;
 	private       double  zoomCeilX  = Double.MAX_VALUE;
 	private       double  zoomFloorY = Double.MIN_VALUE;
@@ -252,8 +252,8 @@ public class Viewport {
 	}
 
 	public void setOffsetY(double v) {
-		// The lowest allowed pan is minus the content height, cells times zoomY, plus velocityY.
-		panY = MathUtils.clamp(v, -(toPixelX(cells) - velocityY), 0);
+		// The lowest allowed pan is minus the content height, cells times zoomY, plus the visible height.
+		panY = MathUtils.clamp(v, -(toPixelX(cells) - height), 0);
 	}
 
 	public void setPaddingX(float v) {
