@@ -80,7 +80,7 @@ class OptionPairScreen extends ButtonDialog
 
    public void configure(
       String title, String mainText, String leftText, String rightText,
-      boolean leftSignal, Runnable leftAction, Runnable rightAction)
+      boolean leftSignal, Runnable acceptAction, Runnable rejectAction)
    {
       skin.setText(title);
 
@@ -97,9 +97,8 @@ class OptionPairScreen extends ButtonDialog
          secondButton.applyBaseColor (TextButton.greenColor);
       }
 
-      // The second button is bound to leftAction and the first to rightAction, so each button runs
-      // the opposite-side action.
-      secondButton.setClickListener(() -> runFirstAction(leftAction));
-      firstButton.setClickListener(() -> runSecondAction(rightAction));
+      // The second (right) button accepts and the first (left) rejects.
+      secondButton.setClickListener(() -> runFirstAction(acceptAction));
+      firstButton.setClickListener(() -> runSecondAction(rejectAction));
    }
 }
