@@ -160,7 +160,7 @@ public class Util {
 		}
 	}
 
-	public static void drawButton(ResourceManager mm, SpriteBatch gc, int x, int y, int b, int h, int zeile, int spalte, float drehung,
+	public static void drawButton(ResourceManager mm, SpriteBatch gc, int x, int y, int b, int h, int zeile, int spalte, float scale,
 			boolean click, float opacity) {
 		// l is h / 2 rounded up, so h 5 gives 3, and the two end caps together cover at least h.
 		int l = h / 2;
@@ -170,11 +170,11 @@ public class Util {
 		// A square button uses the whole 256 px tile. Otherwise a left cap, a stretched middle
 		// taken from 64 px in, and a right cap from 128 px in are placed side by side.
 		if (b == h) { // Quadratisch
-			Util.drawImage(mm.buttons2, gc, x, y, h, h, zeile * 256, spalte * 256, 256, 256, 0, drehung);
+			Util.drawImage(mm.buttons2, gc, x, y, h, h, zeile * 256, spalte * 256, 256, 256, 0, scale);
 		} else {
-			Util.drawImage(mm.buttons2, gc, x, y, l, h, zeile * 256, spalte * 256, 128, 256, 0, drehung);
-			Util.drawImage(mm.buttons2, gc, x + l, y, b - h, h, zeile * 256 + 64, spalte * 256, 128, 256, 0, drehung);
-			Util.drawImage(mm.buttons2, gc, x + b - h / 2, y, l, h, zeile * 256 + 128, spalte * 256, 128, 256, 0, drehung);
+			Util.drawImage(mm.buttons2, gc, x, y, l, h, zeile * 256, spalte * 256, 128, 256, 0, scale);
+			Util.drawImage(mm.buttons2, gc, x + l, y, b - h, h, zeile * 256 + 64, spalte * 256, 128, 256, 0, scale);
+			Util.drawImage(mm.buttons2, gc, x + b - h / 2, y, l, h, zeile * 256 + 128, spalte * 256, 128, 256, 0, scale);
 		}
 
 		// The pressed overlay comes from the tile row at 256 and is drawn at half the given
@@ -185,11 +185,11 @@ public class Util {
 			c.a = 0.5f * opacity;
 			gc.setColor(c);
 			if (b == h) {
-				Util.drawImage(mm.buttons2, gc, x, y, h, h, 0, 256, 256, 256, 0, drehung);
+				Util.drawImage(mm.buttons2, gc, x, y, h, h, 0, 256, 256, 256, 0, scale);
 			} else {
-				Util.drawImage(mm.buttons2, gc, x, y, l, h, 0, 256, 128, 256, 0, drehung);
-				Util.drawImage(mm.buttons2, gc, x + l, y, b - h, h, 64, 256, 128, 256, 0, drehung);
-				Util.drawImage(mm.buttons2, gc, x + b - h / 2, y, l, h, 128, 256, 128, 256, 0, drehung);
+				Util.drawImage(mm.buttons2, gc, x, y, l, h, 0, 256, 128, 256, 0, scale);
+				Util.drawImage(mm.buttons2, gc, x + l, y, b - h, h, 64, 256, 128, 256, 0, scale);
+				Util.drawImage(mm.buttons2, gc, x + b - h / 2, y, l, h, 128, 256, 128, 256, 0, scale);
 			}
 			c.a = mf;
 			gc.setColor(c);
@@ -291,17 +291,17 @@ public class Util {
 				rBx, rBy, false, true);
 	}
 
-	public static void drawScaledImage(TextureRegion tr, SpriteBatch gc, int x, int y, int b, int h, int zeile, int spalte, float drehung) {
+	public static void drawScaledImage(TextureRegion tr, SpriteBatch gc, int x, int y, int b, int h, int zeile, int spalte, float scale) {
 		int l = h / 2;
 		if (l * 2 < h) {
 			l += 1;
 		}
 		if (b == h) { // Quadratisch
-			Util.drawImage(tr, gc, x, y, h, h, zeile * 256, spalte * 256, 256, 256, 0, drehung);
+			Util.drawImage(tr, gc, x, y, h, h, zeile * 256, spalte * 256, 256, 256, 0, scale);
 		} else {
-			Util.drawImage(tr, gc, x, y, l, h, zeile * 256, spalte * 256, 128, 256, 0, drehung);
-			Util.drawImage(tr, gc, x + l, y, b - h, h, zeile * 256 + 64, spalte * 256, 128, 256, 0, drehung);
-			Util.drawImage(tr, gc, x + b - h / 2, y, l, h, zeile * 256 + 128, spalte * 256, 128, 256, 0, drehung);
+			Util.drawImage(tr, gc, x, y, l, h, zeile * 256, spalte * 256, 128, 256, 0, scale);
+			Util.drawImage(tr, gc, x + l, y, b - h, h, zeile * 256 + 64, spalte * 256, 128, 256, 0, scale);
+			Util.drawImage(tr, gc, x + b - h / 2, y, l, h, zeile * 256 + 128, spalte * 256, 128, 256, 0, scale);
 		}
 	}
 
