@@ -98,9 +98,9 @@ public class ItemBar extends AbstractTrackTouchHandler<Train> {
         ArrayList<Train> trains = Game.getRecords().getClips();
         for (int i = 0; i < trains.size(); i++) trains.get(i).layoutSegment(viewport);
         for (int i = 0; i < trains.size(); i++) trains.get(i).drawSegments(getViewport());
-        // While the track has in-flight clips, every placed train is drawn dimmed.
-        boolean isDragging = !getTrack().getClips().isEmpty();
-        for (int i = 0; i < trains.size(); i++) trains.get(i).drawLabel(isDragging);
+        // Placed trains, the track's clips, show the end-resize handle when selected.
+        boolean showHandle = !getTrack().getClips().isEmpty();
+        for (int i = 0; i < trains.size(); i++) trains.get(i).drawLabel(showHandle);
 
         // Removed clips keep animating and are dropped once older than 150. The iterator allows
         // removing them while iterating.

@@ -192,14 +192,14 @@ public class Train extends Clip {
         HudRenderer.resetColor();
     }
 
-    public void drawLabel(boolean lock) {
+    public void drawLabel(boolean showHandle) {
         if (!this.onScreen) return;
         if (this.isSelected() && !this.hasFraction()) {
             float insigniaSize = Math.min(Math.min(this.segmentHeight, this.segmentWidth * 0.5f), HudRenderer.insetRight * 0.08f);
             float markerY = this.baseY + 0.4f * this.segmentHeight + (this.segmentHeight - insigniaSize) * 0.5f;
             float markerX = this.segmentX + this.segmentWidth / 2.0f;
             HudRenderer.drawRegion(18, markerX - insigniaSize / 2.0f, markerY, insigniaSize, insigniaSize);
-            if (lock && !Game.getLevelAt(this.getIndex()).isSecondary()) {
+            if (showHandle && !Game.getLevelAt(this.getIndex()).isSecondary()) {
                 HudRenderer.drawRegion(25, this.segmentX + this.segmentWidth - insigniaSize / 2.0f, markerY + insigniaSize * 0.25f, insigniaSize, insigniaSize * 0.5f);
             }
         }
