@@ -29,16 +29,11 @@ public class History<I extends Clip> {
     /** Adds a change that was just made; a removal of no clip is no change. */
     @SuppressWarnings("unchecked")
     public void push(HistoryEntry<?> entry) {
-        if (current > 0 && entry instanceof InsertCommand && ((InsertCommand<?>) entry).continues(entries.get(current - 1))) {
-            while (entries.size() > current) {
-                entries.remove(entries.size() - 1);
-            }
-            return;
-        }
         if (entry instanceof CommandGroup && !((CommandGroup<I>) entry).locate(owner)) return;
         while (entries.size() > current) {
             entries.remove(entries.size() - 1);
         }
+        if (current > 0 && entry instanceof InsertCommand && ((InsertCommand<?>) entry).continues(entries.get(current - 1))) return;
         if (current > 0 && entry.joins(entries.get(current - 1))) return;
         entries.add(entry);
         current++;

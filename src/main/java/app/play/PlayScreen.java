@@ -399,10 +399,9 @@ public class PlayScreen extends AbstractTrackTouchHandler<SliderItem> {
 		// Only a long press on the key column below the top offset starts a sound.
 		if (x < viewport.offsetX) {
 
-			if (y >= viewport.offsetY && viewport.xToCell(y) >= 0 && viewport.xToCell(y) < slotTimes.length) {
+			final int cell = viewport.xToCell(y);
+			if (y >= viewport.offsetY && cell >= 0 && cell < slotTimes.length) {
 
-				final int cell = viewport.xToCell(y);
-				
 				Sound.playNote(cell, Game.getCurrentLevel().volume);
 				
 				pointerSlots[pointer] = cell;
