@@ -128,7 +128,7 @@ public class Waveform {
         this.duration = duration;
         this.sampleRate = (long)sampleRate;
         loaded = true;
-        this.notify();
+        this.notifyAll();
     }
     
 }
