@@ -156,4 +156,9 @@ public class ClipList<I extends Clip> extends ArrayList<I> {
         lastStamp = -1;
         return super.remove(o);
     }
+
+    public boolean add(I clip) {
+        lastStamp = -1;
+        return super.add(clip);
+    }
 }
