@@ -237,17 +237,16 @@ public class HotbarScreen extends TextInputPanel {
         private void removeSlot(int index) {
             if (Game.getLevelInfo().remove(index)) {
                 getOffsetHelper().refresh(index);
-                // Removing the pending stop resets the choice to the committed one before the
-                // indices below are shifted.
-                if (index == pendingSlot) {
-                    selectSlot(selectedSlot, false);
-                }
                 // Keep the stored indices on the same stops after the removal.
-                if (index < pendingSlot) {
-                    pendingSlot--;
-                }
                 if (index < selectedSlot) {
                     selectedSlot--;
+                }
+                // Removing the pending stop resets the choice to the committed one, whose index
+                // is already shifted.
+                if (index == pendingSlot) {
+                    selectSlot(selectedSlot, false);
+                } else if (index < pendingSlot) {
+                    pendingSlot--;
                 }
             }
         }
