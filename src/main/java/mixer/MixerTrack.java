@@ -72,7 +72,7 @@ public class MixerTrack extends ListCell
         soloButton.setConsumeInput(false);
         muteButton.setConsumeInput(false);
         fxButton.setConsumeInput(false);
-        // The fader's size listener stores the volume, and its change listener opens the popup
+        // The fader's click listener stores the volume, and its hold action opens the popup
         // menu.
         fader.setClickListener(this::setTrackVolume);
         soloButton.setClickListener(this::selectTrack);

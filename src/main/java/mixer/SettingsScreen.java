@@ -37,7 +37,7 @@ public class SettingsScreen extends ButtonDialog {
 	private final TextButton footer = new TextButton(TextButton.blueColor);
 	
 	public SettingsScreen() {
-		// The close action is tied to the footer's size-change listener; it opens the stage picker
+		// The close action is tied to the footer's click listener; it opens the stage picker
 		// for the current level.
 		footer.setClickListener(() -> onCloseTapped());
 	}

@@ -31,7 +31,7 @@ public class NoticeScreen extends ButtonDialog {
         closeOnTap = false;
 
         closeButton.setActive(false);
-        // The button's size-change listener is what closes the dialog.
+        // The button's click listener is what closes the dialog.
         understandButton.setClickListener(this::onCloseTapped);
         messageText.setText("The Track-Volumes button has been\nremoved!\n\nYou can access track volumes by a\nLONG PRESS on the TRACK NAME now.");
     }

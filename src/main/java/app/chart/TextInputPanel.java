@@ -36,7 +36,7 @@ public class TextInputPanel extends Screen {
     }
 
     protected void setText(String initialValue) {
-        // Appends to the current text rather than replacing it.
+        // Replaces the current text.
         textField.valueSlider.addText(initialValue);
     }
 

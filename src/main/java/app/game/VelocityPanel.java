@@ -43,8 +43,8 @@ public class VelocityPanel extends BasePanel  {
     public VelocityPanel(PannableChartView editor) {
         this.editor = editor;
         velocitySlider = new TextureImage(51, 0.9f);
-        // The popup is anchored to the slider's width and position, so it is rebuilt whenever the
-        // slider is resized.
+        // The popup is anchored to the slider's width and position, and a click on the slider opens
+        // it.
         velocitySlider.setClickListener(() -> buildControls());
     }
 

@@ -111,7 +111,7 @@ public class GameHud extends BasePanel {
         GameHud self = this;
 
         speedGauge = new TextureImage(10 + 21, 0.7f);
-        // Each widget's size-change listener is used as its activation callback here.
+        // Each widget's click listener is used as its activation callback here.
         speedGauge.setClickListener(() -> self.sendGaugeEvent());
 
         healthGauge = new TextureImage(57, 0.7f);
